@@ -1,0 +1,27 @@
+package com.valsatro.school.adapter
+
+import android.widget.TextView
+
+import com.camnter.easyrecyclerview.adapter.EasyRecyclerViewAdapter
+import com.camnter.easyrecyclerview.holder.EasyRecyclerViewHolder
+import com.valsatro.school.R
+
+class PromoteAdapter : EasyRecyclerViewAdapter() {
+
+    override fun b(): IntArray {
+        return intArrayOf(R.layout.promote_item)
+    }
+
+    override fun b(viewType: Int): Int {
+        return 0
+    }
+
+    override fun a(viewHolder: EasyRecyclerViewHolder, position: Int) {
+        val tvName: TextView?
+        tvName = viewHolder.a(R.id.promote_name) as TextView?
+        val list = a()
+        // A null list or a null entry shows an empty string. A non-String entry throws on the
+        // cast.
+        tvName?.text = list?.get(position) as String? ?: ""
+    }
+}

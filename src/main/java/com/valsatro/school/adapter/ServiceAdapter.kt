@@ -1,0 +1,27 @@
+package com.valsatro.school.adapter
+
+import android.widget.TextView
+
+import com.camnter.easyrecyclerview.adapter.EasyRecyclerViewAdapter
+import com.camnter.easyrecyclerview.holder.EasyRecyclerViewHolder
+import com.valsatro.school.R
+
+class ServiceAdapter : EasyRecyclerViewAdapter() {
+
+    override fun b(): IntArray {
+        return intArrayOf(R.layout.service_item)
+    }
+
+    override fun b(viewType: Int): Int {
+        return 0
+    }
+
+    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
+    val tvName: TextView?
+        tvName = holder?.a(R.id.service_name) as TextView?
+            val list = a()
+            // A null list or a null entry shows an empty string. A non-String entry throws on the
+            // cast.
+            tvName?.text = list?.get(position) as String? ?: ""
+    }
+}

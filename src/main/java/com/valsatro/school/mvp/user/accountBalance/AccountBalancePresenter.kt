@@ -1,0 +1,47 @@
+package com.valsatro.school.mvp.user.accountBalance
+
+import android.content.Context
+import com.ixvevik.sineo.library.base.BasePresenter
+import com.ixvevik.sineo.library.bean.AccountResult
+import com.ixvevik.sineo.library.bean.UserDetailRequestBean
+import com.ixvevik.sineo.library.network.ApiManager
+import com.ixvevik.sineo.library.network.ResultObserver
+import com.ixvevik.sineo.library.util.UserPrefs
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+
+class AccountBalancePresenter(context: Context, view: AccountBalanceContract.AccountBalanceView) :
+        BasePresenter<AccountBalanceContract.AccountBalanceView>(context, view),
+        AccountBalanceContract.AccountBalancePresenterContract {
+
+    fun loadAccountBalance()
+    {
+        var userDetailRequestBean = UserDetailRequestBean()
+         userDetailRequestBean.uid=UserPrefs(context).uid
+        var  apiManager: ApiManager =ApiManager.getInstance(context)
+
+       // A 1000 ms timeout turns a slow user-detail call into onError.
+       apiManager.apiService.getUserDetail(apiManager.toParamMap(userDetailRequestBean))
+               .timeout(1000, TimeUnit.MILLISECONDS)
+               .subscribeOn(Schedulers.io())
+               .doOnSubscribe { view.onStart2() }
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(object : ResultObserver<AccountResult?>(this) {
+                   // The result may be null. showAccountBalance treats that as a failure and shows
+                   // a toast.
+                   override fun onSuccess(result: AccountResult?) {
+                       view.onStart2()
+                       view.showAccountBalance(result)
+                   }
+
+                   // On error the balance is not shown, so records are not loaded for this
+                   // attempt.
+                   override fun onError(e: Throwable) {
+                       view.onStart2()
+                   }
+               })
+    }
+
+
+}
