@@ -33,6 +33,17 @@ public fun CharSequence.regionMatches(thisOffset: Int, other: CharSequence, othe
 }
 
 /**
+ * Two characters are equal, or with [ignoreCase], equal in upper or in lower case.
+ */
+private fun charEquals(thisChar: Char, otherChar: Char, ignoreCase: Boolean): Boolean {
+	if (thisChar == otherChar) return true
+	if (!ignoreCase) return false
+	val thisUpper = thisChar.uppercaseChar()
+	val otherUpper = otherChar.uppercaseChar()
+	return thisUpper == otherUpper || thisUpper.lowercaseChar() == otherUpper.lowercaseChar()
+}
+
+/**
  * 内部的に使用される [String.indexOf] の実装
  */
 private fun indexOfInternal(sequence: CharSequence, other: CharSequence, startIndex: Int, endIndex: Int, ignoreCase: Boolean, last: Boolean): Int {
@@ -138,7 +149,7 @@ public fun CharSequence.lastIndexOf2(string: String, startIndex: Int = lastIndex
  * @param ignoreCase 大文字と小文字を区別しない場合は true です。
  * @return オブジェクトを含む場合は true です。含まない場合は false です。
  */
-public operator fun CharSequence.contains(other: CharSequence, ignoreCase: Boolean = false): Boolean {
+public fun CharSequence.contains(other: CharSequence, ignoreCase: Boolean = false): Boolean {
 	// String arguments go through indexOf2 to get its fast path. Other sequences are scanned
 	// directly from 0.
 	return if (other is String)
@@ -161,6 +172,32 @@ private fun CharSequence.findDelimitedRanges(delimiters: Array<out String>, star
 			// means no delimiter remains.
 			it.first to it.second.length
 		}
+	}
+}
+
+/**
+ * The ranges between the delimiters that [getNextMatch] finds, from [startIndex] on. Each match is
+ * its position and its length; an empty delimiter moves the search on by one. With a positive
+ * [limit], the last of at most [limit] ranges runs to the end of [input].
+ */
+private class DelimitedRangesSequence(
+	private val input: CharSequence,
+	private val startIndex: Int,
+	private val limit: Int,
+	private val getNextMatch: CharSequence.(currentIndex: Int) -> Pair<Int, Int>?
+) : Sequence<IntRange> {
+	override fun iterator(): Iterator<IntRange> = iterator {
+		var rangeStart = startIndex.coerceIn(0, input.length)
+		var searchIndex = rangeStart
+		var count = 0
+		while (true) {
+			count++
+			val match = (if ((limit > 0 && count >= limit) || searchIndex > input.length) null else input.getNextMatch(searchIndex)) ?: break
+			yield(rangeStart until match.first)
+			rangeStart = match.first + match.second
+			searchIndex = rangeStart + if (match.second == 0) 1 else 0
+		}
+		yield(rangeStart..input.lastIndex)
 	}
 }
 

@@ -16,7 +16,7 @@ import com.ixvevik.sineo.library.util.ChannelUtils
 import com.ixvevik.sineo.library.util.EnvConfig
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.MapNavigator
-import com.ixvevik.sineo.library.util.ProcessUtil
+import com.ixvevik.sineo.library.util.UiHelper
 import com.ixvevik.sineo.library.util.UserLocationUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import com.mob.MobSDK
@@ -170,14 +170,14 @@ class SchoolApp : MultiDexApplication() {
 		
 		val applicationContext = applicationContext
 		//メインプロセスでのみ位置情報を配置する
-		if (TextUtils.equals(ProcessUtil(this).processName, packageName)) {
+		if (TextUtils.equals(UiHelper(this).getCurrentProcessName(), packageName)) {
 			LogUtil.logError("initLoc-------carApp")
 			//位置情報ユーティリティの初期化
 			UserLocationUtil(applicationContext).init()
 			//クライアント初期化
 			mLocClient = LocationClient(this)
 			mLocClient?.registerLocationListener(LocationReceiver())
-			mLocClient?.locOption = MapNavigator.chooser.option
+			mLocClient?.locOption = MapNavigator.createOption()
 			mLocClient?.start()
 			
 		}
@@ -205,7 +205,7 @@ class SchoolApp : MultiDexApplication() {
 						.longitude)
 				UserLocationUtil(applicationContext).locate(location)
 				
-				LiveDataBus.a().a("HOME_PAGE").a(true)
+				LiveDataBus.getInstance().getChannel("HOME_PAGE").post(true)
 				
 			}
 		}

@@ -1,5 +1,6 @@
 package com.jeremyliao.livedatabus.liveevent;
 
+import android.arch.core.internal.SafeIterableMap;
 import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
@@ -103,7 +104,6 @@ public abstract class LiveEvent<T> {
         }
         LifecycleBoundObserver wrapper = new LifecycleBoundObserver(owner, observer);
         //支持老数据分发进来
-        wrapper.lastVersion = getVersion();
         // One observer object may be registered once. Registering it again with the same owner
         // does nothing; with a different owner it throws.
         ObserverWrapper existing = observers.putIfAbsent(observer, wrapper);
@@ -115,7 +115,7 @@ public abstract class LiveEvent<T> {
         if (existing != null) {
             return;
         }
-        owner.getLifecycle().a(wrapper);
+        owner.getLifecycle().addObserver(wrapper);
     }
 
     @MainThread
@@ -127,6 +127,8 @@ public abstract class LiveEvent<T> {
             return;
         }
         LifecycleBoundObserver wrapper = new LifecycleBoundObserver(owner, observer);
+        // Only values set after registering are delivered.
+        wrapper.lastVersion = getVersion();
         ObserverWrapper existing = observers.putIfAbsent(observer, wrapper);
         if (existing != null && !existing.isAttachedTo(owner)) {
             throw new IllegalArgumentException(
@@ -136,7 +138,7 @@ public abstract class LiveEvent<T> {
         if (existing != null) {
             return;
         }
-        owner.getLifecycle().a(wrapper);
+        owner.getLifecycle().addObserver(wrapper);
     }
 
     private static void checkMainThread(String methodName) {
@@ -275,7 +277,7 @@ public abstract class LiveEvent<T> {
 
         @Override
         void detachObserver() {
-            owner.getLifecycle().b(this);
+            owner.getLifecycle().removeObserver(this);
         }
     }
 

@@ -39,7 +39,7 @@ class ActivitiesDiscountActivity : BaseActivity(), EasyRecyclerViewHolder.OnItem
                         activities[position].id
                 )
             } else {
-                showMessage("活动优惠异常")
+                onError2("活动优惠异常")
             }
         } else {
             val intent = Intent()
@@ -87,7 +87,7 @@ class ActivitiesDiscountActivity : BaseActivity(), EasyRecyclerViewHolder.OnItem
         activities.add(0, bean)
 
         LogUtil.logDebug("list-->" + activities.size)
-        adapter.a(activities)
+        adapter.setList(activities)
         val recycler = findViewById<EasyRecyclerView>(R.id.activities_discount_recycler)
         recycler.setAdapter(adapter)
 

@@ -72,18 +72,18 @@ public class CalendarActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initParams() {
 
-        setTitleText("价格日历");
+        setMainTitle("价格日历");
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Bundle bndl = getIntent().getExtras();
         carTypeDetail = null;
         if (bndl != null) {

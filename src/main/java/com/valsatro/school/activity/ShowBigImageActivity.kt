@@ -7,14 +7,12 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import com.valsatro.school.R
-import com.valsatro.school.utils.request.RequestHelper
 import com.ixvevik.sineo.library.base.BaseActivity
 import com.ixvevik.sineo.library.bean.ImageBean
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.EnvConfig
 import com.ixvevik.sineo.library.util.ImageLoadUtil
 import com.ixvevik.sineo.library.util.LogUtil
-import com.ixvevik.sineo.library.util.Md5Utils
-import com.ixvevik.sineo.library.util.UserPrefs
 
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -65,8 +63,7 @@ class ShowBigImageActivity : BaseActivity() {
             bean.setFlag("ZUCHE")
             // The path is wrapped in an ImageBean flagged "ZUCHE" and signed with the user token.
             // The resulting params become the query string.
-            val params = Md5Utils.buildSignParams(RequestHelper.toJsonWithVersion(bean, this),
-                    UserPrefs(this).getToken())
+            val params = ApiManager.getInstance(this).signRequest(bean)
             try {
                 val builder = StringBuilder()
                 var i = 0

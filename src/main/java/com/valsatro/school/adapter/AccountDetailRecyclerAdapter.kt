@@ -10,7 +10,7 @@ import com.camnter.easyrecyclerview.holder.EasyRecyclerViewHolder
 import com.valsatro.school.R
 import com.ixvevik.sineo.library.bean.AccountResult
 import com.ixvevik.sineo.library.bean.RecordsBean
-import com.ixvevik.sineo.library.util.AmountFormatter
+import com.ixvevik.sineo.library.util.UiHelper
 
 /**
  * One header row shows account totals and the recharge and withdraw buttons. Record rows follow,
@@ -23,7 +23,7 @@ class AccountDetailRecyclerAdapter(private val context: Context, private var cal
     private var accountResult = AccountResult()
 
     // 0: header, 1: record, 2: footer
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         // The header check comes first, so position 0 stays the header even when it is also the
         // last row and the footer is shown.
         return if (position == 0) {
@@ -35,8 +35,8 @@ class AccountDetailRecyclerAdapter(private val context: Context, private var cal
         }
     }
 
-    override fun a(viewHolder: EasyRecyclerViewHolder, position: Int) {
-        when (b(position)) {
+    override fun onBindRecycleViewHolder(viewHolder: EasyRecyclerViewHolder, position: Int) {
+        when (getRecycleViewItemType(position)) {
             0 -> {
                 bindHeader(viewHolder, position)
             }
@@ -50,33 +50,33 @@ class AccountDetailRecyclerAdapter(private val context: Context, private var cal
     }
 
     private fun bindHeader(holder: EasyRecyclerViewHolder, i: Int) {
-        val part3 = holder.a<LinearLayout>(R.id.part3)
+        val part3 = holder.findViewById<LinearLayout>(R.id.part3)
         part3.visibility = View.VISIBLE
 
-        val allAmount = holder.a<TextView>(R.id.all_amount)
-        val frozenAmount = holder.a<TextView>(R.id.frozen_amount)
-        val availableAmount = holder.a<TextView>(R.id.available_amount)
+        val allAmount = holder.findViewById<TextView>(R.id.all_amount)
+        val frozenAmount = holder.findViewById<TextView>(R.id.frozen_amount)
+        val availableAmount = holder.findViewById<TextView>(R.id.available_amount)
 
         allAmount.text = accountResult.total_amount.toString()
         frozenAmount.text = accountResult.frozen_amount.toString()
         availableAmount.text = accountResult.available_amount.toString()
 
-        val recharge = holder.a<Button>(R.id.recharge)
+        val recharge = holder.findViewById<Button>(R.id.recharge)
         recharge.setOnClickListener { view ->
             callback.onRecharge()
         }
 
-        val widthdraw = holder.a<Button>(R.id.withdraw)
+        val widthdraw = holder.findViewById<Button>(R.id.withdraw)
         widthdraw.setOnClickListener { view ->
             callback.onWithdraw()
         }
     }
 
     private fun bindRecord(i: Int, holder: EasyRecyclerViewHolder) {
-        val bean = a()[i] as RecordsBean
-        val type = holder.a<TextView>(R.id.type)
-        val count = holder.a<TextView>(R.id.count)
-        val time = holder.a<TextView>(R.id.time)
+        val bean = list[i] as RecordsBean
+        val type = holder.findViewById<TextView>(R.id.type)
+        val count = holder.findViewById<TextView>(R.id.count)
+        val time = holder.findViewById<TextView>(R.id.time)
 
         if (bean.getTime() != null) {
             // Only the text before the first space is shown. A value without a space is shown
@@ -84,7 +84,7 @@ class AccountDetailRecyclerAdapter(private val context: Context, private var cal
             val dateArr = bean.getTime().split("[ ]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             time.text = dateArr[0]
         }
-        count.text = AmountFormatter(context).format(bean.getAmount().toInt())
+        count.text = UiHelper(context).formatAmount(bean.getAmount().toInt())
 
         // Type codes 1 to 6 map to fixed labels. Any other code shows "其他" rather than an empty
         // label.
@@ -100,8 +100,8 @@ class AccountDetailRecyclerAdapter(private val context: Context, private var cal
 
     }
 
-    override fun b(): IntArray {
-        // Array order must match the view types returned by b(position): 0 header, 1 record, 2
+    override fun getItemLayouts(): IntArray {
+        // Array order must match the view types returned by getRecycleViewItemType(position): 0 header, 1 record, 2
         // footer.
         return intArrayOf(R.layout.layout_account_detail_header, R.layout.adapter_wkcoinitem, R.layout.layout_footer_all_data)
     }

@@ -29,7 +29,7 @@ class ActivitiesDiscountAdapter(private val context: Context) : EasyRecyclerView
         notifyDataSetChanged()
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
         if (holder != null) {
             if (position == 0) {
                 bindEmptyItem(holder)
@@ -39,18 +39,18 @@ class ActivitiesDiscountAdapter(private val context: Context) : EasyRecyclerView
         }
     }
 
-    override fun b(): IntArray =
+    override fun getItemLayouts(): IntArray =
             intArrayOf(R.layout.item_activities_discount, R.layout.item_activities_discount_null)
 
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         return if (position == 0) {
             1
         } else 0
     }
 
     private fun bindEmptyItem(holder: EasyRecyclerViewHolder) {
-        val itemLayout = holder.a<RelativeLayout>(R.id.item_activities_discount)
-        val itemIcon = holder.a<ImageView>(R.id.item_activities_discount_icon)
+        val itemLayout = holder.findViewById<RelativeLayout>(R.id.item_activities_discount)
+        val itemIcon = holder.findViewById<ImageView>(R.id.item_activities_discount_icon)
 
         if (selectedPosition == 0) {
             itemLayout.setBackgroundResource(R.drawable.bg_item_activities_discount_null)
@@ -62,10 +62,10 @@ class ActivitiesDiscountAdapter(private val context: Context) : EasyRecyclerView
     }
 
     private fun bindContentItem(holder: EasyRecyclerViewHolder, position: Int) {
-        val bean = a()[position] as ActivitiesDiscountBean
-        val itemLayout = holder.a<LinearLayout>(R.id.item_activities_discount_content_layout)
-        val itemName = holder.a<TextView>(R.id.item_activities_discount_type_name)
-        val itemContent = holder.a<TextView>(R.id.item_activities_discount_content)
+        val bean = list[position] as ActivitiesDiscountBean
+        val itemLayout = holder.findViewById<LinearLayout>(R.id.item_activities_discount_content_layout)
+        val itemName = holder.findViewById<TextView>(R.id.item_activities_discount_type_name)
+        val itemContent = holder.findViewById<TextView>(R.id.item_activities_discount_content)
 
         // Only the name, chars 0 to name.length, gets the color and 1.15 scale. For example, name
         // "AB" with desc "x" gives "AB  (x)" with the span over 0–2.
@@ -80,7 +80,7 @@ class ActivitiesDiscountAdapter(private val context: Context) : EasyRecyclerView
         }
         itemName.text = bean.tag
 
-        val itemIcon = holder.a<ImageView>(R.id.item_activities_discount_icon)
+        val itemIcon = holder.findViewById<ImageView>(R.id.item_activities_discount_icon)
 
         // Both branches set the background and icon, so a recycled holder never keeps a stale
         // highlight.

@@ -18,18 +18,18 @@ class ActivityDetailAdapter(private val context: Context) : EasyRecyclerViewAdap
     /**
      * There is one layout, and every position uses view type 0.
      */
-    override fun b(): IntArray = intArrayOf(R.layout.item_activity)
+    override fun getItemLayouts(): IntArray = intArrayOf(R.layout.item_activity)
 
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         return 0
     }
 
-    override fun a(viewHolder: EasyRecyclerViewHolder, i: Int) {
+    override fun onBindRecycleViewHolder(viewHolder: EasyRecyclerViewHolder, i: Int) {
 
-        val bean = a()[i] as PromotionActivityBean
+        val bean = list[i] as PromotionActivityBean
 
-        val activityIcon = viewHolder.a<RoundTextView>(R.id.activityIcon)
-        val arrow = viewHolder.a<ImageView>(R.id.arrow)
+        val activityIcon = viewHolder.findViewById<RoundTextView>(R.id.activityIcon)
+        val arrow = viewHolder.findViewById<ImageView>(R.id.arrow)
 
         // An empty tag or description leaves the view's current text unchanged.
         if (!TextUtils.isEmpty(bean.tag)) {
@@ -47,7 +47,7 @@ class ActivityDetailAdapter(private val context: Context) : EasyRecyclerViewAdap
             }
         }
 
-        val activityDesc = viewHolder.a<TextView>(R.id.activityDesc)
+        val activityDesc = viewHolder.findViewById<TextView>(R.id.activityDesc)
         if (!TextUtils.isEmpty(bean.description)) {
             activityDesc.text = bean.description
         }

@@ -18,7 +18,7 @@ import com.valsatro.school.R
 import com.ixvevik.sineo.library.bean.CarTypeBean
 import com.ixvevik.sineo.library.bean.PromotionActivityBean
 import com.ixvevik.sineo.library.bean.SiteBean
-import com.ixvevik.sineo.library.util.TagViewFactory
+import com.ixvevik.sineo.library.util.UiHelper
 import com.ixvevik.sineo.library.util.UserLocationUtil
 import com.ixvevik.sineo.library.widget.ErrorPageView
 
@@ -47,60 +47,60 @@ class CarTypeListAdapter(private val context: Context) : EasyRecyclerViewAdapter
     private var emptyMessage:String? = null
     private var siteItemListener: OnSiteItemListener? = null
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_car_type_list)
     }
 
     @SuppressLint("SetTextI18n")
-	override fun a(holder: EasyRecyclerViewHolder?, i: Int) {
+	override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, i: Int) {
        // The cast throws ClassCastException if the data list holds anything other than SiteBean.
-       val siteBean = a()[i] as SiteBean
+       val siteBean = list[i] as SiteBean
 
         // bind site image
-        val ivBgSite = holder?.a(R.id.iv_bg_site) as SimpleDraweeView?
+        val ivBgSite = holder?.findViewById(R.id.iv_bg_site) as SimpleDraweeView?
         ivBgSite?.setActualImageResource(bgImages[i % bgImages.size])
-        ivBgSite?.hierarchy?.a(PointF(0f, 0f))
+        ivBgSite?.hierarchy?.setActualImageFocusPoint(PointF(0f, 0f))
 
         // bind site name
-        val tvName = holder?.a(R.id.tv_name) as TextView?
+        val tvName = holder?.findViewById(R.id.tv_name) as TextView?
         tvName?.text = siteBean.name
 
         // bind site tags
-        val llTags = holder?.a(R.id.ll_tags) as LinearLayout?
+        val llTags = holder?.findViewById(R.id.ll_tags) as LinearLayout?
         bindTags(llTags, siteBean)
 
         // bind site mark info
-        val tvMarkInfo = holder?.a(R.id.tv_mark_info) as TextView?
+        val tvMarkInfo = holder?.findViewById(R.id.tv_mark_info) as TextView?
         bindMark(tvMarkInfo, siteBean)
 
         // bind site business hour
-        val tvBusinessHour = holder?.a(R.id.tv_business_hour) as TextView?
+        val tvBusinessHour = holder?.findViewById(R.id.tv_business_hour) as TextView?
         bindBusinessHour(tvBusinessHour, siteBean)
 
         // bind site address
-        val tvAddress = holder?.a(R.id.tv_address) as TextView?
-        val tvDistance = holder?.a(R.id.tv_distance) as TextView?
+        val tvAddress = holder?.findViewById(R.id.tv_address) as TextView?
+        val tvDistance = holder?.findViewById(R.id.tv_distance) as TextView?
         bindAddress(tvAddress, tvDistance, siteBean)
 
         // bind site activities click
-        val llSiteActivities = holder?.a(R.id.ll_site_activities) as LinearLayout?
+        val llSiteActivities = holder?.findViewById(R.id.ll_site_activities) as LinearLayout?
         llSiteActivities?.setOnClickListener(MyListener(siteBean.activities))
 
         // bind site activities
         val rlActivityAll =
-                holder?.a(R.id.rl_activity_all) as RelativeLayout?
-        val tvActivityTag = holder?.a(R.id.tv_activity_tag) as TextView?
-        val tvActivityDes = holder?.a(R.id.tv_activity_des) as TextView?
-        val tvActivityNum = holder?.a(R.id.tv_activity_num) as TextView?
+                holder?.findViewById(R.id.rl_activity_all) as RelativeLayout?
+        val tvActivityTag = holder?.findViewById(R.id.tv_activity_tag) as TextView?
+        val tvActivityDes = holder?.findViewById(R.id.tv_activity_des) as TextView?
+        val tvActivityNum = holder?.findViewById(R.id.tv_activity_num) as TextView?
         bindActivities(rlActivityAll, tvActivityTag, tvActivityDes, tvActivityNum, siteBean)
 
 
 
         // The error page and the nested list take the same space. Exactly one of them is shown,
         // depending on whether the site has car types.
-        val errorPage = holder?.a(R.id.error_Page) as ErrorPageView?
-        val carsRv = holder?.a(R.id.carsRv) as EasyRecyclerView?
-        val siteLoadAll = holder?.a(R.id.tv_load_all) as TextView?
+        val errorPage = holder?.findViewById(R.id.error_Page) as ErrorPageView?
+        val carsRv = holder?.findViewById(R.id.carsRv) as EasyRecyclerView?
+        val siteLoadAll = holder?.findViewById(R.id.tv_load_all) as TextView?
 
 
 
@@ -124,11 +124,11 @@ class CarTypeListAdapter(private val context: Context) : EasyRecyclerViewAdapter
 
 
         // The row index is captured here so a detail click reports which site row was tapped.
-        val clSiteDetail = holder?.a(R.id.cl_site_detail) as ConstraintLayout?
+        val clSiteDetail = holder?.findViewById(R.id.cl_site_detail) as ConstraintLayout?
         clSiteDetail?.setOnClickListener(MyListener(i, siteBean))
     }
 
-    override fun b(i: Int): Int {
+    override fun getRecycleViewItemType(i: Int): Int {
         return 0
     }
     
@@ -142,7 +142,7 @@ class CarTypeListAdapter(private val context: Context) : EasyRecyclerViewAdapter
             // stops tags from piling up.
             tagsLayout?.removeAllViews()
             for (icon_tag in siteBean.icon_tags) {
-                tagsLayout?.addView(TagViewFactory(context).createTagView(icon_tag))
+                tagsLayout?.addView(UiHelper(context).createTagImage(icon_tag))
             }
         } else
             tagsLayout?.visibility = View.GONE
@@ -207,7 +207,7 @@ class CarTypeListAdapter(private val context: Context) : EasyRecyclerViewAdapter
     {
         if (siteBean.car_types != null && siteBean.car_types!!.size > 0) {
             val carTypeChildAdapter = CarTypeChildAdapter(context, MyListener(position, siteBean))
-            carTypeChildAdapter.a(siteBean.car_types)
+            carTypeChildAdapter.setList(siteBean.car_types)
             
             carTypes?.itemAnimator = DefaultItemAnimator()
             carTypes?.adapter = carTypeChildAdapter
@@ -277,19 +277,19 @@ class CarTypeListAdapter(private val context: Context) : EasyRecyclerViewAdapter
             }
         }
         
-        override fun onCarImageClick(carType: CarTypeBean?, position: Int)
+        override fun onCarImageClick(carType: CarTypeBean, position: Int)
         {
             // The outer position is the site row. The child adapter's position is passed on as the
             // last argument.
             siteItemListener?.onCarTypeClick(siteBean, this@MyListener.position, carType, position)
         }
         
-        override fun onCarInfoClick(carType: CarTypeBean?, position: Int)
+        override fun onCarInfoClick(carType: CarTypeBean, position: Int)
         {
             siteItemListener?.onCarTypeAction(siteBean, this@MyListener.position, carType, position)
         }
         
-        override fun onCalendarClick(carType: CarTypeBean?)
+        override fun onCalendarClick(carType: CarTypeBean)
         {
             siteItemListener?.onCarTypeSelected(siteBean, carType)
         }

@@ -22,7 +22,7 @@ class CheckCarImagesAdapter(private val context: Context) : EasyRecyclerViewAdap
      */
     private var listener: OnImageItemListener? = null
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(
                 R.layout.check_car_iamge_item
         )
@@ -32,13 +32,13 @@ class CheckCarImagesAdapter(private val context: Context) : EasyRecyclerViewAdap
      * Binds one ValidatesBean per row. The position name, type name and image are each taken from
      * the bean at that index.
      */
-    override fun a(holder: EasyRecyclerViewHolder?, i: Int) {
-        val positionName = holder?.a(R.id.bit_value_tv) as TextView?
-        val typeName = holder?.a(R.id.item_warn_value_tv) as TextView?
-        val carIv = holder?.a(R.id.car_iv) as ImageView?
-        val contentRl = holder?.a(R.id.content_rl) as RelativeLayout?
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, i: Int) {
+        val positionName = holder?.findViewById(R.id.bit_value_tv) as TextView?
+        val typeName = holder?.findViewById(R.id.item_warn_value_tv) as TextView?
+        val carIv = holder?.findViewById(R.id.car_iv) as ImageView?
+        val contentRl = holder?.findViewById(R.id.content_rl) as RelativeLayout?
 
-        val validateBean = a()?.get(i) as ValidatesBean?
+        val validateBean = list?.get(i) as ValidatesBean?
 
 
                 positionName?.text=(validateBean?.position_name)
@@ -59,7 +59,7 @@ class CheckCarImagesAdapter(private val context: Context) : EasyRecyclerViewAdap
         listener = onAskItemListener
     }
 
-    override fun b(i: Int): Int {
+    override fun getRecycleViewItemType(i: Int): Int {
         return 0
     }
 

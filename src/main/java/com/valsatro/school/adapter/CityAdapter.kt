@@ -14,15 +14,15 @@ import com.ixvevik.sineo.library.util.UserLocationUtil
  */
 class CityAdapter(private val context: Context) : EasyRecyclerViewAdapter() {
     
-    override fun b(): IntArray
+    override fun getItemLayouts(): IntArray
     {
         return intArrayOf(R.layout.item_city)
     }
     
-    override fun a(holder: EasyRecyclerViewHolder?, i: Int)
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, i: Int)
     {
-        val cityBean = a()[i] as CityBean
-        val tvItemCity = holder?.a(R.id.tv_item_city) as TextView?
+        val cityBean = list[i] as CityBean
+        val tvItemCity = holder?.findViewById(R.id.tv_item_city) as TextView?
         tvItemCity?.text  = cityBean.city
         val locationUtil = UserLocationUtil(context)
         // The match is by exact city name string. Both branches set colour and background, because
@@ -36,7 +36,7 @@ class CityAdapter(private val context: Context) : EasyRecyclerViewAdapter() {
         }
     }
     
-    override fun b(i: Int): Int
+    override fun getRecycleViewItemType(i: Int): Int
     {
         return 0
     }

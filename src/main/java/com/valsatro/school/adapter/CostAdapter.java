@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.valsatro.school.R;
 import com.ixvevik.sineo.library.bean.CostBean;
-import com.ixvevik.sineo.library.util.CostFormatter;
+import com.ixvevik.sineo.library.util.UiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CostAdapter extends BaseAdapter {
         // left unchanged.
         if (!TextUtils.isEmpty(costBean.getTitle()) && !TextUtils.isEmpty(costBean.getCost())) {
             holder.titleView.setText(costBean.getTitle());
-            holder.costView.setText(new CostFormatter(context).format(costBean.getCost()));
+            holder.costView.setText(new UiHelper(context).formatMoney(costBean.getCost()));
         }
 
         if (!TextUtils.isEmpty(costBean.getDescription())) {

@@ -15,18 +15,18 @@ import com.ixvevik.sineo.library.util.MoneyFormatter
  */
 class CostOthersAdapter(private val context: Context) : EasyRecyclerViewAdapter() {
     
-    override fun b(): IntArray
+    override fun getItemLayouts(): IntArray
     {
         return intArrayOf(R.layout.adapter_cost_item)
     }
     
-    override fun a(holder: EasyRecyclerViewHolder?, i: Int)
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, i: Int)
     {
-        val tvTitle = holder?.a(R.id.tv_title) as TextView?
-        val tvCost = holder?.a(R.id.tv_cost) as TextView?
-        val tvDescribe = holder?.a(R.id.tv_describe) as TextView?
+        val tvTitle = holder?.findViewById(R.id.tv_title) as TextView?
+        val tvCost = holder?.findViewById(R.id.tv_cost) as TextView?
+        val tvDescribe = holder?.findViewById(R.id.tv_describe) as TextView?
         
-        val costBean = a()[i] as CostBean
+        val costBean = list[i] as CostBean
         
         if (!TextUtils.isEmpty(costBean.title))
             tvTitle?.text = costBean.title
@@ -43,7 +43,7 @@ class CostOthersAdapter(private val context: Context) : EasyRecyclerViewAdapter(
         }
     }
     
-    override fun b(i: Int): Int
+    override fun getRecycleViewItemType(i: Int): Int
     {
         return 0
     }

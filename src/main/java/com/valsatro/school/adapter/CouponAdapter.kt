@@ -24,7 +24,7 @@ import com.ixvevik.sineo.library.widget.RoundBackgroundSpan
 import java.text.SimpleDateFormat
 
 /**
- * Binds coupon cards. state is compared with CouponFragment.usedStatus() and overdueStatus() to
+ * Binds coupon cards. state is compared with CouponFragment.STATUS_USED and STATUS_EXPIRED to
  * grey out every card; any other value shows the card as usable.
  */
 class CouponAdapter(private val context: Context, private val state: Int): EasyRecyclerViewAdapter() {
@@ -37,11 +37,11 @@ class CouponAdapter(private val context: Context, private val state: Int): EasyR
     //选中条目的Id
     private var selectedId = -1
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_coupon, R.layout.item_footer)
     }
 
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
 
         // Only the last position is a footer, and only while setFooterVisible(true) is in effect.
         // It returns 1 for the footer and 0 for coupon rows.
@@ -61,9 +61,9 @@ class CouponAdapter(private val context: Context, private val state: Int): EasyR
     }
 
     @SuppressLint("SetTextI18n")
-    override fun a(holder: EasyRecyclerViewHolder, position: Int) {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder, position: Int) {
 
-        val viewType = b(position)
+        val viewType = getRecycleViewItemType(position)
 
         when(viewType) {
             0 -> bindCouponItem(holder, position)
@@ -75,10 +75,10 @@ class CouponAdapter(private val context: Context, private val state: Int): EasyR
     @SuppressLint("SetTextI18n")
     private fun bindCouponItem(holder: EasyRecyclerViewHolder, position: Int) {
 
-        val coupon = a()[position] as CouponBean
+        val coupon = list[position] as CouponBean
 
         //金额或折扣率
-        val amountView = holder.a(R.id.couponAmount) as TextView
+        val amountView = holder.findViewById(R.id.couponAmount) as TextView
         //判断是否是折扣券
         amountView.text = if (TextUtils.isEmpty(coupon.ratio)) {
             // A non-empty ratio marks a discount coupon and is shown as-is. Otherwise the amount
@@ -89,29 +89,29 @@ class CouponAdapter(private val context: Context, private val state: Int): EasyR
         }
 
         //金额描述
-        val amountDescView = holder.a(R.id.couponAmountDesc) as TextView
+        val amountDescView = holder.findViewById(R.id.couponAmountDesc) as TextView
         amountDescView.text = coupon.amount_desc
 
         //有效期
-        val dateView = holder.a(R.id.couponDate) as TextView
+        val dateView = holder.findViewById(R.id.couponDate) as TextView
         // Both dates keep only their date part. Text that can't be parsed shows the literal
         // "yyyy-MM-dd".
         dateView.text = "${formatDate(coupon.start_date.toString())}至${formatDate(coupon.expdate.toString())}有效"
 
         //左侧背景
-        val leftLayout = holder.a(R.id.couponLeftLayout) as LinearLayout
+        val leftLayout = holder.findViewById(R.id.couponLeftLayout) as LinearLayout
 
         //右侧背景
-        val rightLayout = holder.a(R.id.couponRightLayout) as ConstraintLayout
+        val rightLayout = holder.findViewById(R.id.couponRightLayout) as ConstraintLayout
 
         //使用状态 图标
-        val statusIcon = holder.a(R.id.couponStatus) as ImageView
+        val statusIcon = holder.findViewById(R.id.couponStatus) as ImageView
 
         //优惠券描述
-        val descView = holder.a(R.id.couponDesc) as TextView
+        val descView = holder.findViewById(R.id.couponDesc) as TextView
 
         //需要勾选的Icon
-        val selectedIcon = holder.a(R.id.couponSelected) as ImageView
+        val selectedIcon = holder.findViewById(R.id.couponSelected) as ImageView
 
         var textColor:Int
 
@@ -119,10 +119,10 @@ class CouponAdapter(private val context: Context, private val state: Int): EasyR
         // only if the coupon has started or avai == 1. updateStatus applies the same test to the
         // left background, so keep the two in sync.
         when {
-            state == CouponFragment.usedStatus() -> {
+            state == CouponFragment.STATUS_USED -> {
                 textColor = Color.parseColor("#D2D1D1")
             }
-            state == CouponFragment.overdueStatus() -> {
+            state == CouponFragment.STATUS_EXPIRED -> {
                 textColor = Color.parseColor("#D2D1D1")
             }
             isStarted(coupon.start_date.toString()) || coupon.avai == 1 ->
@@ -183,13 +183,13 @@ class CouponAdapter(private val context: Context, private val state: Int): EasyR
      */
     private fun updateStatus(leftLayout: LinearLayout, rightLayout: ConstraintLayout, statusIcon: ImageView, coupon: CouponBean) {
 
-        if(state == CouponFragment.usedStatus()) {  //已使用
+        if(state == CouponFragment.STATUS_USED) {  //已使用
 
             leftLayout.setBackgroundResource(getDisabledLeftBackground(coupon.category?: ""))
             statusIcon.visibility = View.VISIBLE
             statusIcon.setBackgroundResource(R.mipmap.ic_coupon_used)
 
-        } else if(state == CouponFragment.overdueStatus()) {  //已过期
+        } else if(state == CouponFragment.STATUS_EXPIRED) {  //已过期
 
             leftLayout.setBackgroundResource(getDisabledLeftBackground(coupon.category?: ""))
             statusIcon.visibility = View.VISIBLE

@@ -14,17 +14,17 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
  */
 class MainServiceContentAdapter(private val context: Context):EasyRecyclerViewAdapter(){
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_main_service_content)
     }
 
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         return 0
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
-        val textView: TextView? = holder?.a(R.id.btn_sc_faq_item) as TextView?
-        val data = a()[position] as ServiceContentBean
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
+        val textView: TextView? = holder?.findViewById(R.id.btn_sc_faq_item) as TextView?
+        val data = list[position] as ServiceContentBean
         textView?.text = data.title
         // A null title or url is passed as an empty string. The click is reported to Sensors Data
         // after the page is started.

@@ -15,22 +15,22 @@ class MainServiceTitleAdapter(private val context: Context) : EasyRecyclerViewAd
      */
     private var listener : OnCategorySelectedListener ?= null
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_main_service_title)
     }
 
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         return 0
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
-        val data = a()[position] as CategoryBean
-        val textView: TextView? = holder?.a(R.id.btn_sc_faq_type) as TextView?
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
+        val data = list[position] as CategoryBean
+        val textView: TextView? = holder?.findViewById(R.id.btn_sc_faq_type) as TextView?
         textView?.text = data.name
         // A click leaves this category as the only tagged one and tells the listener. It then
         // redraws every row so the previous highlight is cleared.
         textView?.setOnClickListener { view ->
-            for (item in a()) (item as CategoryBean).tag = false
+            for (item in list) (item as CategoryBean).tag = false
             data.tag = true
 
             listener?.onCategorySelected(data)

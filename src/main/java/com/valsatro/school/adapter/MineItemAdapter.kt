@@ -9,23 +9,23 @@ import com.ixvevik.sineo.library.bean.MineItemBean
 
 class MineItemAdapter : EasyRecyclerViewAdapter() {
 
-    override fun b(position: Int): Int = 0
+    override fun getRecycleViewItemType(position: Int): Int = 0
 
-    override fun b(): IntArray =
+    override fun getItemLayouts(): IntArray =
             intArrayOf(R.layout.item_mine_item)
 
     /**
      * A null icon or name skips its setter, leaving whatever that view last showed.
      */
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
-        val model = a()[position] as MineItemBean
-        (holder?.a(R.id.iv_item_icon) as ImageView?).let {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
+        val model = list[position] as MineItemBean
+        (holder?.findViewById(R.id.iv_item_icon) as ImageView?).let {
             model.icon?.let {
                 icon -> it?.setImageResource(icon)
             }
         }
 
-        (holder?.a(R.id.tv_item_name) as TextView?).let {
+        (holder?.findViewById(R.id.tv_item_name) as TextView?).let {
             model.name?.let {
                 name -> it?.text = name
             }

@@ -25,12 +25,12 @@ class OrderListAdapter(private val context: Context, private val listener: OnOrd
      */
     private var isFooterVisible = false
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_order, R.layout.item_footer)
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
-        val viewType = b(position)
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
+        val viewType = getRecycleViewItemType(position)
 
         when (viewType) {
             0 -> bindOrder(holder, position)
@@ -40,12 +40,12 @@ class OrderListAdapter(private val context: Context, private val listener: OnOrd
 
     @SuppressLint("SetTextI18n")
     private fun bindOrder(holder: EasyRecyclerViewHolder?, position: Int) {
-        val model = a()[position] as OrdersBean
+        val model = list[position] as OrdersBean
 
-        val orderNoView = holder?.a(R.id.orderNo) as TextView?
+        val orderNoView = holder?.findViewById(R.id.orderNo) as TextView?
         orderNoView?.text = "订单号：${model.orderid}"
 
-        val orderDateView = holder?.a(R.id.orderDate) as TextView?
+        val orderDateView = holder?.findViewById(R.id.orderDate) as TextView?
         val date = if (TextUtils.isEmpty(model.submit_time)) "yyyy-MM-dd HH:mm" else formatTime(model.submit_time ?: "")
 
         orderDateView?.text = date
@@ -53,33 +53,33 @@ class OrderListAdapter(private val context: Context, private val listener: OnOrd
         //设置文字颜色
         setTextColors(orderNoView, orderDateView)
 
-        val carImgView = holder?.a(R.id.carImg) as SimpleDraweeView?
+        val carImgView = holder?.findViewById(R.id.carImg) as SimpleDraweeView?
         carImgView?.setImageURI(model.pic)
 
-        val carTypeView = holder?.a(R.id.carType) as TextView?
+        val carTypeView = holder?.findViewById(R.id.carType) as TextView?
         carTypeView?.text = model.type
 
-        val carNumberView = holder?.a(R.id.carNumber) as TextView?
+        val carNumberView = holder?.findViewById(R.id.carNumber) as TextView?
         carNumberView?.visibility = if (model.status < 5) View.GONE else View.VISIBLE
         carNumberView?.text = model.number
 
-        val orderStatusView = holder?.a(R.id.orderStatus) as TextView?
+        val orderStatusView = holder?.findViewById(R.id.orderStatus) as TextView?
         orderStatusView?.text = model.status_name
 
-        val orderTakeTimeView = holder?.a(R.id.orderTakeTime) as TextView?
+        val orderTakeTimeView = holder?.findViewById(R.id.orderTakeTime) as TextView?
         orderTakeTimeView?.text = model.start_time
 
-        val orderTakeAddressView = holder?.a(R.id.orderTakeAddress) as TextView?
+        val orderTakeAddressView = holder?.findViewById(R.id.orderTakeAddress) as TextView?
         orderTakeAddressView?.text = model.address
 
-        val orderReturnTimeView = holder?.a(R.id.orderReturnTime) as TextView?
+        val orderReturnTimeView = holder?.findViewById(R.id.orderReturnTime) as TextView?
         orderReturnTimeView?.text = model.end_time
 
-        val orderReturnAddressView = holder?.a(R.id.orderReturnAddress) as TextView?
+        val orderReturnAddressView = holder?.findViewById(R.id.orderReturnAddress) as TextView?
         orderReturnAddressView?.text = if (TextUtils.isEmpty(model.return_address)) model.address else model.return_address
 
         //按钮处理
-        val buttonView = holder?.a(R.id.orderButton) as OrderButton?
+        val buttonView = holder?.findViewById(R.id.orderButton) as OrderButton?
 
         val isRenewEnable = model.renew_enabled        //续期是否可用
         val isReturnEnable = model.advance_return_enabled    //提前还车是否可用
@@ -177,7 +177,7 @@ class OrderListAdapter(private val context: Context, private val listener: OnOrd
 
     fun getListener(): OnOrderActionListener = listener
 
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
 
         return if (isFooterVisible && position == itemCount - 1)
             1
@@ -190,7 +190,7 @@ class OrderListAdapter(private val context: Context, private val listener: OnOrd
     fun clear2() {
 
         // Only the items are cleared; the footer flag stays as it was.
-        this.a().clear()
+        this.list.clear()
         notifyDataSetChanged()
 
     }

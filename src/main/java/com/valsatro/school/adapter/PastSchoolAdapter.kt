@@ -14,18 +14,18 @@ import com.ixvevik.sineo.library.bean.SchoolRollBean
 
 class PastSchoolAdapter(private val context: Context) : EasyRecyclerViewAdapter() {
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_city)
     }
 
-    override fun b(type: Int): Int {
+    override fun getRecycleViewItemType(type: Int): Int {
         return 0
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
         // The cast throws if the entry at this position is null or is not a SchoolRollBean.
-        var bean: SchoolRollBean = a()[position] as SchoolRollBean
-        val tvCity = holder?.a(R.id.tv_item_city) as TextView?
+        var bean: SchoolRollBean = list[position] as SchoolRollBean
+        val tvCity = holder?.findViewById(R.id.tv_item_city) as TextView?
         tvCity?.text = bean.school_name
     }
 }

@@ -20,11 +20,11 @@ class PayMethodAdapter(private val context: Context) : EasyRecyclerViewAdapter()
     private var price: Int = 0
     private var selectedId: Int = 0
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_paymethod)
     }
 
-    override fun b(viewType: Int): Int {
+    override fun getRecycleViewItemType(viewType: Int): Int {
         return 0
     }
 
@@ -42,13 +42,13 @@ class PayMethodAdapter(private val context: Context) : EasyRecyclerViewAdapter()
         this.notifyDataSetChanged()
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
-        val bean = a()[position] as PayMethodAvaiBean
-        val iconView = holder?.a(R.id.icon) as ImageView?
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
+        val bean = list[position] as PayMethodAvaiBean
+        val iconView = holder?.findViewById(R.id.icon) as ImageView?
         iconView?.setImageResource(getIconResource(bean))
 
 
-        val methodName = holder?.a(R.id.methodName) as TextView?
+        val methodName = holder?.findViewById(R.id.methodName) as TextView?
         methodName?.text =
                 when {
                     // A non-empty description takes precedence over the balance label, even for id
@@ -62,7 +62,7 @@ class PayMethodAdapter(private val context: Context) : EasyRecyclerViewAdapter()
                         bean.name
                 }
 
-        val selectIcon = holder?.a(R.id.selectIcon) as ImageView?
+        val selectIcon = holder?.findViewById(R.id.selectIcon) as ImageView?
         if (bean.id == selectedId) {
             selectIcon?.setBackgroundResource(R.mipmap.icon_selector_checked)
         } else {

@@ -8,18 +8,18 @@ import com.valsatro.school.R
 
 class PromoteAdapter : EasyRecyclerViewAdapter() {
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.promote_item)
     }
 
-    override fun b(viewType: Int): Int {
+    override fun getRecycleViewItemType(viewType: Int): Int {
         return 0
     }
 
-    override fun a(viewHolder: EasyRecyclerViewHolder, position: Int) {
+    override fun onBindRecycleViewHolder(viewHolder: EasyRecyclerViewHolder, position: Int) {
         val tvName: TextView?
-        tvName = viewHolder.a(R.id.promote_name) as TextView?
-        val list = a()
+        tvName = viewHolder.findViewById(R.id.promote_name) as TextView?
+        val list = this.list
         // A null list or a null entry shows an empty string. A non-String entry throws on the
         // cast.
         tvName?.text = list?.get(position) as String? ?: ""

@@ -14,17 +14,17 @@ class QuestionsAdapter : EasyRecyclerViewAdapter() {
 
     private var onChildListener: OnChildListener? = null
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.question_item)
     }
 
-    override fun b(viewType: Int): Int {
+    override fun getRecycleViewItemType(viewType: Int): Int {
         return 0
     }
 
-    override fun a(viewHolder: EasyRecyclerViewHolder?, position: Int) {
-        val btnOrddtlCommonProbItem = viewHolder?.a(R.id.btn_orddtl_common_prob_item) as TextView?
-        val list = a()
+    override fun onBindRecycleViewHolder(viewHolder: EasyRecyclerViewHolder?, position: Int) {
+        val btnOrddtlCommonProbItem = viewHolder?.findViewById(R.id.btn_orddtl_common_prob_item) as TextView?
+        val list = this.list
         val problemBean = list?.get(position) as ProblemBean?
         btnOrddtlCommonProbItem?.text = problemBean?.name ?: ""
         // A new listener is set on every bind. A recycled view therefore reports the url of its

@@ -10,18 +10,18 @@ import com.ixvevik.sineo.library.bean.SchoolRollBean
 
 class SchoolAdapter(private val context: Context) : EasyRecyclerViewAdapter() {
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_school)
     }
 
-    override fun b(type: Int): Int {
+    override fun getRecycleViewItemType(type: Int): Int {
         return 0
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
         // The cast throws if the entry at this position is null or is not a SchoolRollBean.
-        var bean: SchoolRollBean = a()[position] as SchoolRollBean
-        val tvName = holder?.a(R.id.tv_name) as TextView?
+        var bean: SchoolRollBean = list[position] as SchoolRollBean
+        val tvName = holder?.findViewById(R.id.tv_name) as TextView?
         tvName?.text = bean.school_name
     }
 }

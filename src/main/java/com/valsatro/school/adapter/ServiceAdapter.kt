@@ -8,18 +8,18 @@ import com.valsatro.school.R
 
 class ServiceAdapter : EasyRecyclerViewAdapter() {
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.service_item)
     }
 
-    override fun b(viewType: Int): Int {
+    override fun getRecycleViewItemType(viewType: Int): Int {
         return 0
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
     val tvName: TextView?
-        tvName = holder?.a(R.id.service_name) as TextView?
-            val list = a()
+        tvName = holder?.findViewById(R.id.service_name) as TextView?
+            val list = this.list
             // A null list or a null entry shows an empty string. A non-String entry throws on the
             // cast.
             tvName?.text = list?.get(position) as String? ?: ""

@@ -15,21 +15,21 @@ import com.ixvevik.sineo.library.bean.MarksBean
  */
 
 class SiteInfoCommentListAdapter(private val context: Context) : EasyRecyclerViewAdapter() {
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.item_site_detail_evaluation)
     }
 
-    override fun b(viewType: Int): Int {
+    override fun getRecycleViewItemType(viewType: Int): Int {
         return 0
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
-        val ivHead = holder?.a(R.id.iv_head) as SimpleDraweeView?
-        val tvName = holder?.a(R.id.tv_name) as TextView?
-        val tvTime = holder?.a(R.id.tv_time) as TextView?
-        val tvEvaluation = holder?.a(R.id.tv_evaluation) as TextView?
-        val ratingBar = holder?.a(R.id.item_site_detail_pingjia_stars) as RatingBar?
-        val mineBeans = a()
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
+        val ivHead = holder?.findViewById(R.id.iv_head) as SimpleDraweeView?
+        val tvName = holder?.findViewById(R.id.tv_name) as TextView?
+        val tvTime = holder?.findViewById(R.id.tv_time) as TextView?
+        val tvEvaluation = holder?.findViewById(R.id.tv_evaluation) as TextView?
+        val ratingBar = holder?.findViewById(R.id.item_site_detail_pingjia_stars) as RatingBar?
+        val mineBeans = list
         // Unlike the view lookups, this cast is not null-safe. A null or non-MarksBean entry
         // throws.
         val mineBean = mineBeans[position] as MarksBean

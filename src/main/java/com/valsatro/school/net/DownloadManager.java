@@ -66,6 +66,7 @@ public class DownloadManager {
     }
 
     public void download(String url, String destName) {
+        lastNotifiedBytes = 0;
         HttpClient.getInstance(context).downloadFile(url, destName, callback);
     }
 }

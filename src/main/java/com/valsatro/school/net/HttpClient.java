@@ -18,7 +18,7 @@ import com.ixvevik.sineo.library.exception.ApiException2;
 import com.ixvevik.sineo.library.util.FileUtils;
 import com.ixvevik.sineo.library.util.LogUtil;
 
-import e.h;
+import retrofit2.HttpException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,9 +37,9 @@ import java.util.concurrent.TimeoutException;
 public class HttpClient {
 
     private static final MediaType formMediaType =
-            MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
-    private static final MediaType markdownMediaType = MediaType.a("text/x-markdown; charset=utf-8");
-    private static final MediaType octetMediaType = MediaType.a("application/octet-stream");
+            MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType markdownMediaType = MediaType.parse("text/x-markdown; charset=utf-8");
+    private static final MediaType octetMediaType = MediaType.parse("application/octet-stream");
     private static volatile HttpClient instance;
     private static int instanceAge;
     private OkHttpClient client;
@@ -52,9 +52,9 @@ public class HttpClient {
         super();
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         client = builder
-                .a(timeoutSeconds, TimeUnit.SECONDS)
-                .b(timeoutSeconds, TimeUnit.SECONDS)
-                .c(timeoutSeconds, TimeUnit.SECONDS)
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .build();
         // The handler uses the main looper, so notifySuccess, notifyFailure and notifyProgress run
         // their callbacks on the main thread.
@@ -121,18 +121,18 @@ public class HttpClient {
             actionUrl = String.format("%s?%s", actionUrl, sb.toString());
 
             Request request = newRequestBuilder()
-                    .a(actionUrl)
+                    .url(actionUrl)
                     .build();
 
             Response response = client.newCall(request).execute();
             // If this check fails without an exception, null is returned.
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 retJson = response.body().string();
                 Log.e("Carlib", "response ----->" + retJson);
             }
         } catch (Exception e) {
             Log.e("Carlib", e.toString());
-            // Only exceptions of type h are rethrown; any other is logged and dropped, so the
+            // Only HttpExceptions are rethrown; any other is logged and dropped, so the
             // method returns null.
             handleException(e);
         }
@@ -169,12 +169,12 @@ public class HttpClient {
             RequestBody body = RequestBody.create(formMediaType, tempParams2);
 
             Request request = newRequestBuilder()
-                    .a(requestUrl)
-                    .a(body)
+                    .url(requestUrl)
+                    .post(body)
                     .build();
 
             Response response = client.newCall(request).execute();
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 retJson = response.body().string();
             }
         } catch (Exception e) {
@@ -189,9 +189,9 @@ public class HttpClient {
             throws TimeoutException, IOException, ApiException2 {
         // A code of 404 or 500 and above gives ApiException2, 408 gives TimeoutException, and any
         // other code gives IOException.
-        if (e instanceof h) {
-            int errorCode = ((h) e).code();
-            if (((h) e).code() == 404 || errorCode >= 500) {
+        if (e instanceof HttpException) {
+            int errorCode = ((HttpException) e).code();
+            if (((HttpException) e).code() == 404 || errorCode >= 500) {
                 throw new ApiException2("");
             } else if (errorCode == 408) {//408 Request Timeout	指服务器等待客户端发送的请求时间过长，超时。
                 throw new TimeoutException();
@@ -208,11 +208,11 @@ public class HttpClient {
     private Request.Builder newRequestBuilder() {
 
         return new Request.Builder()
-                .b("Connection", "keep-alive")
-                .b("platform", "2")
-                .b("phoneModel", Build.MODEL)
-                .b("systemVersion", Build.VERSION.RELEASE)
-                .b("appVersion", "3.2.0");
+                .addHeader("Connection", "keep-alive")
+                .addHeader("platform", "2")
+                .addHeader("phoneModel", Build.MODEL)
+                .addHeader("systemVersion", Build.VERSION.RELEASE)
+                .addHeader("appVersion", "3.2.0");
 
     }
 
@@ -266,7 +266,7 @@ public class HttpClient {
         Request request;
         try {
             request = new Request.Builder()
-                    .a(fileUrl)
+                    .url(fileUrl)
                     .build();
         } catch (Exception e) {
             LogUtil.logError("exception e= " + e.toString());

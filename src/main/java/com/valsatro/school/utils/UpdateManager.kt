@@ -37,12 +37,12 @@ class UpdateManager(context: Context) {
     }
 
     fun showUpdateDialog(androidBean: AndroidBean, callback: PayCallback?) {
-        val version = Integer.valueOf(androidBean.getLatestVersion()?.replace(".", ""))
+        val version = Integer.valueOf(androidBean.latestVersion?.replace(".", ""))
         val dialog = CheckVersionDialog(appContext)
-        dialog.showDialog(androidBean.getForced() ?: 0)
+        dialog.showDialog(androidBean.forced ?: 0)
         val features = mutableListOf<String>()
 
-        androidBean.getFeature()!!.forEach { element ->
+        androidBean.feature!!.forEach { element ->
             features.add(element)
         }
 
@@ -53,7 +53,7 @@ class UpdateManager(context: Context) {
                 if (callback != null) {
                     callback.onStart2()
                 }
-                DownloadManager.getInstance(getContext()).download(androidBean.getUrl(), "V$version.apk")
+                DownloadManager.getInstance(getContext()).download(androidBean.url, "V$version.apk")
             }
         })
         dialog.setCancelListener(object : CheckVersionDialog.CancelListener {
@@ -95,7 +95,7 @@ class UpdateManager(context: Context) {
             val apkFilePath = intent.getStringExtra("extra_dest_path")
             // 0 means the download finished successfully
             if (resultCode == 0) {
-                val expectedMd5 = SharedPreferencesUtil.getInstance().getMd5Value()
+                val expectedMd5 = md5Store.getString("update_md5")
                 val localMd5 = Md5Utils.fileMd5(apkFilePath)
                 LogUtil.logDebug("Local MD5str = $localMd5")
                 LogUtil.logDebug("MD5Value = $expectedMd5")

@@ -319,12 +319,12 @@ public class OptionalServiceView extends FrameLayout {
                 holder.promptView.setText("（最多9人）");
                 personList.clear();
                 UserPrefs prefs = new UserPrefs(context);
-                if (!TextUtils.isEmpty(prefs.getPhone()) && !TextUtils.isEmpty(prefs.getName())
-                        && !TextUtils.isEmpty(prefs.getIdcardNo())) {
+                if (!TextUtils.isEmpty(prefs.getPhone()) && !TextUtils.isEmpty(prefs.getUserName())
+                        && !TextUtils.isEmpty(prefs.getIdCard())) {
                     InsuredBean insuredBean = new InsuredBean();
                     insuredBean.setPhone(prefs.getPhone());
-                    insuredBean.setName(prefs.getName());
-                    insuredBean.setIdcard_no(prefs.getIdcardNo());
+                    insuredBean.setName(prefs.getUserName());
+                    insuredBean.setIdcard_no(prefs.getIdCard());
                     personList.add(insuredBean);
                 }
                 // The adapter wraps the shared personList, so adds and removes elsewhere show up
@@ -603,7 +603,7 @@ public class OptionalServiceView extends FrameLayout {
                 }
 
                 if (TextUtil.containsInvalidChar(nameEditText.getText().toString())) {
-                    ToastUtil2.showToast(context, "手机号输入有误");
+                    ToastUtil2.showToast(context, "姓名输入有误");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -844,7 +844,6 @@ public class OptionalServiceView extends FrameLayout {
         public void onClick(View v) {
 
             if (NetworkWebUtils.checkNetworkOrToast(context)) {
-                holder.checkBox.setChecked(!holder.checkBox.isChecked());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -3,11 +3,11 @@ package com.valsatro.school.wxapi
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.ixvevik.sineo.library.bean.WeChatBean
 import com.ixvevik.sineo.library.bean.WeChatOpenIdResult
 import com.ixvevik.sineo.library.bean.WeChatUserInfoResult
-import com.ixvevik.sineo.library.network.WeChatRetrofitHelper
+import com.ixvevik.sineo.library.network.WeChatApiManager
 import com.ixvevik.sineo.library.util.AppInstallChecker
 import com.ixvevik.sineo.library.util.LogUtil
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -24,13 +24,13 @@ import java.util.concurrent.TimeUnit
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LogUtil.logDebug("WXEntryActivity ----->>> onCreate")
 
-        val sdkVersion = AppInstallChecker(this).getWxApi()
+        val sdkVersion = AppInstallChecker(this).wxApi
 
         try {
             sdkVersion.handleIntent(intent, this)
@@ -80,13 +80,13 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     private fun requestOpenId(code: String) {
-        WeChatRetrofitHelper.getInstance(this).weChatApi
-                .getAccessToken(WeChatRetrofitHelper.getInstance(this).buildAccessTokenParams(code))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Observer<WeChatOpenIdResult> {
+        WeChatApiManager.getInstance(this).weChatApi
+                .getAccessToken(WeChatApiManager.getInstance(this).buildAccessTokenParams(code))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<WeChatOpenIdResult> {
                     override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(o: WeChatOpenIdResult) {
@@ -106,13 +106,13 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     private fun requestUserInfo(openIdResult: WeChatOpenIdResult) {
-        WeChatRetrofitHelper.getInstance(this).weChatApi
-                .getUserInfo(WeChatRetrofitHelper.getInstance(this).buildUserInfoParams(openIdResult))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Observer<WeChatUserInfoResult> {
+        WeChatApiManager.getInstance(this).weChatApi
+                .getUserInfo(WeChatApiManager.getInstance(this).buildUserInfoParams(openIdResult))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<WeChatUserInfoResult> {
                     override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(o: WeChatUserInfoResult) {
@@ -133,15 +133,15 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     private fun postAuthResult(success: Boolean, userInfo: WeChatUserInfoResult?) {
         val weChatBean = WeChatBean().apply {
-            this.success = success
+            this.isSuccess = success
             weChatUserInfo = userInfo
         }
-        a_2.a().a("WX_AUTH_RESULT").a(weChatBean)
+        LiveDataBus.getInstance().getChannel("WX_AUTH_RESULT").post(weChatBean)
         finish()
     }
 
     private fun postShareResult(success: Boolean) {
-        a_2.a().a("WX_SHARE_RESULT").a(success)
+        LiveDataBus.getInstance().getChannel("WX_SHARE_RESULT").post(success)
         finish()
     }
 }

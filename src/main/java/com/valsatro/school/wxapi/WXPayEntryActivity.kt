@@ -2,7 +2,7 @@ package com.valsatro.school.wxapi
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.ixvevik.sineo.library.bean.WeChatBean
 import com.ixvevik.sineo.library.util.AppInstallChecker
 import com.ixvevik.sineo.library.util.LogUtil
@@ -14,7 +14,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val api = AppInstallChecker(this).getWxApi()
+        val api = AppInstallChecker(this).wxApi
 
         try {
             api.handleIntent(intent, this)
@@ -40,9 +40,9 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     private fun postPayResult(success: Boolean) {
         val weChatBean = WeChatBean().apply {
-            this.success = success
+            this.isSuccess = success
         }
-        a_2.a().a("WX_PAY_RESULT").a(weChatBean)
+        LiveDataBus.getInstance().getChannel("WX_PAY_RESULT").post(weChatBean)
         finish()
     }
 }

@@ -13,25 +13,25 @@ class ActivitiesAdapter : EasyRecyclerViewAdapter() {
     /**
      * Only one layout is listed here, so every row uses layout_activities_item.
      */
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         return intArrayOf(R.layout.layout_activities_item)
     }
 
     /**
      * Always 0, the index of the single layout listed above.
      */
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         return 0
     }
 
-    override fun a(holder: EasyRecyclerViewHolder?, position: Int) {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
 
-        val activityTagTxt = holder?.a(R.id.activity_tag_tv) as TextView?
-        val activityDesTxt = holder?.a(R.id.activity_des_tv) as TextView?
-        val activityWebView = holder?.a(R.id.activity_html_tv) as TextView?
+        val activityTagTxt = holder?.findViewById(R.id.activity_tag_tv) as TextView?
+        val activityDesTxt = holder?.findViewById(R.id.activity_des_tv) as TextView?
+        val activityWebView = holder?.findViewById(R.id.activity_html_tv) as TextView?
 
-        // a() returns the adapter's data list
-        val bean = (a() as List<PromotionActivityBean>)[position]
+        // getList() returns the adapter's data list
+        val bean = (getList() as List<PromotionActivityBean>)[position]
 
         // A view missing from the holder is skipped, and a null tag or description shows as empty
         // text.

@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
         super.onCreate(savedInstanceState);
         LogUtil.logDebug("onCreate:" + getClass().getSimpleName() + "************************* BaseActivity");
 
-        delegate.a(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
 
         // A launcher MAIN intent reaching an instance that is not the task root means the app's
         // task already exists. Finishing sends the user back to that task instead of stacking a
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
             errorToastHelper.cancelToast();
         }
 
-        delegate.g();
+        delegate.onDestroy();
 
         super.onDestroy();
     }
@@ -365,35 +365,35 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
 
 
     @Override
-    public SupportActivityDelegate t() {
+    public SupportActivityDelegate getSupportDelegate() {
         return delegate;
     }
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        delegate.b(savedInstanceState);
+        delegate.onPostCreate(savedInstanceState);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // If the delegate returns true, super is skipped and no view receives the event.
-        return delegate.a(ev) || super.dispatchTouchEvent(ev);
+        return delegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     @Override
-    public void u() {
-        delegate.f();
+    public void onBackPressedSupport() {
+        delegate.onBackPressedSupport();
     }
 
     @Override
-    public FragmentAnimator v() {
-        return delegate.b();
+    public FragmentAnimator getFragmentAnimator() {
+        return delegate.getFragmentAnimator();
     }
 
     @Override
-    public FragmentAnimator w() {
-        return delegate.c();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
 
     /**
@@ -402,21 +402,21 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
      * @param containerId 容器id
      */
     public void loadRootFragment(int containerId, @NonNull ISupportFragment toFragment) {
-        delegate.a(containerId, toFragment);
+        delegate.loadRootFragment(containerId, toFragment);
     }
 
     /**
      * 加载多个同级根Fragment
      */
     public void loadMultipleRootFragments(int containerId, int showPosition, ISupportFragment... toFragments) {
-        delegate.a(containerId, showPosition, toFragments);
+        delegate.loadMultipleRootFragment(containerId, showPosition, toFragments);
     }
 
     /**
      * show一个Fragment,hide一个Fragment
      */
     public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
-        delegate.a(showFragment, hideFragment);
+        delegate.showHideFragment(showFragment, hideFragment);
     }
 
     /**
@@ -424,6 +424,6 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
      */
     public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         // Searches only the activity's own fragment manager, not child managers.
-        return SupportHelper.a(getSupportFragmentManager(), fragmentClass);
+        return SupportHelper.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 }

@@ -58,8 +58,8 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
         // The host must extend BaseActivity; any other host throws ClassCastException here.
         this.activity = (BaseActivity) activity;
 
-        delegate.a(activity);
-        supportActivity = delegate.m();
+        delegate.onAttach(activity);
+        supportActivity = delegate.getActivity();
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
         super.onCreate(savedInstanceState);
         LogUtil.logDebug("onCreate:" + getClass().getSimpleName() + "************************* BaseFragment");
 
-        delegate.a(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
     }
 
 
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LogUtil.logDebug("onActivityCreated:" + getClass().getSimpleName() + "************************* BaseFragment");
-        delegate.c(savedInstanceState);
+        delegate.onActivityCreated(savedInstanceState);
 
 
         // These run after the host's onCreate, in the order params, data, listeners, and again
@@ -114,14 +114,14 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
     public void onResume() {
         super.onResume();
         LogUtil.logDebug("onResume:" + getClass().getSimpleName() + "************************* BaseFragment");
-        delegate.a();
+        delegate.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         LogUtil.logDebug("onPause:" + getClass().getSimpleName() + "************************* BaseFragment");
-        delegate.b();
+        delegate.onPause();
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
     public void onDestroyView() {
         LogUtil.logDebug("onDestroyView:" + getClass().getSimpleName() + "************************* BaseFragment");
 
-        delegate.c();
+        delegate.onDestroyView();
 
         super.onDestroyView();
     }
@@ -147,7 +147,7 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
             toastHelper.cancelToast();
         }
 
-        delegate.d();
+        delegate.onDestroy();
 
         super.onDestroy();
     }
@@ -241,7 +241,7 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
 
 
     @Override
-    public SupportFragmentDelegate m() {
+    public SupportFragmentDelegate getSupportDelegate() {
         return delegate;
     }
 
@@ -249,79 +249,79 @@ public abstract class BaseFragment extends SupportFragment implements PayCallbac
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        delegate.b(outState);
+        delegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        delegate.a(hidden);
+        delegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        delegate.b(isVisibleToUser);
+        delegate.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return delegate.a(transit, enter, nextAnim);
+        return delegate.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        delegate.d(bundle);
+    public void onEnterAnimationEnd(Bundle bundle) {
+        delegate.onEnterAnimationEnd(bundle);
     }
 
     @Override
-    public void b(@Nullable Bundle bundle) {
-        delegate.e(bundle);
+    public void onLazyInitView(@Nullable Bundle bundle) {
+        delegate.onLazyInitView(bundle);
     }
 
 
     @Override
-    public void p() {
+    public void onSupportVisible() {
         LogUtil.logDebug("\n onSupportVisible:" + getClass().getSimpleName());
-        delegate.e();
+        delegate.onSupportVisible();
     }
 
     @Override
-    public void q() {
+    public void onSupportInvisible() {
         LogUtil.logDebug("\n onSupportInvisible:" + getClass().getSimpleName());
-        delegate.f();
+        delegate.onSupportInvisible();
     }
 
     @Override
-    public FragmentAnimator r() {
-        return delegate.h();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
 
     @Override
-    public boolean s() {
-        return delegate.j();
+    public boolean onBackPressedSupport() {
+        return delegate.onBackPressedSupport();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        delegate.a(requestCode, resultCode, data);
-    }
-
-
-    @Override
-    public void a(int containerId, int showPosition, ISupportFragment... toFragments) {
-        delegate.a(containerId, showPosition, toFragments);
-    }
-
-    @Override
-    public void a(ISupportFragment from, ISupportFragment to) {
-        delegate.a(from, to);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        delegate.onFragmentResult(requestCode, resultCode, data);
     }
 
 
     @Override
-    public <T extends ISupportFragment> T a(Class<T> fragmentClass) {
+    public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
+        delegate.loadMultipleRootFragment(containerId, showPosition, toFragments);
+    }
+
+    @Override
+    public void showHideFragment(ISupportFragment from, ISupportFragment to) {
+        delegate.showHideFragment(from, to);
+    }
+
+
+    @Override
+    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
         // Searches only this fragment's child fragment manager.
-        return SupportHelper.a(getChildFragmentManager(), fragmentClass);
+        return SupportHelper.findFragment(getChildFragmentManager(), fragmentClass);
     }
 }

@@ -15,7 +15,7 @@ abstract class BasePresenter<V : PayCallback>(protected val context: Context, pr
     /**
      * onFinish runs for every code, including codes with no branch below; those show no message.
      */
-    override fun handleApiException(apiException: ApiException) {
+    override fun onApiError(apiException: ApiException) {
         view.onFinish()
 
         when (apiException.code) {

@@ -56,7 +56,7 @@ public abstract class MvpShareBaseActivity<P extends BasePresenter> extends Base
 
         // The observer is tied to this activity's lifecycle, so it stops after destroy. Every
         // value posted on WX_SHARE_RESULT must be a Boolean.
-        LiveDataBus.get().with("WX_SHARE_RESULT")
+        LiveDataBus.getInstance().getChannel("WX_SHARE_RESULT")
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object value) {
@@ -81,8 +81,8 @@ public abstract class MvpShareBaseActivity<P extends BasePresenter> extends Base
         // The popup opens only when the storage permission result is true. The subscription is
         // kept so onDestroy can dispose it.
         disposable = rxPermissions
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .b(new Consumer<Boolean>() {
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {

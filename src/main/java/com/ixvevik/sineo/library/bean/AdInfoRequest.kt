@@ -2,7 +2,7 @@ package com.ixvevik.sineo.library.bean
 
 import com.ixvevik.sineo.library.base.BaseRequest
 
-class AdInfoRequest : BaseRequest() {
+class AdInfoRequest() : BaseRequest() {
     override fun toString(): String {
         return "AdInfoRequest(city_id=$city_id, type=$type)"
     }

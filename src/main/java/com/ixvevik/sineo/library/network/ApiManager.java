@@ -11,11 +11,12 @@ import okhttp3.ResponseBody;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ixvevik.sineo.library.base.BaseRequest;
+import com.ixvevik.sineo.library.bean.LocationBean;
 import com.ixvevik.sineo.library.bean.VersionBean;
 import com.ixvevik.sineo.library.util.ChannelUtils;
 import com.ixvevik.sineo.library.util.DeviceInfo;
 import com.ixvevik.sineo.library.util.EnvConfig;
-import com.ixvevik.sineo.library.util.JsonHelper;
+import com.ixvevik.sineo.library.util.JsonUtil;
 import com.ixvevik.sineo.library.util.LogUtil;
 import com.ixvevik.sineo.library.util.Md5Utils;
 import com.ixvevik.sineo.library.util.UserLocationUtil;
@@ -99,7 +100,7 @@ public class ApiManager {
     // fails, the body string is "" and is still signed together with the token.
     String bodyString = toJsonWithVersion(request, context);
     UserPrefs userPrefs = new UserPrefs(context);
-    String userToken = userPrefs.getUserToken();
+    String userToken = userPrefs.getToken();
     return Md5Utils.buildSignParams(bodyString, userToken);
   }
 
@@ -114,7 +115,7 @@ public class ApiManager {
 
       UserLocationUtil userLocationUtil = new UserLocationUtil(context);
       String gpsCityName = userLocationUtil.getGpsCityName();
-      String gpsLocation = userLocationUtil.getGpsLocation();
+      LocationBean gpsLocation = userLocationUtil.getGpsLocation();
       version.setCity(gpsCityName);
       version.setLocation(gpsLocation);
       String appVersion = DeviceInfo.getAppVersion(context);
@@ -154,8 +155,8 @@ public class ApiManager {
       // form-encoded. Other methods log their headers instead.
       if ("POST".equals(request.method())) {
         StringBuilder sb = new StringBuilder();
-        JsonHelper jsonHelper = new JsonHelper();
-        String requestBody = URLDecoder.decode(jsonHelper.bodyToString(request.body()), "UTF-8");
+        JsonUtil jsonUtil = new JsonUtil();
+        String requestBody = URLDecoder.decode(jsonUtil.bodyToString(request.body()), "UTF-8");
 
         LogUtil.logError(String.format("发送请求 %s %nRequestParams:{%s}", request.url(),
             requestBody));

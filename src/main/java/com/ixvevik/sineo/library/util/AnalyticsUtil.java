@@ -7,7 +7,10 @@ import com.baidu.mobstat.StatService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tendcloud.tenddata.TCAgent;
 
-import io.reactivex.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -23,15 +26,15 @@ public class AnalyticsUtil {
         // The dev flag is read once on the calling thread and captured. The deferred block checks
         // only that copy, so in dev builds no SDK is called.
         final boolean isDev = EnvConfig.isDev();
-        i_2.a(new io.reactivex.k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.reactivex.j<Object> e) {
+            public void subscribe(ObservableEmitter<Object> e) {
                 if (!isDev) {
                     StatService.onEvent(context, eventId, label);
                     TCAgent.onEvent(context, eventId, label);
                 }
             }
-        }).b(io.reactivex.g.a_2.b()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
 
@@ -44,14 +47,14 @@ public class AnalyticsUtil {
         // off.
         LogUtil.logDebug( "onSensorsDataTrack,key=" + key + "  ;value= " + value.toString());
         final boolean isDev = EnvConfig.isDev();
-        i_2.a(new io.reactivex.k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.reactivex.j<Object> e) {
+            public void subscribe(ObservableEmitter<Object> e) {
                 if (!isDev) {
                     SensorsDataAPI.sharedInstance().track(key, value);
                 }
             }
-        }).b(io.reactivex.g.a_2.b()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -61,15 +64,15 @@ public class AnalyticsUtil {
         // Resume and pause go to the same two SDKs as onEvent, so calls should stay paired with
         // onPause.
         final boolean isDev = EnvConfig.isDev();
-        i_2.a(new io.reactivex.k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.reactivex.j<Object> e) {
+            public void subscribe(ObservableEmitter<Object> e) {
                 if (!isDev) {
                     StatService.onResume(activity);
                     TCAgent.onResume(activity);
                 }
             }
-        }).b(io.reactivex.g.a_2.b()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -77,15 +80,15 @@ public class AnalyticsUtil {
      */
     public static void onPause(final Activity activity) {
         final boolean isDev = EnvConfig.isDev();
-        i_2.a(new io.reactivex.k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.reactivex.j<Object> e) {
+            public void subscribe(ObservableEmitter<Object> e) {
                 if (!isDev) {
                     StatService.onPause(activity);
                     TCAgent.onPause(activity);
                 }
             }
-        }).b(io.reactivex.g.a_2.b()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
 }

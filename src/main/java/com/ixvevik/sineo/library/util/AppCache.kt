@@ -135,7 +135,7 @@ class AppCache(private  val context: Context) {
         val result = OpenCitiesResult()
         result.school_citys = cities
         // The whole list is rewritten as one JSON string under PAST_CITY_KEY.
-        val json = JsonHelper().toJson(result)
+        val json = JsonUtil().entityToJson(result)
         preferences.putString(PAST_CITY_KEY, json)
     }
 
@@ -143,7 +143,7 @@ class AppCache(private  val context: Context) {
         // A missing key, a null parse result or a null school_citys all give an empty list.
         val json = preferences.getString(PAST_CITY_KEY)
         json?.let {
-            val result = JsonHelper().fromJson(it, OpenCitiesResult::class.java) as OpenCitiesResult?
+            val result = JsonUtil().jsonToEntity(it, OpenCitiesResult::class.java) as OpenCitiesResult?
             result?.let {
                 return it.school_citys ?: ArrayList<CityBean>()
             }
@@ -174,21 +174,21 @@ class AppCache(private  val context: Context) {
         } else {
             schools.add(0, bean)
             // Runs only when a new school is inserted. A known school is just moved to the front.
-            while (schools.size > 10) {
+            while (schools.size > MAX_SAVED_SCHOOL_COUNT) {
                 schools.removeAt(MAX_SAVED_SCHOOL_COUNT)
             }
         }
 
         val result = SchoolsResult()
         result.past_schools = schools
-        val json = JsonHelper().toJson(result)
+        val json = JsonUtil().entityToJson(result)
         preferences.putString(PAST_SCHOOL_KEY, json)
     }
 
     fun getPastSchools(): ArrayList<SchoolRollBean> {
         val json = preferences.getString(PAST_SCHOOL_KEY)
         json?.let {
-            val result = JsonHelper().fromJson(it, SchoolsResult::class.java) as SchoolsResult?
+            val result = JsonUtil().jsonToEntity(it, SchoolsResult::class.java) as SchoolsResult?
             result?.let {
                return it.past_schools ?: ArrayList<SchoolRollBean>()
             }

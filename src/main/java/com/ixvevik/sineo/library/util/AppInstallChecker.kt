@@ -8,8 +8,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import io.reactivex.i_2
-import io.reactivex.g.a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.security.MessageDigest
 import java.util.Random
 
@@ -31,12 +31,12 @@ class AppInstallChecker(val context: Context) {
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.component = cmp
-        i_2.a<Any> { it ->
+        Observable.create<Any> { it ->
             try {
                 context.startActivity(intent)
             } catch (e: Exception) {
             }
-        }.b(a_2.b()).f()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     fun loginWithWeChat() {
@@ -44,18 +44,18 @@ class AppInstallChecker(val context: Context) {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = "wk_school"
-        i_2.a<Any> { it ->
+        Observable.create<Any> { it ->
             wxApi.sendReq(req)
-        }.b(a_2.b()).f()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     fun pay(tn: String) {
         val wxApi = wxApi
         wxApi.registerApp(WX_APP_ID)
         val req = buildPayRequest(tn)
-        i_2.a<Any> { it ->
+        Observable.create<Any> { it ->
             wxApi.sendReq(req)
-        }.b(a_2.b()).f()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     fun isWeChatInstalled(): Boolean {

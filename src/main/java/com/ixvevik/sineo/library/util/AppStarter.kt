@@ -10,7 +10,7 @@ class AppStarter {
         fun start(context: Context) {
             // The toast, the prefs reset and the route to /user/login run in this order.
             ToastUtil().showErrorToast(context, 20000)
-            UserPrefs(context).initialize()
+            UserPrefs(context).logout()
             ARouter.getInstance().build("/user/login").navigation()
         }
     }

@@ -52,16 +52,16 @@ class CallDialog(val context: Context) {
         val buttons = arrayOf("致电取车专员", "致电还车专员", "取消")
         dialog = DialogBuilder(activity).createArrayDialog().setArrayButtons(buttons, object : DialogBuilder.ArrayButtonListener {
             override fun onFirstClick() {
-                callback?.onSelected()
-            }
-
-            override fun onSecondClick() {
                 dialPhone(activity, phoneTake)
                 callback?.onSelected()
             }
 
-            override fun onThirdClick() {
+            override fun onSecondClick() {
                 dialPhone(activity, phoneReturn)
+                callback?.onSelected()
+            }
+
+            override fun onThirdClick() {
                 callback?.onSelected()
             }
         }).setCancelable(false)

@@ -7,7 +7,7 @@ object ErrorLogCallback : ApiExceptionCallback {
     /**
      * Logs a fixed line only. Error details are dropped and tokenResult stays unset.
      */
-    override fun onError(e: ApiException) {
+    override fun onApiError(e: ApiException) {
         LogUtil.logDebug("error ==========")
     }
 }

@@ -1,6 +1,8 @@
 package com.ixvevik.sineo.library.util
 
 import com.google.gson.Gson
+import okhttp3.RequestBody
+import okio.Buffer
 
 class JsonUtil {
     /**
@@ -33,5 +35,21 @@ class JsonUtil {
             json = ""
         }
         return json
+    }
+
+    /**
+     * The request body as text, for logging; "" for no body or when it can't be read.
+     */
+    fun bodyToString(body: RequestBody?): String {
+        if (body == null) {
+            return ""
+        }
+        return try {
+            val buffer = Buffer()
+            body.writeTo(buffer)
+            buffer.readUtf8()
+        } catch (e: Exception) {
+            ""
+        }
     }
 }

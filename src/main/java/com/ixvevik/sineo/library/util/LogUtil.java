@@ -47,8 +47,7 @@ public class LogUtil {
         long curTime = System.currentTimeMillis();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(curTime);
-        // Calendar.HOUR is the 12-hour field (0–11) with no AM/PM, so 13:05 prints as 1点5分.
-        logDebug("occur_time :" + cal.get(Calendar.HOUR) + "点" + cal.get(Calendar.MINUTE) + "分" + cal.get(Calendar.SECOND)
+        logDebug("occur_time :" + cal.get(Calendar.HOUR_OF_DAY) + "点" + cal.get(Calendar.MINUTE) + "分" + cal.get(Calendar.SECOND)
                 + "秒" + cal.get(Calendar.MILLISECOND) + "毫秒" + " ; msg = " + logMessage);
     }
 }

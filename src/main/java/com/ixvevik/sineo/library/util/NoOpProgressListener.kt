@@ -1,13 +1,13 @@
 package com.ixvevik.sineo.library.util
 
-import com.alibaba.a.a.a.a.b_2 as OSSProgressCallback
-import com.alibaba.a.a.a.d.i as PutObjectRequest
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
 
 object NoOpProgressListener : OSSProgressCallback<PutObjectRequest> {
     /**
      * Progress events are ignored. Only the completion callbacks drive the result maps.
      */
-    override fun a(request: PutObjectRequest?, currentSize: Long, totalSize: Long) {
+    override fun onProgress(request: PutObjectRequest?, currentSize: Long, totalSize: Long) {
 
     }
 }

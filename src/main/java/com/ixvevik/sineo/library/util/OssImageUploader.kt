@@ -1,29 +1,30 @@
 package com.ixvevik.sineo.library.util
 
 import android.content.Context
-import com.alibaba.a.a.a.a_2 as ClientConfiguration
-import com.alibaba.a.a.a.b_2 as ClientException
-import com.alibaba.a.a.a.c_2 as OSS
-import com.alibaba.a.a.a.d_2 as OSSClient
-import com.alibaba.a.a.a.e_2 as ServiceException
-import com.alibaba.a.a.a.a.a_2 as OSSCompletedCallback
-import com.alibaba.a.a.a.b.a.d_2 as OSSFederationCredentialProvider
-import com.alibaba.a.a.a.b.a.e_2 as OSSFederationToken
-import com.alibaba.a.a.a.c.c_2 as OSSAsyncTask
-import com.alibaba.a.a.a.d.h as ObjectMetadata
-import com.alibaba.a.a.a.d.i as PutObjectRequest
-import com.alibaba.a.a.a.d.j as PutObjectResult
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSS
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.ObjectMetadata
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.ixvevik.sineo.library.bean.AliYunUserTokenResult
 import com.ixvevik.sineo.library.bean.UserRequest
 import com.ixvevik.sineo.library.listeners.DualMapCallback
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
-import io.reactivex.i_2 as Observable
-import io.reactivex.n as Observer
-import io.reactivex.a.b_2 as Disposable
-import io.reactivex.android.b.a_2 as AndroidSchedulers
-import io.reactivex.g.a_2 as Schedulers
+import com.ixvevik.sineo.library.network.ApiManager
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.net.URI
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
@@ -40,11 +41,12 @@ class OssImageUploader(private val appContext: Context) {
      * directory.
      */
     companion object {
-        private var ossEndpoint = "oss-cn-beijing.aliyuncs.com"
+        // The upload server is the one the school.server.url setting names (see EnvConfig).
+        private var ossEndpoint = EnvConfig.getApiBaseUrl()
         private var imageBucket = "img-zuche"
         private var testImageBucket = "test-img-zuche"
         private var validateDirectory = "validate_car"
-        private const val userDriverTag = "user-driver"
+        const val userDriverTag = "user-driver"
         private const val remoteTag = "remote"
         private const val orderPrintTag = "order_print"
         private const val smartKeyTag = "smart-key"
@@ -78,13 +80,13 @@ class OssImageUploader(private val appContext: Context) {
         val userRequest = UserRequest()
         userRequest.category = "ZUCHE"
         //获取上传阿里云服务临时凭证
-        val retrofitHelper = RetrofitHelper.getInstance(appContext)
-        retrofitHelper.apiService.getAliYunUserToken(RetrofitHelper.getInstance(appContext).transObjectToMap(userRequest))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(SubscribeConsumer)
-                .a(AndroidSchedulers.a())
-                .a(object : ResultObserver<AliYunUserTokenResult>(ErrorLogCallback) {
+        val apiManager = ApiManager.getInstance(appContext)
+        apiManager.apiService.getAliyunToken(ApiManager.getInstance(appContext).signRequest(userRequest))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(SubscribeConsumer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<AliYunUserTokenResult>(ErrorLogCallback) {
                     // Store the token before building the client, so the credential provider
                     // already has credentials when the client first asks.
                     override fun onSuccess(t: AliYunUserTokenResult) {
@@ -96,10 +98,12 @@ class OssImageUploader(private val appContext: Context) {
 
     private fun createClient() {
         val conf = ClientConfiguration()
-        conf.c(20000)
-        conf.b(20000)
-        conf.a(9)
-        conf.d(3)
+        conf.connectionTimeout = 20000
+        conf.socketTimeout = 20000
+        conf.maxConcurrentRequest = 9
+        conf.maxErrorRetry = 3
+        // For an endpoint given by IP, OSS sends this as the Host header.
+        conf.ipWithHeader = URI(ossEndpoint).authority
         ossClient = OSSClient(appContext, ossEndpoint, credentialProvider, conf)
     }
 
@@ -109,14 +113,14 @@ class OssImageUploader(private val appContext: Context) {
      * and also yields null.
      */
     private val credentialProvider = object : OSSFederationCredentialProvider() {
-        override fun a(): OSSFederationToken? {
+        override fun getFederationToken(): OSSFederationToken? {
             try {
                 if (tokenResult == null) {
                     return null
                 }
-                val credentialsBean = tokenResult!!.credentials!!
-                LogUtil.logDebug("OSSFederationCredentialProvider credentialsBean expiration =${credentialsBean.expiration}")
-                return OSSFederationToken(credentialsBean.accessKeyId, credentialsBean.accessKeySecret, credentialsBean.securityToken, credentialsBean.expiration)
+                val credentialsBean = tokenResult!!.Credentials!!
+                LogUtil.logDebug("OSSFederationCredentialProvider credentialsBean expiration =${credentialsBean.Expiration}")
+                return OSSFederationToken(credentialsBean.AccessKeyId, credentialsBean.AccessKeySecret, credentialsBean.SecurityToken, credentialsBean.Expiration)
             } catch (e: Exception) {
                 LogUtil.logDebug("ALCloudPicUtil OSSFederationCredentialProvider, exception =$e")
                 return null
@@ -151,14 +155,14 @@ class OssImageUploader(private val appContext: Context) {
 
             //创建上传文件的request
             val metadata = ObjectMetadata()
-            metadata.a("objectKey", objectKey)
+            metadata.addUserMetadata("objectKey", objectKey)
             val put = PutObjectRequest(getBucketName(), objectKey, file.path, metadata)
             LogUtil.logDebug("filePath===>${file.path}")
-            put.a(NoOpProgressListener)
+            put.progressCallback = NoOpProgressListener
             // While ossClient is still null, no task starts and this path never reaches either
             // callback. The batch total then can't be met.
-            val task = ossClient?.a(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
-                override fun a(request: PutObjectRequest?, result: PutObjectResult?) {
+            val task = ossClient?.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+                override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                     LogUtil.logDebug("asyncPutObject onSuccess")
 
                     val index = parseIndex(request)
@@ -170,10 +174,10 @@ class OssImageUploader(private val appContext: Context) {
                     // That happens once both maps together hold one entry per path.
                     if (failureMap.size + successMap.size == paths.size) {
                         LogUtil.logDebug("number == paths.size()")
-                        Observable.a(SuccessEmitterSource)
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.a())
-                                .a(object : Observer<Boolean> {
+                        Observable.create(SuccessEmitterSource)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object : Observer<Boolean> {
                                     override fun onComplete() {
 
                                     }
@@ -197,7 +201,7 @@ class OssImageUploader(private val appContext: Context) {
                     }
                 }
 
-                override fun a(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
+                override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
                     LogUtil.logDebug("asyncPutObject onFailure")
 
                     val index = parseIndex(request)
@@ -209,10 +213,10 @@ class OssImageUploader(private val appContext: Context) {
                     if (failureMap.size + successMap.size == paths.size) {
                         LogUtil.logDebug("number == paths.size()")
 
-                        Observable.a(FailureEmitterSource)
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.a())
-                                .a(object : Observer<Boolean> {
+                        Observable.create(FailureEmitterSource)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object : Observer<Boolean> {
                                     override fun onComplete() {
 
                                     }
@@ -252,19 +256,19 @@ class OssImageUploader(private val appContext: Context) {
     }
 
     /**
-     * Reads the one character fifth from the end of d(). For a value ending in "3.jpg" that gives
+     * Reads the one character fifth from the end of the upload file path. For a value ending in "3.jpg" that gives
      * 3. A null, too-short or non-digit value falls back to 0, so only a single digit is ever
      * read.
      */
     private fun parseIndex(request: PutObjectRequest?): Int {
         return try {
-            Integer.valueOf(request?.d()?.let { it.substring(it.length - 5, it.length - 4) })
+            Integer.valueOf(request?.uploadFilePath?.let { it.substring(it.length - 5, it.length - 4) })
         } catch (e: Exception) {
             0
         }
     }
 
     private fun buildObjectUrl(request: PutObjectRequest?): String {
-        return "https://" + request?.a() + "." + ossEndpoint + "/" + request?.c()
+        return ossEndpoint + request?.bucketName + "/" + request?.objectKey
     }
 }

@@ -1,7 +1,7 @@
 package com.ixvevik.sineo.library.util
 
-import io.reactivex.a.b_2 as Disposable
-import io.reactivex.c.e_2 as Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**被订阅者并没有产生数据*/
 object SubscribeConsumer : Consumer<Disposable> {

@@ -47,9 +47,9 @@ public class ToastUtil2 {
 				case 1006:
 					Toast.makeText(context, "服务器出小差啦，程序员哥哥正在努力", Toast.LENGTH_SHORT).show();
 					break;
-				// Code 1002 shows no toast; it only calls AppStarter.starter.start.
+				// Code 1002 shows no toast; it only calls AppStarter.Starter.start.
 				case 1002:
-					AppStarter.starter.start(context);
+					AppStarter.Starter.start(context);
 					break;
 				default:
 					Toast.makeText(context, "错误提示：" + errorCode, Toast.LENGTH_SHORT).show();

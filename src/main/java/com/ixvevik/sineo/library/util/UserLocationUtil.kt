@@ -6,10 +6,10 @@ import com.baidu.location.BDLocation
 import com.ixvevik.sineo.library.bean.CityBean
 import com.ixvevik.sineo.library.bean.LocationBean
 import com.ixvevik.sineo.library.bean.OpenCitiesResult
-import io.reactivex.i_2 as Observable
-import io.reactivex.j as ObservableEmitter
-import io.reactivex.k as ObservableOnSubscribe
-import io.reactivex.g.a_2 as Schedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 class UserLocationUtil(private val appContext: Context) {
@@ -27,7 +27,7 @@ class UserLocationUtil(private val appContext: Context) {
     /**位置信息 城市*/
     fun getGpsCityName(): String {
 
-        return sharedPrefs.getString("USER_GPS_CITY_NAME", "")
+        return sharedPrefs.getStringOrDefault("USER_GPS_CITY_NAME", "")
     }
 
     private fun saveGpsCityName(gpsCityName: String) {
@@ -55,7 +55,7 @@ class UserLocationUtil(private val appContext: Context) {
 
     /**位置信息 banner城市名称*/
     fun getBannerCityName(): String {
-        return sharedPrefs.getString("CURRENT_BANNER_CITY_NAME", "")
+        return sharedPrefs.getStringOrDefault("CURRENT_BANNER_CITY_NAME", "")
     }
 
     fun setBannerCityName(currentBannerCityName: String) {
@@ -65,7 +65,7 @@ class UserLocationUtil(private val appContext: Context) {
     /**位置信息 当前最终选中的城市名称*/
     fun getSelectedCityName(): String {
         // Defaults to "北京", so it is empty only when an empty name was saved explicitly.
-        return sharedPrefs.getString("USER_SELECT_CITY_NAME", "北京")
+        return sharedPrefs.getStringOrDefault("USER_SELECT_CITY_NAME", "北京")
     }
 
     private fun saveSelectedCity(userSelectCityName: String) {
@@ -96,7 +96,7 @@ class UserLocationUtil(private val appContext: Context) {
 
     /**位置信息 当前最终选中的学校或市区名称*/
     fun getSelectedSchoolName(): String {
-        return sharedPrefs.getString("USER_SELECT_SCHOOL_NAME", "")
+        return sharedPrefs.getStringOrDefault("USER_SELECT_SCHOOL_NAME", "")
     }
 
     private fun saveSelectedSchoolName(selectSchoolName: String) {
@@ -114,16 +114,16 @@ class UserLocationUtil(private val appContext: Context) {
     /**方法主入口  Handle BaiDu条件*/
     fun locate(location: BDLocation?) {
 
-        // handleLocation runs inside the subscribe callback on the Schedulers.b() scheduler.
+        // handleLocation runs inside the subscribe callback on the Schedulers.io() scheduler.
         // Nothing is ever emitted.
-        Observable.a(object : ObservableOnSubscribe<Any> {
-            override fun a(emitter: ObservableEmitter<Any>) {
+        Observable.create(object : ObservableOnSubscribe<Any> {
+            override fun subscribe(emitter: ObservableEmitter<Any>) {
                 handleLocation(location)
             }
 
         })
-                .b(Schedulers.b())
-                .f()
+                .subscribeOn(Schedulers.io())
+                .subscribe()
     }
 
     private fun handleLocation(location: BDLocation?) {
@@ -148,9 +148,9 @@ class UserLocationUtil(private val appContext: Context) {
             saveGpsLocation(LocationBean(location.longitude, location.latitude))
             saveGpsRadius(location.radius)
 
-            // Only seeds the selected city from GPS when no non-empty city has been selected. A
-            // user's choice is never overwritten.
-            if (TextUtils.isEmpty(getSelectedCityName())) {
+            // Only seeds the selected city from GPS when no city has been selected yet (the stored
+            // value, not the "北京" default). A user's choice is never overwritten.
+            if (TextUtils.isEmpty(sharedPrefs.getString("USER_SELECT_CITY_NAME"))) {
                 saveSelectedCity(getGpsCityName())
             }
         }
@@ -216,11 +216,11 @@ class UserLocationUtil(private val appContext: Context) {
     }
 
     private fun getOpenCities(): ArrayList<CityBean>? {
-        val json = sharedPrefs.getString("OPEN_CITIES", "")
+        val json = sharedPrefs.getStringOrDefault("OPEN_CITIES", "")
         // A parse failure returns null without caching, so the next call retries the stored JSON.
         if (cachedCities == null) {
             try {
-                cachedCities = JsonHelper().fromJson(json, OpenCitiesResult::class.java) as OpenCitiesResult
+                cachedCities = JsonUtil().jsonToEntity(json, OpenCitiesResult::class.java) as OpenCitiesResult
             } catch (e: Exception) {
                 return null
             }
@@ -233,7 +233,7 @@ class UserLocationUtil(private val appContext: Context) {
     fun saveOpenCities(cities: ArrayList<CityBean>) {
         val openCitiesBean = OpenCitiesResult()
         openCitiesBean.school_citys = cities
-        val openCitiesString = JsonHelper().toJson(openCitiesBean)
+        val openCitiesString = JsonUtil().entityToJson(openCitiesBean)
         // Cache and preferences are updated together, so later reads in this process skip parsing.
         cachedCities = openCitiesBean
         sharedPrefs.putString("OPEN_CITIES", openCitiesString)

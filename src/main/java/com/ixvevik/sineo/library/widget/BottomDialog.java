@@ -94,22 +94,22 @@ public class BottomDialog {
 
 		ArrayList < String > stringArrayList = new ArrayList < String > ();
 		Collections.addAll ( stringArrayList , items );
-		adapter.setData ( stringArrayList );
+		adapter.setList ( stringArrayList );
 		itemsView.setAdapter ( adapter );
-		LogUtil.logDebug ( "高度是----" + DensityUtil.dpToPxSize ( context , 144 ) );
+		LogUtil.logDebug ( "高度是----" + DensityUtil.dpToPx ( context , 144 ) );
 
 	}
 
 	//item 点击事件
-	public BottomDialog setOnItemClickListener ( final EasyRecyclerViewHolder.a_2 listener ) {
+	public BottomDialog setOnItemClickListener ( final EasyRecyclerViewHolder.OnItemClickListener listener ) {
 
 		// Wraps the caller's listener so that every item click also dismisses the dialog. The
 		// listener is called without a null check, so it must not be null.
-		adapter.setOnItemClickListener ( new EasyRecyclerViewHolder.a_2 () {
+		adapter.setOnItemClickListener ( new EasyRecyclerViewHolder.OnItemClickListener () {
 			@Override
-			public void a ( View view , int position ) {
+			public void onItemClick ( View view , int position ) {
 
-				listener.a ( view , position );
+				listener.onItemClick ( view , position );
 				dialog.dismiss ();
 			}
 		} );

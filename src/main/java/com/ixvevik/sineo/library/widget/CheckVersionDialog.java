@@ -86,7 +86,7 @@ public class CheckVersionDialog extends Dialog {
 
 		adapter = new CheckVersionAdapter ();
 		// The same list serves as both the row data and the version list.
-		adapter.setData ( versions );
+		adapter.setList ( versions );
 		adapter.setVersions ( versions );
 		recyclerView.setAdapter ( adapter );
 	}

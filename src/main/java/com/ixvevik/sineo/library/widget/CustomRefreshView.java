@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ixvevik.sineo.library.R;
 
 /**
@@ -196,11 +196,11 @@ public class CustomRefreshView extends LinearLayout {
         // Captured once, so the bounce starts from the height reached at release.
         final int startHeight = contentLayoutParams.height;
 
-        l va = l.b(new int[]{1});
-        va.a(new l.b_2() {
+        ValueAnimator va = ValueAnimator.ofInt(1);
+        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(l animation) {
-                float cVal = animation.h();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float cVal = animation.getAnimatedFraction();
                 // cVal is the fraction given to computeHeight. At 1 the height equals
                 // contentHeight again.
                 int curHeight = computeHeight(cVal, startHeight, contentHeight);
@@ -218,8 +218,8 @@ public class CustomRefreshView extends LinearLayout {
                 }
             }
         });
-        va.b(400L);
-        va.a();
+        va.setDuration(400L);
+        va.start();
     }
 
     /**
@@ -281,6 +281,8 @@ public class CustomRefreshView extends LinearLayout {
                         headerListener.onHeaderRefresh(this);
 
                     }
+                    // Already refreshed here, so the bounce started above must not refresh again.
+                    readyToRefresh = false;
                 }
                 break;
 

@@ -224,9 +224,10 @@ class DialogBuilder(private val context: Context) {
     }
 
     /**
-     * This affects only the array dialog; the dialog made by build keeps its default.
+     * This affects the dialog made by build and the array dialog, whichever exists.
      */
     fun setCancelable(cancelable: Boolean): DialogBuilder {
+        dialog?.setCancelable(cancelable)
         arrayDialog?.setCancelable(cancelable)
         return this
     }

@@ -10,10 +10,10 @@ import com.ixvevik.sineo.library.R
 import com.ixvevik.sineo.library.bean.OrderDetailResult
 import com.ixvevik.sineo.library.bean.OrdersBean
 import com.ixvevik.sineo.library.listeners.NoShakeClickListener
-import com.ixvevik.sineo.library.util.DepositUtil
 import com.ixvevik.sineo.library.util.ButtonStyleUtil
 import com.ixvevik.sineo.library.util.DateUtil
 import com.ixvevik.sineo.library.util.LogUtil
+import com.ixvevik.sineo.library.util.UiHelper
 import kotlinx.android.synthetic.main.view_order_list_button.view.*
 
 @SuppressLint("SetTextI18n")
@@ -222,7 +222,7 @@ class OrderButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 currentStatus = 1
                 threeBigButton.setVisibility(View.VISIBLE)
                 // toInt() truncates the amount, so 199.9 is shown as "¥199".
-                threeBigButton.setTextInfo(DepositUtil(context).getDeposit(result, "RENT")?.type_name + " ¥" + DepositUtil(context).getDeposit(result, "RENT")?.amount?.toInt())
+                threeBigButton.setTextInfo(UiHelper(context).findDeposit(result, "RENT")?.type_name + " ¥" + UiHelper(context).findDeposit(result, "RENT")?.amount?.toInt())
                 threeBigButton.setStyle(0)
             }
 
@@ -236,11 +236,11 @@ class OrderButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
             3 -> {
                 currentStatus = 3
                 threeBigButton.setVisibility(View.VISIBLE)
-                threeBigButton.setTextInfo("支付违章押金 ¥" + DepositUtil(context).getDeposit(result, "DEPOSIT_FOR_ILLEGAL")?.amount?.toInt())
+                threeBigButton.setTextInfo("支付违章押金 ¥" + UiHelper(context).findDeposit(result, "DEPOSIT_FOR_ILLEGAL")?.amount?.toInt())
                 threeBigButton.setStyle(3)
                 // The button stays visible either way; only an enabled flag of exactly 1 makes it
                 // clickable.
-                if (DepositUtil(context).getDeposit(result, "DEPOSIT_FOR_ILLEGAL")?.enabled == 1) {
+                if (UiHelper(context).findDeposit(result, "DEPOSIT_FOR_ILLEGAL")?.enabled == 1) {
                     threeBigButton.enable()
                 } else {
                     threeBigButton.disable()

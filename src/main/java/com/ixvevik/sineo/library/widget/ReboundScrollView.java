@@ -93,7 +93,7 @@ public class ReboundScrollView extends ScrollView {
                     // Fires on every move event past 200 px, not once per gesture.
                     if (shouldMove && canPullDown && deltaY > 200) {
                         refreshListener.onRefresh();
-                    } else if (shouldMove && canPullDown && deltaY < -200) {
+                    } else if (shouldMove && canPullUp && deltaY < -200) {
                         refreshListener.onLoadMore();
                     }
                 }

@@ -23,6 +23,7 @@ public class RoundTextView extends TextView {
     private final int defaultAlpha = 26;
     private int strokeColor;
     private Context context;
+    private String drawnFor;
 
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,8 +35,13 @@ public class RoundTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Width and height must both be positive, since Bitmap.createBitmap rejects zero. The new
-        // background is set after the text is drawn, so it shows from the next frame.
-        drawRoundBackground(getMeasuredWidth(), getMeasuredHeight(), this);
+        // background is set after the text is drawn, so it shows from the next frame. It is only
+        // rebuilt when the size or colour changed, since setting it invalidates the view again.
+        String key = getMeasuredWidth() + "x" + getMeasuredHeight() + "#" + strokeColor;
+        if (!key.equals(drawnFor)) {
+            drawnFor = key;
+            drawRoundBackground(getMeasuredWidth(), getMeasuredHeight(), this);
+        }
     }
 
 

@@ -207,7 +207,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
 				else {
 					// Stops with a toast and sends no broadcast, so no result callback or status
 					// follows.
-					if (!new AppInstallChecker ( context ).isAppInstalled ()) {
+					if (!new AppInstallChecker ( context ).isWeChatInstalled ()) {
 						ToastUtil2.showToast ( context , "请先安装微信" );
 						return;
 					}

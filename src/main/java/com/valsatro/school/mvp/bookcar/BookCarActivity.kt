@@ -22,7 +22,6 @@ import com.valsatro.school.mvp.cashierdesk.CashierDeskActivity
 import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity
 import com.valsatro.school.utils.HelpPageNavigator
 import com.valsatro.school.widget.OptionalServiceView
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.InsuredBean
 import com.ixvevik.sineo.library.bean.OrderDetailResult
@@ -39,11 +38,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  * Order-confirmation screen. It only renders and forwards input, and the presenter decides prices,
  * discounts and submission.
  */
-class BookCarActivity : MvpBaseActivity(), View.OnClickListener, BookCarContract.BookCarView {
+class BookCarActivity : MvpBaseActivity<BookCarPresenter>(), View.OnClickListener, BookCarContract.BookCarView {
 
     companion object {
         /**
-         * Casts the base class's presenter. getBasePresenter always supplies a BookCarPresenter,
+         * Casts the base class's presenter. createPresenter always supplies a BookCarPresenter,
          * so the cast holds while that stays true.
          */
         fun presenterOf(activity: BookCarActivity): BookCarPresenter = activity.presenter as BookCarPresenter
@@ -52,9 +51,7 @@ class BookCarActivity : MvpBaseActivity(), View.OnClickListener, BookCarContract
     /**
      * Each call builds a new presenter, and presenterOf reads the one stored in `presenter`.
      */
-    override fun getBasePresenter(): BasePresenter? = createPresenter()
-
-    protected fun createPresenter(): BookCarPresenter = BookCarPresenter(this, this)
+    override fun createPresenter(): BookCarPresenter = BookCarPresenter(this, this)
 
     private var rulesAdapter: BookRulesAdapter? = null
 
@@ -84,21 +81,21 @@ class BookCarActivity : MvpBaseActivity(), View.OnClickListener, BookCarContract
         presenter.calcPrice(presenter.buildCalcRequest())
 
         val viewHolders = findViewById<OptionalServiceView>(R.id.optionalView).bindServiceItems(
-                presenter.getServiceItems(),
+                presenter.insurances,
                 findViewById<NestedScrollView>(R.id.scrollView),
                 findViewById<CustomBottomLayout>(R.id.bookAddOrder)
         )
         // Cast to the concrete type. It throws ClassCastException if bindServiceItems returns any
         // other List.
-        presenter.setViewHolders(viewHolders as ArrayList<OptionalServiceView.ViewHolder>)
+        presenter.setViewHolders(viewHolders as ArrayList<OptionalServiceView.ServiceItemHolder>)
 
         val appCache = AppCache(this)
         val petrolView = findViewById<SimpleDraweeView>(R.id.petrolView)
         // The banner appears only when a gas-station URL is cached. The image itself loads from
         // gasStationPic, not from that URL.
-        petrolView.visibility = if (TextUtils.isEmpty(appCache.gasStationUrl)) View.GONE else View.VISIBLE
-        if (!TextUtils.isEmpty(appCache.gasStationUrl)) {
-            findViewById<SimpleDraweeView>(R.id.petrolView).setImageURI(appCache.gasStationPic
+        petrolView.visibility = if (TextUtils.isEmpty(appCache.getGasStationUrl())) View.GONE else View.VISIBLE
+        if (!TextUtils.isEmpty(appCache.getGasStationUrl())) {
+            findViewById<SimpleDraweeView>(R.id.petrolView).setImageURI(appCache.getGasStationPic()
             )
         }
     }
@@ -131,7 +128,7 @@ class BookCarActivity : MvpBaseActivity(), View.OnClickListener, BookCarContract
                 presenterOf(this@BookCarActivity).submit(this@BookCarActivity)
                 // Set right after submit is requested, whether or not the order succeeds, so the
                 // user detail is reloaded later.
-                AppCache(this@BookCarActivity).needToRefreshUserDetail = true
+                AppCache(this@BookCarActivity).setNeedToRefreshUserDetail(true)
             }
 
             override fun onCostDetailClick() {
@@ -199,7 +196,7 @@ class BookCarActivity : MvpBaseActivity(), View.OnClickListener, BookCarContract
     }
 
     override fun showPrompt(prompt: String) {
-        CallDialog(this).show(this, prompt)
+        CallDialog(this).showMessageDialog(this, prompt)
     }
 
     override fun showFromTime(fromTime: String) {
@@ -268,7 +265,7 @@ class BookCarActivity : MvpBaseActivity(), View.OnClickListener, BookCarContract
     override fun showRules(reminder: ArrayList<ReminderBean>) {
         LogUtil.logDebug("==============>>>>>>> " + reminder)
         // Replaces the data and re-attaches the adapter on every call.
-        rulesAdapter?.data = reminder
+        rulesAdapter?.setList(reminder)
         findViewById<EasyRecyclerView>(R.id.bookRulesRv).setAdapter(rulesAdapter)
     }
 

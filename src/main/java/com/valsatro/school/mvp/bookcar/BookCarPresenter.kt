@@ -9,7 +9,7 @@ import com.valsatro.school.activity.ActivitiesDiscountActivity
 import com.valsatro.school.mvp.orderlist.costdetail.CostDetailActivity
 import com.valsatro.school.mvp.user.coupon.CouponActivity
 import com.valsatro.school.utils.HelpPageNavigator
-import com.valsatro.school.utils.request.RequestHelper
+import com.valsatro.school.utils.NetworkWebUtils
 import com.valsatro.school.widget.OptionalServiceView
 import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.bean.ActivitiesDiscountBean
@@ -30,12 +30,12 @@ import com.ixvevik.sineo.library.bean.SubmitOrderResult
 import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
 import com.ixvevik.sineo.library.util.AppCache
-import com.ixvevik.sineo.library.util.BookingHelper
 import com.ixvevik.sineo.library.util.ChannelUtils
 import com.ixvevik.sineo.library.util.DateUtil
-import com.ixvevik.sineo.library.util.JsonHelper
+import com.ixvevik.sineo.library.util.JsonUtil
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.UserLocationUtil
+import com.ixvevik.sineo.library.util.UiHelper
 import com.ixvevik.sineo.library.util.UserPrefs
 import java.util.concurrent.TimeUnit
 
@@ -125,7 +125,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
 
     private var inviterCode: String? = null
 
-    override fun setInviterCode(inviterCode: String) {
+    fun setInviterCode(inviterCode: String) {
         this.inviterCode = inviterCode
     }
 
@@ -135,8 +135,8 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         var detailResult: CarDetailResultForH5? = null
         when {
             intent.hasExtra("BOOK_CAR") -> {
-                val jsonHelper = JsonHelper()
-                val carDetailJsonBean = jsonHelper.fromJson(AppCache(context).carDetailJson, CarDetailJsonBean::class.java)
+                val jsonHelper = JsonUtil()
+                val carDetailJsonBean = jsonHelper.jsonToEntity(AppCache(context).getCarDetailJson(), CarDetailJsonBean::class.java) as CarDetailJsonBean?
                 carTypeDetail = carDetailJsonBean?.carDetail
             }
             // Only this path sets fromActivityConfig. That makes loadCarDetail use the start and
@@ -206,7 +206,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         val appCache = AppCache(context)
         // Outside the activity-config path, the cached start time is used, or the next booking
         // time when the cache is empty.
-        startTime = if (fromActivityConfig) result?.startTime else defaultStartTime(appCache.startTime)
+        startTime = if (fromActivityConfig) result?.startTime else defaultStartTime(appCache.getStartTime())
         // 取车
         pickupSite = carDetailResult.site
         if (pickupSite != null) {
@@ -214,7 +214,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
             pickupSiteDesc = formatSiteName(pickupSite)
         }
         // 结束时间
-        endTime = if (fromActivityConfig) result?.endTime else defaultEndTime(startTime, appCache.endTime)
+        endTime = if (fromActivityConfig) result?.endTime else defaultEndTime(startTime, appCache.getEndTime())
         // 还车
         returnSite = pickupSite
         city = returnSite?.city
@@ -399,7 +399,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         }
 
         // 被保人
-        if (view.isServiceValid) {
+        if (view.isServiceValid()) {
             val result = view.onAdClosed()
             request.insured = result
         }
@@ -419,16 +419,16 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      *
      * @param request
      */
-    override fun calcPrice(request: CalcRequest) {
-        val single = ApiManager.getInstance(context).apiService.calcPrice(ApiManager.getInstance(context).toParamMap(request))
+    fun calcPrice(request: CalcRequest) {
+        val single = ApiManager.getInstance(context).apiService.calcOrder(ApiManager.getInstance(context).signRequest(request))
         single
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.c.e_2<io.reactivex.a.b_2> { disposable -> view.showLoading() })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<CalcResult>(this) {
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { disposable -> view.onStart2() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CalcResult>(this) {
                     override fun onSuccess(result: CalcResult) {
-                        view.hideLoading()
+                        view.onFinish()
                         // 允许提交订单
                         view.updateSubmitState(true)
                         // A successful price result is the only place that enables submitting.
@@ -474,13 +474,13 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.hideLoading()
+                        view.onFinish()
                         view.updateSubmitState(false)
                     }
 
                     override fun dispatchError(e: ApiException?) {
                         super.dispatchError(e)
-                        view.hideLoading()
+                        view.onFinish()
                         view.updateSubmitState(false)
                     }
                 })
@@ -537,7 +537,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      * @param result
      */
     private fun showReminders(result: CalcResult) {
-        if (!BookingHelper(context).isEmpty(result.reminder)) {
+        if (!UiHelper(context).isEmptyList(result.reminder)) {
             view.showRules(result.reminder!!)
         }
     }
@@ -561,7 +561,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
             // 未选择活动
             view.showActivityCount("")
             // 没有可用活动
-            if (BookingHelper(context).isEmpty(result.avai_activities) || result.avai_activities?.size == 0) {
+            if (UiHelper(context).isEmptyList(result.avai_activities) || result.avai_activities?.size == 0) {
                 view.showActivityInfo("暂无活动优惠", R.color.color_969696, true)
             } else {
                 // 有可用活动，判断是否选择了不使用活动
@@ -597,10 +597,10 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         }
         // 已使用优惠券时显示抵扣金额
         if (couponPay != 0) {
-            view.showCouponInfo(BookingHelper(context).formatAmount(couponPay), R.color.color_6, false)
+            view.showCouponInfo(UiHelper(context).formatAmount(couponPay), R.color.color_6, false)
         } else {
             // 没有可用优惠券
-            if (BookingHelper(context).isEmpty(result.avai_coupons) || result.avai_coupons?.size == 0) {
+            if (UiHelper(context).isEmptyList(result.avai_coupons) || result.avai_coupons?.size == 0) {
                 view.showCouponInfo("暂无可用优惠券", R.color.color_969696, true)
             } else {
                 // 有可用优惠券，因此要判断是否选择了不使用优惠券
@@ -635,7 +635,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         wkcoinPay = if (useWkcoin) result.wkcoin_pay else 0
         //车币
         view.showWkCoinCount(if (wkcoinAvailPay > 0) "($wkcoinAvailPay" + "个)" else "(无可用)")
-        view.showWkCoinInfo(if (wkcoinPay != 0) BookingHelper(context).formatAmount(wkcoinPay) else "")
+        view.showWkCoinInfo(if (wkcoinPay != 0) UiHelper(context).formatAmount(wkcoinPay) else "")
         // 车币按钮是否选中
         val wkcoinPaySwitch = result.wkcoin_pay_switch
         view.setWkCoinChecked(wkcoinPaySwitch)
@@ -671,7 +671,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         // insurance only.
         request.hour_insurance = hourInsurance.toString()
         // 城市
-        request.city = UserLocationUtil(context).selectedCityName
+        request.city = UserLocationUtil(context).getSelectedCityName()
 
         // 取车信息
         request.start_time = startTime
@@ -718,7 +718,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         }
 
         // 被保人
-        if (view.isServiceValid) {
+        if (view.isServiceValid()) {
             val result = view.onAdClosed()
             request.insured = result
         }
@@ -745,15 +745,15 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      *
      * @param request
      */
-    override fun submitOrder(request: SubmitOrderRequest) {
-        val single = ApiManager.getInstance(context).apiService.submitOrder(ApiManager.getInstance(context).toParamMap(request))
-        single.b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.c.e_2<io.reactivex.a.b_2> { disposable -> view.showLoading() })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<SubmitOrderResult>(this) {
+    fun submitOrder(request: SubmitOrderRequest) {
+        val single = ApiManager.getInstance(context).apiService.addOrder(ApiManager.getInstance(context).signRequest(request))
+        single.timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { disposable -> view.onStart2() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<SubmitOrderResult>(this) {
                     override fun onSuccess(result: SubmitOrderResult) {
-                        view.hideLoading()
+                        view.onFinish()
                         // The order detail is fetched only when the server returned an order id.
                         if (!result.orderid.isNullOrEmpty()) {
                             val request = buildOrderDetailRequest(result.orderid)
@@ -791,16 +791,16 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
     /**
      * 查看订单详情
      */
-    override fun requestOrderDetail(request: OrderDetailRequest) {
-        val single = ApiManager.getInstance(context).apiService.getOrderDetail(ApiManager.getInstance(context).toParamMap(request))
-        single.b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.c.e_2<io.reactivex.a.b_2> { disposable -> view.showLoading() })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<OrderDetailResult>(this) {
+    fun requestOrderDetail(request: OrderDetailRequest) {
+        val single = ApiManager.getInstance(context).apiService.getOrderDetail(ApiManager.getInstance(context).signRequest(request))
+        single.timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { disposable -> view.onStart2() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OrderDetailResult>(this) {
                     override fun onSuccess(detailResult: OrderDetailResult) {
-                        view.hideLoading()
-                        val statusBean = BookingHelper(context).getDeposit(detailResult, "RENT")
+                        view.onFinish()
+                        val statusBean = UiHelper(context).findDeposit(detailResult, "RENT")
                         // Only a RENT deposit whose status_code is 2 leads to the cashier.
                         // Anything else, including no RENT deposit at all, opens the order detail.
                         if (statusBean != null && statusBean.status_code == 2) {
@@ -826,12 +826,12 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
                 })
     }
 
-    override fun openServiceNotice() {
+    fun openServiceNotice() {
         HelpPageNavigator(context).openCustomerService()
     }
 
     // 详情
-    override fun openRules() {
+    fun openRules() {
         HelpPageNavigator(context).openDiscountPage()
     }
 
@@ -839,9 +839,9 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      * 打开活动界面
      * @param activity
      */
-    override fun openActivities(activity: Activity) {
+    fun openActivities(activity: Activity) {
         // 判断是否有网络,若没有则提示无网络
-        if (RequestHelper.handleNoNetwork(activity)) {
+        if (NetworkWebUtils.checkNetworkOrToast(activity)) {
             return
         }
         val intent = Intent(activity, ActivitiesDiscountActivity::class.java)
@@ -858,9 +858,9 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      * 打开优惠券界面
      * @param activity
      */
-    override fun openCoupons(activity: Activity) {
+    fun openCoupons(activity: Activity) {
         // 判断是否有网络,若没有则提示无网络
-        if (RequestHelper.handleNoNetwork(activity)) {
+        if (NetworkWebUtils.checkNetworkOrToast(activity)) {
             return
         }
 
@@ -889,9 +889,9 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      *
      * @param checked
      */
-    override fun toggleWkcoin(checked: Boolean) {
+    fun toggleWkcoin(checked: Boolean) {
         // 判断是否有网络,若没有则提示无网络
-        if (RequestHelper.handleNoNetwork(context)) {
+        if (NetworkWebUtils.checkNetworkOrToast(context)) {
             // Without a network connection, the switch is flipped back to its state before the
             // tap.
             view.setWkCoinChecked(!checked)
@@ -906,7 +906,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         // With a prompt pending, the message is shown and useWkcoin is left unchanged, so no
         // recalculation happens.
         if (!wkcoinPayPrompt.isNullOrEmpty()) {
-            view.showMessage(wkcoinPayPrompt)
+            view.onError2(wkcoinPayPrompt)
             return
         }
 
@@ -915,22 +915,22 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         calcPrice(buildCalcRequest())
     }
 
-    override fun openInsuranceInfo() {
+    fun openInsuranceInfo() {
         HelpPageNavigator(context).openReservationNotes()
     }
 
-    override fun openDeposit() {
+    fun openDeposit() {
         HelpPageNavigator(context).openRefundRules()
     }
 
     // 租车协议
-    override fun openPolicy() {
+    fun openPolicy() {
         HelpPageNavigator(context).openCarAgreement()
     }
 
-    override fun openCostDetail() {
+    fun openCostDetail() {
         // 判断网络，提示无网络
-        if (RequestHelper.handleNoNetwork(context)) return
+        if (NetworkWebUtils.checkNetworkOrToast(context)) return
         // Cost detail needs a price result. A null hour or day price reaches the screen as the
         // text "null".
         if (calcResult == null) return
@@ -943,22 +943,22 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         CostDetailActivity.startForCalc(context, result, startTime, endTime, hourPrice.toString(), dayPrice.toString())
     }
 
-    override fun openHelp() {
+    fun openHelp() {
         HelpPageNavigator(context).openInsuranceService()
     }
 
     /**
      * 提交
      */
-    override fun submit(context: Context) {
+    fun submit(context: Context) {
         // 验证被保人信息
-        if (view.isServiceValid) {
+        if (view.isServiceValid()) {
             // The insured list is validated only when the view reports the service as valid. The
             // same condition decides whether buildCalcRequest and buildSubmitOrderRequest attach
             // it.
             val result = view.onAdClosed()
             if (result.size <= 0) {
-                view.showMessage("您还没有被保人哦，赶紧添加吧~")
+                view.onError2("您还没有被保人哦，赶紧添加吧~")
                 return
             }
         }
@@ -966,7 +966,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
         if (DateUtil.isExpired(startTime)) {
             // The pickup time must not be in the past. This check runs after insured validation,
             // so a missing insured person is reported first.
-            view.showTimeLimit("取车时间需要在当前时间之后")
+            view.setBookTimeLimit("取车时间需要在当前时间之后")
             return
         }
         // Submit is disabled before the request to block double submission. The error paths of
@@ -981,12 +981,12 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      *
      * @param viewHolderList 集合传值
      */
-    override fun setViewHolders(viewHolderList: ArrayList<OptionalServiceView.ServiceItemHolder>) {
+    fun setViewHolders(viewHolderList: ArrayList<OptionalServiceView.ServiceItemHolder>) {
         // The list is kept by reference, so later changes made by the view are seen here.
         this.viewHolders = viewHolderList
     }
 
-    override fun refreshCalc() {
+    fun refreshCalc() {
         calcPrice(buildCalcRequest())
     }
 

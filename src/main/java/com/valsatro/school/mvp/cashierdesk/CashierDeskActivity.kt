@@ -23,7 +23,7 @@ import java.io.Serializable
  * Payment screen. Pay results arrive on the "PAY_RESULT" bus key and are forwarded to the
  * presenter.
  */
-class CashierDeskActivity : MvpBaseActivity(), CashierDeskContract.View2 {
+class CashierDeskActivity : MvpBaseActivity<CashierPayPresenter>(), CashierDeskContract.View2 {
 
     private var payMethodAdapter: PayMethodAdapter? = null
 
@@ -45,16 +45,16 @@ class CashierDeskActivity : MvpBaseActivity(), CashierDeskContract.View2 {
 
         // Bound to this activity as lifecycle owner. The cast throws if something other than a
         // PayInfoBean is posted on this key.
-        com.jeremyliao.livedatabus.a_2.a().a("PAY_RESULT")
-                .a(this, Observer<Any> {
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("PAY_RESULT")
+                .observe(this, Observer<Any> {
                     (presenter as CashierPayPresenter).onPayResult(it as PayInfoBean)
                 })
     }
 
     override fun initListeners() {
-        payMethodAdapter?.setOnItemClickListener(object : EasyRecyclerViewHolder.a_2 {
-            override fun a(view: View?, position: Int) {
-                (presenter as CashierPayPresenter).onPayMethodSelected(payMethodAdapter?.a(position) as PayMethodAvaiBean?)
+        payMethodAdapter?.setOnItemClickListener(object : EasyRecyclerViewHolder.OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
+                (presenter as CashierPayPresenter).onPayMethodSelected(payMethodAdapter?.getItem(position) as PayMethodAvaiBean?)
             }
         })
         (findViewById<GeneralButton>(R.id.onPay) ).setOnClickListener { (presenter as CashierPayPresenter).pay() }
@@ -94,7 +94,7 @@ class CashierDeskActivity : MvpBaseActivity(), CashierDeskContract.View2 {
     }
 
     override fun showMethods(methods: ArrayList<PayMethodAvaiBean>) {
-        payMethodAdapter?.a(methods)
+        payMethodAdapter?.setList(methods)
         // The whole list is refreshed after the data is replaced.
         payMethodAdapter?.notifyDataSetChanged()
     }
@@ -124,8 +124,8 @@ class CashierDeskActivity : MvpBaseActivity(), CashierDeskContract.View2 {
 
     override fun publishPayResult(payInfo: PayInfoBean) {
         // Passes the pay info on through "ORDER_AUTO_PAY", then closes this screen.
-        com.jeremyliao.livedatabus.a_2.a()
-                .a("ORDER_AUTO_PAY").a(payInfo)
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance()
+                .getChannel("ORDER_AUTO_PAY").post(payInfo)
         finish()
     }
 

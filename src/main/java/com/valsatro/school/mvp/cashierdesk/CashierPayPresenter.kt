@@ -20,12 +20,12 @@ import com.ixvevik.sineo.library.bean.RechargeRequest
 import com.ixvevik.sineo.library.bean.RechargeResult
 import com.ixvevik.sineo.library.bean.UserDetailRequestBean
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AppCache
 import com.ixvevik.sineo.library.util.AppInstallChecker
-import com.ixvevik.sineo.library.util.DateTimeUtil
+import com.ixvevik.sineo.library.util.DateUtil
 import com.ixvevik.sineo.library.util.LogUtil
-import com.ixvevik.sineo.library.util.PayMethodHelper
+import com.ixvevik.sineo.library.util.UiHelper
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -55,7 +55,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
     private var mMorePay: Int? = null
     private var mSettlementPayMethodAvaiList: ArrayList<PayMethodAvaiBean>? = null
 
-    override fun loadIntentExtras(intent: Intent) {
+    fun loadIntentExtras(intent: Intent) {
         // A missing extra becomes the string "null" here, which resolvePayType maps to 3 (the RENT
         // path).
         mAction = intent.extras?.getString("BUNDLE_EXTRA_KEY").toString()
@@ -72,20 +72,20 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
         loadBalance()
     }
 
-    override fun loadBalance() {
+    fun loadBalance() {
         val accountRequestBean = UserDetailRequestBean()
-        accountRequestBean.uid = UserPrefs(context).getUid()
-        RetrofitHelper.getInstance(context).apiService
-                .getAccount(
-                        RetrofitHelper.getInstance(context).toRequestMap(accountRequestBean)
+        accountRequestBean.uid = UserPrefs(context).uid
+        ApiManager.getInstance(context).apiService
+                .getAccountAmount(
+                        ApiManager.getInstance(context).signRequest(accountRequestBean)
                 )
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { mView.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<AccountResult>(this) {
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<AccountResult>(this) {
                     override fun onSuccess(response: AccountResult) {
-                        mView.onFinish()
+                        view.onFinish()
                         mUserBalance = response.available_amount ?: 0
                         initData()
                         refreshPayView(mPayType, mOrderResult)
@@ -94,7 +94,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                     // On any failure the balance is treated as 0, so the screen still renders but
                     // balance payment (8) can never be chosen.
                     override fun onError(e: Throwable) {
-                        mView.onFinish()
+                        view.onFinish()
                         mUserBalance = 0
                         initData()
                         refreshPayView(mPayType, mOrderResult)
@@ -102,7 +102,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
 
                     override fun dispatchError(e: ApiException) {
                         super.dispatchError(e)
-                        mView.onFinish()
+                        view.onFinish()
                         mUserBalance = 0
                         initData()
                         refreshPayView(mPayType, mOrderResult)
@@ -144,15 +144,15 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
     private fun resolvePayAmount(payMethod: Int?): Int {
         return when (payMethod) {
             3 -> {
-                PayMethodHelper(context).getDeposit(mOrderResult, "RENT")?.amount?.toInt() ?: 0
+                UiHelper(context).findDeposit(mOrderResult, "RENT")?.amount?.toInt() ?: 0
             }
 
             1 -> {
-                PayMethodHelper(context).getDeposit(mOrderResult, "DEPOSIT_FOR_CAR")?.amount?.toInt() ?: 0
+                UiHelper(context).findDeposit(mOrderResult, "DEPOSIT_FOR_CAR")?.amount?.toInt() ?: 0
             }
 
             2 -> {
-                PayMethodHelper(context).getDeposit(mOrderResult, "DEPOSIT_FOR_ILLEGAL")?.amount?.toInt() ?: 0
+                UiHelper(context).findDeposit(mOrderResult, "DEPOSIT_FOR_ILLEGAL")?.amount?.toInt() ?: 0
             }
 
             12 -> {
@@ -171,7 +171,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
             // A cached method is honoured only if it appears in this list. A cached balance method
             // (8) is dropped when the balance is short, and the search then falls through to the
             // server's pre-checked entry.
-            if (AppCache(context).payment != -1 && bean.id == AppCache(context).payment) {//缓存中有上次缓存的支付方式
+            if (AppCache(context).getPayment() != -1 && bean.id == AppCache(context).getPayment()) {//缓存中有上次缓存的支付方式
                 if (bean.id != 8 || mUserBalance >= mPayAmount) {//非余额支付或用户余额足够
                     mPayMethodName = bean.name
                     return bean.id
@@ -190,7 +190,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
             }
         }
 
-        if (!PayMethodHelper(context).isEmpty(list)) {
+        if (!UiHelper(context).isEmptyList(list)) {
             mPayMethodName = list[0].name
             return list[0].id
         }
@@ -203,21 +203,21 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
     private fun getPayMethodList(payMethod: Int?): ArrayList<PayMethodAvaiBean> {
         return when (payMethod) {
             3 -> filterPayMethods(
-                    PayMethodHelper(context).getDeposit(
+                    UiHelper(context).findDeposit(
                             mOrderResult,
                             "RENT"
                     )?.pay_method_avai ?: ArrayList()
             )
 
             1 -> filterPayMethods(
-                    PayMethodHelper(context).getDeposit(
+                    UiHelper(context).findDeposit(
                             mOrderResult,
                             "DEPOSIT_FOR_CAR"
                     )?.pay_method_avai ?: ArrayList()
             )
 
             2 -> filterPayMethods(
-                    PayMethodHelper(context).getDeposit(
+                    UiHelper(context).findDeposit(
                             mOrderResult,
                             "DEPOSIT_FOR_ILLEGAL"
                     )?.pay_method_avai ?: ArrayList()
@@ -263,55 +263,55 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
 
     private fun refreshPayView(payType: Int?, orderResult: OrderDetailResult?) {
         // The payment-deadline prompt is shown only for rent (3) and relet (12).
-        mView.setPayPromptVisible(payType == 3 || payType == 12)
-        mView.showPrompt(
-                "请于" + DateTimeUtil.getTimeAfter30Min(
+        view.setPayPromptVisible(payType == 3 || payType == 12)
+        view.showPrompt(
+                "请于" + DateUtil.getTimeAfter30Min(
                         orderResult?.accept_time
                 ) + "前完成支付"
         )
-        mView.showAmount(mPayAmount)
-        mView.showProject(getPayTitle(payType))
+        view.showAmount(mPayAmount)
+        view.showProject(getPayTitle(payType))
         // This has to run after the showPrompt and showProject calls above, because showReletInfo
         // overwrites both for relet payments.
         if (payType == 12) {
             showReletInfo()
         }
-        mView.setDepositLayoutVisible(payType == 1 || payType == 2)
-        mView.showDepositPrompt(getPayDescription(payType))
-        mView.notifyItemChanged(mUserBalance, mPayAmount)
+        view.setDepositLayoutVisible(payType == 1 || payType == 2)
+        view.showDepositPrompt(getPayDescription(payType))
+        view.notifyItemChanged(mUserBalance, mPayAmount)
         LogUtil.logDebug("PayMethodList =====> " + getPayMethodList(payType))
-        mView.showMethods(getPayMethodList(payType))
-        mView.selectMethod(mPayMethod ?: -1)
+        view.showMethods(getPayMethodList(payType))
+        view.selectMethod(mPayMethod ?: -1)
     }
 
     private fun showReletInfo() {
         val description = mOrderResult?.relet?.description
-        mView.setPromptVisible(!TextUtils.isEmpty(description))
-        mView.showDescription(mOrderResult?.relet?.description ?: "")
+        view.setPromptVisible(!TextUtils.isEmpty(description))
+        view.showDescription(mOrderResult?.relet?.description ?: "")
         val startTime = mOrderResult?.relet?.start_time
         val endTime = mOrderResult?.relet?.end_time
-        mView.showPrompt("续租租期" + DateTimeUtil.getTimeDifference(startTime, endTime) + "钟")
-        mView.showProject("距支付结束还有")
+        view.showPrompt("续租租期" + DateUtil.getTimeDifference(startTime, endTime) + "钟")
+        view.showProject("距支付结束还有")
         val autoCancelTime = mOrderResult?.relet?.auto_cancel_time
         // The countdown runs on the main thread and is kept in mDisposable so disposeTimer can
         // stop it when the view goes away.
-        mDisposable = io.reactivex.e.a(
+        mDisposable = io.reactivex.Observable.intervalRange(
                 0,
-                DateTimeUtil.getSecondsUntil(autoCancelTime), 0, 1, TimeUnit.SECONDS
+                DateUtil.getSecondsUntil(autoCancelTime), 0, 1, TimeUnit.SECONDS
         )
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(Consumer<Long> {
                     // Each tick recomputes the remaining time from auto_cancel_time instead of
                     // counting ticks, so the display follows the clock even if ticks are delayed.
                     val remainTime =
-                            DateTimeUtil.countDown(mOrderResult?.relet?.auto_cancel_time)
-                    mView.setProjectTime(remainTime)
+                            DateUtil.formatRemainingTime(mOrderResult?.relet?.auto_cancel_time)
+                    view.showProjectTime(remainTime)
                 })
-                .a(Action {
+                .doOnComplete(Action {
                     mDisposable?.dispose()
-                    mView.onAdClosed()
+                    view.onAdClosed()
                 })
-                .f()
+                .subscribe()
     }
 
     private fun getPayTitle(type: Int?): String {
@@ -333,7 +333,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
         return title
     }
 
-    override fun onPayMethodSelected(payMethod: PayMethodAvaiBean?) {
+    fun onPayMethodSelected(payMethod: PayMethodAvaiBean?) {
         if (payMethod == null) {
             return
         }
@@ -345,15 +345,15 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
 
         mPayMethod = payMethod.id
         mPayMethodName = payMethod.name
-        mView.selectMethod(payMethod.id)
+        view.selectMethod(payMethod.id)
         LogUtil.logDebug("当前点击:" + payMethod.name + ",支付方式:" + payMethod.id)
     }
 
-    override fun pay() {
+    fun pay() {
         // The WeChat install check applies only when method 6 is selected. Other methods go ahead
         // without it.
         if (!AppInstallChecker(context).isWeChatInstalled() && mPayMethod == 6) {
-            mView.onError2("请先安装微信")
+            view.onError2("请先安装微信")
             return
         }
 
@@ -368,26 +368,26 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
     /**
      * 订单支付
      */
-    override fun payOrder() {
+    fun payOrder() {
         val orderPayRequest = OrderPayRequest()
         orderPayRequest.orderid = mOrderResult?.orderid
         orderPayRequest.pay_type = mPayType ?: -1
         // Amounts are held in whole units and sent multiplied by 100, e.g. 50 becomes 5000.
         orderPayRequest.amount = mPayAmount * 100
         orderPayRequest.pay_method = mPayMethod ?: -1
-        RetrofitHelper.getInstance(context).apiService
-                .orderPay(
-                        RetrofitHelper.getInstance(context).toRequestMap(orderPayRequest)
+        ApiManager.getInstance(context).apiService
+                .payOrder(
+                        ApiManager.getInstance(context).signRequest(orderPayRequest)
                 )
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { mView.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<OrderPayResult>(this) {
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OrderPayResult>(this) {
                     override fun onSuccess(response: OrderPayResult) {
-                        mView.onFinish()
+                        view.onFinish()
                         // 缓存最后一次支付方式 保障下次进入后默认选择上一次的支付方式
-                        AppCache(context).payment = mPayMethod ?: -1
+                        AppCache(context).setPayment(mPayMethod ?: -1)
 
                         // Only balance payment with tn "0" counts as settled at once. Every other
                         // response goes through PayLoadActivity with payWay 0.
@@ -408,12 +408,12 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                     }
 
                     override fun onError(e: Throwable) {
-                        mView.onFinish()
+                        view.onFinish()
                     }
 
                     override fun dispatchError(e: ApiException) {
                         super.dispatchError(e)
-                        mView.onFinish()
+                        view.onFinish()
                     }
                 })
     }
@@ -421,28 +421,28 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
     /**
      * 结算补付：非余额支付时发起充值
      */
-    override fun recharge() {
+    fun recharge() {
         // Settlement by balance skips the recharge request and publishes a result directly.
         if (mPayMethod != 8) {
             val rechargeRequest = RechargeRequest()
-            rechargeRequest.uid = UserPrefs(context).getUid()
+            rechargeRequest.uid = UserPrefs(context).uid
             rechargeRequest.pay_method = mPayMethod ?: -1
             // The same ×100 conversion as payOrder applies here: 120 is sent as 12000.
             rechargeRequest.amount = mPayAmount * 100
-            RetrofitHelper.getInstance(context).apiService
+            ApiManager.getInstance(context).apiService
                     .recharge(
-                            RetrofitHelper.getInstance(context).toRequestMap(rechargeRequest)
+                            ApiManager.getInstance(context).signRequest(rechargeRequest)
                     )
-                    .b(1000, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.b())
-                    .a(Consumer<Disposable> { mView.onStart2() })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : ResultObserver<RechargeResult>(this) {
+                    .timeout(1000, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ResultObserver<RechargeResult>(this) {
 
                         override fun onSuccess(response: RechargeResult) {
-                            mView.onFinish()
+                            view.onFinish()
                             // 缓存最后一次支付方式 保障下次进入后默认选择上一次的支付方式
-                            AppCache(context).payment = mPayMethod ?: -1
+                            AppCache(context).setPayment(mPayMethod ?: -1)
 
                             // A tn of "0" is handled as an immediate balance payment and never
                             // opens PayLoadActivity.
@@ -454,8 +454,8 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                                         response.tn,
                                         response.pay_str,
                                         response.url ?: "",
-                                        response.disable_pay_channels,
-                                        response.enable_pay_channels,
+                                        response.disable_pay_channels ?: "",
+                                        response.enable_pay_channels ?: "",
                                         1
                                 )
                             }
@@ -463,12 +463,12 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
-                            mView.onFinish()
+                            view.onFinish()
                         }
 
                         override fun dispatchError(e: ApiException) {
                             super.dispatchError(e)
-                            mView.onFinish()
+                            view.onFinish()
                         }
                     })
         } else {
@@ -505,7 +505,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
     /**
      * 打开订单详情
      */
-    override fun openOrderDetail() {
+    fun openOrderDetail() {
         val intent = Intent(context, OrderDetailActivity::class.java)
         intent.putExtra("ORDER_ID", mOrderResult?.orderid)
         // CLEAR_TOP together with SINGLE_TOP reuses an existing OrderDetailActivity in the task
@@ -516,12 +516,12 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
         context.startActivity(intent)
     }
 
-    override fun disposeTimer() {
+    fun disposeTimer() {
         mDisposable?.dispose()
     }
 
 
-    override fun onPayResult(info: PayInfoBean) {
+    fun onPayResult(info: PayInfoBean) {
         // Any non-zero pay_result goes to the status screen. Only 0 is treated as success.
         if (info.pay_result != 0) {
             navigatePayStatus(info)
@@ -544,7 +544,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
         val gotoPaySuccess = Intent(context, PaySuccessActivity::class.java)
         gotoPaySuccess.putExtra("PAY_RESULT", payInfoBean)
         context.startActivity(gotoPaySuccess)
-        mView.onAdClosed()
+        view.onAdClosed()
     }
 
     /**
@@ -558,21 +558,21 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
         // recharge.
         payInfoBean.pay_tn = "0"
         payInfoBean.pay_type = mPayType
-        mView.publishPayResult(payInfoBean)
+        view.publishPayResult(payInfoBean)
     }
 
     private fun showPaySuccess(payInfoBean: PayInfoBean?) {
         val gotoPaySuccess = Intent(context, PaySuccessActivity::class.java)
         gotoPaySuccess.putExtra("PAY_RESULT", payInfoBean as Serializable?)
         context.startActivity(gotoPaySuccess)
-        mView.onAdClosed()
+        view.onAdClosed()
     }
 
     private fun navigatePayStatus(payInfoBean: PayInfoBean?) {
         val payStatus = Intent(context, PayStatusActivity::class.java)
         payStatus.putExtra("PAY_RESULT", payInfoBean as Serializable?)
         context.startActivity(payStatus)
-        mView.onAdClosed()
+        view.onAdClosed()
     }
 
 

@@ -11,7 +11,6 @@ import com.camnter.easyrecyclerview.holder.EasyRecyclerViewHolder
 import com.valsatro.school.R
 import com.valsatro.school.adapter.PastSchoolAdapter
 import com.valsatro.school.adapter.SchoolAdapter
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.SchoolRollBean
 import kotlinx.android.synthetic.main.activity_choose_school.*
@@ -20,17 +19,13 @@ import kotlinx.android.synthetic.main.activity_choose_school.*
  * 切换学校页面
  */
 
-class ChooseSchoolActivity : MvpBaseActivity(), ChooseSchoolContract.ChooseSchoolView {
+class ChooseSchoolActivity : MvpBaseActivity<ChooseSchoolPresenter>(), ChooseSchoolContract.ChooseSchoolView {
 
     // These stay null until initParams assigns them, so every use goes through ?. and is skipped
     // before then.
     private var pastAdapter: PastSchoolAdapter? = null
     private var openAdapter: SchoolAdapter? = null
     private var resultAdapter: SchoolAdapter? = null
-
-    override fun getPresenter(): BasePresenter<*> {
-        return createPresenter()
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_choose_school
@@ -59,8 +54,8 @@ class ChooseSchoolActivity : MvpBaseActivity(), ChooseSchoolContract.ChooseSchoo
         resultAdapter = SchoolAdapter(this@ChooseSchoolActivity)
         resultRv.adapter = resultAdapter
 
-        (presenter as ChooseSchoolPresenter).handleIntent(intent)
-        (presenter as ChooseSchoolPresenter).requestSchools()
+        presenter.handleIntent(intent)
+        presenter.requestSchools()
     }
 
     override fun initListeners() {
@@ -77,7 +72,7 @@ class ChooseSchoolActivity : MvpBaseActivity(), ChooseSchoolContract.ChooseSchoo
         // empty text as a return to the school lists.
         et_search_school.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
-                (presenter as ChooseSchoolPresenter).searchSchools(editable.toString())
+                presenter.searchSchools(editable.toString())
             }
 
             override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
@@ -87,20 +82,20 @@ class ChooseSchoolActivity : MvpBaseActivity(), ChooseSchoolContract.ChooseSchoo
             }
         })
         iv_past_clear.setOnClickListener{
-            (presenter as ChooseSchoolPresenter).confirmClearHistory()
+            presenter.confirmClearHistory()
         }
         // A null lookup result is ignored, so nothing is chosen and the page stays open.
-        pastAdapter?.setOnItemClickListener(EasyRecyclerViewHolder.a_2 { view, position ->
-            val location = pastAdapter?.a(position)
-            location?.let { (presenter as ChooseSchoolPresenter).chooseSchool(it) }
+        pastAdapter?.setOnItemClickListener(EasyRecyclerViewHolder.OnItemClickListener { view, position ->
+            val location = pastAdapter?.getItem(position) as SchoolRollBean?
+            location?.let { presenter.chooseSchool(it) }
         })
-        openAdapter?.setOnItemClickListener(EasyRecyclerViewHolder.a_2 { view, position ->
-            val location = openAdapter?.a(position)
-            location?.let { (presenter as ChooseSchoolPresenter).chooseSchool(it) }
+        openAdapter?.setOnItemClickListener(EasyRecyclerViewHolder.OnItemClickListener { view, position ->
+            val location = openAdapter?.getItem(position) as SchoolRollBean?
+            location?.let { presenter.chooseSchool(it) }
         })
-        resultAdapter?.setOnItemClickListener(EasyRecyclerViewHolder.a_2 { view, position ->
-            val location = resultAdapter?.a(position)
-            location?.let { (presenter as ChooseSchoolPresenter).chooseSchool(it) }
+        resultAdapter?.setOnItemClickListener(EasyRecyclerViewHolder.OnItemClickListener { view, position ->
+            val location = resultAdapter?.getItem(position) as SchoolRollBean?
+            location?.let { presenter.chooseSchool(it) }
         })
     }
 
@@ -114,7 +109,7 @@ class ChooseSchoolActivity : MvpBaseActivity(), ChooseSchoolContract.ChooseSchoo
 
     }
 
-    protected fun createPresenter(): ChooseSchoolPresenter {
+    override fun createPresenter(): ChooseSchoolPresenter {
         return ChooseSchoolPresenter(this@ChooseSchoolActivity,this@ChooseSchoolActivity)
     }
 
@@ -127,12 +122,12 @@ class ChooseSchoolActivity : MvpBaseActivity(), ChooseSchoolContract.ChooseSchoo
     }
 
     override fun showPastSchools(past: ArrayList<SchoolRollBean>) {
-        pastAdapter?.a(past)
+        pastAdapter?.setList(past)
         pastAdapter?.notifyDataSetChanged()
     }
 
     override fun showOpenSchools(open:ArrayList<SchoolRollBean>) {
-        openAdapter?.a(open)
+        openAdapter?.setList(open)
         openAdapter?.notifyDataSetChanged()
     }
 
@@ -158,7 +153,7 @@ class ChooseSchoolActivity : MvpBaseActivity(), ChooseSchoolContract.ChooseSchoo
     // The empty tip is hidden here because an earlier search with no match may have left it
     // visible.
     override fun showSearchResults(school:ArrayList<SchoolRollBean>) {
-        resultAdapter?.a(school)
+        resultAdapter?.setList(school)
         resultAdapter?.notifyDataSetChanged()
         resultRv.visibility = View.VISIBLE
         errorPage.visibility = View.GONE

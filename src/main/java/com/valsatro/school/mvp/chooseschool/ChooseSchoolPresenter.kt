@@ -4,18 +4,20 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.bean.ApiException
 import com.ixvevik.sineo.library.bean.SchoolRollBean
 import com.ixvevik.sineo.library.bean.SchoolsRequest
 import com.ixvevik.sineo.library.bean.SchoolsResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AppCache
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.UserLocationUtil
 import com.ixvevik.sineo.library.widget.DialogBuilder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -36,20 +38,20 @@ class ChooseSchoolPresenter(context: Context, view: ChooseSchoolContract.ChooseS
     fun handleIntent(intent: Intent) {
         isAuth = intent.getBooleanExtra("IS_AUTH", false)
         // A null city is sent as null in the request, while the view gets "" instead.
-        cityName = UserLocationUtil(context).selectedCityName
+        cityName = UserLocationUtil(context).getSelectedCityName()
         view.showCity(cityName?:"")
     }
 
     fun requestSchools() {
         val request = SchoolsRequest()
         request.city_name = cityName
-        RetrofitHelper.getInstance(context).getApiService()
-                .getSchools(RetrofitHelper.getInstance(context).toJsonWithVersion(request))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a { view.onStart2() }
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<SchoolsResult>(this@ChooseSchoolPresenter) {
+        ApiManager.getInstance(context).getApiService()
+                .getSchools(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { view.onStart2() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<SchoolsResult>(this@ChooseSchoolPresenter) {
                     // Every outcome calls view.onFinish, which pairs it with the view.onStart2
                     // call made at subscription.
                     override fun onSuccess(response: SchoolsResult) {
@@ -82,7 +84,7 @@ class ChooseSchoolPresenter(context: Context, view: ChooseSchoolContract.ChooseS
 
     private fun loadPastSchools() {
         val appCache = AppCache(context)
-        val pastSchools = appCache.pastSchools
+        val pastSchools = appCache.getPastSchools()
         // The clear icon shows only when there is history to clear.
         view.setClearVisible(pastSchools.size > 0)
         view.showPastSchools(pastSchools)
@@ -142,11 +144,11 @@ class ChooseSchoolPresenter(context: Context, view: ChooseSchoolContract.ChooseS
             UserLocationUtil(context).changeCity(school.city_name?:"")
             UserLocationUtil(context).selectSchool(school.school_name?:"",school.location)
             if (isAuth) {
-                a_2.a().a("AUTH_SCHOOL").a(school)
+                LiveDataBus.getInstance().getChannel("AUTH_SCHOOL").post(school)
             } else {
-                a_2.a().a("CHANGE_SCHOOL").a(school)
+                LiveDataBus.getInstance().getChannel("CHANGE_SCHOOL").post(school)
             }
-            a_2.a().a("PAGE_FINISH").a(true)
+            LiveDataBus.getInstance().getChannel("PAGE_FINISH").post(true)
             view.closePage()
         }
     }

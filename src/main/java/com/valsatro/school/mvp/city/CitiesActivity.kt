@@ -11,14 +11,13 @@ import com.camnter.easyrecyclerview.widget.EasyRecyclerView
 import com.valsatro.school.R
 import com.valsatro.school.adapter.CityAdapter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.bean.CityBean
 
 /**
  * Screen for picking a city. It shows past cities and open cities in two grids of three columns
  * each.
  */
-class CitiesActivity : MvpBaseActivity(), CitiesContract.CitiesView {
+class CitiesActivity : MvpBaseActivity<CitiesPresenterImpl>(), CitiesContract.CitiesView {
 
     private var openAdapter: CityAdapter?= null
     private var historyAdapter: CityAdapter?= null
@@ -55,10 +54,10 @@ class CitiesActivity : MvpBaseActivity(), CitiesContract.CitiesView {
         val omanager = GridLayoutManager(this, 3)
         findViewById<EasyRecyclerView>(R.id.openRv).setLayoutManager(omanager)
         findViewById<EasyRecyclerView>(R.id.openRv).setAdapter(openAdapter)
-        (mPresenter as CitiesPresenterImpl).handleIntent(getIntent())
+        presenter.handleIntent(getIntent())
 
         // Values posted on PAGE_FINISH must be Boolean, and true closes this screen.
-        com.jeremyliao.livedatabus.a_2.a().a("PAGE_FINISH").a(this,object : Observer<Any>{
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("PAGE_FINISH").observe(this,object : Observer<Any>{
             override fun onChanged(t: Any?) {
             if (t as Boolean) {
                 onAdClosed()
@@ -72,34 +71,27 @@ class CitiesActivity : MvpBaseActivity(), CitiesContract.CitiesView {
      */
     override fun initListeners() {
         findViewById<TextView>(R.id.tv_location_city).setOnClickListener {
-            (mPresenter as CitiesPresenterImpl).locate()
+            presenter.locate()
         }
 
-        historyAdapter?.setOnItemClickListener(object : EasyRecyclerViewHolder.a_2 {
-            override fun a(view: View, position: Int) {
+        historyAdapter?.setOnItemClickListener(object : EasyRecyclerViewHolder.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
                 // A null item at the tapped position is ignored.
-                val o = historyAdapter?.a(position) as CityBean?
+                val o = historyAdapter?.getItem(position) as CityBean?
                 if (o != null) {
-                    (mPresenter as CitiesPresenterImpl).chooseCity(o)
+                    presenter.chooseCity(o)
                 }
             }
         })
 
-        openAdapter?.setOnItemClickListener (object : EasyRecyclerViewHolder.a_2 {
-            override fun a(view: View, position: Int) {
-                val o = openAdapter?.a(position) as CityBean?
+        openAdapter?.setOnItemClickListener (object : EasyRecyclerViewHolder.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
+                val o = openAdapter?.getItem(position) as CityBean?
                 if (o != null) {
-                    (mPresenter as CitiesPresenterImpl).chooseCity(o)
+                    presenter.chooseCity(o)
                 }
             }
         })
-    }
-
-    /**
-     * Each call builds a new presenter.
-     */
-    override fun getPresenter(): BasePresenter<*> {
-        return createPresenter()
     }
 
     /**
@@ -114,12 +106,12 @@ class CitiesActivity : MvpBaseActivity(), CitiesContract.CitiesView {
             findViewById<TextView>(R.id.tv_history_title).setVisibility(View.GONE)
             findViewById<EasyRecyclerView>(R.id.historyRv).setVisibility(View.GONE)
         }
-        historyAdapter?.a(pastCities)
+        historyAdapter?.setList(pastCities)
         historyAdapter?.notifyDataSetChanged()
     }
 
     override fun showOpenCities(openCities: ArrayList<CityBean>) {
-        openAdapter?.a(openCities)
+        openAdapter?.setList(openCities)
         openAdapter?.notifyDataSetChanged()
     }
 
@@ -131,7 +123,7 @@ class CitiesActivity : MvpBaseActivity(), CitiesContract.CitiesView {
         findViewById<TextView>(R.id.tv_location_tip).setText(tip)
     }
 
-    protected fun createPresenter(): CitiesPresenterImpl {
+    override fun createPresenter(): CitiesPresenterImpl {
         return CitiesPresenterImpl(this,this)
     }
 

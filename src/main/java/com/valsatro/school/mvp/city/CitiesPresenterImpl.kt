@@ -19,6 +19,7 @@ import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.MapNavigator
 import com.ixvevik.sineo.library.util.UserLocationUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,7 +49,7 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
         cityStore = UserLocationUtil(context)
         locationClient = LocationClient(context)
         locationClient.registerLocationListener(locationListener)
-        val locationOption = MapNavigator.locationOption()
+        val locationOption = MapNavigator.createOption()
         locationClient.setLocOption(locationOption)
     }
 
@@ -56,9 +57,9 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
         isAuth = intent.getBooleanExtra("IS_AUTH", false)
         val request = OpenCitiesRequest()
         // An empty stored name leaves city_name unset in the request.
-        if(!TextUtils.isEmpty(cityStore.gpsCityName)){
-            view.showCity(cityStore.gpsCityName)
-            request.city_name = cityStore.gpsCityName
+        if(!TextUtils.isEmpty(cityStore.getGpsCityName())){
+            view.showCity(cityStore.getGpsCityName())
+            request.city_name = cityStore.getGpsCityName()
         }else{
             locateFailed = true
             view.showCity("定位失败")
@@ -69,14 +70,14 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
 
     fun requestOpenCities(request: OpenCitiesRequest) {
         ApiManager.getInstance(context).apiService
-                .getOpenCities(ApiManager.getInstance(context).buildParams(request) as Map<String, Any>)
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a({ b ->
+                .getOpenCities(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe({ b ->
                     view.onStart2()
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<OpenCitiesResult>(this@CitiesPresenterImpl) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OpenCitiesResult>(this@CitiesPresenterImpl) {
 
                     override fun onSuccess(t: OpenCitiesResult) {
                         view.onFinish()
@@ -132,7 +133,7 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
         }
         val pList = ArrayList<CityBean>()
         val appCache = AppCache(context)
-        val pastCities = appCache.pastCities
+        val pastCities = appCache.getPastCities()
         for (bean in pastCities) {
             for (b in list) {
                 if (bean.city == b.city) {
@@ -162,7 +163,7 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
     private fun findCurrentCity(): CityBean? {
         if(openCities != null){
             for (bean: CityBean in openCities!!) {
-                if(bean.city == cityStore.gpsCityName){
+                if(bean.city == cityStore.getGpsCityName()){
                     return bean
                 }
             }
@@ -181,7 +182,7 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
             appCache.addPastCity(city)
             cityStore.changeCity(city.city ?: "")
             if(isAuth){
-                com.jeremyliao.livedatabus.a_2.a().a("AUTH_CITY").a(city.city ?: "" )
+                com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("AUTH_CITY").post(city.city ?: "" )
             }
             ChooseSchoolActivity.start(context,isAuth)
         }
@@ -203,7 +204,8 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
             if (city != null && city.endsWith("市")) {
                 city = city.substring(0, city.length - 1)
                 view.showCity(city)
-                cityStore.gpsCityName
+                cityStore.locate(bdLocation)
+                locateFailed = false
             }
         }
     }

@@ -22,8 +22,8 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
     private val guideImages = intArrayOf(R.mipmap.guide_page_1, R.mipmap.guide_page_2, R.mipmap.guide_page_3)
     private val guideViews = ArrayList<View>()
 
-    override val isShowToolbar: Boolean
-        get() = false
+    override fun isShowToolbar(): Boolean =
+        false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_guide_page
@@ -34,7 +34,7 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initParams() {
-        AppCache(this).isShowGuidePage = false
+        AppCache(this).setShowGuidePage(false)
         guideViews.clear()
         pagerAdapter = ViewPagerAdapter()
         // With exactly three guide pages, a limit of 3 keeps every page attached, so the same

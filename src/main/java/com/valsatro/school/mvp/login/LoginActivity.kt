@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.valsatro.school.mvp.user.auth.UserAuthActivity
@@ -24,13 +25,14 @@ import com.ixvevik.sineo.library.widget.DialogBuilder
 import com.ixvevik.sineo.library.widget.GraphicCodeDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_login.*
 import java.util.concurrent.TimeUnit
 
-class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>(), LoginContract.LoginView {
+@Route(path = "/user/login")
+class LoginActivity : MvpBaseActivity<LoginPresenter>(), LoginContract.LoginView {
 
     private var countdownDisposable: Disposable? = null
 
@@ -56,12 +58,12 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
     }
 
     override fun initData() {
-        mainTitle = getString(R.string.login_label)
+        setMainTitle(getString(R.string.login_label))
     }
 
     override fun initParams() {
         btn_login.disableButton()
-        if (!AppInstallChecker(this).isAppInstalled) {
+        if (!AppInstallChecker(this).isWeChatInstalled()) {
             cl_third_party.visibility = View.GONE
         }
         // Only the last 5 characters of the button text are coloured, so the text must be at least
@@ -80,16 +82,16 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
         })
         // Without LinkMovementMethod the clickable span never receives taps.
         tv_service_agreement.movementMethod = LinkMovementMethod.getInstance()
-        LiveDataBus.a().a("WX_AUTH_RESULT")
-                .a(this, object : Observer<Any> {
+        LiveDataBus.getInstance().getChannel("WX_AUTH_RESULT")
+                .observe(this, object : Observer<Any> {
                     override fun onChanged(t: Any?) {
                         // The payload is cast without a check. A null or differently typed value
                         // on this key throws.
                         presenter.onWeChatAuthResult(t as WeChatBean)
                     }
                 })
-        LiveDataBus.a().a("UserBindSuccess")
-                .a(this, object : Observer<Any> {
+        LiveDataBus.getInstance().getChannel("UserBindSuccess")
+                .observe(this, object : Observer<Any> {
                     override fun onChanged(t: Any?) {
                         // The same unchecked cast applies here: a non-WeChatUserInfoResult payload
                         // throws.
@@ -154,11 +156,11 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
                 presenter.sendVerificationCode(presenter.getCodeType())
             }
 
-            override fun onConfirm(code: String) {
+            override fun onConfirm(code: String?) {
                 // The picture code is stored before the request is resent, so the retry carries
                 // it.
                 graphicCodeDialog?.dismiss()
-                presenter.setPicCode(code)
+                presenter.setPicCode(code ?: "")
                 presenter.sendVerificationCode(presenter.getCodeType())
             }
         })
@@ -167,7 +169,7 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
     override fun onBackPressed() {
         // false is posted on "LOGGING_STATE" before the activity closes, so observers learn the
         // login was abandoned.
-        LiveDataBus.a().a("LOGGING_STATE").a(false)
+        LiveDataBus.getInstance().getChannel("LOGGING_STATE").post(false)
         super.onBackPressed()
     }
 
@@ -185,9 +187,9 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
                     .show()
         }
         // 30-second countdown on the get-code button
-        countdownDisposable = e_2.a(0, 31, 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Consumer<Any> {
+        countdownDisposable = Observable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(object : Consumer<Any> {
                     override fun accept(t: Any?) {
                         onCount((t as Long))
                     }
@@ -197,7 +199,7 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
                         btn_login_get_code.setTextInfo("${30 - count}s")
                     }
                 })
-                .a(object : Action {
+                .doOnComplete(object : Action {
                     override fun run() {
                         // On completion the resend label, the voice button and the loading state
                         // are restored together.
@@ -208,7 +210,7 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
                         countdownDisposable?.dispose()
                     }
                 })
-                .f()
+                .subscribe()
     }
 
     override fun setGetCodeLoading(enable: Boolean) {
@@ -234,7 +236,7 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
         graphicCodeDialog?.setErrorMessage(msg)
         // The open dialog is reused for a new image and message, and show() is called only when it
         // is not already visible.
-        if (graphicCodeDialog?.isShowing == false) {
+        if (graphicCodeDialog?.isShowing() == false) {
             graphicCodeDialog?.show()
         }
     }
@@ -249,6 +251,7 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
                     intent.data = uri
                     startActivity(intent)
                 })
+                .show()
     }
 
     override fun finishPage() {
@@ -263,7 +266,7 @@ class LoginActivity : MvpBaseActivity<LoginContract.LoginView, LoginPresenter>()
 
     override fun onWeChatUserInfo(result: WeChatUserInfoResult) {
         // The WeChat user info is posted on "UserBind" before the bind screen is started.
-        LiveDataBus.a().a("UserBind").a(result)
+        LiveDataBus.getInstance().getChannel("UserBind").post(result)
         UserBindPhoneActivity.Companion.start(this)
     }
 

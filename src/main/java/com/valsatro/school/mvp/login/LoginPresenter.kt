@@ -17,16 +17,17 @@ import com.ixvevik.sineo.library.bean.WeChatCheckRequest
 import com.ixvevik.sineo.library.bean.WeChatCheckResult
 import com.ixvevik.sineo.library.bean.WeChatUserInfoResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AppCache
 import com.ixvevik.sineo.library.util.AppInstallChecker
 import com.ixvevik.sineo.library.util.AuthState
 import com.ixvevik.sineo.library.util.ChannelUtils
-import com.ixvevik.sineo.library.util.JsonHelper
+import com.ixvevik.sineo.library.util.JsonUtil
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.TextUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,7 +63,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
     override fun requestVerificationCode() {
         //判断手机
         if (!TextUtil.isPhone(phone)) {
-            view.onError("请输入正确手机号")
+            view.onError2("请输入正确手机号")
             return
         }
         codeType = 0
@@ -74,7 +75,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
     override fun requestVoiceCode() {
         //判断手机
         if (!TextUtil.isPhone(phone)) {
-            view.onError("请输入正确手机号")
+            view.onError2("请输入正确手机号")
             return
         }
         // Voice requests use type 2 and text requests use type 0. The type is passed through to
@@ -111,19 +112,19 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
             p.pic_vcode = picCode
         }
 
-        RetrofitHelper.getInstance(context).apiService.getVerificationCode(RetrofitHelper.getInstance(context).signParams(p))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .doOnSubscribe { view.onStart() }
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<VerificationCodeResult>(this) {
+        ApiManager.getInstance(context).apiService.sendVerificationCode(ApiManager.getInstance(context).signRequest(p))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { view.onStart2() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<VerificationCodeResult>(this) {
                     override fun onSuccess(t: VerificationCodeResult) {//请求成功
                         view.onFinish()
                         // An empty pic means the code was sent. Otherwise the server asks for a
                         // graphic code first, and onCodeSent is not called.
                         if (TextUtils.isEmpty(t.pic)) {
                             // onError is also the channel for success messages here.
-                            view.onError("获取验证码成功")
+                            view.onError2("获取验证码成功")
                             view.onCodeSent(type)
                         } else {
                             view.showGraphicCode(t.pic ?: "", t.pic_message ?: "")
@@ -157,17 +158,17 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         p.channel = ChannelUtils.getAppCode()//获取channel号
         LogUtil.logDebug("Login channel --->>> ${ChannelUtils.getAppCode()}")
         p.encrypt = "md5"//加密方式
-        RetrofitHelper.getInstance(context).apiService.login(RetrofitHelper.getInstance(context).signParams(p))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .doOnSubscribe { view.onStart() }
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<LoginResult>(this) {
+        ApiManager.getInstance(context).apiService.login(ApiManager.getInstance(context).signRequest(p))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { view.onStart2() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<LoginResult>(this) {
                     override fun onSuccess(t: LoginResult) {
                         view.onFinish()
                         // The login-state flag is posted before the manager_alert check, so it is
                         // sent even when the update dialog is shown and nothing is saved.
-                        com.jeremyliao.livedatabus.a_2.a().a("LOGGING_STATE").a(true)
+                        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("LOGGING_STATE").post(true)
                         if (t.manager_alert == 1){
                             view.showAppUpdateDialog()
                         }else{
@@ -193,31 +194,31 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         }
 
         // Login info and user info receive the same serialized result.
-        up.setLoginInfo(JsonHelper().toJson(t))//保存数据
-        up.setUserInfo(JsonHelper().toJson(t))
-        up.setUid(t.uid.toString())
-        up.setIdNo(t.id_no.toString())
-        up.setToken(t.token ?: "")
-        up.setUserId(t.id.toString())
+        up.loginInfo = JsonUtil().entityToJson(t)//保存数据
+        up.userDetail = JsonUtil().entityToJson(t)
+        up.uid = t.uid.toString()
+        up.idCard = t.id_no.toString()
+        up.saveToken(t.token ?: "")
+        up.userId = t.id.toString()
         if (!TextUtils.isEmpty(t.uid)) {
-            up.setAccount(t.uid.toString())
+            up.phone = t.uid.toString()
         }
         //设置昵称
         if (!TextUtils.isEmpty(t.name)) {
-            up.setNickname(t.name.toString())
+            up.userName = t.name.toString()
         } else {
             // Masks the middle of the uid when there is no name, e.g. "13812345678" becomes
             // "138****5678": the first 3 characters, four stars, then everything from index 7.
-            up.setNickname("${t.uid?.substring(0, 3)}****${t.uid?.substring(7)}")
+            up.userName = "${t.uid?.substring(0, 3)}****${t.uid?.substring(7)}"
         }
         //角色名称
         if (!TextUtils.isEmpty(t.rolename)) {
-            up.setRoleName(t.rolename.toString())
+            up.roleName = t.rolename.toString()
         }
 
         AuthState(context).updateUserAuth(t.auth)
 
-        view.onError("登录成功")
+        view.onError2("登录成功")
         // New users go to onAdClosed; returning users close the page.
         if (t.isnew) {
             view.onAdClosed()
@@ -227,8 +228,8 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
     }
 
     override fun loginWithWeChat() {
-        view.onStart()
-        AppInstallChecker(context).startWeChatLogin()
+        view.onStart2()
+        AppInstallChecker(context).loginWithWeChat()
     }
 
     private var weChatUser: WeChatUserInfoResult? = null
@@ -239,7 +240,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
             checkWeChatUser(result.weChatUserInfo!!)
         } else {
             view.onFinish()
-            view.onError("授权失败")
+            view.onError2("授权失败")
         }
     }
 
@@ -248,17 +249,17 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         p.openid = w.openid
         p.unionid = w.unionid
         p.type = "ZUCHE_WEIXIN"
-        RetrofitHelper.getInstance(context).apiService.checkWeChat(RetrofitHelper.getInstance(context).signParams(p))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .doOnSubscribe { view.onStart() }
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<WeChatCheckResult>(this) {
+        ApiManager.getInstance(context).apiService.checkThirdParty(ApiManager.getInstance(context).signRequest(p))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { view.onStart2() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<WeChatCheckResult>(this) {
                     override fun onSuccess(t: WeChatCheckResult) {
                         view.onFinish()
-                        // A known WeChat account is handed back to the view. Otherwise login
-                        // proceeds directly with the WeChat profile.
-                        if (t.exist > 0) {
+                        // An unknown WeChat account is handed back to the view to bind a phone.
+                        // A known one logs in directly with the WeChat profile.
+                        if (t.exist == 0) {
                             view.onWeChatUserInfo(w)
                         } else {
                             login(w)

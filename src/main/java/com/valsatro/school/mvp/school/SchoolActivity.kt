@@ -1,10 +1,11 @@
 package com.valsatro.school.mvp.school
 
 import android.content.Context
+import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.support.v7.app.AppCompatActivity
 import android.view.View
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.valsatro.school.mvp.school.adpage.AdPageFragment
 import com.valsatro.school.mvp.school.mainpage.MainPageFragment
@@ -15,7 +16,7 @@ import com.ixvevik.sineo.library.util.AppCache
 import com.ixvevik.sineo.library.util.LogUtil
 import kotlinx.android.synthetic.main.main_layout.*
 
-class SchoolActivity : MvpBaseActivity<SchoolContract.SchoolView, SchoolPresenter>(), SchoolContract.SchoolView {
+class SchoolActivity : MvpBaseActivity<SchoolPresenter>(), SchoolContract.SchoolView {
 
     // Both slots stay null until showAd fills them; switchToMainPage and showAppUpdateDialog read
     // these slots as they are.
@@ -44,13 +45,13 @@ class SchoolActivity : MvpBaseActivity<SchoolContract.SchoolView, SchoolPresente
     }
 
     override fun initParams() {
-        AppCache(this).showGuidePage = false
+        AppCache(this).setShowGuidePage(false)
 
         // The received value is cast to Boolean, so a non-Boolean under "main_page_show" throws;
         // true swaps the ad page for the main page.
-        a_2.a()
-                .a("main_page_show")
-                .a(this, { show ->
+        LiveDataBus.getInstance()
+                .getChannel("main_page_show")
+                .observe(this, Observer<Any> { show ->
                     if (show as Boolean) {
                         switchToMainPage()
                     }
@@ -97,7 +98,7 @@ class SchoolActivity : MvpBaseActivity<SchoolContract.SchoolView, SchoolPresente
         // Presses at 0 and 1500 ms exit; presses at 0 and 2500 ms only toast twice.
         // lastBackPressTime starts at 0, so the first press always toasts.
         if (curTime - lastBackPressTime > 2000) {
-            showToast("再按一次退出示例出行校园版")
+            onError2("再按一次退出示例出行校园版")
             lastBackPressTime = curTime
         } else {
             finish()
@@ -108,9 +109,9 @@ class SchoolActivity : MvpBaseActivity<SchoolContract.SchoolView, SchoolPresente
         super.onNewIntent(intent)
 
         // Every intent delivered to this existing instance emits true under "goHomePage".
-        a_2.a()
-                .a("goHomePage")
-                .a(true)
+        LiveDataBus.getInstance()
+                .getChannel("goHomePage")
+                .post(true)
 
         LogUtil.logDebug("SchoolActivity ------->>>>>onNewIntent")
     }

@@ -46,7 +46,7 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
 
   fun loadSettings() {
     // The personal, contact and logout rows show only for a logged-in user.
-    if (userSession.isLoggedIn()) {
+    if (userSession.isLogin) {
       view.setPersonalVisible(true)
       view.setContactVisible(true)
       view.setLogoutVisible(true)
@@ -64,11 +64,11 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
     view.showCacheSize(cacheSize)
 
     // The checkbox reflects the stored flag, not JPush's live state.
-    view.setPushChecked(AppCache(context).isJpushStatus)
+    view.setPushChecked(AppCache(context).isJpushStatus())
   }
 
   fun openUserInfo() {
-    UserInfoActivity.start(context)
+    UserInfoActivity.launch(context)
   }
 
   fun openContacts() {
@@ -84,7 +84,7 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
       view.onError2("已关闭推送")
     }
     // The flag is stored in both branches after the push call.
-    AppCache(context).isJpushStatus = enabled
+    AppCache(context).setJpushStatus(enabled)
   }
 
   fun openAboutUs() {
@@ -114,11 +114,11 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
   fun logout() {
     // Logout does nothing when no one is logged in. The screen closes only after login, push tags
     // and web data are cleared and the state is posted.
-    if (userSession.isLoggedIn()) {
-      userSession.clearLogin()
+    if (userSession.isLogin) {
+      userSession.logout()
       JPushTagsHelper.updateAliasAndTags(context)
-      GeneralWebActivity.clearWebData(context)
-      LiveDataBus.a().a("LOGGING_STATE").a(false)
+      GeneralWebActivity.clearCookies(context)
+      LiveDataBus.getInstance().getChannel("LOGGING_STATE").post(false)
       view.closeScreen()
     }
   }
@@ -127,12 +127,12 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
     val apiManager = ApiManager.getInstance(context)
     val request = BaseRequest()
     apiManager.apiService
-      .checkVersion(ApiManager.getInstance(context).toJsonWithVersion<Any>(request) as Map<Any,Any>)
-      .b(1000, TimeUnit.MILLISECONDS)
-      .b(Schedulers.b())
-      .a(Consumer<Disposable> { view.onStart() })
-      .a(AndroidSchedulers.mainThread())
-      .a(object : ResultObserver<CheckVersionResult>(this) {
+      .checkVersion(ApiManager.getInstance(context).signRequest(request))
+      .timeout(1000, TimeUnit.MILLISECONDS)
+      .subscribeOn(Schedulers.io())
+      .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(object : ResultObserver<CheckVersionResult>(this) {
         override fun onSuccess(response: CheckVersionResult) {
           view.onFinish()
           // When checkVersion returns true, response.android must be non-null, or the !! throws.
@@ -178,7 +178,7 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
      */
     override fun doInBackground(vararg params: Void): Int? {
       FileUtils.clearWebCache(context)
-      GeneralWebActivity.clearWebData(context)
+      GeneralWebActivity.clearCookies(context)
       return 1
     }
 

@@ -32,7 +32,7 @@ class SplashActivity : MvpBaseActivity<SplashPresenter>(), AdContract.AdCallback
 
         // ARouter logging, debug mode and stack-trace printing are turned on only outside
         // production.
-        if (!EnvConfig.isProduction) {
+        if (!EnvConfig.isProduction()) {
             ARouter.openLog()
             ARouter.openDebug()
             ARouter.printStackTrace() // 打印日志的栈
@@ -53,11 +53,11 @@ class SplashActivity : MvpBaseActivity<SplashPresenter>(), AdContract.AdCallback
      * shown.
      */
     override fun onAdClosed() {
-        GuidePageActivity.launch(this)
+        GuidePageActivity.start(this)
     }
 
     override fun onAdReceived(info: AdInfoBean?) {
-        SchoolActivity.launch(this, info)
+        SchoolActivity.start(this, info)
     }
 
     override fun isShowToolbar(): Boolean {

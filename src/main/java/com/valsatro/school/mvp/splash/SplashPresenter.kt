@@ -21,7 +21,7 @@ class SplashPresenter(context: Context, view: AdContract.AdCallback) : BasePrese
     private var adInfo: AdInfoBean? = null
     override fun loadAd() {
         //获取用户所选城市名
-        var userSelectedCity=UserLocationUtil(context).selectedCityName
+        var userSelectedCity=UserLocationUtil(context).getSelectedCityName()
         // Default city id, used only when the user has selected no city; otherwise it is looked up
         // by name.
         var cityId=370100
@@ -32,7 +32,7 @@ class SplashPresenter(context: Context, view: AdContract.AdCallback) : BasePrese
         val apiManager: ApiManager = ApiManager.getInstance(context)
         // A 1000 ms timeout means a slow ad server ends in onError, so the splash still moves on
         // with no ad.
-        apiManager.apiService.getAdInfo(apiManager.toParamMap(requestBean))
+        apiManager.apiService.getAdInfo(apiManager.signRequest(requestBean))
                 .timeout(1000, TimeUnit.MILLISECONDS)
 				.subscribeOn(Schedulers.io())
                .doOnSubscribe {
@@ -49,10 +49,15 @@ class SplashPresenter(context: Context, view: AdContract.AdCallback) : BasePrese
                         handleAdResult(null)
                     }
 
-                    override fun onFailure(e: ApiException) {//服务器异常
+                    override fun dispatchError(e: ApiException) {//服务器异常
                         handleAdResult(null)
                     }
                 })
+    }
+
+    // A code "3" reply reaches the presenter here, not dispatchError; the splash still moves on.
+    override fun onApiError(exception: ApiException) {
+        handleAdResult(null)
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -66,7 +71,7 @@ class SplashPresenter(context: Context, view: AdContract.AdCallback) : BasePrese
 			}
         }
 		// When the guide page must be shown, onAdClosed is called and any fetched ad is ignored.
-		if (AppCache(context).isShowGuidePage){ //需要显示应用指南页
+		if (AppCache(context).isShowGuidePage()){ //需要显示应用指南页
 			view.onAdClosed()
 		}
 		else{

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_web.*
  * 通用WebView页面，可以加载任意web页面。
  * 可以指定是否需要进度条，分享功能。
  */
-class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebPresenter>(),
+class GeneralWebActivity : MvpShareBaseActivity<WebPresenter>(),
         GeneralWebContract.View,
         ProgressWebView.WebActionListener {
 
@@ -53,7 +53,7 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
             var item = WebViewConfigBean().also {
                 it.title = title
                 it.url = url
-                it.setWukongUrl(needLoc)
+                it.isWukongUrl = needLoc
                 it.needProgressBar = needProgressBar
                 it.needShareButton = needShareButton
                 it.imageUrl = shareImgUrl
@@ -72,8 +72,8 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
         }
     }
 
-    override fun createPresenter(): GeneralWebPresenter {
-        return GeneralWebPresenter(this, this)
+    override fun createPresenter(): WebPresenter {
+        return WebPresenter(this, this)
     }
 
     override fun initParams() {
@@ -109,7 +109,7 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
         webView.setDownloadListener { url, _, _, _, _ -> presenter.openApkDownload(url) }
     }
 
-    override fun onAdClosed(): View {
+    override fun getShareAnchorView(): View {
         return webMainView
     }
 
@@ -118,7 +118,7 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
     }
 
     override fun setTitle(title: String) {
-        mainTitle = title
+        setMainTitle(title)
     }
 
     override fun showShareButton(show: Boolean) {
@@ -132,7 +132,7 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
         webView.loadUrl(url)
     }
 
-    override fun onPageFinished(isValidUrl: Boolean) {
+    override fun onPageFinished2(isValidUrl: Boolean) {
         //todo 更新页面
     }
 
@@ -145,7 +145,7 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
         return result
     }
 
-    override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+    override fun onJsAlert2(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         DialogBuilder(this)
                 .build()
                 .setTitle("示例出行")
@@ -160,7 +160,7 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
         return true
     }
 
-    override fun onReceivedTitle(view: WebView?, title: String?) {
+    override fun onReceivedTitle2(view: WebView?, title: String?) {
     }
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -194,7 +194,7 @@ class GeneralWebActivity : MvpShareBaseActivity<GeneralWebPresenter, GeneralWebP
     override fun onBackPressed() {
         // This runs only when back was not consumed by web history, so observers get one event as
         // the page is left.
-        LiveDataBus.get().a("RESULT_YIBAO").a(true)
+        LiveDataBus.getInstance().getChannel("RESULT_YIBAO").post(true)
             super.onBackPressed()
     }
 

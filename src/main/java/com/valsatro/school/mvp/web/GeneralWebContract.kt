@@ -1,5 +1,8 @@
 package com.valsatro.school.mvp.web
 
+import android.content.Intent
+import android.webkit.WebView
+import cn.sharesdk.framework.Platform
 import com.ixvevik.sineo.library.base.ApiExceptionCallback
 import com.ixvevik.sineo.library.callback.PayCallback
 
@@ -23,6 +26,16 @@ class GeneralWebContract {
         fun finishPage()
     }
 
-    interface PresenterContract : ApiExceptionCallback
+    interface PresenterContract : ApiExceptionCallback {
+        fun initFromIntent(intent: Intent)
+
+        fun buildShareParams(): Platform.ShareParams
+
+        fun updateShareConfig(jsonData: String)
+
+        fun handleUrlLoading(view: WebView?, url: String?): Boolean
+
+        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    }
 
 }

@@ -14,7 +14,7 @@ import com.valsatro.school.mvp.car.list.CarTypesListActivity
 import com.valsatro.school.mvp.login.LoginActivity
 import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity
 import com.valsatro.school.mvp.school.SchoolActivity
-import com.valsatro.school.utils.request.RequestHelper
+import com.valsatro.school.utils.NetworkWebUtils
 import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.bean.CarTypeDetailRequest
 import com.ixvevik.sineo.library.bean.ShareConfigBean
@@ -28,7 +28,7 @@ import com.ixvevik.sineo.library.util.UserPrefs
 import org.json.JSONObject
 import java.net.URLDecoder
 
-class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePresenter<GeneralWebContract.View2>(context, view), GeneralWebContract.PresenterContract {
+class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresenter<GeneralWebContract.View>(context, view), GeneralWebContract.PresenterContract {
 
     private var lastParams: Array<String>? = null
 
@@ -37,7 +37,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
     private var webViewConfig: WebViewConfigBean? = null
 
     override fun initFromIntent(intent: Intent) {
-        webViewConfig = intent.getSerializableExtra("featureItem") as WebViewConfigBean
+        webViewConfig = intent.getSerializableExtra("featureItem") as? WebViewConfigBean
 
         if (webViewConfig == null) {
             (context as AppCompatActivity).finish()
@@ -47,7 +47,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
         if (!TextUtils.isEmpty(webViewConfig!!.title)) {
             view.setTitle(webViewConfig!!.title ?: "示例出行")
         }
-        view.setNeedProgressBar2(webViewConfig!!.needProgressBar)
+        view.setNeedProgressBar(webViewConfig!!.needProgressBar)
         view.showShareButton(webViewConfig!!.needShareButton)
 
         lastParams = null
@@ -67,12 +67,12 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
             //添加App版本及系统版本
             finalURL += "&appVersion=${DeviceInfo.getAppVersion(context)}&deviceOSVersion=${DeviceInfo.getOsVersion()}"
             val locationUtil = UserLocationUtil(context)
-            finalURL += "&city_name=${UserLocationUtil(context).selectedCityName}&location_city=${locationUtil.gpsCityName}"
+            finalURL += "&city_name=${UserLocationUtil(context).getSelectedCityName()}&location_city=${locationUtil.getGpsCityName()}"
         }
 
         LogUtil.logDebug("WebPresenter ***** finalURL = $finalURL")
 
-        view.loadUrl2(finalURL)
+        view.loadUrl(finalURL)
     }
 
     override fun buildShareParams(): Platform.ShareParams {
@@ -120,7 +120,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
      * @param url return true : url is handled by this page
      * return false : url is handled by default way
      */
-    override fun handleUrlLoading(view: WebView, url: String?): Boolean {
+    override fun handleUrlLoading(view: WebView?, url: String?): Boolean {
         LogUtil.logDebug("WebPresenter ***** shouldOverrideUrlLoading, url = $url")
 
         //处理拨打电话事件
@@ -134,7 +134,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
         //易宝支付回调成功
         if (url != null && url.contains("pay/yeepay/notify") && !url.contains("callBackUrl")) {
             LogUtil.logDebug("WebPresenter ***** 易宝支付成功")
-            com.jeremyliao.livedatabus.a_2.a().a("RESULT_YIBAO").a(true)
+            com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("RESULT_YIBAO").post(true)
             (context as AppCompatActivity).finish()
             return true
         }
@@ -176,8 +176,8 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
         request.let {
             if (!(TextUtils.isEmpty(it.start_time) || TextUtils.isEmpty(it.end_time))) {
                 val appcache = AppCache(context)
-                appcache.startTime = it.start_time ?: ""
-                appcache.endTime = it.end_time ?: ""
+                appcache.setStartTime(it.start_time ?: "")
+                appcache.setEndTime(it.end_time ?: "")
             }
         }
         //带着日期进入车辆列表
@@ -185,7 +185,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
     }
 
     private fun openSchoolPage() {
-        SchoolActivity.launcher.start(context, null)
+        SchoolActivity.start(context, null)
     }
 
     fun openApkDownload(url: String) {
@@ -207,12 +207,12 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
 
     private fun requireLogin() {
 
-        if (RequestHelper.handleNoNetwork(context)) {
+        if (!NetworkWebUtils.isNetworkConnected(context)) {
             view.onError2("网络信号太差啦，累死宝宝啦")
             return
         }
 
-        if (UserPrefs(context).isLoggedIn) {
+        if (UserPrefs(context).isLogin) {
             callSuccessCallback()
         } else {
             val intent = Intent(context, LoginActivity::class.java)
@@ -222,7 +222,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
 
     private fun relogin() {
 
-        if (UserPrefs(context).isLoggedIn) {
+        if (UserPrefs(context).isLogin) {
             callSuccessCallback()
         } else {
             callLoginReturn()
@@ -243,7 +243,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
         val shareEntity = Gson().fromJson(params?.get(2), ShareConfigBean::class.java) as ShareConfigBean
         if (shareEntity.callbacks != null) {
             val success = shareEntity.callbacks?.success
-            view.loadUrl2("javascript:" + success + "(" + userInfo + ")")
+            view.loadUrl("javascript:" + success + "(" + userInfo + ")")
             LogUtil.logDebug("javascript:" + success + "(" + userInfo + ")")
         }
     }
@@ -256,7 +256,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
         val shareEntity = Gson().fromJson(params?.get(2), ShareConfigBean::class.java) as ShareConfigBean
         if (shareEntity.callbacks != null) {
             val login_return = shareEntity.callbacks?.login_return + "()"
-            view.loadUrl2("javascript:" + login_return)
+            view.loadUrl("javascript:" + login_return)
             LogUtil.logDebug("javascript:" + login_return)
         }
     }
@@ -264,7 +264,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View2) : BasePrese
     private fun openCarDetail(jsonData: String?) {
         try {
             val request = Gson().fromJson(jsonData, CarTypeDetailRequest::class.java) as CarTypeDetailRequest
-            CarTypeInfoActivity.launcher.start(context, request, "")
+            CarTypeInfoActivity.start(context, request, "")
         } catch (e: Exception) {
         }
     }

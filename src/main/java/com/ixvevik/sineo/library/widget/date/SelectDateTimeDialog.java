@@ -145,12 +145,12 @@ public class SelectDateTimeDialog extends Dialog {
 
         /**
          * Called while a wheel is still moving. Cancel and submit stay disabled until the wheels
-         * settle in onLoop. The fields are refreshed so that setScrollSelect can grey the
+         * settle in onItemSelected. The fields are refreshed so that setScrollSelect can grey the
          * selection when it is out of range.
          */
         private final ScrollListener mScrollListener = new ScrollListener() {
             @Override
-            public void onScroll() {
+            public void onScrolling() {
                 cancelTv.setEnabled(false);
                 submitTv.setEnabled(false);
                 refreshSelectColor(true);
@@ -166,7 +166,7 @@ public class SelectDateTimeDialog extends Dialog {
          */
         private final LoopListener mLoopListener = new LoopListener() {
             @Override
-            public void onLoop(int pos_day) {
+            public void onItemSelected(int pos_day) {
                 cancelTv.setEnabled(true);
                 submitTv.setEnabled(true);
                 refreshSelectColor(true);
@@ -365,14 +365,14 @@ public class SelectDateTimeDialog extends Dialog {
         }
 
         /**
-         * Returns an empty string when the text does not match yyyy-MM-dd HH:mm.
+         * Returns an empty string when the text is null or does not match yyyy-MM-dd HH:mm.
          */
         private String getShortDate(String time) {
             SimpleDateFormat format = shortDateTimeFormat;
             String shortDate = "";
             try {
                 shortDate = format.format(dateTimeFormat.parse(time));
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return shortDate;
@@ -795,7 +795,7 @@ public class SelectDateTimeDialog extends Dialog {
                 this.calendar.add(Calendar.HOUR_OF_DAY, 1);
                 setTimeValue();
             }
-            LogUtil.log("DateTimeUtil.compareBigToDurationToOneHour(cacheStartTime,getLastMonthLastMoment() )= "
+            LogUtil.logDebug("DateTimeUtil.compareBigToDurationToOneHour(cacheStartTime,getLastMonthLastMoment() )= "
                     + DateUtil.isAtLeastOneHourApart(cacheStartTime, getLastMonthLastMoment(false)));
             if (!DateUtil.isAfter(time, getLastMonthLastMoment(false))) {
                 try {
@@ -853,10 +853,10 @@ public class SelectDateTimeDialog extends Dialog {
          */
         private void refreshData() {
             // The year comes from the day index, because the day list spans two years.
-            int dayIndex = LoopView.getSelectedItem(lDay);
+            int dayIndex = lDay.getSelectedItem();
             year = getYearByIndex(dayIndex);
-            hour = LoopView.getSelectedItem(lHour);
-            int minuteIndex = LoopView.getSelectedItem(lMinute);
+            hour = lHour.getSelectedItem();
+            int minuteIndex = lMinute.getSelectedItem();
             if (minutes.size() - 1 >= minuteIndex) {
                 this.minute = Integer.valueOf(minutes.get(minuteIndex));
             }

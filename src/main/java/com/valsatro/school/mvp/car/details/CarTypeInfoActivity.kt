@@ -14,11 +14,10 @@ import cn.sharesdk.framework.Platform
 import com.valsatro.school.AppConfig
 import com.valsatro.school.R
 import com.valsatro.school.adapter.ActivityDetailAdapter
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpShareBaseActivity
 import com.ixvevik.sineo.library.bean.CarTypeDetailRequest
 import com.ixvevik.sineo.library.bean.PromotionActivityBean
-import com.ixvevik.sineo.library.util.WebViewUtil
+import com.ixvevik.sineo.library.util.UiHelper
 import kotlinx.android.synthetic.main.activity_cartype_info.*
 import java.io.Serializable
 import java.util.ArrayList
@@ -26,7 +25,7 @@ import java.util.ArrayList
 /**
  * 车型详情
  */
-class CarTypeInfoActivity : MvpShareBaseActivity(), View.OnClickListener, CarDetailContract.View2 {
+class CarTypeInfoActivity : MvpShareBaseActivity<CarDetailPresenter>(), View.OnClickListener, CarDetailContract.View {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_cartype_info
@@ -36,7 +35,7 @@ class CarTypeInfoActivity : MvpShareBaseActivity(), View.OnClickListener, CarDet
      * The presenter returned here is cast to CarDetailPresenter throughout this class; any other
      * type fails with ClassCastException.
      */
-    override fun getToolbarLayoutId(): BasePresenter {
+    override fun createPresenter(): CarDetailPresenter {
         return showAppUpdateDialog()
     }
 
@@ -96,7 +95,7 @@ class CarTypeInfoActivity : MvpShareBaseActivity(), View.OnClickListener, CarDet
             R.id.ll_site_map_icon -> (presenter as CarDetailPresenter).openSiteDetail()
             R.id.ll_site_map -> (presenter as CarDetailPresenter).openSiteDetail()
             R.id.order_detail_service_phone_ll -> (presenter as CarDetailPresenter).openOnlineService()
-            R.id.ll_site_phone -> (presenter as CarDetailPresenter).callSitePhone()
+            R.id.ll_site_phone -> (presenter as CarDetailPresenter).share()
             // Sharing starts with the storage permission request and does not build share params
             // here.
             R.id.ll_share -> requestStoragePermission()
@@ -109,12 +108,12 @@ class CarTypeInfoActivity : MvpShareBaseActivity(), View.OnClickListener, CarDet
        return (presenter as CarDetailPresenter).buildShareParams()
     }
 
-    override fun onAdClosed(): View {
+    override fun getShareAnchorView(): View {
         return carTypeInfoView
     }
 
     override fun setTitle(title: String) {
-        mainTitle = title
+        setMainTitle(title)
     }
 
     override fun setCarImage(carTemplatePic: String) {
@@ -157,7 +156,7 @@ class CarTypeInfoActivity : MvpShareBaseActivity(), View.OnClickListener, CarDet
     }
 
     override fun showActivities(data: ArrayList<PromotionActivityBean>) {
-        adapter?.data = data
+        adapter?.setList(data)
         adapter?.notifyDataSetChanged()
     }
 
@@ -193,15 +192,15 @@ class CarTypeInfoActivity : MvpShareBaseActivity(), View.OnClickListener, CarDet
         var contentView = View.inflate(this, R.layout.car_detail_activity_pop, null)
         var popupLayout = contentView.findViewById(R.id.pop_conrent_ll) as LinearLayout
         var titleTv = contentView.findViewById(R.id.car_detail_activity_pop_title_tv) as TextView
-        var pop_shadow_v = contentView.findViewById(R.id.pop_shadow_v)
+        var pop_shadow_v = contentView.findViewById<View>(R.id.pop_shadow_v)
         var pop_cancel_iv = contentView.findViewById(R.id.pop_cancel_iv) as ImageView
 
         titleTv.text = bean.name
         var carDetailWv = contentView.findViewById(R.id.car_detail_activity_pop_wv) as WebView
-        var webViewUtil = WebViewUtil(this)
+        var webViewUtil = UiHelper(this)
         // The page is addressed by the promotion id, e.g. id 12 loads
         // "<channelName>/app/help/activity.html?activityid=12".
-        webViewUtil.loadUrl(carDetailWv, "${AppConfig.channelName}/app/help/activity.html?activityid=${bean.id}")
+        webViewUtil.setupWebView(carDetailWv, "${AppConfig.getChannelName()}/app/help/activity.html?activityid=${bean.id}")
         // The popup covers the whole display, and is placed at the top-left corner with no
         // gravity.
         var popupWindow = PopupWindow(contentView, width, height)

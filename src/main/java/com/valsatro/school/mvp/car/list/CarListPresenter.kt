@@ -17,7 +17,7 @@ import com.ixvevik.sineo.library.bean.CarTypeResult
 import com.ixvevik.sineo.library.bean.PromotionActivityBean
 import com.ixvevik.sineo.library.bean.SiteBean
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AppCache
 import com.ixvevik.sineo.library.util.AuthState
 import com.ixvevik.sineo.library.util.DateUtil
@@ -66,7 +66,7 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
     fun onHorizontalDrag(offset: Int) {
         // Only the size of the drag counts, so either direction works. The 50dp threshold is
         // converted to pixels, e.g. 150px at density 3.
-        if (Math.abs(offset) >= DensityUtil.dip2px(context, 50f)) {
+        if (Math.abs(offset) >= DensityUtil.dpToPx(context, 50f)) {
             view.showSelection(DateUtil.formatSlashDateTime(fromTime) + " - " + DateUtil.formatSlashDateTime(toTime), schoolName ?: "请选择学校")
         } else {
             view.onAdClosed()
@@ -93,7 +93,7 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
 
                         loadCarTypes()
                     }
-                }).show()
+                }).showDialog()
     }
 
     fun openSchoolPicker() {
@@ -111,19 +111,19 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
         // These times come from dateCache, not from the fromTime and toTime fields.
         request.from_time = dateCache.getStartTime()
         request.to_time = dateCache.getEndTime()
-        if (UserPrefs(context).isLogin()) {
-            request.uid = UserPrefs(context).getUid()
+        if (UserPrefs(context).isLogin) {
+            request.uid = UserPrefs(context).uid
         }
 
-        // If carType or its prices is null, toString on the null value passes the text "null".
-        CarTypeInfoActivity.start(context, request, carType?.prices?.avg.toString())
+        // With no prices an empty text is passed, so the detail screen falls back to its own price.
+        CarTypeInfoActivity.start(context, request, carType?.prices?.avg?.toString() ?: "")
     }
 
     fun loadCarTypes() {
         val request = CarTypeRequest()
         // uid is sent only for a logged-in user; otherwise it is left unset.
-        if (UserPrefs(context).isLogin()) {
-            request.uid = UserPrefs(context).getUid()
+        if (UserPrefs(context).isLogin) {
+            request.uid = UserPrefs(context).uid
         }
         request.city = city
         request.school_name = schoolName
@@ -133,12 +133,12 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
         // Always the first page; no later page is requested here.
         request.page = 1
 
-        RetrofitHelper.getInstance(context).apiService.getCarTypes(RetrofitHelper.getInstance(context).toMap(request))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.c.e_2<io.reactivex.a.b_2> { view.onStart2() })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<CarTypeResult>(this) {
+        ApiManager.getInstance(context).apiService.getSchoolCarTypes(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { view.onStart2() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CarTypeResult>(this) {
                     // onFinish is called on success, on error and on API error alike, so the
                     // loading state started by onStart2 always ends.
                     override fun onSuccess(response: CarTypeResult) {
@@ -180,7 +180,7 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
 
     fun chooseCarType(siteID: String, carTypeId: String) {
         // Ordering needs a login. Without one, the login screen opens and no request is sent.
-        if (UserPrefs(context).isLogin()) {
+        if (UserPrefs(context).isLogin) {
             detailMode = 0
             loadCarTypeDetail(siteID, carTypeId)
         } else {
@@ -192,18 +192,18 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
         val request = CarTypeDetailRequest()
         request.siteid = siteID
         request.car_type_id = carTypeId
-        if (UserPrefs(context).isLogin()) {
-            request.uid = UserPrefs(context).getUid()
+        if (UserPrefs(context).isLogin) {
+            request.uid = UserPrefs(context).uid
         }
         request.from_time = fromTime
         request.to_time = toTime
 
-        RetrofitHelper.getInstance(context).apiService.getCarTypeDetail(RetrofitHelper.getInstance(context).toMap(request))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.c.e_2<io.reactivex.a.b_2> { view.onStart2() })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<CarTypeDetailResult>(this) {
+        ApiManager.getInstance(context).apiService.getCarTypeDetail(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { view.onStart2() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CarTypeDetailResult>(this) {
                     override fun onSuccess(response: CarTypeDetailResult) {
                         view.onFinish()
                         // detailMode is read when the response arrives, not when the request was

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.v7.widget.DefaultItemAnimator
 import android.view.View
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.valsatro.school.activity.CalendarActivity
 import com.valsatro.school.adapter.CarTypeListAdapter
@@ -21,7 +21,7 @@ import com.ixvevik.sineo.library.bean.PromotionActivityBean
 import com.ixvevik.sineo.library.bean.SiteBean
 import com.ixvevik.sineo.library.util.AppCache
 import com.ixvevik.sineo.library.util.AuthState
-import com.ixvevik.sineo.library.util.JsonHelper
+import com.ixvevik.sineo.library.util.JsonUtil
 import com.ixvevik.sineo.library.widget.DialogBuilder
 import com.ixvevik.sineo.library.widget.MySwipeRefreshLayout
 import kotlinx.android.synthetic.main.activity_car_models_list.*
@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_car_models_list.*
  * 选车列表
  *
  */
-class CarTypesListActivity : MvpBaseActivity<CarListPresenter, CarListContract.View2>(), View.OnClickListener, CarListContract.View2 {
+class CarTypesListActivity : MvpBaseActivity<CarListPresenter>(), View.OnClickListener, CarListContract.View2 {
     // Restores the default title and hides date and arrow. showSelection makes them visible again.
     override fun onAdClosed() {
         title_name?.text = "选车列表"
@@ -71,10 +71,10 @@ class CarTypesListActivity : MvpBaseActivity<CarListPresenter, CarListContract.V
         presenter.restoreSelection()
         // Both subscriptions are registered with this activity. A "CHANGE_SCHOOL" event refreshes
         // the selection, and a "LOGGING_STATE" event reloads the car types.
-        a_2.a().a("CHANGE_SCHOOL").a(this, Observer<Any> {
+        LiveDataBus.getInstance().getChannel("CHANGE_SCHOOL").observe(this, Observer<Any> {
             presenter.restoreSelection()
         })
-        a_2.a().a("LOGGING_STATE").a(this, Observer<Any> {
+        LiveDataBus.getInstance().getChannel("LOGGING_STATE").observe(this, Observer<Any> {
             presenter.loadCarTypes()
         })
     }
@@ -105,7 +105,7 @@ class CarTypesListActivity : MvpBaseActivity<CarListPresenter, CarListContract.V
                 presenter.openSiteDetail(bean?.siteid ?: "")
             }
 
-            override fun onActivitiesClick(list: ArrayList<PromotionActivityBean>) {
+            override fun onActivitiesClick(list: ArrayList<PromotionActivityBean>?) {
                 presenter.showActivities(supportFragmentManager, list)
             }
 
@@ -165,7 +165,7 @@ class CarTypesListActivity : MvpBaseActivity<CarListPresenter, CarListContract.V
     override fun showSites(sites: ArrayList<SiteBean>) {
         errorPage.visibility = View.GONE
         refresh_layout.visibility = View.VISIBLE
-        adapter?.data = sites
+        adapter?.setList(sites)
         adapter?.notifyDataSetChanged()
     }
 
@@ -191,7 +191,7 @@ class CarTypesListActivity : MvpBaseActivity<CarListPresenter, CarListContract.V
             car_type_id = response.car_type_id
             carDetail = response
         }
-        val json = JsonHelper().toJson(cacheJson)
+        val json = JsonUtil().entityToJson(cacheJson)
         AppCache(this).setCarDetailJson(json)
         // The car detail is cached as JSON before any branch runs, so it is stored even when only
         // the dialog is shown.
@@ -206,8 +206,8 @@ class CarTypesListActivity : MvpBaseActivity<CarListPresenter, CarListContract.V
             // Each check builds a fresh AuthState. User state 7 shows the stored auth comments,
             // and school state 3 shows a fixed message. Anything else falls back to asking for
             // customer service.
-            if (AuthState(this).userAuth == 7) {
-                comments = AuthState(this).authComments
+            if (AuthState(this).getUserAuth() == 7) {
+                comments = AuthState(this).getAuthComments()
             } else if (AuthState(this).getSchoolAuth() == 3) {
                 comments = "您的学籍认证失败，不能下校园租车订单，您可以下载“示例出行”APP进行下单用车。"
             } else {

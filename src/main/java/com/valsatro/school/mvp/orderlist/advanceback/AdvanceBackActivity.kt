@@ -71,7 +71,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
         return R.layout.activity_advance_back
     }
 
-    override fun getPresenter(): AdvanceBackPresenter {
+    override fun createPresenter(): AdvanceBackPresenter {
         return showAppUpdateDialog()
     }
 
@@ -89,7 +89,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
                     .setEndTime(endTime)
                     .setLastTime(returnTime)
                     .setSingleCallback(object : SelectDateTimeDialog.SingleSelectCallback {
-                        override fun onTimeSelected(s: String?) {
+                        override fun onSingleSelected(s: String?) {
                             selectedTime = s
                             // selectedTime is overwritten even by a null or empty pick, which
                             // feeds the unchanged-time check in sure(). Only a non-empty pick
@@ -100,7 +100,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
                             }
                         }
 
-                    }).show4()
+                    }).showDialog()
         }
         shadowImage!!.setOnClickListener {
             finish()
@@ -300,7 +300,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
         time.end = backDateText?.text.toString()
         request.time = time
         val locationUtil = UserLocationUtil(this)
-        request.city = locationUtil.selectedCityName
+        request.city = locationUtil.getSelectedCityName()
         return request
     }
 

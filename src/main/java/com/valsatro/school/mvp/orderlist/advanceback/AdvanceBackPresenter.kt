@@ -19,14 +19,12 @@ class AdvanceBackPresenter(context: Context, view: AdvanceBackContract.View2) : 
      * 请求提前还车申请
      */
     fun modifyOrder(request: OrderModifyRequest) {
-        // buildParams output is cast unchecked to the Map<String, String> the service method
-        // takes.
-        ApiManager.getInstance(context).apiService.modifyOrder(ApiManager.getInstance(context).buildParams(request) as Map<String, String>)
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<OrderModifyResult>(this) {
+        ApiManager.getInstance(context).apiService.modifyOrder(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OrderModifyResult>(this) {
                     override fun onSuccess(result: OrderModifyResult) {
                         // onFinish runs on both success and error, so the progress started by
                         // onStart2 on subscribe always ends.
@@ -48,12 +46,12 @@ class AdvanceBackPresenter(context: Context, view: AdvanceBackContract.View2) : 
      */
     fun calcAdvanceFee(request: CalcRequest) {
         // Same pipeline as modifyOrder; only the endpoint and result type differ.
-        ApiManager.getInstance(context).apiService.calculateOrder(ApiManager.getInstance(context).buildParams(request) as Map<String, String>)
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<CalcResult>(this) {
+        ApiManager.getInstance(context).apiService.calcOrder(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CalcResult>(this) {
                     override fun onSuccess(result: CalcResult) {
                         view.onFinish()
                         view.showCalcResult(result)

@@ -6,20 +6,18 @@ import android.view.View
 import com.valsatro.school.R
 import com.valsatro.school.adapter.CancelReasonAdapter
 import com.valsatro.school.utils.HelpPageNavigator
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.listeners.NoShakeClickListener
 import kotlinx.android.synthetic.main.activity_order_cancel.*
 
-class OrderCancelActivity : MvpBaseActivity(), OrderCancelContract.View {
+class OrderCancelActivity : MvpBaseActivity<OrderCancelPresenter>(), OrderCancelContract.View {
 
     // Stays null until a reason row is tapped; onSure then sends "", which the presenter rejects
     // with a prompt.
     private var selectedReason: String? = null
     private var adapter: CancelReasonAdapter? = null
 
-    override val toolbarLayoutId: BasePresenter<*>
-        get() = onAdClosed()
+    override fun createPresenter(): OrderCancelPresenter = onAdClosed()
 
     protected fun onAdClosed(): OrderCancelPresenter {
         return OrderCancelPresenter(this, this)
@@ -96,9 +94,9 @@ class OrderCancelActivity : MvpBaseActivity(), OrderCancelContract.View {
     }
 
     override fun showAppUpdateDialog() {
-        // Reached only after the server confirms the cancel; result code 292 tells the starting
+        // Reached only after the server confirms the cancel; result code 28676 tells the starting
         // screen about it.
-        setResult(292)
+        setResult(28676)
         finish()
     }
 }

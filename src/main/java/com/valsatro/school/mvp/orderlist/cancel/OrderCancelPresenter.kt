@@ -11,7 +11,7 @@ import com.ixvevik.sineo.library.base.BaseResult
 import com.ixvevik.sineo.library.bean.CalcRequest
 import com.ixvevik.sineo.library.bean.CalcResult
 import com.ixvevik.sineo.library.bean.DeleteOrderRequest
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
 import com.ixvevik.sineo.library.util.ChannelUtils
 import com.ixvevik.sineo.library.util.MoneyFormatter
@@ -53,17 +53,17 @@ class OrderCancelPresenter(context: Context, callback: OrderCancelContract.View)
         calcRequest.type = "CANCEL"
         calcRequest.channel = ChannelUtils.getAppCode()
 
-        var apiManager = RetrofitHelper.getInstance(context)
+        var apiManager = ApiManager.getInstance(context)
         apiManager.apiService
-                .getOrderCost(
-                        RetrofitHelper.getInstance(context)
-                                .toMap(calcRequest) as Map<*, *>
+                .calcOrder(
+                        ApiManager.getInstance(context)
+                                .signRequest(calcRequest)
                 )
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.showLoading() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<CalcResult>(this) {
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CalcResult>(this) {
                     override fun onSuccess(result: CalcResult) {
                         // Loading ends before the code check; a code other than "0" updates
                         // nothing else.
@@ -111,17 +111,17 @@ class OrderCancelPresenter(context: Context, callback: OrderCancelContract.View)
         request.reason = reason
         request.orderid = orderId
         request.type = "CANCEL"
-        var apiManager = RetrofitHelper.getInstance(context)
+        var apiManager = ApiManager.getInstance(context)
         apiManager.apiService
                 .deleteOrder(
-                        RetrofitHelper.getInstance(context)
-                                .toMap(request) as Map<*, *>
+                        ApiManager.getInstance(context)
+                                .signRequest(request)
                 )
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.showLoading() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(this) {
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(this) {
                     override fun onSuccess(result: BaseResult) {
                         view.onFinish()
                         if (TextUtils.equals(result.code, "0")) {

@@ -14,13 +14,13 @@ interface CheckCarListContract : PayCallback {
         fun showMileage(milesName:String,milesValue:String,feulName:String,feulValue:String)
 
         //显示车物
-        fun showCarThings(list:MutableList<String>?)
+        fun showCarThings(list:List<String>?)
 
         //显示取/还车的图片地址
         fun showImageUrls(fuelUrl:String?,frontUrl:String?)
 
         //显示验车详情
-        fun showValidates(isTakeCar:Boolean,validates:MutableList<ValidatesBean>?)
+        fun showValidates(isTakeCar:Boolean,validates:List<ValidatesBean>?)
 
         //显示内容
         fun showContentOrEmpty(hasContent:Boolean)

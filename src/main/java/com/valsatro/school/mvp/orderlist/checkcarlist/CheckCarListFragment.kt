@@ -16,7 +16,7 @@ import com.valsatro.school.adapter.CheckCarImagesAdapter
 import com.ixvevik.sineo.library.base.MvpBaseFragment
 import com.ixvevik.sineo.library.bean.ValidatesBean
 
-class CheckCarListFragment : MvpBaseFragment<CheckCarListContract.CheckCarListView,CheckCarListPresenter>(),CheckCarListContract.CheckCarListView{
+class CheckCarListFragment : MvpBaseFragment<CheckCarListPresenter>(),CheckCarListContract.CheckCarListView{
     private var frontUrl:String?=null
     private var fuelUrl:String?=null
     private var carThingsAdapter:CarThingsAdapter?=null
@@ -27,7 +27,7 @@ class CheckCarListFragment : MvpBaseFragment<CheckCarListContract.CheckCarListVi
     }
 
     override fun createPresenter(): CheckCarListPresenter {
-        return CheckCarListPresenter(mActivity,this)
+        return CheckCarListPresenter(supportActivity,this)
     }
 
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
@@ -56,10 +56,10 @@ class CheckCarListFragment : MvpBaseFragment<CheckCarListContract.CheckCarListVi
     }
 
     override fun initParams() {
-        carThingsAdapter = CarThingsAdapter(mActivity?.resources?.getStringArray(R.array.itemArray))
+        carThingsAdapter = CarThingsAdapter(supportActivity?.resources?.getStringArray(R.array.itemArray))
         findViewById<EasyRecyclerView>(R.id.car_things_rv)?.setAdapter(carThingsAdapter)
 
-        carImagesAdapter = CheckCarImagesAdapter(mActivity)
+        carImagesAdapter = CheckCarImagesAdapter(supportActivity)
         findViewById<EasyRecyclerView>(R.id.car_images_rv)?.setAdapter(carImagesAdapter)
 
         presenter?.handleArguments(arguments)
@@ -74,8 +74,8 @@ class CheckCarListFragment : MvpBaseFragment<CheckCarListContract.CheckCarListVi
     }
 
     //显示车物
-    override fun showCarThings(list: MutableList<String>?) {
-        carThingsAdapter?.setValues(list)
+    override fun showCarThings(list: List<String>?) {
+        carThingsAdapter?.setList(list)
         carThingsAdapter?.notifyDataSetChanged()
     }
 
@@ -99,23 +99,23 @@ class CheckCarListFragment : MvpBaseFragment<CheckCarListContract.CheckCarListVi
                     findViewById<RelativeLayout>(R.id.feul_image_ll)?.apply { visibility = View.GONE }
                 } else {
                     findViewById<RelativeLayout>(R.id.feul_image_ll)?.apply { visibility = View.VISIBLE }
-                    Glide.with(mActivity).load(fuelUrl)
-                            .into(findViewById<ImageView>(R.id.feul_image_iv))
+                    Glide.with(supportActivity).load(fuelUrl)
+                            .into(findViewById<ImageView>(R.id.feul_image_iv)!!)
                 }
 
                 if (TextUtils.isEmpty(frontUrl)){
                     findViewById<LinearLayout>(R.id.front_image_ll)?.apply { visibility = View.GONE }
                 } else {
                     findViewById<LinearLayout>(R.id.front_image_ll)?.apply { visibility = View.VISIBLE }
-                    Glide.with(mActivity).load(frontUrl)
-                            .into(findViewById<ImageView>(R.id.front_image_iv))
+                    Glide.with(supportActivity).load(frontUrl)
+                            .into(findViewById<ImageView>(R.id.front_image_iv)!!)
                 }
             }
         }
     }
 
     //显示验车详情
-    override fun showValidates(isTakeCar: Boolean, validates: MutableList<ValidatesBean>?) {
+    override fun showValidates(isTakeCar: Boolean, validates: List<ValidatesBean>?) {
         when(isTakeCar){
             true -> {
                 // Take-car hides the check section when validates is null or empty.
@@ -130,7 +130,7 @@ class CheckCarListFragment : MvpBaseFragment<CheckCarListContract.CheckCarListVi
             }
         }
 
-        carImagesAdapter?.setValidates(validates)
+        carImagesAdapter?.setList(validates)
         carImagesAdapter?.notifyDataSetChanged()
     }
 

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.valsatro.school.R
 import com.valsatro.school.utils.NetworkWebUtils
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.BaseResult
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.UserFeedbackRequest
@@ -22,14 +21,10 @@ import com.ixvevik.sineo.library.util.ToastUtil2
 import com.ixvevik.sineo.library.util.UserPrefs
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
-class ComplainActivity : MvpBaseActivity<ComplainPresenter, ComplainContract.View2>(), ComplainContract.View2 {
+class ComplainActivity : MvpBaseActivity<ComplainPresenter>(), ComplainContract.View2 {
     private var adapter: ComplainAdapter? = null
 
-    override fun getPresenter(): BasePresenter<*> {
-        return createPresenter()
-    }
-
-    protected fun createPresenter(): ComplainPresenter {
+    override fun createPresenter(): ComplainPresenter {
         return ComplainPresenter(this, this)
     }
 
@@ -184,10 +179,8 @@ class ComplainActivity : MvpBaseActivity<ComplainPresenter, ComplainContract.Vie
 
         userFeedback.work_sheet_type = "PRODUCT_FEEDBACK"
 
-        // the request is always sent with type APPROVE_ISSUE
-        userFeedback.type = "APPROVE_ISSUE"
         val userPrefs = UserPrefs(this)
-        if (!TextUtils.isEmpty(userPrefs.getUserPhone())) userFeedback.userphone = userPrefs.getUserPhone()
+        if (!TextUtils.isEmpty(userPrefs.phone)) userFeedback.userphone = userPrefs.phone
 
 
         // Starts the loading state. It ends through onFinish in showResult or onAdClosed.

@@ -5,7 +5,7 @@ import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.BaseResult
 import com.ixvevik.sineo.library.bean.UserFeedbackRequest
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -18,10 +18,10 @@ class ComplainPresenter(context: Context, v: ComplainContract.View2) : BasePrese
      * outcomes call onFinish first, then either showResult or onAdClosed.
      */
     fun submitFeedback(request: UserFeedbackRequest) {
-        RetrofitHelper.getInstance(context).getApiService().postUserFeedback(RetrofitHelper.getInstance(context).toParamMap(request))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(object : Consumer<Disposable> {
+        ApiManager.getInstance(context).getApiService().addWorksheet(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(object : Consumer<Disposable> {
                     override fun accept(disposable: Disposable) {
                         onSubscribe(disposable)
                     }
@@ -30,8 +30,8 @@ class ComplainPresenter(context: Context, v: ComplainContract.View2) : BasePrese
                         view.onStart2()
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(this) {
                     override fun onSuccess(baseResult: BaseResult) {
                         view.onFinish()
                         view.showResult(baseResult)

@@ -46,7 +46,7 @@ class CostDetailActivity : MvpBaseActivity<CostDetailPresenter>(), CostDetailCon
     /**
      * Every call builds a new presenter with this activity passed as both arguments.
      */
-    override fun getToolbarLayoutId(): CostDetailPresenter {
+    override fun createPresenter(): CostDetailPresenter {
         return showAppUpdateDialog()
     }
 
@@ -108,7 +108,7 @@ class CostDetailActivity : MvpBaseActivity<CostDetailPresenter>(), CostDetailCon
         //基础服务费用查看详情
         var llInsurance = findViewById<LinearLayout>(R.id.ll_insurance)
         llInsurance.setOnClickListener { v ->
-            HelpPageNavigator(this@CostDetailActivity).basicServiceFee()
+            HelpPageNavigator(this@CostDetailActivity).openBasicServiceFee()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
     }
@@ -171,7 +171,7 @@ class CostDetailActivity : MvpBaseActivity<CostDetailPresenter>(), CostDetailCon
      * The adapter gets the new list, and then the whole list is redrawn.
      */
     override fun setOtherCosts(list: ArrayList<CostBean>) {
-        otherCostAdapter?.setData(list)
+        otherCostAdapter?.setList(list)
         otherCostAdapter?.notifyDataSetChanged()
     }
 

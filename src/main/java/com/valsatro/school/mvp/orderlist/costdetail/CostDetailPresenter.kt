@@ -8,7 +8,7 @@ import com.ixvevik.sineo.library.bean.CalcResult
 import com.ixvevik.sineo.library.bean.CostBean
 import com.ixvevik.sineo.library.bean.OrderDetailResult
 import com.ixvevik.sineo.library.util.AppCache
-import com.ixvevik.sineo.library.util.DateTimeUtil
+import com.ixvevik.sineo.library.util.DateUtil
 import com.ixvevik.sineo.library.util.MoneyFormatter
 
 class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : BasePresenter<CostDetailContract.View2>(context, view), CostDetailContract.Presenter {
@@ -35,7 +35,7 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
      * A missing COST_DETAIL_FLAG reads as 0, so the screen then expects a CalcResult. Flags other
      * than 0 and 1 leave every view untouched.
      */
-    override fun handleIntent(intent: Intent) {
+    fun handleIntent(intent: Intent) {
         detailFlag = intent.getIntExtra("COST_DETAIL_FLAG", 0)
         val result: CalcResult
         if (detailFlag == 0) {
@@ -62,9 +62,9 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
 
         // Both times must be present; otherwise the time views keep whatever they held before.
         if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
-            view.setTakeCarTime(DateTimeUtil.formatDate(startTime))
-            view.setReturnCarTime(DateTimeUtil.formatDate(endTime))
-            view.setUserCarTime(DateTimeUtil.calcDuration(startTime, endTime))
+            view.setTakeCarTime(DateUtil.formatShortDateTime(startTime))
+            view.setReturnCarTime(DateUtil.formatShortDateTime(endTime))
+            view.setUserCarTime(DateUtil.getTimeDifference(startTime, endTime))
         }
         // An estimate has no real return time, so its time-out is always shown as zero.
         view.setTimeOut("0分")
@@ -94,10 +94,10 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
         }
 
         // 保险费用构成
-        val amount1 = MoneyFormatter().format(AppCache(context).hourInsurance.toString())
+        val amount1 = MoneyFormatter().format(AppCache(context).getHourInsurance().toString())
         // The per-day figure is additional plus basic insurance from the cache, for example 20 +
         // 30 = 50 shown as "/天". The per-hour figure is shown next to it.
-        val amount2 = MoneyFormatter().format((AppCache(context).additionalInsurance + AppCache(context).basicInsurance).toString())
+        val amount2 = MoneyFormatter().format((AppCache(context).getAdditionalInsurance() + AppCache(context).getBasicInsurance()).toString())
         view.setInsurancePrice("(" + amount1 + "/小时" + " " + amount2 + "/天" + ")")
 
         // 保险费用描述
@@ -235,14 +235,14 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
 
         // 实际车时信息
         if (!TextUtils.isEmpty(bills.real_start_time) && !TextUtils.isEmpty(bills.real_end_time)) {
-            view.setTakeCarTime(DateTimeUtil.formatDate(bills.real_start_time))
-            view.setReturnCarTime(DateTimeUtil.formatDate(bills.real_end_time))
-            view.setUserCarTime(DateTimeUtil.calcDuration(bills.real_start_time, bills.real_end_time))
+            view.setTakeCarTime(DateUtil.formatShortDateTime(bills.real_start_time))
+            view.setReturnCarTime(DateUtil.formatShortDateTime(bills.real_end_time))
+            view.setUserCarTime(DateUtil.getTimeDifference(bills.real_start_time, bills.real_end_time))
 
             // Time-out needs the planned times as well as the real ones. If either is missing, the
             // time-out view is not set.
             if (!TextUtils.isEmpty(result.start_time) && !TextUtils.isEmpty(result.end_time)) {
-                view.setTimeOut(DateTimeUtil.getTimeOut(result.start_time, result.end_time, bills.real_start_time, bills.real_end_time))
+                view.setTimeOut(DateUtil.getTotalDuration(result.start_time, result.end_time, bills.real_start_time, bills.real_end_time))
             }
         }
 
@@ -366,7 +366,7 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
         view.setOthersCost(MoneyFormatter().format(totalOtherCost.toString()))
 
         // 优惠碼減扣
-        view.setDiscountCost(bills.discount_amount_name ?: "", MoneyFormatter().format(bills.discount_amount.toString()))
+        view.setDiscountCost(bills.discount_amount_name ?: "", MoneyFormatter().format(bills.discount_amount ?: ""))
 
         // 合计费用
         view.setCopeWithCost(MoneyFormatter().format(bills.total_amount ?: "0"))

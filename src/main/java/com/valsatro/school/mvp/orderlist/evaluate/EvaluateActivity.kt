@@ -85,12 +85,13 @@ class EvaluateActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Replacing the text from inside the watcher fires onTextChanged again; that
-                // nested call sees the sanitized string unchanged and stops, and the caret is
-                // moved to the end because setText resets it.
+                // Only a removed character replaces the text; spaces at the ends stay while typing
+                // (the comment is trimmed on submit). Replacing the text from inside the watcher
+                // fires onTextChanged again, and the caret is moved to the end because setText
+                // resets it.
                 val inString = this@EvaluateActivity.commentEdit!!.text.toString()
                 val outString = TextUtil.sanitizeFileName(inString)
-                if (inString != outString) {
+                if (inString.trim() != outString) {
                     this@EvaluateActivity.commentEdit!!.setText(outString)
                     this@EvaluateActivity.commentEdit!!.setSelection(outString.length)
                 }

@@ -16,6 +16,7 @@ import com.valsatro.school.adapter.PromoteAdapter
 import com.valsatro.school.adapter.QuestionsAdapter
 import com.valsatro.school.adapter.ServiceAdapter
 import com.valsatro.school.fragment.DialogInvisibleOKFragment
+import com.valsatro.school.mvp.user.auth.UserAuthActivity
 import com.valsatro.school.utils.NetworkWebUtils
 import com.ixvevik.sineo.library.base.MvpShareBaseActivity
 import com.ixvevik.sineo.library.bean.OrderDetailResult
@@ -25,6 +26,7 @@ import com.ixvevik.sineo.library.bean.SiteBean
 import com.ixvevik.sineo.library.listeners.NoShakeClickListener
 import com.ixvevik.sineo.library.util.CallDialog
 import com.ixvevik.sineo.library.util.DateUtil
+import com.ixvevik.sineo.library.widget.DialogBuilder
 import com.ixvevik.sineo.library.widget.MySwipeRefreshLayout
 import com.ixvevik.sineo.library.widget.OrderDetailMorePopup
 import io.reactivex.Observable
@@ -34,7 +36,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_order_detail.*
 import java.util.concurrent.TimeUnit
 
-class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.ResultListener, OrderDetailContract.OrderDetailView {
+class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), DialogInvisibleOKFragment.ResultListener, OrderDetailContract.OrderDetailView {
 
     override fun createPresenter() = showAppUpdateDialog()
 
@@ -42,8 +44,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         return OrderDetailPresenter(this, this)
     }
 
-    override val shareType: Int
-        get() = 2
+    override fun getShareType(): Int = 2
 
     private var popupWindow: OrderDetailMorePopup? = null
     private var questionsAdapter: QuestionsAdapter? = null
@@ -51,22 +52,16 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
     private var serviceAdapter: ServiceAdapter? = null
     private var shareResult: OrderShareResult? = null
 
-    override val shareParams: Platform.ShareParams
-        get() = buildShareParams()
+    override fun getShareParams(): Platform.ShareParams = buildShareParams()
 
-    override val layoutId: Int
-        get() = R.layout.activity_order_detail
+    override fun getLayoutId(): Int = R.layout.activity_order_detail
 
 
     private var countdownDisposable: Disposable? = null
     private var refreshDisposable: Disposable? = null
     private val listener = Listener()
 
-    internal val presenter: OrderDetailPresenter?
-        get() = mPresenter as OrderDetailPresenter?
-
-    override val onAdClosed: View
-        get() {
+    override fun getShareAnchorView(): View {
             return mainView
         }
 
@@ -121,7 +116,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         start_credit_deposit.setOnClickListener(View.OnClickListener { presenter!!.payDeposit() })
         // Observing with this activity as lifecycle owner ties the subscription to its lifetime.
         // Every "refresh_orders" event reloads the detail.
-        LiveDataBus.get().with("refresh_orders").observe(this, object : Observer<Any> {
+        LiveDataBus.getInstance().getChannel("refresh_orders").observe(this, object : Observer<Any> {
             override fun onChanged(o: Any?) {
                 presenter!!.loadOrderDetail()
             }
@@ -181,6 +176,17 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         order_time_tv?.text = orderTime
     }
 
+    //显示分享入口
+    override fun showPriceInfo(share: Int, orderId: String?) {
+        share_order_iv?.visibility = if (share == 1) View.VISIBLE else View.GONE
+    }
+
+    //认证未通过时提示去认证
+    override fun showRetry() {
+        DialogBuilder(this).build().setMessage("请先完成实名认证", true)
+                .setPositiveButton("去认证", View.OnClickListener { UserAuthActivity.start(this) }).show()
+    }
+
     //显示车辆信息
     override fun showTimeInfo(carPic: String,
                               carName: String, carCfgInfo: String) {
@@ -232,19 +238,15 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         )
     }
 
-    override fun showServiceDialog() {
-        CallDialog(this).showServiceCall(this)
-    }
-
-    override fun showComplaintDialog() {
-        CallDialog(this).showComplaintCall(this)
+    fun showServiceDialog() {
+        CallDialog(this).showServiceCallDialog(this)
     }
 
     override fun showSiteCallDialog(orderInfo: OrderDetailResult) {
         val site: SiteBean? = orderInfo.site
         // Requires the order's site and its phone, cityid and siteid, plus the orderid, to be
         // non-null; any null throws NullPointerException here.
-        CallDialog(this).showSiteCall(this, site?.phone!!, "订单详情", site?.cityid!!, site?.siteid!!, orderInfo.orderid!!)
+        CallDialog(this).dialAndTrack(this, site?.phone!!, "订单详情", site?.cityid!!, site?.siteid!!, orderInfo.orderid!!)
     }
 
     override fun showTakeAndReturnCallDialog(orderInfo: OrderDetailResult) {
@@ -254,7 +256,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         val returnPhone = returnSite?.phone
         // toString() on a null phone yields the text "null", so a missing number reaches the
         // dialog as that string rather than as null.
-        CallDialog(this).showTakeAndReturnCall(this, takePhone.toString(), returnPhone.toString(), null)
+        CallDialog(this).showReturnCarDialog(this, takePhone.toString(), returnPhone.toString(), null)
     }
 
     override fun setWarmPrompt(warm: SpannableString) {
@@ -385,7 +387,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         // Hidden when visible is false or the list is null or empty, but the adapter still
         // receives the list in every case.
         pay_tips_card?.visibility = if (!visible || (payTips?.size ?: 0) <= 0) View.GONE else View.VISIBLE
-        promoteAdapter?.setData(payTips)
+        promoteAdapter?.setList(payTips)
         promoteAdapter?.notifyDataSetChanged()
     }
 
@@ -396,7 +398,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
 
     override fun setServiceCard(visible: Boolean, services: List<String>?) {
         service_card?.visibility = if (visible) View.VISIBLE else View.GONE
-        serviceAdapter?.setData(services)
+        serviceAdapter?.setList(services)
         serviceAdapter?.notifyDataSetChanged()
     }
 
@@ -404,7 +406,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
                                  questions: List<ProblemBean>?) {
         question_card?.visibility = if (visible) View.VISIBLE else View.GONE
         questions_subtitle_tv?.text = subTitle
-        questionsAdapter?.setData(questions)
+        questionsAdapter?.setList(questions)
         questionsAdapter?.notifyDataSetChanged()
     }
 
@@ -421,22 +423,22 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         if (showRelet) {
             btn_orddtl_to_return_in_advance?.setTextInfo("取消续租")
             btn_orddtl_to_renew?.setTextInfo("去支付")
-            btn_orddtl_to_return_in_advance?.enable()
-            btn_orddtl_to_renew?.enable()
+            btn_orddtl_to_return_in_advance?.enableButton()
+            btn_orddtl_to_renew?.enableButton()
         } else {
             // 显示按钮
             btn_orddtl_to_return_in_advance?.setTextInfo("提前还车")
             btn_orddtl_to_renew?.setTextInfo("续租")
             // 是否可操作
             if (canAdvance) {
-                btn_orddtl_to_return_in_advance?.enable()
+                btn_orddtl_to_return_in_advance?.enableButton()
             } else {
-                btn_orddtl_to_return_in_advance?.disable()
+                btn_orddtl_to_return_in_advance?.disableButton()
             }
             if (canRelet) {
-                btn_orddtl_to_renew?.enable()
+                btn_orddtl_to_renew?.enableButton()
             } else {
-                btn_orddtl_to_renew?.disable()
+                btn_orddtl_to_renew?.disableButton()
             }
         }
 
@@ -589,7 +591,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
             } else if (v == btn_orddtl_ins_scope) { /*保险说明*/
                 presenter?.openSupportPage()
             } else if (v == btn_orddtl_common_prob) { /*常见问题*/
-                presenter?.openSiteDetail()
+                presenter?.openLink()
             } else if (v == btn_orddtl_refund_rule) {
                 presenter?.openInvoice()
             } else if (v == btn_orddtl_checkcar_list) { /*验车清单*/
@@ -599,7 +601,6 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
             } else if (v == share_order_iv) { /*分享*/
                 presenter?.onViewDetached()
             } else if (v == remote_car_ll) { /*远程车控*/
-                presenter?.payWithRemote()
             }
         }
 
@@ -613,7 +614,7 @@ class OrderDetailActivity : MvpShareBaseActivity(), DialogInvisibleOKFragment.Re
         }
     }
 
-    override fun showStatusMessage(statusCode: Int, message: String?) {
+    override fun showStatusMessage(statusCode: Int, message: String) {
 
     }
 

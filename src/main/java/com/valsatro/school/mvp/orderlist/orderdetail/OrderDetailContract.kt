@@ -19,27 +19,29 @@ interface OrderDetailContract : PayCallback {
     interface OrderDetailView : PayCallback {
         fun showStatusMessage(status: Int, message: String)
 
-        fun showOrderDetail(result: OrderDetailResult)
+        fun showSiteCallDialog(result: OrderDetailResult)
 
         //设置当前界面的标题
         fun setTitle(s: String)
 
         //显示价格信息
          fun showPriceInfo(pickup: String, ret: String)
+        //显示分享入口
+         fun showPriceInfo(share: Int, orderId: String?)
         //显示时间信息
          fun showTimeInfo(status: String, pickup: String, ret: String)
         //显示联系信息
          fun showContactInfo(name: String, phone: String, duration: String)
         //显示发票信息
-         fun showInvoiceInfo(type: String, header: String, rate: String)
+         fun setIllegalDeposit(type: String, header: String, rate: String)
         //显示费用信息
-         fun showCostDetail(result: OrderDetailResult)
+         fun showTakeAndReturnCallDialog(result: OrderDetailResult)
         //显示价格变化信息
          fun showNotice(changed: Boolean, msg: String)
         //显示退款信息
          fun showRefund(info: String)
         //显示优惠活动信息
-         fun showCouponInfo(count: String, active: String, coupon: String)
+         fun setCarDeposit(count: String, active: String, coupon: String)
         //显示账单信息
          fun showBillInfo(cost: String, income: String, pay: String)
         //底部bar显示信息
@@ -51,22 +53,22 @@ interface OrderDetailContract : PayCallback {
         fun setPayButtonVisible(payButton: Boolean, close: Boolean)
 
         //隐藏加载
-        fun hideLoading()
+        fun stopRefreshing()
 
         //显示重试界面
         fun showRetry()
 
         //完成当前界面
-        fun finishPage()
+        fun finish()
 
-        fun showLoading(loading: Boolean)
+        fun setCostDetailVisible(loading: Boolean)
 
         //设置下拉刷新是否可用
         fun setRefreshEnabled(enabled: Boolean)
 
         fun setLoadingVisible(visible: Boolean)
 
-        fun setEmptyVisible(visible: Boolean)
+        fun setCreditDepositVisible(visible: Boolean)
 
         fun setSwipeEnabled(enable: Boolean)
 
@@ -110,7 +112,7 @@ interface OrderDetailContract : PayCallback {
         /**
          * The caller builds a SpannableString, so its styling spans reach the view.
          */
-        fun showTipText(tip1SpanString: SpannableString)
+        fun setWarmPrompt(tip1SpanString: SpannableString)
     }
 
 }

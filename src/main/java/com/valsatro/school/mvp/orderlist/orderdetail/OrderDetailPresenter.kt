@@ -45,17 +45,17 @@ import com.ixvevik.sineo.library.bean.PayResult
 import com.ixvevik.sineo.library.bean.ReletBean
 import com.ixvevik.sineo.library.bean.SiteBean
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AuthState
 import com.ixvevik.sineo.library.util.AnalyticsUtil
 import com.ixvevik.sineo.library.util.CallDialog
 import com.ixvevik.sineo.library.util.Constants
-import com.ixvevik.sineo.library.util.DateTimeUtil
+import com.ixvevik.sineo.library.util.DateUtil
 import com.ixvevik.sineo.library.util.DensityUtil
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.MapNavigator
 import com.ixvevik.sineo.library.util.MoneyFormatter
-import com.ixvevik.sineo.library.util.OrderBillHelper
+import com.ixvevik.sineo.library.util.UiHelper
 import com.ixvevik.sineo.library.util.UserLocationUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -120,7 +120,7 @@ class OrderDetailPresenter(
                 val result = PayResult(msg.obj as Map<String, String>)
                 // Only "9000" counts as success and triggers a reload. Every other status,
                 // cancellation included, reports the credit failure and shows an error.
-                if (result.getResultStatus() == "9000") {
+                if (result.resultStatus == "9000") {
                     loadOrderDetail()
                 } else {
                     // The failure is reported before the error text is shown. The report's success
@@ -132,17 +132,17 @@ class OrderDetailPresenter(
         }
     }
 
-    override fun loadOrderId(intent: Intent?) {
+    fun loadOrderId(intent: Intent?) {
         orderId = intent?.getStringExtra("ORDER_ID")
         LogUtil.logDebug("OrderDetailPresenter --- orderID: $orderId")
     }
 
-    override fun initWithIntent(intent: Intent?) {
+    fun initWithIntent(intent: Intent?) {
         loadOrderId(intent)
         loadOrderDetail()
     }
 
-    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The order was cancelled on the cancel page: leave the detail page
         if (requestCode == 28676 && resultCode == 28676) {
             backToSchool()
@@ -160,7 +160,7 @@ class OrderDetailPresenter(
         (context as Activity?)?.finish()
     }
 
-    override fun unregisterOrderReceiver() {
+    fun unregisterOrderReceiver() {
         try {
             // unregisterReceiver throws when the receiver is not registered. The catch lets this
             // be called without a matching register.
@@ -170,21 +170,21 @@ class OrderDetailPresenter(
         }
     }
 
-    override fun registerOrderReceiver() {
+    fun registerOrderReceiver() {
         val filter = IntentFilter()
         filter.addAction("BROADCAST_JPUSH_ORDER_STATUS_CHANGED")
         // Each call adds a registration, so every call needs a matching unregisterOrderReceiver.
         context.registerReceiver(orderStatusReceiver, filter)
     }
 
-    override fun loadOrderDetail() {
+    fun loadOrderDetail() {
         val request = OrderDetailRequest()
-        request.uid = UserPrefs(context).getUid()
+        request.uid = UserPrefs(context).uid
         request.orderid = orderId
         // Requests slower than 1000 ms fail with a timeout, which goes to the observer's error
         // path.
-        RetrofitHelper.getInstance(context).apiService
-            .getOrderDetail(RetrofitHelper.getInstance(context).toJsonWithVersion(request) as MutableMap<Any?, Any?>)
+        ApiManager.getInstance(context).apiService
+            .getOrderDetail(ApiManager.getInstance(context).signRequest(request))
             .timeout(1000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
@@ -206,25 +206,25 @@ class OrderDetailPresenter(
                     val currentStatus = status
                     // The retry prompt appears only for status 4 while the auth state still allows
                     // editing.
-                    if (currentStatus != null && currentStatus == 4 && AuthState(context).isAuthEditable) {
+                    if (currentStatus != null && currentStatus == 4 && AuthState(context).isAuthEditable()) {
                         view.showRetry()
                     }
                     // When the car is not rentable the page closes after rendering, and onFinish
-                    // and hideLoading still run.
+                    // and stopRefreshing still run.
                     if (data.is_car_rentable == 0) {
-                        view.finishPage()
+                        view.finish()
                     }
                     view.onFinish()
-                    view.hideLoading()
+                    view.stopRefreshing()
                 }
             })
     }
 
-    override fun checkModifyOrder() {
+    fun checkModifyOrder() {
         val request = CheckModifyOrderRequest()
         request.order_id = orderId
-        RetrofitHelper.getInstance(context).apiService
-            .checkModifyOrder(RetrofitHelper.getInstance(context).toJsonWithVersion(request) as MutableMap<Any?, Any?>)
+        ApiManager.getInstance(context).apiService
+            .checkModifyOrder(ApiManager.getInstance(context).signRequest(request))
             .timeout(1000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
@@ -244,11 +244,11 @@ class OrderDetailPresenter(
                         intent.putExtra("ORDER_RESULT", orderDetail as Serializable?)
                         // The result for 28680 comes back through handleActivityResult, which
                         // reloads the order.
-                        intent.putExtra(ReletActivity.Companion.lastTimeKey, data.last_time)
+                        intent.putExtra(ReletActivity.getDeadlineKey(), data.last_time)
                         (context as Activity?)?.startActivityForResult(intent, 28680)
                     } else {
                         if (data.need_tel != 0) {
-                            CallDialog(context).show()
+                            CallDialog(context).showRenewDialog()
                         }
                         if (data.need_pay != 0) {
                             loadOrderDetail()
@@ -258,11 +258,11 @@ class OrderDetailPresenter(
             })
     }
 
-    override fun refreshOrder() {
+    fun refreshOrder() {
         val request = OrderBaseRequest()
         request.order_id = orderId
-        RetrofitHelper.getInstance(context).apiService
-            .refreshOrder(RetrofitHelper.getInstance(context).toJsonWithVersion(request) as MutableMap<Any?, Any?>)
+        ApiManager.getInstance(context).apiService
+            .cancelRelet(ApiManager.getInstance(context).signRequest(request))
             .timeout(1000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
@@ -282,17 +282,17 @@ class OrderDetailPresenter(
     private fun renderOrderDetail(data: OrderDetailResult) {
         val picUrl = data.pic ?: ""
         val description = data.type ?: ""
-        val carInfo = OrderBillHelper(context).buildCarInfo(data)
+        val carInfo = UiHelper(context).buildCarSpec(data)
         view.showTimeInfo(picUrl, description, carInfo)
 
-        val startMonth = DateTimeUtil.formatMonthDay(data.start_time)
-        val startWeek = if (DateTimeUtil.isToday(data.start_time)) "今天" else DateTimeUtil.getWeekday(data.start_time)
-        val startHour = DateTimeUtil.formatHourMinute(data.start_time)
-        val endMonth = DateTimeUtil.formatMonthDay(data.end_time)
-        val endWeek = if (DateTimeUtil.isToday(data.end_time)) "今天" else DateTimeUtil.getWeekday(data.end_time)
-        val endHour = DateTimeUtil.formatHourMinute(data.end_time)
+        val startMonth = DateUtil.formatMonthDay(data.start_time)
+        val startWeek = if (DateUtil.isToday(data.start_time)) "今天" else DateUtil.getWeekday(data.start_time)
+        val startHour = DateUtil.formatHourMinute(data.start_time)
+        val endMonth = DateUtil.formatMonthDay(data.end_time)
+        val endWeek = if (DateUtil.isToday(data.end_time)) "今天" else DateUtil.getWeekday(data.end_time)
+        val endHour = DateUtil.formatHourMinute(data.end_time)
         // The day count is shown with the suffix "天", for example 3 gives "3天".
-        val days = DateTimeUtil.getDaysBetween(data.start_time, data.end_time).toString() + "天"
+        val days = DateUtil.getDaysBetween(data.start_time, data.end_time).toString() + "天"
         view.showBottomBar(startMonth, "$startWeek $startHour", endMonth, "$endWeek $endHour", days)
 
         pickupSite = data.site
@@ -317,13 +317,13 @@ class OrderDetailPresenter(
         // the receiver, use this value. A null orderid in the response clears it.
         orderId = data.orderid
         val orderNo = data.orderid ?: ""
-        val submitTime = DateTimeUtil.formatTime(data.submit_time ?: "")
+        val submitTime = DateUtil.normalizeToMinute(data.submit_time ?: "")
         view.showPriceInfo(orderNo, submitTime)
 
         val description2 = if (TextUtils.isEmpty(data.order_description?.warm)) ""
         else "温馨提示 " + data.order_description?.warm
         val spannable = buildHighlightedText(description2)
-        view.showTipText(spannable)
+        view.setWarmPrompt(spannable)
         // This is the second showPriceInfo overload, called after the one with order number and
         // submit time.
         view.showPriceInfo(data.share, orderId)
@@ -353,13 +353,13 @@ class OrderDetailPresenter(
         val totalAmount = data.bill?.total_amount ?: ""
         view.setTitle(MoneyFormatter().format(totalAmount))
 
-        val carBill = OrderBillHelper(context).findBill(data, "DEPOSIT_FOR_CAR")
+        val carBill = UiHelper(context).findDeposit(data, "DEPOSIT_FOR_CAR")
         val carAmount = MoneyFormatter().format(carBill?.amount?.toString() ?: "")
-        view.showCouponInfo(carAmount, carBill?.status_name ?: "", carBill?.unfreeze_description ?: "")
+        view.setCarDeposit(carAmount, carBill?.status_name ?: "", carBill?.unfreeze_description ?: "")
 
-        val illegalBill = OrderBillHelper(context).findBill(data, "DEPOSIT_FOR_ILLEGAL")
+        val illegalBill = UiHelper(context).findDeposit(data, "DEPOSIT_FOR_ILLEGAL")
         val illegalAmount = MoneyFormatter().format(illegalBill?.amount?.toString() ?: "")
-        view.showInvoiceInfo(illegalAmount, illegalBill?.status_name ?: "", illegalBill?.unfreeze_description ?: "")
+        view.setIllegalDeposit(illegalAmount, illegalBill?.status_name ?: "", illegalBill?.unfreeze_description ?: "")
     }
 
     private fun updateByStatus(data: OrderDetailResult) {
@@ -380,15 +380,15 @@ class OrderDetailPresenter(
         view.setOrderSlideStatus(true, 1)
         view.setHeaderOrderStatus(false)
 
-        val rentBill = OrderBillHelper(context).findBill(data, "RENT")
+        val rentBill = UiHelper(context).findDeposit(data, "RENT")
         val rentAmount = MoneyFormatter().format(rentBill?.amount?.toString() ?: "")
         view.setHeaderAmount(true, rentAmount)
-        view.showLoading(true)
+        view.setCostDetailVisible(true)
 
         val headerDesc = data.order_description?.header ?: ""
         view.setHeaderDescriptions(true, headerDesc, data.auto_cancel_time ?: "")
         view.setHeaderBtn(true, "确认支付")
-        view.setEmptyVisible(false)
+        view.setCreditDepositVisible(false)
         view.setFooterVisible(false)
         view.setPayTipsCard(true, data.order_description?.promote)
         view.setCostCardStatus(false)
@@ -405,33 +405,33 @@ class OrderDetailPresenter(
         view.setOrderSlideStatus(true, 2)
         view.setHeaderOrderStatus(false)
 
-        val helper = OrderBillHelper(context)
-        val carBill = helper.findBill(data, "DEPOSIT_FOR_CAR")
+        val helper = UiHelper(context)
+        val carBill = helper.findDeposit(data, "DEPOSIT_FOR_CAR")
         val schoolRoll = data.school_roll
 
         // The header amount shows only for a car deposit bill with status_code 2 and enabled 1.
         // The credit-free button also needs school_roll.status_code 1.
         if (carBill != null && carBill.status_code == 2 && carBill.enabled == 1) {
-            val amount = MoneyFormatter().format(carBill.getAmount().toString())
+            val amount = MoneyFormatter().format(carBill.amount.toString())
             view.setHeaderAmount(true, amount)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             val headerDesc = data.order_description?.header ?: ""
             view.setHeaderDescriptions(true, headerDesc)
 
             if (schoolRoll?.status_code == 1) {
                 view.setHeaderBtn(true, "申请芝麻信用免押")
-                view.setEmptyVisible(true)
+                view.setCreditDepositVisible(true)
                 view.showNotice(true, "申请免押")
             } else {
                 view.setHeaderBtn(false)
-                view.setEmptyVisible(false)
+                view.setCreditDepositVisible(false)
             }
         } else {
             view.setHeaderAmount(false)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             view.setHeaderDescriptions(false)
             view.setHeaderBtn(false)
-            view.setEmptyVisible(false)
+            view.setCreditDepositVisible(false)
         }
 
         val refund = data.order_description?.school_credit_free_deposit ?: ""
@@ -453,24 +453,24 @@ class OrderDetailPresenter(
         view.setOrderSlideStatus(true, 3)
         view.setHeaderOrderStatus(false)
 
-        val helper = OrderBillHelper(context)
-        val illegalBill = helper.findBill(data, "DEPOSIT_FOR_ILLEGAL")
+        val helper = UiHelper(context)
+        val illegalBill = helper.findDeposit(data, "DEPOSIT_FOR_ILLEGAL")
         // A missing illegal deposit bill counts as disabled.
         if ((illegalBill?.enabled ?: 0) == 1) {
             val amount = MoneyFormatter().format(illegalBill?.amount?.toString() ?: "")
             view.setHeaderAmount(true, amount)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             val headerDesc = data.order_description?.header ?: ""
             view.setHeaderDescriptions(true, headerDesc)
             view.setHeaderBtn(true, "支付违章押金")
         } else {
             view.setHeaderAmount(false)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             view.setHeaderDescriptions(false)
             view.setHeaderBtn(false)
         }
 
-        view.setEmptyVisible(false)
+        view.setCreditDepositVisible(false)
         view.setFooterVisible(true)
         view.setPayTipsCard(false)
         view.setCostCardStatus(true, true)
@@ -495,11 +495,11 @@ class OrderDetailPresenter(
         val totalAmount = data.bill?.total_amount ?: ""
         val amount = MoneyFormatter().format(totalAmount)
         view.setHeaderAmount(true, amount)
-        view.showLoading(true)
+        view.setCostDetailVisible(true)
         val headerDesc = data.order_description?.header ?: ""
         view.setHeaderDescriptions(true, headerDesc)
         view.setHeaderBtn(true, "确认结算")
-        view.setEmptyVisible(false)
+        view.setCreditDepositVisible(false)
         view.setFooterVisible(true)
         view.setPayTipsCard(false)
         view.setCostCardStatus(true, true)
@@ -521,17 +521,17 @@ class OrderDetailPresenter(
         // does nothing for 7 in that case.
         if (hasMarks(data)) {
             view.setHeaderAmount(false)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             view.setHeaderDescriptions(false)
             view.setHeaderBtn(false)
         } else {
             view.setHeaderAmount(false)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             view.setHeaderDescriptions(true, "请为我们的服务进行评价，期待您再次使用快易行")
             view.setHeaderBtn(true, "评价送积分")
         }
 
-        view.setEmptyVisible(false)
+        view.setCreditDepositVisible(false)
         view.setFooterVisible(true)
         view.setPayTipsCard(false)
         view.setCostCardStatus(true, false)
@@ -558,17 +558,17 @@ class OrderDetailPresenter(
         // and its action stay paired.
         if (hasMarks(data)) {
             view.setHeaderAmount(false)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             view.setHeaderDescriptions(true, "感谢您的信任，期待您再次使用快易行")
             view.setHeaderBtn(true, "再次预订")
         } else {
             view.setHeaderAmount(false)
-            view.showLoading(false)
+            view.setCostDetailVisible(false)
             view.setHeaderDescriptions(true, "请为我们的服务进行评价，期待您再次使用快易行")
             view.setHeaderBtn(true, "评价送积分")
         }
 
-        view.setEmptyVisible(false)
+        view.setCreditDepositVisible(false)
         view.setFooterVisible(true)
         view.setPayTipsCard(false)
         view.setCostCardStatus(true, false)
@@ -586,11 +586,11 @@ class OrderDetailPresenter(
         view.setOrderSlideStatus(false)
         view.setHeaderOrderStatus(true, "已取消")
         view.setHeaderAmount(false)
-        view.showLoading(false)
+        view.setCostDetailVisible(false)
         val headerDesc = data.order_description?.header ?: ""
         view.setHeaderDescriptions(true, headerDesc)
         view.setHeaderBtn(true, "再次预订")
-        view.setEmptyVisible(false)
+        view.setCreditDepositVisible(false)
         view.setFooterVisible(true)
         view.setPayTipsCard(false)
         view.setCostCardStatus(true, false)
@@ -645,7 +645,7 @@ class OrderDetailPresenter(
     }
 
     private fun openCarTypes(activity: Activity) {
-        CarTypesListActivity.Companion.start(activity)
+        CarTypesListActivity.start(activity)
     }
 
     private fun openCashier(activity: Activity, type: String) {
@@ -677,7 +677,7 @@ class OrderDetailPresenter(
         } else {
             returnLocation ?: LocationBean(0.0, 0.0)
         }
-        MapNavigator.Companion.showChooser(
+        MapNavigator.showMapChooser(
             context,
             UserLocationUtil(context).getGpsLocation(),
             destination,
@@ -706,7 +706,7 @@ class OrderDetailPresenter(
     fun openCostDetail() {
         val currentOrder = orderDetail
         if (currentOrder != null) {
-            CostDetailActivity.Companion.startForOrder(context, currentOrder)
+            CostDetailActivity.startForOrder(context, currentOrder)
         }
     }
 
@@ -725,12 +725,12 @@ class OrderDetailPresenter(
             intent.putExtra("ORDER_RESULT", orderDetail as Serializable?)
             (context as Activity?)?.startActivityForResult(intent, 28679)
         } else {
-            CallDialog(context).showConfirm(
+            CallDialog(context).showConfirmDialog(
                 context,
                 "确定要取消续租？",
                 "返回",
                 "确定取消",
-                object : CallDialog.ConfirmListener {
+                object : CallDialog.ConfirmCallback {
                     override fun onConfirm() {
                         refreshOrder()
                     }
@@ -763,12 +763,12 @@ class OrderDetailPresenter(
         if (TextUtils.equals(pickupSite?.phone, returnSite?.phone)) {
             val currentOrder = orderDetail
             if (currentOrder != null) {
-                view.showOrderDetail(currentOrder)
+                view.showSiteCallDialog(currentOrder)
             }
         } else {
             val currentOrder = orderDetail
             if (currentOrder != null) {
-                view.showCostDetail(currentOrder)
+                view.showTakeAndReturnCallDialog(currentOrder)
             }
         }
     }
@@ -793,12 +793,12 @@ class OrderDetailPresenter(
         HelpPageNavigator(context).openQuestionPage(link.toString())
     }
 
-    override fun onViewDetached() {
+    fun onViewDetached() {
     }
 
-    override fun payDeposit() {
+    fun payDeposit() {
         // This looks up the car deposit bill. When the bill is missing the amount is 0.
-        val illegalBill = OrderBillHelper(context).findBill(orderDetail, "DEPOSIT_FOR_CAR")
+        val illegalBill = UiHelper(context).findDeposit(orderDetail, "DEPOSIT_FOR_CAR")
         val amount = illegalBill?.amount?.toInt() ?: 0
         val payRequest = OrderPayRequest().apply {
             orderid = orderDetail?.orderid
@@ -808,8 +808,8 @@ class OrderDetailPresenter(
             this.amount = amount * 100
             pay_method = 17
         }
-        RetrofitHelper.getInstance(context).apiService
-            .payOrder(RetrofitHelper.getInstance(context).toJsonWithVersion(payRequest) as MutableMap<Any?, Any?>)
+        ApiManager.getInstance(context).apiService
+            .payOrder(ApiManager.getInstance(context).signRequest(payRequest))
             .timeout(1000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
@@ -867,8 +867,8 @@ class OrderDetailPresenter(
             // On success the order is reloaded, so the page reflects the failed authorization.
             credit_auth_status = "NOAUTH"
         }
-        RetrofitHelper.getInstance(context).apiService
-            .reportCreditFailed(RetrofitHelper.getInstance(context).toJsonWithVersion(request) as MutableMap<Any?, Any?>)
+        ApiManager.getInstance(context).apiService
+            .updateSchoolOrder(ApiManager.getInstance(context).signRequest(request))
             .timeout(1000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {

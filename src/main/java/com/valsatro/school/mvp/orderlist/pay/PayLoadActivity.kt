@@ -5,12 +5,11 @@ import android.content.Context
 import android.content.Intent
 import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.PayInfoBean
 import com.ixvevik.sineo.library.bean.WeChatBean
 
-class PayLoadActivity : MvpBaseActivity(), PayContract.PayView {
+class PayLoadActivity : MvpBaseActivity<PayPresenter>(), PayContract.PayView {
     override fun initData() {
     }
 
@@ -25,7 +24,7 @@ class PayLoadActivity : MvpBaseActivity(), PayContract.PayView {
         return false
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): PayPresenter {
         return buildPresenter()
     }
 
@@ -40,9 +39,9 @@ class PayLoadActivity : MvpBaseActivity(), PayContract.PayView {
 
     override fun initParams() {
         // The payload is cast to WeChatBean. Any other type throws ClassCastException.
-        LiveDataBus.get().with("WX_PAY_RESULT").a(this, Observer<Any> { t -> (presenter as PayPresenter).onWeChatResult(t as WeChatBean) })
+        LiveDataBus.getInstance().getChannel("WX_PAY_RESULT").observe(this, Observer<Any> { t -> (presenter as PayPresenter).onWeChatResult(t as WeChatBean) })
         // The payload must be a Boolean. Only true triggers an immediate query.
-        LiveDataBus.get().with("RESULT_YIBAO").a(this, Observer<Any> { t -> if (t as Boolean) (presenter as PayPresenter).queryPayResult() })
+        LiveDataBus.getInstance().getChannel("RESULT_YIBAO").observe(this, Observer<Any> { t -> if (t as Boolean) (presenter as PayPresenter).queryPayResult() })
     }
 
     /**

@@ -17,7 +17,7 @@ import com.ixvevik.sineo.library.bean.PayQueryResult
 import com.ixvevik.sineo.library.bean.PayResult
 import com.ixvevik.sineo.library.bean.WeChatBean
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AliPayUtil
 import com.ixvevik.sineo.library.util.AppInstallChecker
 import com.ixvevik.sineo.library.util.EnvConfig
@@ -101,7 +101,7 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
 
     //*************微信支付************/
     private fun payByWeChat(tradeNo: String) {
-        AppInstallChecker(context).payWithWeChat(tradeNo)
+        AppInstallChecker(context).pay(tradeNo)
     }
 
     //*************支付宝支付************/
@@ -145,7 +145,7 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
 
     //处理微信支付结果
     fun onWeChatResult(weChat: WeChatBean) {
-        if (weChat.isSuccess())
+        if (weChat.isSuccess)
             scheduleQuery()
         else
             publishResult(PAY_FAILED)
@@ -175,15 +175,15 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
         request.out_trade_no = tradeNo
         request.pay_method = payMethod
         request.uid = UserPrefs(context).uid
-        RetrofitHelper.getInstance(context).apiService
-                .payQuery(RetrofitHelper.getInstance(context).toJsonWithVersion(request) as Map<String, String>)
+        ApiManager.getInstance(context).apiService
+                .queryPay(ApiManager.getInstance(context).signRequest(request))
                 .timeout(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe { masterCallback.onStart2() }
+                .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<PayQueryResult>(this) {
                     override fun onSuccess(result: PayQueryResult) {
-                        masterCallback.onFinish()
+                        view.onFinish()
                         // Only "FAIL" counts as failure. Any other status, null included,
                         // publishes PAY_SUCCESS.
                         when (result.status) {
@@ -196,13 +196,13 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
                     // payment outcome is unknown.
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        masterCallback.onFinish()
+                        view.onFinish()
                         publishResult(PAY_QUERY)
                     }
 
                     override fun dispatchError(e: ApiException) {
                         super.dispatchError(e)
-                        masterCallback.onFinish()
+                        view.onFinish()
                         publishResult(PAY_QUERY)
 
                     }
@@ -215,8 +215,8 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
             it.pay_result = res
             // pay_result is set first, so payInfo goes under the PAY_RESULT key already carrying
             // the outcome.
-            LiveDataBus.get().with("PAY_RESULT").a(payInfo)
-            masterCallback.showAppUpdateDialog()
+            LiveDataBus.getInstance().getChannel("PAY_RESULT").post(payInfo)
+            view.showAppUpdateDialog()
         }
     }
 

@@ -14,7 +14,6 @@ import com.valsatro.school.mvp.cashierdesk.CashierDeskActivity
 import com.valsatro.school.utils.AdInfoPrefs
 import com.valsatro.school.utils.NetworkWebUtils
 import com.valsatro.school.utils.request.RequestHelper
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.CalcRequest
 import com.ixvevik.sineo.library.bean.CalcResult
@@ -36,7 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.json.JSONObject
 
-class ReletActivity : MvpBaseActivity(), ReletContract.ReletView {
+class ReletActivity : MvpBaseActivity<ReletPresenter>(), ReletContract.ReletView {
 
     /** 屏幕高度  */
     private var screenHeight: Int = 0
@@ -71,10 +70,6 @@ class ReletActivity : MvpBaseActivity(), ReletContract.ReletView {
     private var reletOrCancelAmount = 0f
     private var reletAmount = 0f
     private var reletCancelAmount = 0f
-
-    override fun getPresenter(): BasePresenter {
-        return createPresenter()
-    }
 
     private fun readOrderIntent() {
         val intent = intent
@@ -120,10 +115,10 @@ class ReletActivity : MvpBaseActivity(), ReletContract.ReletView {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_title).text = "续租成功"
+        findViewById<TextView>(R.id.tv_title).text = "续租"
     }
 
-    protected fun createPresenter(): ReletPresenter {
+    override fun createPresenter(): ReletPresenter {
         return ReletPresenter(this, this)
     }
 
@@ -173,7 +168,7 @@ class ReletActivity : MvpBaseActivity(), ReletContract.ReletView {
                     .setLastTime(newEndTime)//最新结束时间
                     .setMaxTime(deadline)//最晚时间
                     .setSingleCallback(object : SelectDateTimeDialog.SingleSelectCallback {
-                        override fun onSelected(time: String) {
+                        override fun onSingleSelected(time: String) {
                             // newEndTime is updated even for an empty pick, so the next dialog
                             // opens at it; recalculation only runs for a non-empty time.
                             newEndTime = time
@@ -184,7 +179,7 @@ class ReletActivity : MvpBaseActivity(), ReletContract.ReletView {
                             }
                         }
                     })
-                    .show4()
+                    .showDialog()
         }
 
         shadowImage?.setOnClickListener {
@@ -258,7 +253,7 @@ class ReletActivity : MvpBaseActivity(), ReletContract.ReletView {
         val time = modify.Time()
         time.end = backDateText?.text.toString()
         modify.time = time
-        modify.city = UserLocationUtil(this).selectedCityName
+        modify.city = UserLocationUtil(this).getSelectedCityName()
         return modify
     }
 
@@ -324,7 +319,7 @@ class ReletActivity : MvpBaseActivity(), ReletContract.ReletView {
 
     private fun requestOrderDetail() {
         val detail = OrderDetailRequest()
-        detail.uid = UserPrefs(this).getUid()
+        detail.uid = UserPrefs(this).uid
         detail.orderid = orderId
         (presenter as ReletPresenter).queryOrderDetail(detail)
     }

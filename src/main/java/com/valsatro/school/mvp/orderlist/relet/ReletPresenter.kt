@@ -9,7 +9,7 @@ import com.ixvevik.sineo.library.bean.OrderDetailResult
 import com.ixvevik.sineo.library.bean.OrderModifyRequest
 import com.ixvevik.sineo.library.bean.OrderModifyResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import java.util.concurrent.TimeUnit
 
 class ReletPresenter(context: Context, view: ReletContract.ReletView) : BasePresenter<ReletContract.ReletView>(context, view), ReletContract.ReletPresenter {
@@ -18,17 +18,17 @@ class ReletPresenter(context: Context, view: ReletContract.ReletView) : BasePres
      * All three requests share one shape: the view's onStart2 is matched by onFinish on both the
      * success and the error path, so the loading state it begins is ended either way.
      */
-    override fun queryOrderDetail(request: OrderDetailRequest?) {
-        RetrofitHelper.getInstance(context)
+    fun queryOrderDetail(request: OrderDetailRequest?) {
+        ApiManager.getInstance(context)
                 .apiService
-                .orderDetail(RetrofitHelper.getInstance(context).toMap(request))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a {
+                .getOrderDetail(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe {
                     view.onStart2()
                 }
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<OrderDetailResult>(this) {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OrderDetailResult>(this) {
                     override fun onSuccess(response: OrderDetailResult) {
                         // onFinish runs before the result is handed over, so the view leaves its
                         // loading state before rendering the response.
@@ -50,17 +50,17 @@ class ReletPresenter(context: Context, view: ReletContract.ReletView) : BasePres
      * Same start and finish pairing as queryOrderDetail; only the request type and the view
      * callback differ.
      */
-    override fun modifyOrder(request: OrderModifyRequest) {
-        RetrofitHelper.getInstance(context)
+    fun modifyOrder(request: OrderModifyRequest) {
+        ApiManager.getInstance(context)
                 .apiService
-                .orderModify(RetrofitHelper.getInstance(context).toMap(request))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a {
+                .modifyOrder(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe {
                     view.onStart2()
                 }
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<OrderModifyResult>(this) {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OrderModifyResult>(this) {
                     override fun onSuccess(response: OrderModifyResult) {
                         view.onFinish()
 
@@ -77,17 +77,17 @@ class ReletPresenter(context: Context, view: ReletContract.ReletView) : BasePres
     /**
      * Same start and finish pairing as queryOrderDetail; the result goes to showCalcResult.
      */
-    override fun calculatePrice(request: CalcRequest) {
-        RetrofitHelper.getInstance(context)
+    fun calculatePrice(request: CalcRequest) {
+        ApiManager.getInstance(context)
                 .apiService
-                .calcPrice(RetrofitHelper.getInstance(context).toMap(request))
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a {
+                .calcOrder(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe {
                     view.onStart2()
                 }
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<CalcResult>(this) {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CalcResult>(this) {
                     override fun onSuccess(response: CalcResult) {
                         view.onFinish()
 

@@ -7,6 +7,7 @@ import com.valsatro.school.R
 import com.ixvevik.sineo.library.base.MvpBaseFragment
 import com.ixvevik.sineo.library.bean.AdInfoBean
 import com.ixvevik.sineo.library.listeners.NoShakeClickListener
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -47,16 +48,16 @@ class AdPageFragment(): MvpBaseFragment<AdPagePresenter>(), AdPageContract.View2
         presenter.getAdInfo(arguments)
 
         // Counts down from 3 once a second, then skips to the main page
-        countDownDisposable = io.reactivex.e_2.a(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<Long> { count ->
+        countDownDisposable = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(Consumer<Long> { count ->
                 btn_count_down.text = "跳过 ${3 - count}"
             })
-            .a(Action {
+            .doOnComplete(Action {
                 presenter.skipAd()
                 countDownDisposable?.dispose()
             })
-            .f()
+            .subscribe()
     }
 
 
@@ -93,6 +94,6 @@ class AdPageFragment(): MvpBaseFragment<AdPagePresenter>(), AdPageContract.View2
         Glide.with(this).load(pic).into(iv_advertising)
     }
     override fun showMainPage() {
-        com.jeremyliao.livedatabus.a_2.a().a("main_page_show").a(true)
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("main_page_show").post(true)
     }
 }

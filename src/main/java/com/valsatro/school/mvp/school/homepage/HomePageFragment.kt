@@ -51,13 +51,13 @@ class HomePageFragment : MvpBaseFragment<SchoolHomePresenter>(), HomeContract.Ho
         ll_title.setBackgroundDrawable(titleBackground)
         // Refreshes only when the "HOME_PAGE" payload is true; a non-Boolean payload makes the
         // cast throw.
-        com.jeremyliao.livedatabus.a_2.a().a("HOME_PAGE").b(this, Observer<Any> {
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("HOME_PAGE").observeSticky(this, Observer<Any> {
             val hasGetCar = it as Boolean
             if (hasGetCar) {
                 presenter.refreshView()
             }
         })
-        CallDialog(mActivity).show()
+        CallDialog(_mActivity).checkGpsEnabled()
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {

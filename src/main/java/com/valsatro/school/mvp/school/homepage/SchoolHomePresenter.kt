@@ -16,10 +16,10 @@ import com.ixvevik.sineo.library.bean.CityBean
 import com.ixvevik.sineo.library.bean.OpenCitiesRequest
 import com.ixvevik.sineo.library.bean.OpenCitiesResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AppCache
 import com.ixvevik.sineo.library.util.DateUtil
-import com.ixvevik.sineo.library.util.JsonHelper
+import com.ixvevik.sineo.library.util.JsonUtil
 import com.ixvevik.sineo.library.util.UserLocationUtil
 import com.ixvevik.sineo.library.widget.date.SelectDateTimeDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -57,7 +57,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
      * the values set by initDates or a picker.
      */
     fun refreshView() {
-        var cityName = cityStore.selectedCityName
+        var cityName = cityStore.getSelectedCityName()
         // Names over four characters are cut to four plus "...". A six-character name shows its
         // first four characters, then "...".
         if (cityName.length > 4) {
@@ -65,10 +65,10 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
         }
         view.showCityName(cityName)
 
-        val schoolName = cityStore.selectedSchoolName
+        val schoolName = cityStore.getSelectedSchoolName()
         // The school name is shown only when it is flagged selected and non-empty. Otherwise the
         // placeholder is shown and the view is marked unselected.
-        if (cityStore.isSchoolSelected && !TextUtils.isEmpty(schoolName)) {
+        if (cityStore.isSchoolSelected() && !TextUtils.isEmpty(schoolName)) {
             view.showSchoolName(schoolName)
             view.setSchoolSelected(true)
         } else {
@@ -76,11 +76,11 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
             view.setSchoolSelected(false)
         }
 
-        if (!TextUtils.isEmpty(homePrefs.startTime)) {
-            startDate = homePrefs.startTime
+        if (!TextUtils.isEmpty(homePrefs.getStartTime())) {
+            startDate = homePrefs.getStartTime()
         }
-        if (!TextUtils.isEmpty(homePrefs.endTime)) {
-            endDate = homePrefs.endTime
+        if (!TextUtils.isEmpty(homePrefs.getEndTime())) {
+            endDate = homePrefs.getEndTime()
         }
         view.showDateRange(startDate ?: "", endDate ?: "")
         view.showDays(DateUtil.getDaysBetween(startDate, endDate).toString() + "天")
@@ -91,7 +91,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
      * against the stored list.
      */
     fun checkCityAndLoad() {
-        val cityName = cityStore.selectedCityName
+        val cityName = cityStore.getSelectedCityName()
         if (cityStore.hasNoOpenCities()) {
             requestOpenCities()
         } else {
@@ -102,15 +102,15 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
     fun requestOpenCities() {
         val req = OpenCitiesRequest()
         // An empty selected name leaves city_name unset on the request.
-        if (!TextUtils.isEmpty(cityStore.selectedCityName)) {
-            req.city_name = cityStore.selectedCityName
+        if (!TextUtils.isEmpty(cityStore.getSelectedCityName())) {
+            req.city_name = cityStore.getSelectedCityName()
         }
-        RetrofitHelper.getInstance(context).getApiService()
-                .getOpenCities(RetrofitHelper.getInstance(context).toJsonWithVersion(req))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+        ApiManager.getInstance(context).getApiService()
+                .getOpenCities(ApiManager.getInstance(context).signRequest(req))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(OpenCitiesConsumer())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<OpenCitiesResult>(this@SchoolHomePresenter) {
                     override fun onSuccess(entity: OpenCitiesResult) {
                         // A city_opened of 0 marks the city closed and clears the school selection
@@ -128,7 +128,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
                         }
                         // The name is re-read after saving because resolveCity looks the city up
                         // in the stored list.
-                        resolveCity(cityStore.selectedCityName)
+                        resolveCity(cityStore.getSelectedCityName())
                     }
                 })
     }
@@ -140,7 +140,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
     private fun resolveCity(cityName: String) {
         selectedCity = cityStore.findCityByName(cityName)
         // Reload the main config only when it was not loaded for this city yet.
-        if (!TextUtils.equals(cityStore.bannerCityName, cityName)) {
+        if (!TextUtils.equals(cityStore.getBannerCityName(), cityName)) {
             loadMainConfig()
         }
     }
@@ -151,15 +151,15 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
      */
     fun loadMainConfig() {
         val req = CfgMainRequest()
-        req.city_id = cityStore.getCityIdByName(cityStore.selectedCityName)
-        req.local_city = cityStore.selectedCityName
+        req.city_id = cityStore.getCityIdByName(cityStore.getSelectedCityName())
+        req.local_city = cityStore.getSelectedCityName()
         req.publish_channel = "SCHOOL_APP"
-        RetrofitHelper.getInstance(context).getApiService()
-                .getCfgMain(RetrofitHelper.getInstance(context).toJsonWithVersion(req))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+        ApiManager.getInstance(context).getApiService()
+                .getCityActivityBanner(ApiManager.getInstance(context).signRequest(req))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(CfgMainConsumer())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<CfgMainResult>(this@SchoolHomePresenter) {
                     override fun onSuccess(entity: CfgMainResult) {
                         view.showBanners(entity.banners)
@@ -168,7 +168,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
                         if (entity.home_themes != null) {
                             view.showHomeThemes(entity.home_themes!!)
                         }
-                        val json = JsonHelper().toJson(entity)
+                        val json = JsonUtil().entityToJson(entity)
                         AppCache(context).setMainFragmentLocalData(json)
                         // Recording the city lets resolveCity skip reloading for the same name. An
                         // empty city leaves the old name, so a later resolve may request again.
@@ -233,7 +233,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
                         AppCache(context).setEndTime(end)
                     }
                 })
-                .show()
+                .showDialog()
     }
 
     /**
@@ -254,7 +254,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
                         AppCache(context).setEndTime(end)
                     }
                 })
-                .show()
+                .showDialog()
     }
 
     fun openCarTypes() {

@@ -19,7 +19,7 @@ import com.ixvevik.sineo.library.widget.MainActivityDialog
 import kotlinx.android.synthetic.main.fragment_main_page.*
 import me.yokeyword.fragmentation.ISupportFragment
 
-class MainPageFragment : MvpBaseFragment<MainPagePresenter, MainPageContract.MainPageView>(),
+class MainPageFragment : MvpBaseFragment<MainPagePresenter>(),
         MainPageContract.MainPageView {
 
     companion object {
@@ -54,7 +54,7 @@ class MainPageFragment : MvpBaseFragment<MainPagePresenter, MainPageContract.Mai
     override fun initViews(rootView: View, savedInstanceState: Bundle?) {
         mainActivityDialog = MainActivityDialog()
 
-        downloadDialog = ProgressDialog(mActivity)
+        downloadDialog = ProgressDialog(_mActivity)
         downloadDialog?.setTitle("正在下载")
         downloadDialog?.setCancelable(false)
         downloadDialog?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
@@ -67,36 +67,36 @@ class MainPageFragment : MvpBaseFragment<MainPagePresenter, MainPageContract.Mai
 
     override fun initParams() {
 
-        val homePageFragment = findFragment(HomePageFragment::class.java)
+        val homePageFragment = findChildFragment(HomePageFragment::class.java)
         if (homePageFragment == null) {
             tabFragments[0] = HomePageFragment.newInstance()
             tabFragments[1] = OrderPageFragment.newInstance()
             tabFragments[2] = ServicePageFragment.newInstance()
             tabFragments[3] = MinePageFragment.newInstance()
 
-            loadMultipleRootFragments(R.id.fl_tab_container, 0,
+            loadMultipleRootFragment(R.id.fl_tab_container, 0,
                     tabFragments[0] as ISupportFragment,
                     tabFragments[1] as ISupportFragment,
                     tabFragments[2] as ISupportFragment,
                     tabFragments[3] as ISupportFragment)
         } else {
             tabFragments[0] = homePageFragment
-            tabFragments[1] = findFragment(OrderPageFragment::class.java)
-            tabFragments[2] = findFragment(ServicePageFragment::class.java)
-            tabFragments[3] = findFragment(MinePageFragment::class.java)
+            tabFragments[1] = findChildFragment(OrderPageFragment::class.java)
+            tabFragments[2] = findChildFragment(ServicePageFragment::class.java)
+            tabFragments[3] = findChildFragment(MinePageFragment::class.java)
         }
 
         presenter.registerReceiver()
         presenter.checkUpdate()
-        com.jeremyliao.livedatabus.a_2.a()
-                .a("LOGGING_STATE")
-                .a(mActivity, object : Observer<Any> {
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance()
+                .getChannel("LOGGING_STATE")
+                .observe(_mActivity, object : Observer<Any> {
                     override fun onChanged(t: Any?) {
                         updateTabButtons(selectedIndex)
                     }
                 })
 
-        com.jeremyliao.livedatabus.a_2.a().a("goHomePage").a(mActivity, object : Observer<Any> {
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("goHomePage").observe(_mActivity, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 switchTab(0)
                 main_bottom_button_home.isChecked = true
@@ -112,11 +112,11 @@ class MainPageFragment : MvpBaseFragment<MainPagePresenter, MainPageContract.Mai
         }
         //跳转到订单列表
         main_bottom_button_order.setOnClickListener {
-            if (UserPrefs(mActivity).isLoggedIn()) {
-                com.jeremyliao.livedatabus.a_2.a().a("refresh_orders").a("")
+            if (UserPrefs(_mActivity).isLogin) {
+                com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("refresh_orders").post("")
                 switchTab(1)
             } else {
-                LoginActivity.start(mActivity)
+                LoginActivity.start(_mActivity)
             }
         }
         //跳转到客户服务
@@ -172,8 +172,8 @@ class MainPageFragment : MvpBaseFragment<MainPagePresenter, MainPageContract.Mai
     override fun downLoadCompleted() {
         onFinish()
         downloadDialog?.dismiss()
-        showToast("下载成功")
-        mActivity.finish()
+        onError2("下载成功")
+        _mActivity.finish()
     }
 
     override fun onDestroy() {

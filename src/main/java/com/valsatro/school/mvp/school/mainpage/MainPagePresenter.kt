@@ -12,7 +12,7 @@ import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.BaseRequest
 import com.ixvevik.sineo.library.bean.CheckVersionResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import java.util.concurrent.TimeUnit
@@ -31,12 +31,12 @@ class MainPagePresenter(context: Context, view: MainPageContract.MainPageView) :
     private val handler = ProgressHandler(view)
 
     fun checkUpdate() {
-        RetrofitHelper.getInstance(context).apiService.checkAppVersion(RetrofitHelper.getInstance(context).buildParams(BaseRequest()))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.c.e_2<io.reactivex.a.b_2> { })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<CheckVersionResult>(this) {
+        ApiManager.getInstance(context).apiService.checkVersion(ApiManager.getInstance(context).signRequest(BaseRequest()))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CheckVersionResult>(this) {
                     override fun onSuccess(response: CheckVersionResult) {
                         UpdateManager(context).run {
                             if (checkVersion(response)) {
@@ -106,7 +106,7 @@ class MainPagePresenter(context: Context, view: MainPageContract.MainPageView) :
 
                     var percent = 0
 
-                    if (total > 0 && total > current) {
+                    if (total > 0 && total >= current) {
                         // computed in Long so large byte counts do not overflow
                         percent = (current.toLong() * 100 / total).toInt()
                     }

@@ -31,5 +31,19 @@ class MinePageContract {
     /**
      * The presenter receives API exception callbacks.
      */
-    interface MinePagePresenter : ApiExceptionCallback
+    interface MinePagePresenter : ApiExceptionCallback {
+        fun refreshView()
+        fun openMessages()
+        fun openLogin()
+        fun openUserInfo()
+        fun openAccountBalance()
+        fun openWookongCoin()
+        fun openCoupon()
+        fun openWallet()
+        fun openUserAuth()
+        fun openFeedback()
+        fun openSettings()
+        fun requestUserInfo()
+        fun copyToClipboard()
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.ixvevik.sineo.library.base.BaseActivity
 import com.ixvevik.sineo.library.base.MvpBaseFragment
@@ -14,7 +14,7 @@ import com.ixvevik.sineo.library.widget.DialogBuilder
 import com.ixvevik.sineo.library.widget.MySwipeRefreshLayout
 import kotlinx.android.synthetic.main.fragment_mine_page.*
 
-class MinePageFragment : MvpBaseFragment(), MinePageContract.MinePageView {
+class MinePageFragment : MvpBaseFragment<MinePresenter>(), MinePageContract.MinePageView {
     override fun initData() {
     }
     override fun initViews(view: View, savedInstanceState: Bundle?) {
@@ -31,7 +31,7 @@ class MinePageFragment : MvpBaseFragment(), MinePageContract.MinePageView {
         btn_mine_login.setOnClickListener { presenterOf(this@MinePageFragment).openLogin() }
         iv_mine_head_photo.setOnClickListener { presenterOf(this@MinePageFragment).openUserInfo() }
         rl_mine_balance_layout.setOnClickListener { presenterOf(this@MinePageFragment).openAccountBalance() }
-        cl_mine_coin_layout.setOnClickListener { presenterOf(this@MinePageFragment).openCoins() }
+        cl_mine_coin_layout.setOnClickListener { presenterOf(this@MinePageFragment).openWookongCoin() }
         cl_mine_coupon_layout.setOnClickListener { presenterOf(this@MinePageFragment).openCoupon() }
         ll_mine_wallet_layout.setOnClickListener { presenterOf(this@MinePageFragment).openWallet() }
         ll_mine_auth.setOnClickListener { presenterOf(this@MinePageFragment).openUserAuth() }
@@ -48,12 +48,12 @@ class MinePageFragment : MvpBaseFragment(), MinePageContract.MinePageView {
         iv_mine_auth_status.setOnClickListener { presenterOf(this@MinePageFragment).openUserAuth() }
     }
 
-    override fun createPresenter(): MinePresenter = MinePresenter(mActivity, this)
+    override fun createPresenter(): MinePresenter = MinePresenter(_mActivity, this)
 
     override fun initParams() {
         // The payload is cast to Boolean, so a non-Boolean value on this key throws
         // ClassCastException. True fetches the user info and false only re-renders the view.
-        a_2.a().a("LOGGING_STATE").a(this, Observer<Any> { isLoggedIn ->
+        LiveDataBus.getInstance().getChannel("LOGGING_STATE").observe(this, Observer<Any> { isLoggedIn ->
             if (isLoggedIn as Boolean) {
                 presenterOf(this@MinePageFragment).requestUserInfo()
             } else {
@@ -61,7 +61,7 @@ class MinePageFragment : MvpBaseFragment(), MinePageContract.MinePageView {
             }
         })
         // False is ignored. Only true triggers a new user-info request.
-        a_2.a().a("USER_INFO_REFRESH").a(this, Observer<Any> { isRefresh ->
+        LiveDataBus.getInstance().getChannel("USER_INFO_REFRESH").observe(this, Observer<Any> { isRefresh ->
             if (isRefresh as Boolean) {
                 presenterOf(this@MinePageFragment).requestUserInfo()
             }
@@ -82,7 +82,7 @@ class MinePageFragment : MvpBaseFragment(), MinePageContract.MinePageView {
     // throw ClassCastException.
     private fun presenterOf(f: MinePageFragment): MinePresenter = f.presenter as MinePresenter
 
-    private fun activityOf(f: MinePageFragment): BaseActivity = f.mActivity
+    private fun activityOf(f: MinePageFragment): BaseActivity = f._mActivity as BaseActivity
 
     /**
      * MinePageContract.MinePageView

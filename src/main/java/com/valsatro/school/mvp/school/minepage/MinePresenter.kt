@@ -24,10 +24,10 @@ import com.ixvevik.sineo.library.bean.UnreadMessagesBean
 import com.ixvevik.sineo.library.bean.UserInfoRequest
 import com.ixvevik.sineo.library.bean.UserInfoResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AppInstallChecker
 import com.ixvevik.sineo.library.util.AuthState
-import com.ixvevik.sineo.library.util.JsonHelper
+import com.ixvevik.sineo.library.util.JsonUtil
 import com.ixvevik.sineo.library.util.TextUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -49,7 +49,7 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
      * on screen.
      */
     override fun refreshView() {
-        if (userUtil.isLogin()) {
+        if (userUtil.isLogin) {
             view?.showLoggedIn()
         } else {
             view?.showLoggedOut()
@@ -62,14 +62,14 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
             view?.setAuthStatusIcon(0)
             view?.setPhone("")
         }
-        view!!.setWechatVisible(AppInstallChecker(context).isWechatInstalled())
+        view!!.setWechatVisible(AppInstallChecker(context).isWeChatInstalled())
     }
 
     override fun openMessages() {
         if (NetworkWebUtils.checkNetworkOrToast(context)) {
             return
         }
-        if (userUtil.isLogin()) {
+        if (userUtil.isLogin) {
             val bundle = Bundle()
             // With no user info fetched yet, an empty list is passed, so the message screen always
             // receives the "Unread_Message" key.
@@ -82,26 +82,26 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
             intent.putExtras(bundle)
             context.startActivity(intent)
         } else {
-            LoginActivity.launcher.start(context)
+            LoginActivity.start(context)
         }
     }
 
     override fun openLogin() {
-        LoginActivity.launcher.start(context)
+        LoginActivity.start(context)
     }
 
     override fun openUserInfo() {
         if (NetworkWebUtils.checkNetworkOrToast(context)) {
             return
         }
-        UserInfoActivity.navigator.start(context)
+        UserInfoActivity.launch(context)
     }
 
     override fun openAccountBalance() {
         if (NetworkWebUtils.checkNetworkOrToast(context)) {
             return
         }
-        AccountBalanceActivity.LAUNCHER.start(context)
+        AccountBalanceActivity.launch(context)
     }
 
     override fun openWookongCoin() {
@@ -127,7 +127,7 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
         if (NetworkWebUtils.checkNetworkOrToast(context)) {
             return
         }
-        CouponActivity.launcher.start(context)
+        CouponActivity.start(context)
     }
 
     override fun openWallet() {
@@ -149,29 +149,29 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
     }
 
     override fun openFeedback() {
-        FeedBackActivity.navigator.start(context)
+        FeedBackActivity.launch(context)
     }
 
     override fun openSettings() {
-        SettingActivity.navigator.start(context)
+        SettingActivity.start(context)
     }
 
     override fun requestUserInfo() {
         // Without a login no request is sent, and the view keeps what refreshView last set.
-        if (!userUtil.isLogin()) return
+        if (!userUtil.isLogin) return
         val args = UserInfoRequest(userUtil.userId)
         with(args) {
             user_id = userUtil.userId
             public_classification = "N"
         }
-        val httpParams = RetrofitHelper.getInstance(context).getApiService().getUserInfo(RetrofitHelper.getInstance(context).toJsonWithVersion(args))
-        httpParams.b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer {
+        val httpParams = ApiManager.getInstance(context).getApiService().getUserDetail(ApiManager.getInstance(context).signRequest(args))
+        httpParams.timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer {
                     view?.finishRefresh()
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<UserInfoResult>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<UserInfoResult>(this) {
                     override fun onSuccess(response: UserInfoResult) {
                         userInfo = response
                         showUserInfo(response)
@@ -197,12 +197,12 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
                     setVipLevel(userUtil.roleName)
                 }
 
-                if (!TextUtils.isEmpty(userUtil.name)) {
-                    setName(userUtil.name)
+                if (!TextUtils.isEmpty(userUtil.userName)) {
+                    setName(userUtil.userName)
                 } else {
                     setName(userUtil.uid)
                 }
-                setPhone(TextUtil.formatPhoneNum(userUtil.uid))
+                setPhone(TextUtil.maskPhone(userUtil.uid))
                 // Reset first, then turned on if any classification has groupid "STUDENT", so a
                 // stale tag does not survive a refresh.
                 setStudentTagVisible(false)
@@ -216,7 +216,7 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
                     }
                 }
                 // Any state other than 1, 2, 6 or 7 shows the normal icon.
-                when (AuthState(context).currentState()) {
+                when (AuthState(context).getUserAuth()) {
                     1 -> {
                         setAuthStatusIcon(R.mipmap.bg_mine_state_true)
                     }
@@ -249,19 +249,19 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
     private var isFirstLoad = true
 
     private fun saveUserInfo(result: UserInfoResult) {
-        userUtil.saveUserInfoJson(JsonHelper().toJson(result))
-        userUtil.saveUserId(result.uid.toString())
-        userUtil.saveIdNo(result.id_no.toString())
+        userUtil.userDetail = JsonUtil().entityToJson(result)
+        userUtil.userId = result.id.toString()
+        userUtil.idCard = result.id_no.toString()
         // Name, birthday, gender, uid and role name are overwritten only when the response has a
         // non-empty value, so an empty field keeps the stored one.
         if (!TextUtils.isEmpty(result.name)) {
-            userUtil.name = result.name.toString()
+            userUtil.userName = result.name.toString()
         }
         if (!TextUtils.isEmpty(result.birthday)) {
-            userUtil.saveBirthday(result.birthday.toString())
+            userUtil.birth = result.birthday.toString()
         }
         if (!TextUtils.isEmpty(result.gender)) {
-            userUtil.saveGender(result.gender.toString())
+            userUtil.gender = result.gender.toString()
         }
         if (!TextUtils.isEmpty(result.uid)) {
             userUtil.uid = result.uid.toString()
@@ -269,9 +269,9 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
         if (!TextUtils.isEmpty(result.rolename)) {
             userUtil.roleName = result.rolename.toString()
         }
-        userUtil.saveRole(result.role)
-        AuthState(context).save(result.auth)
-        AuthState(context).save(result.school_roll)
+        userUtil.setUserRole(result.role)
+        AuthState(context).updateUserAuth(result.auth)
+        AuthState(context).updateSchoolAuth(result.school_roll)
         if (isFirstLoad){
             isFirstLoad = false
             JPushTagsHelper.setTags(context)
@@ -284,10 +284,10 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
         // 将文本内容放到系统剪贴板里。
         val clip = ClipData.newPlainText("Label", "示例出行")
         cmb?.primaryClip = clip
-        view!!.showToast("已复制到剪贴板")
+        view!!.onError2("已复制到剪贴板")
         // The text is copied in every case. WeChat is opened only when it is installed.
-        if (AppInstallChecker(context).isWechatInstalled()) {
-            AppInstallChecker(context).openWechat()
+        if (AppInstallChecker(context).isWeChatInstalled()) {
+            AppInstallChecker(context).openWeChat()
         }
     }
 }

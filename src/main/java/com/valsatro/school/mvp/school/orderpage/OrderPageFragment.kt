@@ -45,7 +45,7 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
             // Only statuses 7 to 10 open the evaluation screen; any other status ignores the tap.
             when(order.status) {
                 7, 8, 9, 10 -> {
-                    val intent = Intent(mActivity, EvaluateActivity::class.java)
+                    val intent = Intent(_mActivity, EvaluateActivity::class.java)
                     intent.putExtra("ORDER_OWNER_KEY", "ORDER_RENTER")
                     intent.putExtra("ORDER_ID", order.orderid)
                     intent.putExtra("CMMT_SINGLE_ID", order.ownerid)
@@ -57,17 +57,17 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
         }
     }
 
-    override fun newPresenter() = OrderPresenter(mActivity, this)
+    override fun createPresenter() = OrderPresenter(_mActivity, this)
 
     override fun initParams() {
         // The footer is set up before the adapter is attached and before any load-more can fire.
         refreshLayout.initFooter()
 
-        adapter = OrderListAdapter(mActivity, listener)
+        adapter = OrderListAdapter(_mActivity, listener)
         ordersRv.adapter = adapter
 
-        LiveDataBus.get().with("LOGGING_STATE")
-                .observe(mActivity as LifecycleOwner, object : android.arch.lifecycle.Observer<Any> {
+        LiveDataBus.getInstance().getChannel("LOGGING_STATE")
+                .observe(_mActivity as LifecycleOwner, object : android.arch.lifecycle.Observer<Any> {
                     override fun onChanged(t: Any?) {
                         // The bus value must be a Boolean; a null or any other type throws here.
                         // True reloads from the first page, false empties the list.
@@ -79,7 +79,7 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
                     }
                 })
         // Unlike the login observer, this one stops with the fragment's own lifecycle.
-        LiveDataBus.get().with("refresh_orders")
+        LiveDataBus.getInstance().getChannel("refresh_orders")
                 .observe(this, object : android.arch.lifecycle.Observer<Any> {
                     override fun onChanged(t: Any?) {
                         presenter.loadOrders(true)
@@ -107,9 +107,9 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
         adapter?.setOnItemClickListener(object : EasyRecyclerViewHolder.OnItemClickListener {
             override fun onItemClick(view: android.view.View?, position: Int) {
                 // Headers, footers or rows without an order id are ignored.
-                val ordersBean = adapter?.get(position) as OrdersBean?
+                val ordersBean = adapter?.getItem(position) as OrdersBean?
                 if (!TextUtils.isEmpty(ordersBean?.orderid)) {
-                    val intent = Intent(mActivity, OrderDetailActivity::class.java)
+                    val intent = Intent(_mActivity, OrderDetailActivity::class.java)
                     intent.putExtra("ORDER_ID", ordersBean?.orderid)
                     startActivityForResult(intent, 28686)
                 }
@@ -125,7 +125,7 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
 
     override fun showLoadError() {
         adapter?.setFooterVisible(false)
-        adapter?.clearData()
+        adapter?.clear2()
 
         // Clears the no-more state so load-more works again after the next successful load.
         refreshLayout.resetNoMore()
@@ -154,7 +154,7 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
             if (errorType == 1) {
                 orderErrorPage.showTips(R.mipmap.icon_no_network, "网络不给力，请重新加载")
                 orderErrorPage.setPositive("重新加载", android.view.View.OnClickListener {
-                    presenter.loadOrders(false)
+                    presenter.loadOrders(true)
                 })
             } else {
                 orderErrorPage.showTips(R.mipmap.ic_no_orders, "您还没有订单哦~")
@@ -166,49 +166,49 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
     }
 
     override fun gotoCashier(type: String, orderInfo:OrderDetailResult) {
-        CashierDeskActivity.start(mActivity, type, orderInfo)
+        CashierDeskActivity.start(_mActivity, type, orderInfo)
     }
 
     override fun gotoAdvanceBack(orderInfo: OrderDetailResult) {
         // 统计 点击 订单列表页面 还车
-        AnalyticsUtil.onEvent(mActivity, Constants.ORDER_LIST_RETURN_CAR, Constants.ORDER_LIST_RETURN_CAR)
+        AnalyticsUtil.onEvent(_mActivity, Constants.ORDER_LIST_RETURN_CAR, Constants.ORDER_LIST_RETURN_CAR)
 
-        val intent = Intent(mActivity, AdvanceBackActivity::class.java)
+        val intent = Intent(_mActivity, AdvanceBackActivity::class.java)
         intent.putExtra("ORDER_RESULT", orderInfo)
         startActivityForResult(intent, 28679)
     }
 
     override fun gotoSettlement(orderInfo: OrderDetailResult) {
-        val intent = Intent(mActivity, SettlementForRenterActivity::class.java)
+        val intent = Intent(_mActivity, SettlementForRenterActivity::class.java)
         intent.putExtra("Flag", "确认结算")
         intent.putExtra("order_detail", orderInfo)
         startActivityForResult(intent, 28682)
     }
 
     override fun showReletPrompt(prompt: String, orderInfo: OrderDetailResult) {
-        val dialog = CallDialog(mActivity)
-        dialog.setOnDialogClickListener(mActivity, prompt, "取消续租", "去支付",
-                object: CallDialog.OnDialogClickListener {
+        val dialog = CallDialog(_mActivity)
+        dialog.showConfirmDialog(_mActivity, prompt, "取消续租", "去支付",
+                object: CallDialog.ConfirmCallback {
 
-                    override fun onCancelClick() {
+                    override fun onCancel() {
                         // A missing order id is sent as an empty string.
                         presenter.loadOrderBase(orderInfo.orderid ?: "")
                     }
 
-                    override fun onPayClick() {
-                        CashierDeskActivity.start(mActivity, "PAY_RELET", orderInfo)
+                    override fun onConfirm() {
+                        CashierDeskActivity.start(_mActivity, "PAY_RELET", orderInfo)
                     }
                 })
     }
 
     override fun gotoRelet(result: CheckModifyOrderResult, orderInfo: OrderDetailResult) {
         // 统计 点击 订单列表页面 续租
-        AnalyticsUtil.onEvent(mActivity, Constants.ORDER_DETAIL_RENEW, Constants.ORDER_DETAIL_RENEW)
+        AnalyticsUtil.onEvent(_mActivity, Constants.ORDER_DETAIL_RENEW, Constants.ORDER_DETAIL_RENEW)
 
-        val intent = Intent(mActivity, ReletActivity::class.java)
+        val intent = Intent(_mActivity, ReletActivity::class.java)
         intent.putExtra("ORDER_RESULT", orderInfo)
         // The key comes from ReletActivity so both sides agree on it.
-        intent.putExtra(ReletActivity.getLastTimeKey(), result.last_time)
+        intent.putExtra(ReletActivity.getDeadlineKey(), result.last_time)
         startActivityForResult(intent, 28680)
     }
 

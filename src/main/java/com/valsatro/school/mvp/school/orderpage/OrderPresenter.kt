@@ -49,10 +49,10 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
      * unchanged.
      */
     fun loadOrders(refresh: Boolean) {
-        if (!userInfo.isLogin())
+        if (!userInfo.isLogin)
             return
         val request = OrdersRequest()
-        request.setUser_id(userInfo.getUserId())
+        request.setUser_id(userInfo.userId)
         // A refresh restarts paging from the first page. Otherwise the page after the last
         // non-empty result is requested.
         if (refresh)
@@ -67,12 +67,12 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
 
         request.setStatus_list(list)
         view.finishRefresh()
-        ApiManager.getInstance(context).getApiService().getOrderList(ApiManager.getInstance(context).toRequestMap(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<OrdersResult>(this) {
+        ApiManager.getInstance(context).getApiService().getOrders(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OrdersResult>(this) {
                     override fun onSuccess(t: OrdersResult) {
                         view.onFinish()
                         // The old list and the placeholder flag are reset only once the refreshed
@@ -82,8 +82,8 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
                             view.showLoadError()
                             placeholderAdded = false
                         }
-                        if (t.getOrders() != null) {
-                            val newOrders = t.getOrders()
+                        if (t.orders != null) {
+                            val newOrders = t.orders
                             // The page counter only advances on a non-empty result. An empty reply
                             // keeps asking for the same page. Example: 30 orders gives page 2 and
                             // no placeholder. A following 12 gives 42 orders plus one placeholder,
@@ -127,21 +127,21 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
      */
     fun loadOrderDetail(type: Int, orderID: String) {
         val request = OrderDetailRequest()
-        request.setUid(userInfo.getUid())
-        request.setOrderid(orderID)
+        request.uid = userInfo.uid
+        request.orderid = orderID
 
         ApiManager.getInstance(context).getApiService().getOrderDetail(ApiManager.getInstance(context)
-                .toRequestMap(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<OrderDetailResult>(this) {
+                .signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<OrderDetailResult>(this) {
                     override fun onSuccess(t: OrderDetailResult) {
                         view.onFinish()
                         orderDetail = t
 
-                        when (t.getStatus()) {
+                        when (t.status) {
                             1 -> {
                                 AnalyticsUtil.onEvent(context, Constants.ORDER_LIST_PREPAY, Constants.ORDER_LIST_PREPAY)
                                 view.gotoCashier("RENT", t)
@@ -151,17 +151,17 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
                             }
                             5 -> {
                                 // 是否当前在续租中判断
-                                if (t.getRelet() == null) {
+                                if (t.relet == null) {
                                     // Only type 1 goes through the modify check. Any other type
                                     // opens the advance-return page.
                                     if (type == 1) {
-                                        checkModifyOrder(t.getOrderid() ?: "")
+                                        checkModifyOrder(t.orderid ?: "")
                                     } else {
                                         //预还车
                                         view.gotoAdvanceBack(t)
                                     }
                                 } else {
-                                    val prompt = t.getRelet()?.getPrompt() ?: ""
+                                    val prompt = t.relet?.prompt ?: ""
                                     view.showReletPrompt(prompt, t)
                                 }
                             }
@@ -179,13 +179,13 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
      */
     fun checkModifyOrder(orderID: String) {
         val request = CheckModifyOrderRequest()
-        request.setOrder_id(orderID)
-        ApiManager.getInstance(context).getApiService().checkModifyOrder(ApiManager.getInstance(context).toRequestMap(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<CheckModifyOrderResult>(this) {
+        request.order_id = orderID
+        ApiManager.getInstance(context).getApiService().checkModifyOrder(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CheckModifyOrderResult>(this) {
                     override fun onSuccess(t: CheckModifyOrderResult) {
                         view.onFinish()
 
@@ -193,18 +193,18 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
                         // opens and nothing else runs. Otherwise the call dialog and the relet
                         // prompt can both appear for the same result.
                         run {
-                            if (t.getNeed_tel() == 0) {
-                                if (orderDetail?.getRelet() == null) {
+                            if (t.need_tel == 0) {
+                                if (orderDetail?.relet == null) {
                                     view.gotoRelet(t, orderDetail!!)
                                     return@run
                                 }
                             }
-                            if (t.getNeed_tel() != 0) {
+                            if (t.need_tel != 0) {
                                 val dlg = CallDialog(context)
-                                dlg.show()
+                                dlg.showRenewDialog()
                             }
-                            if (orderDetail?.getRelet() != null) {
-                                val prompt = t.getPrompt() ?: ""
+                            if (orderDetail?.relet != null) {
+                                val prompt = t.prompt ?: ""
                                 view.showReletPrompt(prompt, orderDetail!!)
                             }
                         }
@@ -214,15 +214,15 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
 
     fun loadOrderBase(orderID: String) {
         val request = OrderBaseRequest()
-        request.setOrder_id(orderID)
+        request.order_id = orderID
 
-        ApiManager.getInstance(context).getApiService().postOrderBase(ApiManager.getInstance(context)
-                .toRequestMap(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { view.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(this) {
+        ApiManager.getInstance(context).getApiService().cancelRelet(ApiManager.getInstance(context)
+                .signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(this) {
                     override fun onSuccess(t: BaseResult) {
                         view.onFinish()
 

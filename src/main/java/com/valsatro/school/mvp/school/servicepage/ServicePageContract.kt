@@ -15,6 +15,11 @@ class ServicePageContract {
      * Declares no members of its own. Implementers only need what ApiExceptionCallback requires.
      */
     interface ServicePagePresenter : ApiExceptionCallback {
-
+        fun loadServiceTitles()
+        fun loadServiceContents(id: Int)
+        fun openFeedback()
+        fun openHelpCenter()
+        fun openGuide()
+        fun openCategoryPicker()
     }
 }

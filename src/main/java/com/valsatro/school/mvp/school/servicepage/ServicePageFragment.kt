@@ -16,7 +16,7 @@ import com.ixvevik.sineo.library.bean.CategoryBean
 import com.ixvevik.sineo.library.bean.ServiceContentBean
 import kotlinx.android.synthetic.main.fragment_service_page.*
 
-class ServicePageFragment : MvpBaseFragment(), ServicePageContract.ServicePageView {
+class ServicePageFragment : MvpBaseFragment<ServicePagePresenter>(), ServicePageContract.ServicePageView {
     companion object {
         /**
          * An empty arguments bundle is attached so the fragment always has non-null arguments.
@@ -29,7 +29,7 @@ class ServicePageFragment : MvpBaseFragment(), ServicePageContract.ServicePageVi
     private var titleAdapter: MainServiceTitleAdapter? = null
     private var contentAdapter: MainServiceContentAdapter? = null
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): ServicePagePresenter {
         return createPresenter4()
     }
 
@@ -39,17 +39,17 @@ class ServicePageFragment : MvpBaseFragment(), ServicePageContract.ServicePageVi
 
 
     override fun initParams() {
-        val gridTitle = GridLayoutManager(mActivity, 4)
+        val gridTitle = GridLayoutManager(_mActivity, 4)
         main_service_choose_title_recycler.layoutManager = gridTitle
-        val contentLayoutManager = LinearLayoutManager(mActivity)
+        val contentLayoutManager = LinearLayoutManager(_mActivity)
         contentLayoutManager.orientation=LinearLayoutManager.VERTICAL
-        main_service_choose_content_recycler.setLinearLayoutManager(contentLayoutManager)
+        main_service_choose_content_recycler.layoutManager = contentLayoutManager
         (main_service_xm_icon.drawable as AnimationDrawable).start()
         // Both adapters are created here. initListeners uses titleAdapter with a safe call, so it
         // registers nothing unless this runs first.
-        titleAdapter = MainServiceTitleAdapter(mActivity)
+        titleAdapter = MainServiceTitleAdapter(_mActivity)
         main_service_choose_title_recycler.adapter = titleAdapter
-        contentAdapter = MainServiceContentAdapter(mActivity)
+        contentAdapter = MainServiceContentAdapter(_mActivity)
         main_service_choose_content_recycler.adapter = contentAdapter
         // Titles are requested only after the adapters are attached, so showCategories has an
         // adapter to fill.
@@ -83,12 +83,12 @@ class ServicePageFragment : MvpBaseFragment(), ServicePageContract.ServicePageVi
 
     override fun showCategories(categories: ArrayList<CategoryBean>) {
         // The whole data set is replaced and the entire list redrawn.
-        titleAdapter?.setData(categories)
+        titleAdapter?.setList(categories)
         titleAdapter?.notifyDataSetChanged()
     }
 
     override fun showContents(contents: ArrayList<ServiceContentBean>) {
-        contentAdapter?.setData(contents)
+        contentAdapter?.setList(contents)
         contentAdapter?.notifyDataSetChanged()
     }
 

@@ -22,17 +22,17 @@ import java.util.concurrent.TimeUnit
  * Presenter for the service page. Results reach the view only through the onSuccess callbacks
  * below.
  */
-class ServicePagePresenter(context: Context, view: ServicePageContract.ServicePageView) : BasePresenter<ServicePageContract.ServicePageView>(context, view), ServicePageContract.Presenter {
+class ServicePagePresenter(context: Context, view: ServicePageContract.ServicePageView) : BasePresenter<ServicePageContract.ServicePageView>(context, view), ServicePageContract.ServicePagePresenter {
 
   override fun loadServiceTitles() {
     val apiManager = ApiManager.getInstance(context)
     apiManager.apiService
-      .getServiceTitles(apiManager.toJsonWithVersion(BaseRequest()) as Map<Any, Any>)
-      .b(DueTime, TimeUnit.MILLISECONDS)
-      .b(Schedulers.b())
-      .a(Consumer<Disposable> { view.onStart() })
-      .a(AndroidSchedulers.mainThread())
-      .a(object : ResultObserver<MainServiceTitleResult>(this) {
+      .getHelpCategories(apiManager.signRequest(BaseRequest()))
+      .timeout(DueTime, TimeUnit.MILLISECONDS)
+      .subscribeOn(Schedulers.io())
+      .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(object : ResultObserver<MainServiceTitleResult>(this) {
         override fun onSuccess(response: MainServiceTitleResult) {
           view.onFinish()
           val categories = response.categories
@@ -54,12 +54,12 @@ class ServicePagePresenter(context: Context, view: ServicePageContract.ServicePa
     contentRequest.help_category_id = id
     val apiManager = ApiManager.getInstance(context)
     apiManager.apiService
-      .getServiceContents(apiManager.toJsonWithVersion<Any>(contentRequest) as Map<Any, Any>)
-      .b(DueTime, TimeUnit.MILLISECONDS)
-      .b(Schedulers.b())
-      .a(Consumer<Disposable> { view.onStart() })
-      .a(AndroidSchedulers.mainThread())
-      .a(object : ResultObserver<MainServiceContentResult>(this) {
+      .getHelpContents(apiManager.signRequest(contentRequest))
+      .timeout(DueTime, TimeUnit.MILLISECONDS)
+      .subscribeOn(Schedulers.io())
+      .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(object : ResultObserver<MainServiceContentResult>(this) {
         override fun onSuccess(response: MainServiceContentResult) {
           view.onFinish()
           val contents = response.contents
@@ -72,7 +72,7 @@ class ServicePagePresenter(context: Context, view: ServicePageContract.ServicePa
   }
 
   override fun openFeedback() {
-    FeedBackActivity.start(context)
+    FeedBackActivity.launch(context)
   }
 
   override fun openHelpCenter() {
@@ -86,12 +86,12 @@ class ServicePagePresenter(context: Context, view: ServicePageContract.ServicePa
   override fun openCategoryPicker() {
     val callDialog = CallDialog(context)
     // The context must be a FragmentActivity, or this cast throws ClassCastException.
-    callDialog.show(context as FragmentActivity)
+    callDialog.showServiceCallDialog(context as FragmentActivity)
   }
 
   companion object {
     /**
-     * Passed to b with TimeUnit.MILLISECONDS, so 1000 means one second.
+     * Passed to timeout with TimeUnit.MILLISECONDS, so 1000 means one second.
      */
     private const val DueTime = 1000L
   }

@@ -16,8 +16,7 @@ import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.MarksBean
 import com.ixvevik.sineo.library.widget.MySwipeRefreshLayout
 
-class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter,
-        SiteInfoCommentContract.CommentView>(), SiteInfoCommentContract.CommentView {
+class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter>(), SiteInfoCommentContract.CommentView {
 
     private var adapter: SiteInfoCommentListAdapter? = null
 
@@ -38,7 +37,7 @@ class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter,
 
     }
 
-    override fun getPresenter(): SiteInfoCommentPresenter {
+    override fun createPresenter(): SiteInfoCommentPresenter {
         return SiteInfoCommentPresenter(this, this)
     }
 
@@ -47,7 +46,7 @@ class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter,
 
     }
     override fun initData() {
-        mainTitle = "网点评价"
+        setMainTitle("网点评价")
     }
 
     override fun initParams() {
@@ -100,7 +99,7 @@ class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter,
     }
 
     override fun showTitle(title: String) {
-        mainTitle = title
+        setMainTitle(title)
     }
 
     /**
@@ -132,7 +131,7 @@ class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter,
     override fun showMarks(marks: ArrayList<MarksBean>) {
         findViewById<LinearLayout>(R.id.comment_empty_data_layout).visibility = View.GONE
         findViewById<MySwipeRefreshLayout>(R.id.refresh_view).visibility = View.VISIBLE
-        adapter?.setData(marks)
+        adapter?.setList(marks)
         adapter?.notifyDataSetChanged()
     }
 

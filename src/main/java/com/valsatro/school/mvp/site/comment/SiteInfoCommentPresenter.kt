@@ -9,7 +9,7 @@ import com.ixvevik.sineo.library.bean.ApiException
 import com.ixvevik.sineo.library.bean.MarksBean
 import com.ixvevik.sineo.library.bean.SiteInfoCommentRequest
 import com.ixvevik.sineo.library.bean.SiteInfoCommentResult
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -104,10 +104,10 @@ class SiteInfoCommentPresenter(context: Context, view: SiteInfoCommentContract.C
         // Must stay equal to the 10 in the short-page check below.
         request.page_size = 10
         request.page = page
-        var apiManager = RetrofitHelper.getInstance(context)
-        apiManager.getApiService().getSiteComments(RetrofitHelper.getInstance(context).toParams(request))
-                .delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+        var apiManager = ApiManager.getInstance(context)
+        apiManager.getApiService().getOrderMarks(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     view.onStart2()
                 }.observeOn(AndroidSchedulers.mainThread())

@@ -17,22 +17,21 @@ import com.baidu.mapapi.map.MarkerOptions
 import com.baidu.mapapi.model.LatLng
 import com.facebook.drawee.view.SimpleDraweeView
 import com.valsatro.school.R
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.LocationBean
 import com.ixvevik.sineo.library.bean.MarksBean
 import com.ixvevik.sineo.library.util.DensityUtil
-import com.ixvevik.sineo.library.util.TagViewFactory
+import com.ixvevik.sineo.library.util.UiHelper
 
 /**
  * Screen for one site. Every field is filled by SiteDetailPresenterImpl through the view methods,
  * so nothing is shown until its request succeeds.
  */
-class SiteDetailActivity : MvpBaseActivity(), SiteDetailContract.SiteDetailView {
+class SiteDetailActivity : MvpBaseActivity<SiteDetailPresenterImpl>(), SiteDetailContract.SiteDetailView {
 
 	private var baiduMap: BaiduMap? = null
 
-	override fun getToolbarLayoutId(): BasePresenter<*> {
+	override fun createPresenter(): SiteDetailPresenterImpl {
 		return onAdClosed()
 	}
 
@@ -99,7 +98,7 @@ class SiteDetailActivity : MvpBaseActivity(), SiteDetailContract.SiteDetailView 
 		// Tag views are appended to the existing children of the row. An empty list adds nothing.
 		for (tag in tags) {
 			val layout = this.findViewById<View>(R.id.site_detail_tag) as LinearLayout?
-			layout?.addView(TagViewFactory(this).createTagView(tag) as View?)
+			layout?.addView(UiHelper(this).createTagImage(tag) as View?)
 		}
 
 	}
@@ -155,12 +154,12 @@ class SiteDetailActivity : MvpBaseActivity(), SiteDetailContract.SiteDetailView 
 		// The name's max width is the screen width minus 28dp, minus a 15dp margin, minus the
 		// measured tag row. For example, a 1080px screen at density 3 with a 300px tag row gives
 		// 1080 - 84 - 45 - 300 = 651px.
-		val screenWidth = windowManager.defaultDisplay.width - DensityUtil.dp2px(this, 28f)
+		val screenWidth = windowManager.defaultDisplay.width - DensityUtil.dpToPx(this, 28f)
 		// UNSPECIFIED specs let the tag row report its full content width, not a width limited by
 		// its parent.
 		val width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
 		val height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-		val margin = DensityUtil.dp2px(this, 15f)
+		val margin = DensityUtil.dpToPx(this, 15f)
 		(this.findViewById<View>(R.id.site_detail_tag) as LinearLayout?)?.measure(width, height)//通知其自身根据父布局传入的宽高和已有的内容适当的调整自己的大小。
 		val layoutTagW = this.findViewById<View>(R.id.site_detail_tag) as LinearLayout?
 		var width1 = 0

@@ -11,7 +11,7 @@ import com.ixvevik.sineo.library.bean.LocationBean
 import com.ixvevik.sineo.library.bean.SiteInfoRequest
 import com.ixvevik.sineo.library.bean.SiteInfoResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.CallDialog
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.MapNavigator
@@ -60,18 +60,18 @@ class SiteDetailPresenterImpl(context: Context, view: SiteDetailContract.SiteDet
 		val request = SiteInfoRequest()
 		request.site_id = siteId
 
-		val params = RetrofitHelper.getInstance(context).buildParams(request)
+		val params = ApiManager.getInstance(context).signRequest(request)
 
-		RetrofitHelper.getInstance(context)
+		ApiManager.getInstance(context)
 				.apiService
-				.getSiteInfo(params)
-				.b(1000, TimeUnit.MILLISECONDS)
-				.b(Schedulers.b())
-				.a(Consumer<Disposable> {
+				.getSiteDetail(params)
+				.timeout(1000, TimeUnit.MILLISECONDS)
+				.subscribeOn(Schedulers.io())
+				.doOnSubscribe(Consumer<Disposable> {
 					view.onStart2()
 				})
-				.a(AndroidSchedulers.mainThread())
-				.a(object : ResultObserver<SiteInfoResult>(this@SiteDetailPresenterImpl) {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(object : ResultObserver<SiteInfoResult>(this@SiteDetailPresenterImpl) {
 
 					override fun onSuccess(result: SiteInfoResult) {
 						view.onFinish()
@@ -127,7 +127,7 @@ class SiteDetailPresenterImpl(context: Context, view: SiteDetailContract.SiteDet
 
 	fun openNavigation() {
 		// Nothing happens until a successful response has stored the location.
-		location?.let { MapNavigator.showMapChooser(context, UserLocationUtil(context).gpsLocation, it) }
+		location?.let { MapNavigator.showMapChooser(context, UserLocationUtil(context).getGpsLocation(), it) }
 	}
 
 	fun openComments() {
@@ -136,7 +136,7 @@ class SiteDetailPresenterImpl(context: Context, view: SiteDetailContract.SiteDet
 
 	fun showSiteShare() {
 		val dialog = CallDialog(context)
-		dialog.show(context as FragmentActivity, phone ?: "", "网点详情", "", "", "")
+		dialog.dialAndTrack(context as FragmentActivity, phone ?: "", "网点详情", "", "", "")
 	}
 
 	fun openEvaluation() {

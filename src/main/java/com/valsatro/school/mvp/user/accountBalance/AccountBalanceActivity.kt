@@ -100,7 +100,7 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
             }
             else -> {
 
-                showToast(result?.msg)
+                onError2(result?.msg)
             }
         }
     }
@@ -197,11 +197,11 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
                 }
 				
 				else-> {
-					showToast(result?.msg)
+					onError2(result?.msg)
 				}
 			}
 
-            adapter?.setRecords(records)
+            adapter?.setList(records)
             adapter?.notifyDataSetChanged()
 
             LogUtil.logDebug("recyclerAdapter?.itemCount =" + adapter?.getItemCount())
@@ -228,7 +228,7 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
     }
 
     private fun stopRefresh() {
-        hideLoading()
+        onFinish()
         refresh_layout.stopRefreshing()
         refresh_layout.stopLoadMore()
         refreshing = false
@@ -255,7 +255,7 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
 
 
     private fun navigateToRecharge() {
-		RechargeActivity.launch(this)
+		RechargeActivity.start(this)
     }
 
     private fun onWithdrawClick() {
@@ -267,10 +267,10 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
          * Users who are not logged in are sent to login instead of this screen.
          */
         fun launch(context: Context) {
-            if (UserPrefs(context).isLoggedIn) {
+            if (UserPrefs(context).isLogin) {
                 context.startActivity(Intent(context, AccountBalanceActivity::class.java))
             } else {
-				LoginActivity.launch(context)
+				LoginActivity.start(context)
             }
 
         }

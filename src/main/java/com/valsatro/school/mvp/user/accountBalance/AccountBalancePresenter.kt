@@ -21,8 +21,8 @@ class AccountBalancePresenter(context: Context, view: AccountBalanceContract.Acc
          userDetailRequestBean.uid=UserPrefs(context).uid
         var  apiManager: ApiManager =ApiManager.getInstance(context)
 
-       // A 1000 ms timeout turns a slow user-detail call into onError.
-       apiManager.apiService.getUserDetail(apiManager.toParamMap(userDetailRequestBean))
+       // A 1000 ms timeout turns a slow balance call into onError.
+       apiManager.apiService.getAccountBalance(apiManager.signRequest(userDetailRequestBean))
                .timeout(1000, TimeUnit.MILLISECONDS)
                .subscribeOn(Schedulers.io())
                .doOnSubscribe { view.onStart2() }
@@ -31,14 +31,14 @@ class AccountBalancePresenter(context: Context, view: AccountBalanceContract.Acc
                    // The result may be null. showAccountBalance treats that as a failure and shows
                    // a toast.
                    override fun onSuccess(result: AccountResult?) {
-                       view.onStart2()
+                       view.onFinish()
                        view.showAccountBalance(result)
                    }
 
                    // On error the balance is not shown, so records are not loaded for this
                    // attempt.
                    override fun onError(e: Throwable) {
-                       view.onStart2()
+                       view.onFinish()
                    }
                })
     }

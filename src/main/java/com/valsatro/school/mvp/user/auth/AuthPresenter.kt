@@ -13,13 +13,14 @@ import com.ixvevik.sineo.library.bean.UserAuthRequest
 import com.ixvevik.sineo.library.bean.UserInfoRequest
 import com.ixvevik.sineo.library.bean.UserInfoResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.AuthState
 import com.ixvevik.sineo.library.util.TextUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import com.ixvevik.sineo.library.widget.BottomDialog
 import com.ixvevik.sineo.library.widget.DialogBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,17 +47,17 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
     private val authState = AuthState(context)
 
     override fun loadUserInfo() {
-        RetrofitHelper.getInstance(context).apiService.getUserInfo(RetrofitHelper.getInstance(context)
-                .toMap(UserInfoRequest(UserPrefs(context).userId)))
-                .b(1 * 1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .doOnSubscribe { view.showLoading() }
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<UserInfoResult>(this) {
+        ApiManager.getInstance(context).apiService.getUserDetail(ApiManager.getInstance(context)
+                .signRequest(UserInfoRequest(UserPrefs(context).userId)))
+                .timeout(1 * 1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { view.onStart2() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<UserInfoResult>(this) {
                     // authState is updated before the apply steps because they branch on
                     // authState.userAuth and authState.schoolAuth.
                     override fun onSuccess(response: UserInfoResult) {
-                        view.hideLoading()
+                        view.onFinish()
 
                         authState.updateUserAuth(response.auth)
                         authState.updateSchoolAuth(response.school_roll)
@@ -71,13 +72,13 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
 
                     // Both failure paths hide the loading state so it can never stay on screen.
                     override fun onError(e: Throwable) {
-                        view.hideLoading()
+                        view.onFinish()
                         view.showErrorPage(true)
                     }
 
                     override fun dispatchError(apiException: ApiException) {
                         super.dispatchError(apiException)
-                        view.hideLoading()
+                        view.onFinish()
                         view.showErrorPage(true)
                     }
                 })
@@ -89,7 +90,7 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
      */
     private fun applyAuthInfo(response: UserInfoResult) {
         val auth = response.auth
-        if (authState.userAuth == 0) {
+        if (authState.getUserAuth() == 0) {
             view.showAppUpdateDialog()
         } else {
             view.disableAuthInput()
@@ -99,9 +100,9 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
 
             idNo = response.id_no
             view.setAuthId(response.id_no ?: "")
-            view.showAuthStatus(authState.userAuth)
+            view.showAuthStatus(authState.getUserAuth())
             // Reviewer comments are shown only for userAuth 6 or 7, and only when present.
-            if (!TextUtils.isEmpty(auth?.comments) && (authState.userAuth == 7 || authState.userAuth == 6))
+            if (!TextUtils.isEmpty(auth?.comments) && (authState.getUserAuth() == 7 || authState.getUserAuth() == 6))
                 view.showAuthFailed(auth?.comments.toString())
         }
     }
@@ -110,7 +111,7 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
         val schoolRoll = response.school_roll
         // With schoolAuth 4 the school inputs stay editable. Otherwise they are locked and filled
         // from school_roll, which may be null, so each field falls back to "".
-        if (authState.schoolAuth == 4) {
+        if (authState.getSchoolAuth() == 4) {
             view.onAdClosed()
         } else {
             view.disableSchoolInput()
@@ -130,9 +131,9 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
             gradeName = schoolRoll?.grade_name
             view.setSchoolGrade(schoolRoll?.grade_name ?: "")
 
-            view.showSchoolStatus(authState.schoolAuth)
+            view.showSchoolStatus(authState.getSchoolAuth())
             // School comments are shown only for schoolAuth 0 or 3.
-            if (!TextUtils.isEmpty(schoolRoll?.comments) && (authState.schoolAuth == 0 || authState.schoolAuth == 3))
+            if (!TextUtils.isEmpty(schoolRoll?.comments) && (authState.getSchoolAuth() == 0 || authState.getSchoolAuth() == 3))
                 view.showSchoolFailed(schoolRoll?.comments.toString())
         }
     }
@@ -146,13 +147,13 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
             isReauth = false
             view.setAuthButtonLoading(false)
             view.setAuthButton("立即认证", true)
-        } else if (authState.isAuthRejected) {
+        } else if (authState.isAuthRejected()) {
             // Arms onConfirmClick so that the next press reopens the rejected sections instead of
             // submitting.
             isReauth = true
             view.setAuthButtonLoading(true)
             view.setAuthButton("重新认证", true)
-        } else if (authState.isAuthLocked) {
+        } else if (authState.isAuthLocked()) {
             isReauth = false
             view.setAuthButtonLoading(false)
             view.setAuthButton("", false)
@@ -231,13 +232,13 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
             isReauth = false
             // Only rejected sections are reset: userAuth 6 clears name and ID, and schoolAuth 0
             // clears the school fields. The button then reads "立即认证", and the next press submits.
-            if (authState.userAuth == 6 || authState.schoolAuth == 0) {
-                if (authState.userAuth == 6) {
+            if (authState.getUserAuth() == 6 || authState.getSchoolAuth() == 0) {
+                if (authState.getUserAuth() == 6) {
                     name = ""
                     idNo = ""
                     view.showAppUpdateDialog()
                 }
-                if (authState.schoolAuth == 0) {
+                if (authState.getSchoolAuth() == 0) {
                     schoolName = ""
                     specialty = ""
                     education = ""
@@ -265,21 +266,21 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
             grade = gradeName
         }
 
-        RetrofitHelper.getInstance(context).apiService.userAuth(RetrofitHelper.getInstance(context).toMap(params))
-                .b(1 * 1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .doOnSubscribe { view.showLoading() }
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(this) {
+        ApiManager.getInstance(context).apiService.authSchool(ApiManager.getInstance(context).signRequest(params))
+                .timeout(1 * 1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { view.onStart2() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(this) {
                     override fun onSuccess(response: BaseResult) {
-                        view.hideLoading()
+                        view.onFinish()
                         // The dialog cannot be dismissed, so the refresh event and closing the
                         // page happen only through the confirm button.
                         DialogBuilder(context).build()
                                 .setCancelable(false)
                                 .setMessage("提交成功", true)
                                 .setPositiveButton("确定") {
-                                    LiveDataBus.get().with("USER_INFO_REFRESH").a(true)
+                                    LiveDataBus.getInstance().getChannel("USER_INFO_REFRESH").post(true)
                                     view.closePage()
                                 }
                                 .show()
@@ -288,12 +289,12 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
                     // On failure the page and the entered values stay, so the user can submit
                     // again.
                     override fun onError(e: Throwable) {
-                        view.hideLoading()
+                        view.onFinish()
                     }
 
                     override fun dispatchError(apiException: ApiException) {
                         super.dispatchError(apiException)
-                        view.hideLoading()
+                        view.onFinish()
                     }
                 })
     }

@@ -9,7 +9,6 @@ import android.view.View
 import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.valsatro.school.mvp.login.LoginActivity
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.SchoolRollBean
 import com.ixvevik.sineo.library.util.AuthState
@@ -21,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_user_auth.*
 /**
  * 用户认证页面
  */
-class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContract.View2 {
+class UserAuthActivity : MvpBaseActivity<AuthPresenter>(), View.OnClickListener, UserAuthContract.View2 {
 
     companion object{
         /**
@@ -31,7 +30,7 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
             // Without a login the user goes to the login page instead, so this page never opens
             // logged out.
             val userPrefs = UserPrefs(context)
-            if(userPrefs.isLogin()){
+            if(userPrefs.isLogin){
                 val intent = Intent(context,UserAuthActivity::class.java)
                 context.startActivity(intent)
             }else{
@@ -39,12 +38,7 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
             }
         }
     }
-    // The presenter casts below assume the base class holds the AuthPresenter returned here.
-    override fun getPresenter(): BasePresenter<*>{
-        return createPresenter()
-    }
-
-    protected fun createPresenter(): AuthPresenter{
+    override fun createPresenter(): AuthPresenter{
         return AuthPresenter(this,this)
     }
 
@@ -68,19 +62,19 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
         // page.
         auth_error_page.showTips(R.mipmap.icon_no_network,"网络不给力，请重新加载")
 
-        LiveDataBus.a()
-                .a("AUTH_SCHOOL")
+        LiveDataBus.getInstance()
+                .getChannel("AUTH_SCHOOL")
                 .observe(this, object : Observer<Any> {
                     override fun onChanged(t: Any?) {
                         // Every "AUTH_SCHOOL" post must carry a non-null SchoolRollBean. Any other
                         // payload makes this cast throw.
                         val schoolRollBean = t as SchoolRollBean
-                        (presenter as AuthPresenter).setSchoolRoll(schoolRollBean)
+                        presenter.setSchoolRoll(schoolRollBean)
                     }
 
                 })
 
-        (presenter as AuthPresenter).loadUserInfo()
+        presenter.loadUserInfo()
 
     }
 
@@ -90,7 +84,7 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
             // setText calls such as setAuthName and the resets also fire this watcher, so the
             // presenter receives those values too. A null editable arrives as the string "null".
             override fun afterTextChanged(editable: Editable?) {
-                (presenter as AuthPresenter).setName(editable.toString())
+                presenter.setName(editable.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -102,7 +96,7 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
 
         et_auth_id.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(editable: Editable?) {
-                (presenter as AuthPresenter).setIdNo(editable.toString())
+                presenter.setIdNo(editable.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -114,7 +108,7 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
 
         et_school_specialty.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(editable: Editable?) {
-                (presenter as AuthPresenter).setSpecialty(editable.toString())
+                presenter.setSpecialty(editable.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -126,7 +120,7 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
 
         // Retries the same load that initParams starts, and is tracked as a click.
         auth_error_page.setPositive("重新加载",View.OnClickListener { view ->
-            (presenter as AuthPresenter).loadUserInfo()
+            presenter.loadUserInfo()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         })
 
@@ -143,16 +137,16 @@ class UserAuthActivity : MvpBaseActivity(), View.OnClickListener, UserAuthContra
         // A null view matches no branch, but the tracking call below still runs.
         when(view?.id){
             R.id.tv_school_name ->{
-                (presenter as AuthPresenter).openCitySelector()
+                presenter.openCitySelector()
             }
             R.id.tv_school_education ->{
-                (presenter as AuthPresenter).showEducationPicker()
+                presenter.showEducationPicker()
             }
             R.id.tv_school_grade ->{
-                (presenter as AuthPresenter).showGradePicker()
+                presenter.showGradePicker()
             }
             R.id.btn_auth ->{
-                (presenter as AuthPresenter).onConfirmClick()
+                presenter.onConfirmClick()
             }
         }
         // Runs for every click, including unmatched ids, together with @SensorsDataInstrumented.

@@ -1,14 +1,24 @@
 package com.valsatro.school.mvp.user.auth
 
 import com.ixvevik.sineo.library.base.ApiExceptionCallback
+import com.ixvevik.sineo.library.bean.SchoolRollBean
 import com.ixvevik.sineo.library.callback.PayCallback
 
 interface UserAuthContract {
     /**
-     * Adds nothing beyond ApiExceptionCallback.
+     * The form actions of the auth screen.
      */
     interface Presenter: ApiExceptionCallback {
-
+        fun loadUserInfo()
+        fun setName(name: String)
+        fun setIdNo(id: String)
+        fun setSpecialty(specialty: String)
+        fun openCitySelector()
+        fun setSchoolRoll(info: SchoolRollBean)
+        fun showEducationPicker()
+        fun showGradePicker()
+        fun onConfirmClick()
+        fun submitAuth()
     }
     /**
      * Implementations must also provide every PayCallback member.

@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.WeChatUserInfoResult
@@ -33,7 +33,7 @@ class UserBindPhoneActivity : MvpBaseActivity<UserBindPresenter>(), UserBindCont
         return R.layout.activity_user_bind
     }
 
-    override fun bindPresenter(): UserBindPresenter {
+    override fun createPresenter(): UserBindPresenter {
         return UserBindPresenter(this, this)
     }
 
@@ -55,10 +55,10 @@ class UserBindPhoneActivity : MvpBaseActivity<UserBindPresenter>(), UserBindCont
                 ContextCompat.getColor(this, R.color.color_4270ED),
                 btn_bind_get_voice_code.length() - 5,
                 btn_bind_get_voice_code.length())
-        val channelUserBind = a_2.a().a("UserBind")
+        val channelUserBind = LiveDataBus.getInstance().getChannel("UserBind")
         // Anything received under "UserBind" must be a WeChatUserInfoResult, or the cast throws.
         // Until a value arrives, the presenter's user info stays null.
-        channelUserBind.b(this, Observer<Any> {
+        channelUserBind.observeSticky(this, Observer<Any> {
             presenter.setUserInfo(it as WeChatUserInfoResult)
         })
     }

@@ -1,7 +1,7 @@
 package com.valsatro.school.mvp.user.bind
 
 import android.content.Context
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.bean.ThirdPartyBindRequest
 import com.ixvevik.sineo.library.bean.ThirdPartyBindResult
@@ -90,7 +90,7 @@ class UserBindPresenter(context: Context, view: UserBindContract.UserBindView)
         // throttleFirst keeps only the first emission within each 1000 ms window.
         ApiManager.getInstance(context)
                 .apiService
-                .getVerificationCode(ApiManager.getInstance(context).buildParams(verificationCodeRequest) as Map<Any, Any>)
+                .sendVerificationCode(ApiManager.getInstance(context).signRequest(verificationCodeRequest))
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
@@ -120,7 +120,7 @@ class UserBindPresenter(context: Context, view: UserBindContract.UserBindView)
         mappingRequest.vcode = code
         ApiManager.getInstance(context)
                 .apiService
-                .getThirdPartyDetail(ApiManager.getInstance(context).buildParams(mappingRequest) as Map<Any, Any>)
+                .getThirdPartyDetail(ApiManager.getInstance(context).signRequest(mappingRequest))
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
@@ -129,10 +129,10 @@ class UserBindPresenter(context: Context, view: UserBindContract.UserBindView)
                     override fun onSuccess(response: ThirdPartyDetailResult) {
                         view.onFinish()
 
-                        // The bind is rejected only when exist is 0, the list is non-empty and an
-                        // entry's openid equals the current one. A null userInfo compares as a
+                        // The bind is rejected only when exist is not 0, the list is non-empty and
+                        // an entry's openid equals the current one. A null userInfo compares as a
                         // null openid. Every other case goes on to bind.
-                        if (response.exist == 0
+                        if (response.exist != 0
                                 && response.thirdparty != null
                                 && (response.thirdparty?.size ?: 0) > 0) {
                             response.thirdparty?.forEach {
@@ -175,7 +175,7 @@ class UserBindPresenter(context: Context, view: UserBindContract.UserBindView)
 
         ApiManager.getInstance(context)
                 .apiService
-                .bindThirdParty(ApiManager.getInstance(context).buildParams(loginRequestBean) as Map<Any, Any>)
+                .bindThirdParty(ApiManager.getInstance(context).signRequest(loginRequestBean))
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
@@ -186,9 +186,9 @@ class UserBindPresenter(context: Context, view: UserBindContract.UserBindView)
 
                         // Passes the presenter's stored userInfo field, not the
                         // weChatUserInfoResult parameter, under the "UserBindSuccess" key.
-                        a_2.a()
-                                .a("UserBindSuccess")
-                                .a(userInfo)
+                        LiveDataBus.getInstance()
+                                .getChannel("UserBindSuccess")
+                                .post(userInfo)
 
                         view.showAppUpdateDialog()
                     }

@@ -14,11 +14,11 @@ import com.ixvevik.sineo.library.util.UserPrefs
  * Screen that shows the user's saved contact and lets them pick a new one from the device
  * contacts. The presenter casts assume the base class's presenter is a ContactsPresenter.
  */
-class ContactsActivity : MvpBaseActivity(), ContactsMvpContract.View2 {
+class ContactsActivity : MvpBaseActivity<ContactsPresenter>(), ContactsMvpContract.View2 {
 
     // Creates the presenter for this screen
-    override val toolbarLayoutId: ContactsPresenter
-        get() = ContactsPresenter(this, this)
+    override fun createPresenter(): ContactsPresenter =
+        ContactsPresenter(this, this)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_contacts
@@ -32,15 +32,15 @@ class ContactsActivity : MvpBaseActivity(), ContactsMvpContract.View2 {
      * Loads the contact already saved on the server so the label is filled on entry.
      */
     override fun initParams() {
-        (presenter as ContactsPresenter).fetchContact()
+        presenter.fetchContact()
     }
 
     override fun initData() {
-        mainTitle = getString(R.string.user_contacts_label)
+        setMainTitle(getString(R.string.user_contacts_label))
     }
 
     override fun initListeners() {
-        findViewById<LinearLayout>(R.id.ll_contacts).setOnClickListener { (presenter as ContactsPresenter).pickContact() }
+        findViewById<LinearLayout>(R.id.ll_contacts).setOnClickListener { presenter.pickContact() }
     }
 
     /**
@@ -49,7 +49,7 @@ class ContactsActivity : MvpBaseActivity(), ContactsMvpContract.View2 {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (presenter as ContactsPresenter).handleContactResult(requestCode, resultCode, data)
+        presenter.handleContactResult(requestCode, resultCode, data)
     }
 
     override fun showAddedContact(contacts: String) {
@@ -70,7 +70,7 @@ class ContactsActivity : MvpBaseActivity(), ContactsMvpContract.View2 {
          * A logged-out user is sent to login instead, and this screen is not opened afterwards.
          */
         fun start(context: Context) {
-            if (UserPrefs(context).isLogin()) {
+            if (UserPrefs(context).isLogin) {
                 val intent = Intent(context, ContactsActivity::class.java)
                 context.startActivity(intent)
             } else {

@@ -13,7 +13,7 @@ import com.ixvevik.sineo.library.bean.UserInfoRequest
 import com.ixvevik.sineo.library.bean.UserInfoResult
 import com.ixvevik.sineo.library.bean.UserUpdateRequest
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -76,7 +76,8 @@ class ContactsPresenter(context: Context, view: ContactsMvpContract.View2) :
 
                 if (phone.contains(" ")) {
                     phone = phone.replace(" ", "")
-                } else if (phone.contains("-")) {
+                }
+                if (phone.contains("-")) {
                     phone = phone.replace("-", "")
                 }
 
@@ -108,19 +109,19 @@ class ContactsPresenter(context: Context, view: ContactsMvpContract.View2) :
      * Fetches user info by user key. The alter view is shown only when a contact is present.
      */
     fun fetchContact() {
-        val request = UserInfoRequest(UserPrefs(context).getUserKey())
-        RetrofitHelper.getInstance(context).getApiService()
-            .getUserInfo(RetrofitHelper.getInstance(context)
-            .buildParams(request) as MutableMap<String, String>)
-            .b(1000, TimeUnit.MILLISECONDS)
-            .b(Schedulers.b())
-            .a(object : Consumer<Disposable> {
+        val request = UserInfoRequest(UserPrefs(context).userId)
+        ApiManager.getInstance(context).getApiService()
+            .getUserDetail(ApiManager.getInstance(context)
+            .signRequest(request))
+            .timeout(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
                     // Every callback path below ends the loading state with onFinish.
                     view.onStart2()
                 }
-            }).a(AndroidSchedulers.mainThread())
-            .a(object : ResultObserver<UserInfoResult>(this) {
+            }).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<UserInfoResult>(this) {
                 override fun onSuccess(response: UserInfoResult) {
                     view.onFinish()
                     if (response.contact != null) {
@@ -149,18 +150,18 @@ class ContactsPresenter(context: Context, view: ContactsMvpContract.View2) :
      */
     fun saveContact(contact: ContactBean) {
         val request = UserUpdateRequest()
-        request.uid = UserPrefs(context).getUid()
+        request.uid = UserPrefs(context).uid
         request.contact = contact
-        RetrofitHelper.getInstance(context)
-            .getApiService().updateUserInfo(RetrofitHelper.getInstance(context).buildParams(request) as MutableMap<String, String>)
-            .b(1000, TimeUnit.MILLISECONDS)
-            .b(Schedulers.b())
-            .a(object : Consumer<Disposable> {
+        ApiManager.getInstance(context)
+            .getApiService().updateUser(ApiManager.getInstance(context).signRequest(request))
+            .timeout(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
                     view.onStart2()
                 }
-            }).a(AndroidSchedulers.mainThread())
-            .a(object : ResultObserver<BaseResult>(this) {
+            }).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<BaseResult>(this) {
                 override fun onSuccess(result: BaseResult) {
                     view.onFinish()
                     view.onError2("紧急联系人修改成功")

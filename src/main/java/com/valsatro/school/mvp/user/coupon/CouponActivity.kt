@@ -117,15 +117,15 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
         LogUtil.logDebug("CouponsManageActivity initManage")
         unusedFragment = CouponFragment()
         unusedFragment?.arguments = Bundle().apply {
-            putInt("STATUS_TYPE", CouponFragment.getUnusedStatus())
+            putInt("STATUS_TYPE", CouponFragment.STATUS_UNUSED)
         }
         usedFragment = CouponFragment()
         usedFragment?.arguments = Bundle().apply {
-            putInt("STATUS_TYPE", CouponFragment.getUsedStatus())
+            putInt("STATUS_TYPE", CouponFragment.STATUS_USED)
         }
         overdueFragment = CouponFragment()
         overdueFragment?.arguments = Bundle().apply {
-            putInt("STATUS_TYPE", CouponFragment.getExpiredStatus())
+            putInt("STATUS_TYPE", CouponFragment.STATUS_EXPIRED)
         }
 
         adapter.apply {
@@ -142,7 +142,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
      */
     private val countListener = object : CouponFragment.CouponCountListener {
         @SuppressLint("SetTextI18n")
-        override fun onCountChanged(unused: Int, used: Int, expired: Int) {
+        override fun onCountsLoaded(unused: Int, used: Int, expired: Int) {
             findViewById<RadioButton>(R.id.unusedCoupon).text = "未使用($unused)"
             findViewById<RadioButton>(R.id.usedCoupon).text = "已使用($used)"
             findViewById<RadioButton>(R.id.overdueCoupon).text = "已过期($expired)"
@@ -153,7 +153,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
         LogUtil.logDebug("CouponsManageActivity initChoose")
         chooseFragment = CouponFragment()
         Bundle().run {
-            putInt("STATUS_TYPE", CouponFragment.getSelectStatus())
+            putInt("STATUS_TYPE", CouponFragment.STATUS_SELECT)
             // Keys are put only when non-null, so the fragment sees an absent key rather than a
             // null value.
             if (usableCoupons != null) {
@@ -199,7 +199,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
          * Passes no extra, so this always opens manage mode.
          */
         fun start(context: Context) {
-            if (UserPrefs(context).isLogin()) {
+            if (UserPrefs(context).isLogin) {
                 Intent(context, CouponActivity::class.java).let {
                     context.startActivity(it)
                 }

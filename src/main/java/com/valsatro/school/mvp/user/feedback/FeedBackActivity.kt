@@ -10,17 +10,17 @@ import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.util.UserPrefs
 import kotlinx.android.synthetic.main.activity_feed_back.*
 
-class FeedBackActivity : MvpBaseActivity(),
+class FeedBackActivity : MvpBaseActivity<FeedBackPresenter>(),
         FeedBackContract.FeedBackView {
     // Both entry points go through login first, so this screen only opens for a logged-in user.
     companion object FeedBackNavigator {
         fun launch(context: Context){
             val userPrefs = UserPrefs(context)
-            if(userPrefs.isLoggedIn()){
+            if(userPrefs.isLogin){
                 context.startActivity(Intent(context, FeedBackActivity::class.java))
             }
             else{
-                LoginActivity.launcher.launch(context)
+                LoginActivity.start(context)
             }
         }
     }
@@ -44,7 +44,7 @@ class FeedBackActivity : MvpBaseActivity(),
             // Refreshes the remaining-count text and the submit state after every edit, including
             // the presenter's own setContent.
             override fun afterTextChanged(s: Editable?) {
-                (mPresenter as FeedBackPresenter).onInputChanged(s.toString())
+                presenter.onInputChanged(s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -52,12 +52,12 @@ class FeedBackActivity : MvpBaseActivity(),
             // Strips disallowed characters while typing; the presenter writes back only when
             // something was removed.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                (mPresenter as FeedBackPresenter).filterInput(et_feed_back.text.toString())
+                presenter.filterInput(et_feed_back.text.toString())
             }
         })
 
         btn_feed_back.setOnClickListener{
-            (mPresenter as FeedBackPresenter).
+            presenter.
                     submitFeedback(et_feed_back.text.toString())
         }
     }

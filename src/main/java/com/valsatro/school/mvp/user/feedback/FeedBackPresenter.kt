@@ -6,7 +6,7 @@ import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.BaseResult
 import com.ixvevik.sineo.library.bean.UserFeedbackRequest
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.TextUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +24,7 @@ class FeedBackPresenter
         val count = inputContent.length
         // With 180 characters typed this shows 20. Nothing clamps it here, so more than 200
         // characters gives a negative number.
-        mView.showCount("还可输入" + (200 - count) + "个字")
+        view.showCount("还可输入" + (200 - count) + "个字")
         updateSubmitState(inputContent)
     }
 
@@ -33,14 +33,14 @@ class FeedBackPresenter
         // Writing back only on a change stops the loop: setContent fires the watcher again, and
         // the second pass finds nothing to remove.
         if(inputContent != conetnt){
-            mView.setContent(conetnt)
+            view.setContent(conetnt)
             // setText moves the cursor, so it is put back at the end of the cleaned text.
-            mView.setCursorPosition(conetnt.length)
+            view.setCursorPosition(conetnt.length)
         }
     }
 
     private fun updateSubmitState(inputContent : String){
-        mView.setSubmitEnabled(inputContent?.length == 0)
+        view.setSubmitEnabled(inputContent?.length == 0)
     }
 
     fun submitFeedback(feedBack : String){
@@ -60,39 +60,39 @@ class FeedBackPresenter
 
         // The phone number is attached only for a logged-in user; otherwise the request goes
         // without it.
-        if (UserPrefs(context).isLoggedIn()) {
-            request.userphone = UserPrefs(context).getPhone()
+        if (UserPrefs(context).isLogin) {
+            request.userphone = UserPrefs(context).phone
         }
         request.feedback = feedBack
         request.work_sheet_type = "PRODUCT_FEEDBACK"
         request.type = "OTHER"
 
-        RetrofitHelper.getInstance(context)
+        ApiManager.getInstance(context)
                 .apiService
-                .userFeedback(RetrofitHelper.getInstance(context).toRequestMap(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+                .addWorksheet(ApiManager.getInstance(context).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(object : Consumer<Disposable>{
                     override fun accept(t: Disposable?) {
                         // Every path after this must call onFinish to end the loading state.
-                        mView.startLoading()
+                        view.onStart2()
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(this@FeedBackPresenter){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(this@FeedBackPresenter){
                     override fun onSuccess(t: BaseResult) {
                         //数据加载完成
-                        mView.onFinish()
+                        view.onFinish()
                         // Shows the success text, then onAdClosed finishes the activity.
-                        mView.onError2("反馈成功")
-                        mView.onAdClosed()
+                        view.onError2("反馈成功")
+                        view.onAdClosed()
                     }
 
                     override fun onError(e: Throwable) {
                         // The base observer handles the error first; then the loading state
                         // started on subscribe is ended.
                         super.onError(e)
-                        mView.onFinish()
+                        view.onFinish()
                     }
                 })
 

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.jeremyliao.livedatabus.a_2
+import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.valsatro.school.mvp.login.LoginActivity
 import com.ixvevik.sineo.library.base.MvpBaseActivity
@@ -22,7 +22,7 @@ import com.ixvevik.sineo.library.util.TextUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import kotlinx.android.synthetic.main.activity_user_info.*
 
-class UserInfoActivity : MvpBaseActivity(),
+class UserInfoActivity : MvpBaseActivity<UserInfoPresenter>(),
         View.OnClickListener,
         UserInfoContract.UserInfoView {
 
@@ -43,12 +43,12 @@ class UserInfoActivity : MvpBaseActivity(),
         // The editor-action listener below reacts only to DONE.
         et_user_nick_name.imeOptions = EditorInfo.IME_ACTION_DONE
 
-        (mPresenter as UserInfoPresenter).loadUserInfo()
+        presenter.loadUserInfo()
 
         //观察微信授权结果
-        a_2.a().a("WX_AUTH_RESULT").a(this , object : Observer<Any>{
+        LiveDataBus.getInstance().getChannel("WX_AUTH_RESULT").observe(this , object : Observer<Any>{
             override fun onChanged(t: Any?) {
-                (mPresenter as UserInfoPresenter).onWeChatAuthorized(t as WeChatBean)
+                presenter.onWeChatAuthorized(t as WeChatBean)
             }
         })
 
@@ -96,7 +96,7 @@ class UserInfoActivity : MvpBaseActivity(),
                 et_user_nick_name.gravity = Gravity.CENTER_VERTICAL or Gravity.END
                 // An empty nickname is never sent, and the old value stays on screen.
                 if(!TextUtils.isEmpty(et_user_nick_name.text.toString())){
-                    (mPresenter as UserInfoPresenter).updateNickname(et_user_nick_name.text.toString())
+                    presenter.updateNickname(et_user_nick_name.text.toString())
                 }
                 true
             }
@@ -110,7 +110,7 @@ class UserInfoActivity : MvpBaseActivity(),
 
     override fun onClick(v: View?) {
         when {
-            v?.id == R.id.iv_user_head_photo -> (mPresenter as UserInfoPresenter).showAvatarPicker()
+            v?.id == R.id.iv_user_head_photo -> presenter.showAvatarPicker()
 
             v?.id == R.id.cl_user_nick_name || v?.id == R.id.et_user_nick_name -> {
                 // Both flags are turned back on because DONE and outside taps clear them, and the
@@ -126,11 +126,11 @@ class UserInfoActivity : MvpBaseActivity(),
 
             // The currently shown text goes to the presenter along with the request for the
             // dialog.
-            v?.id == R.id.cl_user_gender -> (mPresenter as UserInfoPresenter).showGenderDialog(tv_user_gender.text.toString())
+            v?.id == R.id.cl_user_gender -> presenter.showGenderDialog(tv_user_gender.text.toString())
 
-            v?.id == R.id.cl_user_birthday -> (mPresenter as UserInfoPresenter).showBirthdayDialog(tv_user_birthday.text.toString())
+            v?.id == R.id.cl_user_birthday -> presenter.showBirthdayDialog(tv_user_birthday.text.toString())
 
-            v?.id == R.id.cl_user_wechat -> (mPresenter as UserInfoPresenter).toggleWeChatBinding()
+            v?.id == R.id.cl_user_wechat -> presenter.toggleWeChatBinding()
         }
     }
 
@@ -138,21 +138,21 @@ class UserInfoActivity : MvpBaseActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (mPresenter as UserInfoPresenter).onActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
-        (mPresenter as UserInfoPresenter).releaseDisposable()
+        presenter.releaseDisposable()
         super.onDestroy()
     }
 
     companion object UserInfoNavigator {
         fun launch(context : Context){
             val userPrefs = UserPrefs(context)
-            if( userPrefs.isLoggedIn()){
+            if( userPrefs.isLogin){
                 context.startActivity(Intent(context, UserInfoActivity::class.java))
             }else{
-                LoginActivity.launcher.launch(context)
+                LoginActivity.start(context)
             }
         }
     }
@@ -203,7 +203,7 @@ class UserInfoActivity : MvpBaseActivity(),
             if(clearFocusIfOutside(view , ev)){
                 val im : InputMethodManager =
                         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                im.hideSoftInputFromWindow(view.windowToken, 0)
+                im.hideSoftInputFromWindow(view?.windowToken, 0)
             }
             return super.dispatchTouchEvent(ev)
         }else{

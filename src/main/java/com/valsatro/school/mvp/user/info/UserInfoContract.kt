@@ -1,6 +1,10 @@
 package com.valsatro.school.mvp.user.info
 
+import android.content.Intent
 import com.ixvevik.sineo.library.base.ApiExceptionCallback
+import com.ixvevik.sineo.library.bean.UserUpdateRequest
+import com.ixvevik.sineo.library.bean.WeChatBean
+import com.ixvevik.sineo.library.bean.WeChatUserInfoResult
 import com.ixvevik.sineo.library.callback.PayCallback
 
 interface UserInfoContract {
@@ -25,9 +29,17 @@ interface UserInfoContract {
         fun showWeChatBound(bound : Boolean)
     }
 
-    /**
-     * Declares nothing of its own; the presenter's only contract is ApiExceptionCallback.
-     */
     interface UserInfoPresenterContract : ApiExceptionCallback {
+        fun showAvatarPicker()
+        fun updateNickname(nickName: String)
+        fun showGenderDialog(gender: String)
+        fun showBirthdayDialog(birthday: String)
+        fun toggleWeChatBinding()
+        fun onWeChatAuthorized(weChat: WeChatBean)
+        fun loadUserInfo()
+        fun updateUserInfo(request: UserUpdateRequest)
+        fun bindWeChatAccount(result: WeChatUserInfoResult?)
+        fun unbindWeChatAccount()
+        fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?)
     }
 }

@@ -26,7 +26,7 @@ import com.ixvevik.sineo.library.bean.UserUpdateRequest
 import com.ixvevik.sineo.library.bean.WeChatBean
 import com.ixvevik.sineo.library.bean.WeChatUserInfoResult
 import com.ixvevik.sineo.library.listeners.DualMapCallback
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
 import com.ixvevik.sineo.library.util.AppInstallChecker
 import com.ixvevik.sineo.library.util.ImageHelper
@@ -143,7 +143,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         // The view shows the choice before the request is sent, and nothing reverts it if the
         // update fails.
         builder.setSingleChoiceItems(genders, selected) { dialog, which ->
-            mView.showGender(genders[which])
+            view.showGender(genders[which])
 
             dialog.dismiss()
             updateGender(genders[which])
@@ -162,9 +162,9 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         val builder = SelectBirthdayDialog.Builder(context)
         builder.setTitle("出生日期")
                 .setDefaultDate(gregorianDate)
-                .setDateSelectListener(object : SelectBirthdayDialog.DateSelectListener {
+                .setCallback(object : SelectBirthdayDialog.DateSelectListener {
                     override fun onDateSelected(resultTime: String) {
-                        mView.showBirthday(resultTime)
+                        view.showBirthday(resultTime)
                         updateBirthday(resultTime)
                     }
                 }).show2()
@@ -173,7 +173,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
     override fun toggleWeChatBinding() {
         val appInstall = AppInstallChecker(context)
         if (!appInstall.isWeChatInstalled()) {
-            mView.onError2("请先安装微信")
+            view.onError2("请先安装微信")
             return
         }
 
@@ -199,16 +199,16 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
     override fun loadUserInfo() {
         val request = UserInfoRequest(userSession.userId)
 
-        val manager = RetrofitHelper.getInstance(context)
+        val manager = ApiManager.getInstance(context)
         manager.apiService
-                .getUserInfo(manager.buildParams(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { mView.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<UserInfoResult>(this@UserInfoPresenter) {
+                .getUserDetail(manager.signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<UserInfoResult>(this@UserInfoPresenter) {
                     override fun onSuccess(response: UserInfoResult) {
-                        mView.onFinish()
+                        view.onFinish()
                         userInfo = response
                         showUserInfo(userInfo)
                     }
@@ -216,13 +216,13 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
                     // Errors re-show the last good userInfo. Before any success that is null, so
                     // nothing is drawn.
                     override fun onError(e: Throwable) {
-                        mView.onFinish()
+                        view.onFinish()
                         showUserInfo(userInfo)
                     }
 
                     override fun dispatchError(e: ApiException) {
                         super.dispatchError(e)
-                        mView.onFinish()
+                        view.onFinish()
                         showUserInfo(userInfo)
                     }
                 })
@@ -232,19 +232,19 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         // The uid is filled in here, so callers only set the fields they change.
         request.uid = userSession.uid
 
-        val manager = RetrofitHelper.getInstance(context)
+        val manager = ApiManager.getInstance(context)
         manager.apiService
-                .updateUser(manager.buildParams(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { mView.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(this@UserInfoPresenter) {
+                .updateUser(manager.signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(this@UserInfoPresenter) {
                     override fun onSuccess(result: BaseResult) {
-                        mView.onFinish()
+                        view.onFinish()
 
                         // Success is reported through the same message channel as errors.
-                        mView.onError2("个人信息修改成功")
+                        view.onError2("个人信息修改成功")
                     }
                 })
     }
@@ -268,19 +268,19 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         request.headimgurl = result.headimgurl
         request.type = "ZUCHE_WEIXIN"
 
-        val manager = RetrofitHelper.getInstance(context)
+        val manager = ApiManager.getInstance(context)
         manager.apiService
-                .bindThirdParty(manager.buildParams(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { mView.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<ThirdPartyBindResult>(this@UserInfoPresenter) {
+                .bindThirdParty(manager.signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<ThirdPartyBindResult>(this@UserInfoPresenter) {
                     override fun onSuccess(bindResult: ThirdPartyBindResult) {
-                        mView.onFinish()
+                        view.onFinish()
 
-                        mView.onError2("绑定成功")
-                        mView.showWeChatBound(false)
+                        view.onError2("绑定成功")
+                        view.showWeChatBound(true)
 
                         // The reload that follows sets the bound badge again from the thirdparty
                         // list.
@@ -296,18 +296,18 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         request.uid = userSession.uid
         request.type = "ZUCHE_WEIXIN"
 
-        val manager = RetrofitHelper.getInstance(context)
-        manager.apiService.unbindThirdParty(manager.buildParams(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(Consumer<Disposable> { mView.onStart2() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(this@UserInfoPresenter) {
+        val manager = ApiManager.getInstance(context)
+        manager.apiService.unbindThirdParty(manager.signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(this@UserInfoPresenter) {
                     override fun onSuccess(result: BaseResult) {
-                        mView.onFinish()
+                        view.onFinish()
 
-                        mView.onError2("解除绑定成功")
-                        mView.showWeChatBound(false)
+                        view.onError2("解除绑定成功")
+                        view.showWeChatBound(false)
 
                         // showUserInfo never clears this flag, so the unbind must clear it before
                         // reloading.
@@ -325,10 +325,10 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         }
 
         // The callback receives true only when all three permissions are granted.
-        disposable = rxPermissions.b(Manifest.permission.CAMERA,
+        disposable = rxPermissions.request(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(Consumer<Boolean> { granted ->
+                .subscribe(Consumer<Boolean> { granted ->
                     if (granted) {
                         // A non-null photoUri is also what result 161 relies on to find the photo.
                         if (photoUri != null) {
@@ -337,15 +337,15 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
                             ImageHelper.takePhoto(activity, photoUri!!, 161)
                         }
                     } else {
-                        mView.onError2("权限被拒绝")
+                        view.onError2("权限被拒绝")
                     }
                 })
     }
 
     private fun requestGalleryPermission() {
         // A denied gallery permission is silently ignored.
-        disposable = rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .b(Consumer<Boolean> { granted ->
+        disposable = rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(Consumer<Boolean> { granted ->
                     if (granted) {
                         val activity = context as AppCompatActivity
                         // 160: album request code
@@ -389,7 +389,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
                         ImageHelper.cropImage(activity, uri!!, cropUri!!, 1, 1, 480, 480, 162)
                     }
                 } else {
-                    mView.onError2("设备没有SD卡！")
+                    view.onError2("设备没有SD卡！")
                 }
             }
             // taken with camera
@@ -429,40 +429,40 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
                 headUrl = ""
             }
 
-            mView.showHeadUrl(headUrl)
+            view.showHeadUrl(headUrl)
 
             // Falls back to the name stored in the user session when the server sends none.
             val name = if (TextUtils.isEmpty(result.name)) userSession.userName else "${result.name}"
 
-            mView.showName(name)
+            view.showName(name)
 
-            val phone = TextUtil.formatPhoneNum(result.uid)
+            val phone = TextUtil.maskPhone(result.uid)
 
-            mView.showPhone(phone)
+            view.showPhone(phone)
 
             // An empty nickname leaves whatever the view already shows.
             if (!TextUtils.isEmpty(result.nickname)) {
                 val nickname = "${result.nickname}"
-                mView.showNickName(nickname)
+                view.showNickName(nickname)
             }
 
             // "添加" is the placeholder for a missing value. hasValue relies on this same text.
             val gender = if (TextUtils.isEmpty(result.gender)) "添加" else mapGender("${result.gender}")
-            mView.showGender(gender)
+            view.showGender(gender)
 
             val birthday = if (TextUtils.isEmpty(result.birthday)) "添加" else "${result.birthday}"
-            mView.showBirthday(birthday)
+            view.showBirthday(birthday)
 
             // Reset first, then set to true if any entry's type contains "ZUCHE_WEIXIN". Duplicate
             // entries only repeat the same call.
-            mView.showWeChatBound(false)
+            view.showWeChatBound(false)
 
             if (result.thirdparty != null && result.thirdparty?.size ?: 0 > 0) {
                 for (bindBean in result.thirdparty!!) {
                     if ("${bindBean.type}".contains("ZUCHE_WEIXIN")) {
                         weChatBound = true
 
-                        mView.showWeChatBound(true)
+                        view.showWeChatBound(true)
                     }
                 }
             }
@@ -504,7 +504,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
 
     private fun updateGender(gender: String) {
         val request = UserUpdateRequest()
-        request.gender = gender
+        request.gender = if (gender == "女") "f" else "m"
 
         updateUserInfo(request)
     }
@@ -523,7 +523,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         images.add(filePath)
 
         // The upload result arrives in uploadListener, which also saves the URL to the profile.
-        imageUploader.uploadImages(images, OssImageUploader.uploadDir(), uploadListener)
+        imageUploader.uploadImages(images, OssImageUploader.userDriverTag, uploadListener)
     }
 
     companion object

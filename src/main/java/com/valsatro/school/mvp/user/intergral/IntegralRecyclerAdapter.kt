@@ -19,7 +19,7 @@ class IntegralRecyclerAdapter : EasyRecyclerViewAdapter() {
      * Position 0 is always the total row. The last row is the footer only while footerVisible is
      * set; otherwise it is a record.
      */
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         return when {
             position == 0 -> {
                 TYPE_TOTAL
@@ -34,8 +34,8 @@ class IntegralRecyclerAdapter : EasyRecyclerViewAdapter() {
     }
 
 
-    override fun a(viewHolder: EasyRecyclerViewHolder, position: Int) {
-        when (b(position)) {
+    override fun onBindRecycleViewHolder(viewHolder: EasyRecyclerViewHolder, position: Int) {
+        when (getRecycleViewItemType(position)) {
             TYPE_TOTAL -> bindTotal(viewHolder, position)
             TYPE_RECORD -> bindRecord(position, viewHolder)
             // The footer row has no data to bind. Its backing bean is an empty placeholder.
@@ -47,17 +47,17 @@ class IntegralRecyclerAdapter : EasyRecyclerViewAdapter() {
     private fun bindTotal(holder: EasyRecyclerViewHolder, position: Int) {
         // The bean at position 0 is built in the activity with only point set, holding the overall
         // total.
-        val itemBean = a().get(position) as JFrecordsBean
-        val totalTv = holder.a<TextView>(R.id.all)
+        val itemBean = getList().get(position) as JFrecordsBean
+        val totalTv = holder.findViewById<TextView>(R.id.all)
         totalTv.text = itemBean.point.toString()
     }
 
 
     private fun bindRecord(position: Int, holder: EasyRecyclerViewHolder) {
-        val itemBean = a().get(position) as JFrecordsBean
-        val getTime = holder.a<TextView>(R.id.type)
-        val count = holder.a<TextView>(R.id.count)
-        val t = holder.a<TextView>(R.id.time)
+        val itemBean = getList().get(position) as JFrecordsBean
+        val getTime = holder.findViewById<TextView>(R.id.type)
+        val count = holder.findViewById<TextView>(R.id.count)
+        val t = holder.findViewById<TextView>(R.id.time)
         if (itemBean != null) {
             itemBean.time?.let {
                 // Only the part before the first space is shown
@@ -69,7 +69,7 @@ class IntegralRecyclerAdapter : EasyRecyclerViewAdapter() {
         }
     }
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         // Listed in the same order as the type constants 0, 1 and 2.
         return intArrayOf(R.layout.layout_my_intergral_item_header, R.layout.adapter_wkcoinitem, R.layout.layout_footer_all_data)
     }

@@ -33,7 +33,7 @@ class MyIntergralActivity : BaseActivity(){
             if (UserPrefs(context).isLogin){
                 context.startActivity(Intent(context,MyIntergralActivity::class.java))
             }else{
-                LoginActivity.launcher.start(context)
+                LoginActivity.start(context)
             }
         }
     }
@@ -125,7 +125,7 @@ class MyIntergralActivity : BaseActivity(){
 
         override fun onPostExecute(result: GetJFRecordsResult?) {
             super.onPostExecute(result)
-            hideLoading()
+            onFinish()
             refresh_layout.stopRefreshing()
             refresh_layout.stopLoadMore()
             // The flag is cleared before the null check, so a null result does not block later
@@ -135,7 +135,7 @@ class MyIntergralActivity : BaseActivity(){
                 return
             }
             if (result.code != "0") {
-                showMessage(result.msg)
+                onError2(result.msg)
             } else {
                 // Page 1 rebuilds from scratch. The total row goes first so position 0 matches
                 // TYPE_TOTAL, and the footer state is reset.
@@ -161,7 +161,7 @@ class MyIntergralActivity : BaseActivity(){
                     }
                 }
 
-                adapter?.a(records)
+                adapter?.setList(records)
                 adapter?.notifyDataSetChanged()
                 // The page only advances after a success, so a failed load-more asks for the same
                 // page again.
@@ -181,7 +181,7 @@ class MyIntergralActivity : BaseActivity(){
 
         override fun onPreExecute() {
             super.onPreExecute()
-            showLoading()
+            onStart2()
         }
     }
 }

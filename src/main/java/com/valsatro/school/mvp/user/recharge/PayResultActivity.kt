@@ -60,7 +60,7 @@ class PayResultActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.negativeSucc -> {
-                CallDialog(this).show()
+                CallDialog(this).showNoticeDialog()
             }
             R.id.positiveSucc -> {
                 val intent = Intent(this, SchoolActivity::class.java)

@@ -9,13 +9,12 @@ import com.camnter.easyrecyclerview.holder.EasyRecyclerViewHolder
 import com.jeremyliao.livedatabus.LiveDataBus
 import com.valsatro.school.R
 import com.valsatro.school.adapter.PayMethodAdapter
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.PayInfoBean
 import com.ixvevik.sineo.library.bean.PayMethodAvaiBean
 import kotlinx.android.synthetic.main.activity_recharge.*
 
-class RechargeActivity : MvpBaseActivity(), RechargeContract.RechargeView {
+class RechargeActivity : MvpBaseActivity<RechargePresenterImpl>(), RechargeContract.RechargeView {
 
     private var adapter: PayMethodAdapter? = null
 
@@ -31,11 +30,11 @@ class RechargeActivity : MvpBaseActivity(), RechargeContract.RechargeView {
         // selectPayMethod on it right away.
         adapter = PayMethodAdapter(this)
         payMethodRv.adapter = adapter
-        (this.presenter as RechargePresenterImpl).loadPayMethods()
+        this.presenter.loadPayMethods()
         //监听支付结果
-        LiveDataBus.get().a("PAY_RESULT")
-            .a(this, Observer<Any> {
-                (this.presenter as RechargePresenterImpl).showPayResult(it as PayInfoBean)
+        LiveDataBus.getInstance().getChannel("PAY_RESULT")
+            .observe(this, Observer<Any> {
+                this.presenter.showPayResult(it as PayInfoBean)
             })
     }
 
@@ -44,7 +43,7 @@ class RechargeActivity : MvpBaseActivity(), RechargeContract.RechargeView {
             // Every edit is passed on, so the presenter's amount always matches the field; empty
             // text becomes 0.
             override fun afterTextChanged(s: Editable?) {
-                (this@RechargeActivity.presenter as RechargePresenterImpl).setAmountInput(s.toString())
+                this@RechargeActivity.presenter.setAmountInput(s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -54,25 +53,25 @@ class RechargeActivity : MvpBaseActivity(), RechargeContract.RechargeView {
 
         // The presenter and adapter are updated together, so submit uses the method that is
         // highlighted.
-        adapter?.setOnItemClickListener(EasyRecyclerViewHolder.a_2 { view, position ->
-            val payMethod = adapter?.a(position) as PayMethodAvaiBean?
-            (this@RechargeActivity.presenter as RechargePresenterImpl).setPayMethod(payMethod?.getId() ?: 0)
-            adapter?.setSelectedId(payMethod?.getId() ?: -1)
+        adapter?.setOnItemClickListener(EasyRecyclerViewHolder.OnItemClickListener { view, position ->
+            val payMethod = adapter?.getItem(position) as PayMethodAvaiBean?
+            this@RechargeActivity.presenter.setPayMethod(payMethod?.id ?: 0)
+            adapter?.setSelectedId(payMethod?.id ?: -1)
         })
 
-        btn_recharge.setOnClickListener { (this@RechargeActivity.presenter as RechargePresenterImpl).submit() }
+        btn_recharge.setOnClickListener { this@RechargeActivity.presenter.submit() }
     }
 
     // The list has already been reduced by the presenter to the supported method ids.
     override fun showPayMethods(payMethodList: ArrayList<PayMethodAvaiBean>) {
-        adapter?.a(payMethodList)
+        adapter?.setList(payMethodList)
         adapter?.notifyDataSetChanged()
     }
 
     // This shows no dialog; it posts true on USER_INFO_REFRESH so listeners reload user info.
     override fun showAppUpdateDialog() {
         //刷新用户信息
-        LiveDataBus.get().a("USER_INFO_REFRESH").a(true)
+        LiveDataBus.getInstance().getChannel("USER_INFO_REFRESH").post(true)
     }
 
     override fun selectPayMethod(payMethod: Int) {
@@ -85,7 +84,7 @@ class RechargeActivity : MvpBaseActivity(), RechargeContract.RechargeView {
 
     // Both the context and the view are this activity. The casts to RechargePresenterImpl in this
     // class rely on this return type.
-    override fun getToolbarLayoutId(): BasePresenter<RechargeContract.RechargeView> {
+    override fun createPresenter(): RechargePresenterImpl {
         return RechargePresenterImpl(this, this)
     }
 

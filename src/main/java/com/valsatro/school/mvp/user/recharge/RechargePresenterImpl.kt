@@ -14,7 +14,7 @@ import com.ixvevik.sineo.library.bean.UserDetailResult
 import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
 import com.ixvevik.sineo.library.util.AppInstallChecker
-import com.ixvevik.sineo.library.util.JsonHelper
+import com.ixvevik.sineo.library.util.JsonUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -34,19 +34,19 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
     private var payMethod = -1
 
     fun loadPayMethods() {
-        val json = UserPrefs(getContext()).getUserDetail()
-        val result: UserDetailResult = JsonHelper().fromJson(json, UserDetailResult::class.java) as UserDetailResult
-        val payMethodList = result.getAccount()?.getPay_method_avai()
+        val json = UserPrefs(context).userDetail
+        val result: UserDetailResult = JsonUtil().jsonToEntity(json, UserDetailResult::class.java) as UserDetailResult
+        val payMethodList = result.account?.pay_method_avai
         payMethod = findDefaultPayMethod(payMethodList)
         // The cached user detail must hold an account with a pay-method list; otherwise !! throws.
-        getView().showPayMethods(filterPayMethods(payMethodList!!))
-        getView().selectPayMethod(payMethod)
+        view.showPayMethods(filterPayMethods(payMethodList!!))
+        view.selectPayMethod(payMethod)
     }
 
     private fun filterPayMethods(payMethodList: ArrayList<PayMethodAvaiBean>): ArrayList<PayMethodAvaiBean> {
         val list = ArrayList<PayMethodAvaiBean>()
         payMethodList.forEach {
-            when (it.getId()) {
+            when (it.id) {
                 // Only these ids are offered. Id 6 also needs WeChat installed (see submit).
                 0, 6, 7, 8, 12, 14, 17 -> list.add(it)
             }
@@ -60,9 +60,9 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
      */
     private fun findDefaultPayMethod(payMethodList: ArrayList<PayMethodAvaiBean>?): Int {
         payMethodList?.forEach {
-            if (it.getCheck() == 1) return it.getId()!!
+            if (it.check == 1) return it.id
         }
-        return payMethodList?.get(0)?.getId() ?: -1
+        return payMethodList?.get(0)?.id ?: -1
     }
 
     fun setAmountInput(money: String) {
@@ -81,11 +81,11 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
     fun submit() {
         // This also covers empty input, since setAmountInput maps "" to 0.
         if (amount == 0) {
-            getView().onError2("请输入充值金额")
+            view.onError2("请输入充值金额")
         } else if (payMethod == 6) {
-            val installChecker = AppInstallChecker(getContext())
+            val installChecker = AppInstallChecker(context)
             if (!installChecker.isWeChatInstalled()) {
-                getView().onError2("请先安装微信")
+                view.onError2("请先安装微信")
             } else {
                 requestRecharge()
             }
@@ -96,7 +96,7 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
 
     fun requestRecharge() {
         val request = RechargeRequest()
-        request.setUid(UserPrefs(getContext()).getUid())
+        request.setUid(UserPrefs(context).uid)
         // For example, typing 50 sends 5000. Amounts above 21474836 overflow Int.
         request.setAmount(amount * 100) //传分为单位
         request.setPay_method(payMethod)
@@ -106,31 +106,31 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
         // always cleared.
         ApiManager.getInstance(context)
             .apiService
-            .recharge(ApiManager.getInstance(context).toParams(request))
-            .b(1000, TimeUnit.MILLISECONDS)
-            .b(Schedulers.b())
-            .a(Consumer<Disposable> { getView().showLoading() })
-            .a(AndroidSchedulers.mainThread())
-            .a(object : ResultObserver<RechargeResult>(this) {
+            .recharge(ApiManager.getInstance(context).signRequest(request))
+            .timeout(1000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<RechargeResult>(this) {
                 override fun onSuccess(result: RechargeResult) {
-                    getView().onFinish()
+                    view.onFinish()
                     val infoBean = PayInfoBean()
-                    infoBean.setPay_method(result.getPay_method())
+                    infoBean.pay_method = result.pay_method
                     // Uses the whole-unit amount, 50 rather than 5000.
-                    infoBean.setPay_amount(getAmount().toFloat())
-                    infoBean.setPay_tn(result.getTn())
-                    infoBean.setPay_ali_params(result.getPay_str())
-                    infoBean.setPay_url(result.getUrl())
-                    PayLoadActivity.start(getContext(), infoBean)
+                    infoBean.pay_amount = getAmount().toFloat()
+                    infoBean.pay_tn = result.tn
+                    infoBean.pay_ali_params = result.pay_str
+                    infoBean.pay_url = result.url
+                    PayLoadActivity.start(context, infoBean)
                 }
 
                 override fun onError(e: Throwable) {
-                    getView().onFinish()
+                    view.onFinish()
                 }
 
                 override fun dispatchError(e: ApiException) {
                     super.dispatchError(e)
-                    getView().onFinish()
+                    view.onFinish()
                 }
             })
     }
@@ -142,16 +142,16 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
     //处理支付结果
     fun showPayResult(info: PayInfoBean) {
         //刷新用户信息
-        getView().showAppUpdateDialog()
+        view.showAppUpdateDialog()
         // The amount sent here is the current input in whole units, not the value sent to the
         // server.
-        val intent = Intent(getContext(), PayResultActivity::class.java)
-        intent.putExtra("code", info.getPay_result())
-        intent.putExtra("message", if (info.getPay_result() == 0) "充值成功" else "充值失败")
+        val intent = Intent(context, PayResultActivity::class.java)
+        intent.putExtra("code", info.pay_result)
+        intent.putExtra("message", if (info.pay_result == 0) "充值成功" else "充值失败")
         intent.putExtra("amount", amount)
         // The line after this casts the context to Activity and finishes the recharge screen, so
         // the context must be an Activity.
-        getContext().startActivity(intent)
-        (getContext() as Activity).finish()
+        context.startActivity(intent)
+        (context as Activity).finish()
     }
 }

@@ -17,7 +17,7 @@ class WookingCoinRecyclerAdapter(private var transferCallback: WookongCoinActivi
     private var footerVisible = false
 
     // 0: header with the total, 1: record, 2: "all data loaded" footer
-    override fun b(position: Int): Int {
+    override fun getRecycleViewItemType(position: Int): Int {
         return if (position==0) {
             0
         } else if (position == itemCount - 1 && footerVisible) {
@@ -27,8 +27,8 @@ class WookingCoinRecyclerAdapter(private var transferCallback: WookongCoinActivi
         }
     }
 
-    override fun a(holder: EasyRecyclerViewHolder, position: Int) {
-        when (b(position)) {
+    override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder, position: Int) {
+        when (getRecycleViewItemType(position)) {
             0 -> bindHeader(holder, position)
             1 -> bindItem(position, holder)
             2 -> {
@@ -41,11 +41,11 @@ class WookingCoinRecyclerAdapter(private var transferCallback: WookongCoinActivi
     private fun bindHeader(holder: EasyRecyclerViewHolder, position: Int) {
         // This header bean is built by the activity: amount holds the total, and type holds the
         // transfer flag rather than a record type.
-        val recordsBean=a()[position] as WkrecordsBean
-        val totalTextView=holder.a(R.id.all) as TextView
+        val recordsBean=getList()[position] as WkrecordsBean
+        val totalTextView=holder.findViewById<View>(R.id.all) as TextView
         val mf=MoneyFormatter()
         totalTextView.text=mf.format(recordsBean.amount.toString())
-        val transferLayout=holder.a(R.id.transfer) as LinearLayout
+        val transferLayout=holder.findViewById<View>(R.id.transfer) as LinearLayout
         transferLayout.setOnClickListener{
             transferCallback.onTransfer()
         }
@@ -60,10 +60,10 @@ class WookingCoinRecyclerAdapter(private var transferCallback: WookongCoinActivi
 
 
     private fun bindItem(position: Int, holder: EasyRecyclerViewHolder) {
-        val wookingCoinItem = a()[position] as WkrecordsBean
-        val typeTextView = holder.a(R.id.type) as TextView
-        val countTextView = holder.a(R.id.count) as TextView
-        val timeTextView = holder.a(R.id.time) as TextView
+        val wookingCoinItem = getList()[position] as WkrecordsBean
+        val typeTextView = holder.findViewById<View>(R.id.type) as TextView
+        val countTextView = holder.findViewById<View>(R.id.count) as TextView
+        val timeTextView = holder.findViewById<View>(R.id.time) as TextView
         if (wookingCoinItem != null) {
             wookingCoinItem.time?.let {
                 // Keeps only the text before the first space of the time. A time with no space is
@@ -94,7 +94,7 @@ class WookingCoinRecyclerAdapter(private var transferCallback: WookongCoinActivi
         }
     }
 
-    override fun b(): IntArray {
+    override fun getItemLayouts(): IntArray {
         // The order must match the view types from b(position): 0 is the header, 1 a record, 2 the
         // footer.
         return intArrayOf(R.layout.layout_my_wookong_item_header, R.layout.adapter_wkcoinitem, R.layout.layout_footer_all_data)

@@ -17,6 +17,10 @@ import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
 import com.ixvevik.sineo.library.util.UserPrefs
 import com.ixvevik.sineo.library.widget.MySwipeRefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -109,17 +113,17 @@ class WookongCoinActivity : BaseActivity() {
 
     private fun requestRecords() {
         val request = GetWkrecordsRequest()
-        request.uid = UserPrefs(this).getUid()
+        request.uid = UserPrefs(this).uid
         request.page = page
         request.page_size = PAGE_SIZE
-        ApiManager.getInstance(this).getApiService().getWkrecords(ApiManager.getInstance(this).buildParams(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.c.e_2<io.reactivex.a.b_2> { showLoading() })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(object : ResultObserver<GetWkrecordsResult>(object : ApiExceptionCallback {
-                    override fun onError(e: ApiException) {
-                        hideLoading()
+        ApiManager.getInstance(this).getApiService().getWkcoinRecords(ApiManager.getInstance(this).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Disposable> { onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<GetWkrecordsResult>(object : ApiExceptionCallback {
+                    override fun onApiError(e: ApiException) {
+                        onFinish()
                         findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).stopRefreshing()
                         findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).stopLoadMore()
                         loading = false
@@ -132,11 +136,11 @@ class WookongCoinActivity : BaseActivity() {
                             findViewById<View>(R.id.my_integral_no_data).visibility = View.GONE
                             findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).visibility = View.VISIBLE
                         }
-                        showToast(e.toString())
+                        onError2(e.toString())
                     }
                 }) {
                     public override fun onSuccess(result: GetWkrecordsResult) {
-                        hideLoading()
+                        onFinish()
                         findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).stopRefreshing()
                         findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).stopLoadMore()
                         loading = false
@@ -164,7 +168,7 @@ class WookongCoinActivity : BaseActivity() {
                             }
                         }
 
-                        adapter?.a(records)
+                        adapter?.setList(records)
                         adapter?.notifyDataSetChanged()
                         // Advanced only on success, so a failed load-more asks for the same page
                         // again.
@@ -204,7 +208,7 @@ class WookongCoinActivity : BaseActivity() {
         fun start(context: Context, bundle: Bundle) {
             // Users who are not logged in are sent to login instead, and the bundle is not passed
             // on.
-            if (UserPrefs(context).isLoggedIn()) {
+            if (UserPrefs(context).isLogin) {
                 val intent = Intent(context, WookongCoinActivity::class.java)
                 intent.putExtras(bundle)
                 context.startActivity(intent)

@@ -5,13 +5,15 @@ import com.ixvevik.sineo.library.bean.AdInfoBean
 import com.ixvevik.sineo.library.callback.PayCallback
 
 interface AdContract {
-	interface AdBaseView : ApiExceptionCallback
+	interface AdBaseView : ApiExceptionCallback {
+		fun loadAd()
+	}
 
 	/**
 	 * Implementers must also handle every PayCallback method.
 	 */
 	interface AdCallback : PayCallback {
-		fun onAdReceived(adInfo: AdInfoBean)
+		fun onAdReceived(adInfo: AdInfoBean?)
 
 		fun onAdClosed()
 	}

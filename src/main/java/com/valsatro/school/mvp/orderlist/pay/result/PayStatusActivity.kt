@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import com.valsatro.school.R
 import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity
-import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.base.MvpBaseActivity
 import com.ixvevik.sineo.library.bean.OrderDetailResult
 import com.ixvevik.sineo.library.bean.PayInfoBean
@@ -18,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_pay_status.*
  *   ClassName : PayStatusActivity
  *   Description :  支付状态Activity, 调查询接口，可查到真实的支付状态，支付成功时跳转支付成功页
  */
-class PayStatusActivity : MvpBaseActivity(), PayStatusContract.View2 {
+class PayStatusActivity : MvpBaseActivity<PayStatusPresenter>(), PayStatusContract.View2 {
     private var payResult: Int? = null
     private var payType: Int? = null
     private var payInfo: PayInfoBean? = null
@@ -39,6 +38,7 @@ class PayStatusActivity : MvpBaseActivity(), PayStatusContract.View2 {
     private fun onAdClosed() {
         val payInfoBean = intent
                 .getSerializableExtra("PAY_RESULT") as PayInfoBean?
+        payInfo = payInfoBean
         orderInfo = payInfoBean?.order_info
         payResult = payInfoBean?.pay_result
         payType = payInfoBean?.pay_type
@@ -48,7 +48,7 @@ class PayStatusActivity : MvpBaseActivity(), PayStatusContract.View2 {
         payMethod = payInfoBean?.pay_method ?: -1
     }
 
-    override fun getToolbarLayoutId(): BasePresenter<*> {
+    override fun createPresenter(): PayStatusPresenter {
         return showAppUpdateDialog()
     }
 
@@ -65,7 +65,7 @@ class PayStatusActivity : MvpBaseActivity(), PayStatusContract.View2 {
     }
 
     override fun initListeners() {
-        service_btn?.setOnClickListener { CallDialog(this@PayStatusActivity).show() }
+        service_btn?.setOnClickListener { CallDialog(this@PayStatusActivity).showServiceCallDialog(this@PayStatusActivity) }
         requery_btn?.setOnClickListener(object : NoShakeClickListener() {
             override fun onNoShakeClick(view: View) {
                 (presenter as PayStatusPresenter?)?.queryPayResult(payMethod, payTn)
@@ -74,7 +74,7 @@ class PayStatusActivity : MvpBaseActivity(), PayStatusContract.View2 {
     }
 
     override fun initData() {
-        setMainTitle("支状态付")
+        setMainTitle("支付状态")
     }
 
     // 实现查询回调结果
@@ -85,10 +85,9 @@ class PayStatusActivity : MvpBaseActivity(), PayStatusContract.View2 {
         if (TextUtils.equals(result?.code, "0")) {
             if (TextUtils.equals(result?.status, "SUCCESS")) {
                 val intent = Intent(this@PayStatusActivity, PaySuccessActivity::class.java)
-                intent.putExtra("PayResultCode", payResult)
-                intent.putExtra("PayType", payType)
-                intent.putExtra("PayResultCode", payResult)
-                intent.putExtra("PayInfo", payInfo)
+                // The success page reads the pay info, now marked paid, under PAY_RESULT.
+                payInfo?.pay_result = 0
+                intent.putExtra("PAY_RESULT", payInfo)
                 startActivityForResult(intent, 998)
                 // Finished at once, so going back from the success page does not return to this
                 // status page.

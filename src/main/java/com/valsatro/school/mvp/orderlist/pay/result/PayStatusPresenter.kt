@@ -5,7 +5,7 @@ import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.bean.PayQueryRequest
 import com.ixvevik.sineo.library.bean.PayQueryResult
 import com.ixvevik.sineo.library.network.ResultObserver
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -26,13 +26,12 @@ class PayStatusPresenter(context: Context, view: PayStatusContract.View2) : Base
             pay_method = payMethod
             out_trade_no = payTn
         }
-        // The JSON map from toJsonWithVersion is cast unchecked to Map<String, String>.
-        RetrofitHelper.getInstance(context).apiService.payQuery(
-                RetrofitHelper.getInstance(context).toJsonWithVersion(payQueryRequest) as Map<String, String>)
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+        ApiManager.getInstance(context).apiService.queryPay(
+                ApiManager.getInstance(context).signRequest(payQueryRequest))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view?.onStart2() })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<PayQueryResult>(this) {
                     // onFinish is called here only on success. Failures go to ResultObserver,
                     // which is given this presenter as its ApiExceptionCallback.

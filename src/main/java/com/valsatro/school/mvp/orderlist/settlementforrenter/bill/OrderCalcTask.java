@@ -26,6 +26,7 @@ public class OrderCalcTask extends AsyncTask<Void, Void, OrderCalcResult> {
         this.context = context;
         this.request = request;
         this.callback = callback;
+        this.showDialog = showDialog;
 
         loadingDialog = new LoadingDialog(context);
     }

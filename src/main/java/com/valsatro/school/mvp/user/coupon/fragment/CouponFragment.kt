@@ -12,9 +12,9 @@ import com.ixvevik.sineo.library.bean.AddCouponsResult
 import com.ixvevik.sineo.library.bean.CouponBean
 import com.ixvevik.sineo.library.bean.CouponsResult
 import com.ixvevik.sineo.library.util.AppCache
-import com.ixvevik.sineo.library.util.CollectionUtil
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.TextUtil
+import com.ixvevik.sineo.library.util.UiHelper
 import com.ixvevik.sineo.library.widget.MySwipeRefreshLayout
 import kotlinx.android.synthetic.main.fragment_coupon.*
 import java.util.ArrayList
@@ -23,7 +23,7 @@ import java.util.ArrayList
  * Lists coupons for one status tab from the server, or in STATUS_SELECT mode shows the coupons
  * passed in arguments and lets the user pick one.
  */
-class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerViewHolder.a, CouponContract.CouponView {
+class CouponFragment : MvpBaseFragment<CouponPresenterImpl>(), View.OnClickListener, EasyRecyclerViewHolder.OnItemClickListener, CouponContract.CouponView {
     private var adapter: CouponAdapter? = null
     private var couponList: ArrayList<CouponBean>? = null
     private var isLoadingMore = false
@@ -54,7 +54,7 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
     }
 
 
-    override fun createPresenter(): CouponPresenterImpl = CouponPresenterImpl(_mActivity, this)
+    override fun createPresenter(): CouponPresenterImpl = CouponPresenterImpl(supportActivity, this)
 
 
     override fun initData() {
@@ -76,13 +76,13 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
     }
 
 
-    override fun a(view: View?, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         if (couponType == STATUS_SELECT) {
             val coupon = adapter?.getItem(position) as CouponBean?
             if (coupon != null && coupon.avai == 1) {
                 // Tapping a different coupon replaces the selection, and tapping the selected one
                 // again clears it. The ids are compared as text.
-                if (CollectionUtil((mActivity)).isEmpty(selectedCoupons) || !TextUtils.equals(selectedCoupons[0].id, coupon.id.toString())) {
+                if (UiHelper(supportActivity).isEmptyList(selectedCoupons) || !TextUtils.equals(selectedCoupons[0].id, coupon.id.toString())) {
                     selectedCoupons.clear()
                     selectedCoupons.add(coupon)
                     selectListener?.onCouponSelected(coupon)
@@ -108,10 +108,10 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
 
     override fun initParams() {
         couponList = ArrayList()
-        refreshLayout.initHeader()
+        refreshLayout.initFooter()
         // Only the unused tab offers code redemption.
         addCouponLayout.visibility = if (couponType == STATUS_UNUSED) View.VISIBLE else View.GONE
-        adapter = CouponAdapter(mActivity, couponType)
+        adapter = CouponAdapter(supportActivity, couponType)
 
         recyclerView.adapter = adapter
         if (couponType == STATUS_SELECT) {
@@ -124,7 +124,7 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
         adapter?.setOnItemClickListener(this)
         btnAddCoupons.setOnClickListener(this)
         refreshLayout.setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
-            override fun onRefresh() {
+            override fun isFastClick() {
                 // Server paging applies only to the three server statuses. Select mode just stops
                 // the spinner.
                 if (couponType < STATUS_SELECT) {
@@ -198,7 +198,7 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
 
     private fun loadLocalCoupons() {
         try {
-            adapter?.setData(usableCoupons)
+            adapter?.setList(usableCoupons)
             adapter?.notifyDataSetChanged()
             // A null list throws into the catch below, so nothing is shown, selected or marked
             // empty.
@@ -219,26 +219,26 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
     }
 
     private fun submitCouponCode(couponCode: String) {
-        if (!NetworkWebUtils.isNetworkConnected(activity)) {
+        if (!NetworkWebUtils.isNetworkConnected(supportActivity)) {
             showErrorToast(10001)
             return
         }
         // A code must be 8 or 10 ASCII letters or digits. For example, "AB12CD34" passes and
         // "AB12-CD34" is rejected.
         if ((TextUtils.isEmpty(couponCode))) {
-            showToast("未输入兑换码")
+            onError2("未输入兑换码")
             return
-        } else if (!(TextUtil.matches("^[a-zA-Z0-9]{8}\$", couponCode) || TextUtil.matches("^[a-zA-Z0-9]{10}\$", couponCode))) {
-            showToast("兑换码错误")
+        } else if (!(TextUtil.matchesRegex("^[a-zA-Z0-9]{8}\$", couponCode) || TextUtil.matchesRegex("^[a-zA-Z0-9]{10}\$", couponCode))) {
+            onError2("兑换码错误")
             return
         }
-        showLoading()
+        onStart2()
         (presenter as CouponPresenterImpl).addCoupon(couponCode)
     }
 
     override fun showCoupons(result: CouponsResult?) {
         // Results can arrive after the host activity has gone, so UI updates are skipped then.
-        if (activity == null || mActivity.isDestroyed || mActivity.isFinishing) {
+        if (activity == null || supportActivity.isDestroyed || supportActivity.isFinishing) {
             LogUtil.logDebug("activity == null || activity.isDestroyed || activity.isFinishing")
             return
         }
@@ -263,13 +263,13 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
                     else if (page > 1)
                         startLoadMore()
                 }
-                adapter?.setData(couponList)
+                adapter?.setList(couponList)
                 adapter?.notifyDataSetChanged()
                 // The page advances only on a "0" response, so a failed load-more asks for the
                 // same page again.
                 page++
             }
-            else -> showToast(result?.msg)
+            else -> onError2(result?.msg)
         }
         // The empty state follows the adapter's item count even when the server returned a
         // non-zero code.
@@ -282,7 +282,7 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
     }
 
     override fun showCouponsError(errorCode: Int) {
-        if (activity == null || mActivity.isDestroyed || mActivity.isFinishing) {
+        if (activity == null || supportActivity.isDestroyed || supportActivity.isFinishing) {
             return
         }
         refreshLayout.stopRefreshing()
@@ -299,10 +299,10 @@ class CouponFragment : MvpBaseFragment(), View.OnClickListener, EasyRecyclerView
                 // appears. The user detail is also flagged for refresh.
                 edAddCoupons.setText(null as CharSequence?)
                 resetAndReload()
-                showToast("兑换成功，优惠券已放入您的账户")
-                AppCache((mActivity)).setNeedToRefreshUserDetail(true)
+                onError2("兑换成功，优惠券已放入您的账户")
+                AppCache((supportActivity)).setNeedToRefreshUserDetail(true)
             }
-            else -> showToast(result?.msg)
+            else -> onError2(result?.msg)
         }
     }
 

@@ -14,29 +14,29 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
- * Builds each request with the stored uid and serialises it with toJsonWithVersion. Results are
+ * Builds each request with the stored uid and signs it with signRequest. Results are
  * delivered to the view on the main thread.
  */
 class CouponPresenterImpl(context: Context, view: CouponContract.CouponView) : BasePresenter<CouponContract.CouponView>(context, view), CouponContract.CouponPresenter {
 
     fun addCoupon(couponCode: String) {
         val request = AddCouponRequest()
-        request.setUid(UserPrefs(getContext()).getUid())
+        request.setUid(UserPrefs(context).uid)
         request.setCouponcode(couponCode)
         ApiManager.getInstance(context)
             .getApiService()
-            .addCoupon(ApiManager.getInstance(context).toJsonWithVersion(request))
-            .b(1000, TimeUnit.MILLISECONDS)
+            .activateCoupon(ApiManager.getInstance(context).signRequest(request))
+            .timeout(1000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
-                // This sits after subscribeOn, so showLoading runs on the thread that subscribes,
+                // This sits after subscribeOn, so onStart2 runs on the thread that subscribes,
                 // not on the io scheduler.
-                view.showLoading()
+                view.onStart2()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<AddCouponsResult>(this) {
                 override fun onSuccess(data: AddCouponsResult) {
-                    view.hideLoading()
+                    view.onFinish()
                     view.showAddCouponResult(data)
                 }
 
@@ -44,7 +44,7 @@ class CouponPresenterImpl(context: Context, view: CouponContract.CouponView) : B
                 // the base observer has handled it.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    view.hideLoading()
+                    view.onFinish()
                     view.showAddCouponError(10004)
                 }
             })
@@ -52,7 +52,7 @@ class CouponPresenterImpl(context: Context, view: CouponContract.CouponView) : B
 
     fun loadCoupons(type: Int, page: Int, size: Int) {
         val request = CouponsRequest()
-        request.setUid(UserPrefs(getContext()).getUid())
+        request.setUid(UserPrefs(context).uid)
         request.setPage(page)
         request.setPage_size(size)
         request.setStatus(type)
@@ -60,24 +60,24 @@ class CouponPresenterImpl(context: Context, view: CouponContract.CouponView) : B
         request.setTypes(arrayListOf("AMOUNT", "EXPERIENCE"))
         ApiManager.getInstance(context)
             .getApiService()
-            .getCoupons(ApiManager.getInstance(context).toJsonWithVersion(request))
-            .b(1000, TimeUnit.MILLISECONDS)
+            .getCoupons(ApiManager.getInstance(context).signRequest(request))
+            .timeout(1000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
-                view.showLoading()
+                view.onStart2()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<CouponsResult>(this) {
                 override fun onSuccess(data: CouponsResult) {
-                    view.hideLoading()
+                    view.onFinish()
                     view.showCoupons(data)
                 }
 
-                // The loading indicator is hidden on both paths, so showLoading and hideLoading
+                // The loading indicator is hidden on both paths, so onStart2 and onFinish
                 // stay paired.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    view.hideLoading()
+                    view.onFinish()
                     view.showCouponsError(10004)
                 }
             })

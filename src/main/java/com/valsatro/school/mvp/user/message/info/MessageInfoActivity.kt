@@ -24,7 +24,7 @@ import com.valsatro.school.mvp.school.SchoolActivity
 import com.valsatro.school.mvp.user.accountBalance.AccountBalanceActivity
 import com.valsatro.school.mvp.user.auth.UserAuthActivity
 import com.valsatro.school.mvp.web.GeneralWebActivity
-import com.valsatro.school.utils.request.RequestHelper
+import com.valsatro.school.utils.NetworkWebUtils
 import com.valsatro.school.widget.swipemenu.SwipeMenuItem
 import com.valsatro.school.widget.swipemenu.SwipeMenuListView
 import com.ixvevik.sineo.library.base.ApiExceptionCallback
@@ -34,12 +34,13 @@ import com.ixvevik.sineo.library.bean.MessageRequest
 import com.ixvevik.sineo.library.bean.MessageResult
 import com.ixvevik.sineo.library.bean.PushMessageORMBean
 import com.ixvevik.sineo.library.bean.UpdateMessageRequest
-import com.ixvevik.sineo.library.network.RetrofitHelper
+import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
 import com.ixvevik.sineo.library.util.LogUtil
 import com.ixvevik.sineo.library.util.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener {
@@ -152,7 +153,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
             }
             //点击是空白区域
             if (position > (messages?.size ?: 0) || position <= 0) {
-                showToast("加载完毕")
+                onError2("加载完毕")
                 return@setOnItemClickListener
             }
             val message = messages!![position - 1]
@@ -226,7 +227,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
         if (act == null) return
         when (act) {
         //跳转到余额管理
-            "ACCOUNT" -> AccountBalanceActivity.LAUNCHER.start(context)
+            "ACCOUNT" -> AccountBalanceActivity.launch(context)
         //打开网页
             "URL" -> {
                 if (content.isNullOrEmpty()) return
@@ -235,7 +236,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
         //跳转到用户认证
             "AUTH" -> UserAuthActivity.start(this)
         //跳转到首页
-            "HOME" -> SchoolActivity.LAUNCHER.start(context, null)
+            "HOME" -> SchoolActivity.start(context, null)
         //跳转到订单详情
             "ORDER" -> {
                 val intent = Intent(context, OrderDetailActivity::class.java)
@@ -333,7 +334,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
             findViewById<LinearLayout>(R.id.bottom_linear)?.visibility = View.GONE
             editMode = false
         }
-        // Drops a request while another page is in flight. The flag is cleared in onSuccess.
+        // Drops a request while another page is in flight. The flag is cleared when it ends.
         if (loading) {
             return
         }
@@ -348,16 +349,16 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
     }
 
     private fun requestMessages(request: MessageRequest) {
-        RetrofitHelper.getInstance(this)
+        ApiManager.getInstance(this)
                 .apiService
-                .getMessageList(RetrofitHelper.getInstance(this).toRequestMap(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(Consumer<Any> { showLoading() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<MessageResult>(ApiExceptionCallback { hideLoading() }) {
+                .searchMessages(ApiManager.getInstance(this).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Any> { onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<MessageResult>(ApiExceptionCallback { onFinish(); loading = false; stopListRefresh() }) {
                     override fun onSuccess(response: MessageResult) {
-                        hideLoading()
+                        onFinish()
                         loading = false
                         val msgActList = response.messages
                         // A null or empty page leaves the current list alone. Only an empty page
@@ -374,7 +375,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
                                 }
                                 adapter?.setMessages(messages)
                             } else {
-                                showToast("没有更多数据")
+                                onError2("没有更多数据")
                             }
                         }
                         updateViewState()
@@ -383,8 +384,8 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
     }
 
     private fun sendStatusUpdate(status: String?) {
-        if (RequestHelper.handleNoNetwork(this@MessageInfoActivity)) {
-            showToast("网络不好，请稍后重试")
+        if (!NetworkWebUtils.isNetworkConnected(this@MessageInfoActivity)) {
+            onError2("网络不好，请稍后重试")
             return
         }
         val request = UpdateMessageRequest()
@@ -392,16 +393,16 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
         // The whole id list goes in one request, so a swipe delete also carries any ids already
         // selected.
         request.messageIds = selectedMessageIds
-        RetrofitHelper.getInstance(this)
+        ApiManager.getInstance(this)
                 .apiService
-                .updateMessageStatus(RetrofitHelper.getInstance(this).toRequestMap(request))
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(Consumer<Any> { showLoading() })
-                .a(AndroidSchedulers.mainThread())
-                .a(object : ResultObserver<BaseResult>(ApiExceptionCallback { hideLoading() }) {
+                .updateMessageStatus(ApiManager.getInstance(this).signRequest(request))
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(Consumer<Any> { onStart2() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<BaseResult>(ApiExceptionCallback { onFinish() }) {
                     override fun onSuccess(response: BaseResult) {
-                        hideLoading()
+                        onFinish()
                         loading = false
                         // Removing by index must go from the highest index down. Otherwise each
                         // removal shifts later entries. Example: [1, 3] ascending would remove
@@ -445,7 +446,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
             findViewById<LinearLayout>(R.id.bottom_linear)?.visibility = View.GONE
             editMode = false
         } else {
-            showToast("请选择消息")
+            onError2("请选择消息")
         }
     }
 

@@ -1,0 +1,5 @@
+package com.ixvevik.sineo.library.bean
+
+import com.ixvevik.sineo.library.base.BaseBean
+
+class ZhiMa : BaseBean()

@@ -1,0 +1,23 @@
+package com.valsatro.school;
+
+import com.valsatro.stubserver.StubServer;
+
+/** Starts the stand-in server once per test JVM and points the app's EnvConfig at it. */
+public final class TestServer {
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized String url() {
+        if (System.getProperty("school.server.url") == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("school.server.url", server.url());
+        }
+        return System.getProperty("school.server.url");
+    }
+}
