@@ -23,7 +23,7 @@ import com.mob.MobSDK
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONObject
 
-class SchoolApp : MultiDexApplication() {
+open class SchoolApp : MultiDexApplication() {
 	
 	companion object {
 		private const val TAG = "SchoolApp"

@@ -20,4 +20,20 @@ public final class TestServer {
         }
         return System.getProperty("school.server.url");
     }
+
+    /** Runs the action while the server is down, then starts it again on the same port. */
+    public static synchronized <T> T whileDown(java.util.function.Supplier<T> action) {
+        String url = url();
+        int port = java.net.URI.create(url).getPort();
+        server.stop();
+        try {
+            return action.get();
+        } finally {
+            try {
+                server = StubServer.start(port);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }

@@ -56,7 +56,7 @@ class SplashPresenter(context: Context, view: AdContract.AdCallback) : BasePrese
     }
 
     // A code "3" reply reaches the presenter here, not dispatchError; the splash still moves on.
-    override fun onApiError(exception: ApiException) {
+    override fun onApiError(apiException: ApiException) {
         handleAdResult(null)
     }
 
