@@ -17,6 +17,7 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("school.server.url", server.url());
+            System.setProperty("school.wechat.url", server.url() + "sns/");
         }
         return System.getProperty("school.server.url");
     }

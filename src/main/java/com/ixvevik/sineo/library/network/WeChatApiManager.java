@@ -6,7 +6,6 @@ import okhttp3.OkHttpClient;
 
 import com.google.gson.GsonBuilder;
 import com.ixvevik.sineo.library.bean.WeChatOpenIdResult;
-import com.ixvevik.sineo.library.util.EnvConfig;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -15,8 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import java.util.HashMap;
 
 /**
- * This is a separate Retrofit client for the WeChat OAuth endpoints, under the sns/ path of the
- * server the school.server.url setting names (see EnvConfig). It uses the same logging interceptor as ApiManager.
+ * This is a separate Retrofit client for the WeChat OAuth endpoints, with its own base URL: the sns/
+ * path, or the school.wechat.url setting where one is given. It uses the same logging interceptor as ApiManager.
  */
 public class WeChatApiManager {
 
@@ -61,7 +60,7 @@ public class WeChatApiManager {
         okHttpClient = builder.build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(EnvConfig.getApiBaseUrl() + "sns/")
+                .baseUrl(System.getProperty("school.wechat.url", "https://api.weixin.qq.com/sns/"))
                 .client(okHttpClient)
                 .addConverterFactory(converterFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

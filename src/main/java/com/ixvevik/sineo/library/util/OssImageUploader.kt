@@ -24,7 +24,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import java.net.URI
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
@@ -41,8 +40,8 @@ class OssImageUploader(private val appContext: Context) {
      * directory.
      */
     companion object {
-        // The upload server is the one the school.server.url setting names (see EnvConfig).
-        private var ossEndpoint = EnvConfig.getApiBaseUrl()
+        // The school.oss.endpoint setting points uploads at another server.
+        private var ossEndpoint = System.getProperty("school.oss.endpoint", "oss-cn-beijing.aliyuncs.com")
         private var imageBucket = "img-zuche"
         private var testImageBucket = "test-img-zuche"
         private var validateDirectory = "validate_car"
@@ -102,8 +101,6 @@ class OssImageUploader(private val appContext: Context) {
         conf.socketTimeout = 20000
         conf.maxConcurrentRequest = 9
         conf.maxErrorRetry = 3
-        // For an endpoint given by IP, OSS sends this as the Host header.
-        conf.ipWithHeader = URI(ossEndpoint).authority
         ossClient = OSSClient(appContext, ossEndpoint, credentialProvider, conf)
     }
 
@@ -269,6 +266,6 @@ class OssImageUploader(private val appContext: Context) {
     }
 
     private fun buildObjectUrl(request: PutObjectRequest?): String {
-        return ossEndpoint + request?.bucketName + "/" + request?.objectKey
+        return "https://" + request?.bucketName + "." + ossEndpoint + "/" + request?.objectKey
     }
 }
