@@ -41,10 +41,6 @@ public class JPushInterface {
         pushStopped = false;
     }
 
-    public static boolean isPushStopped(Context context) {
-        return pushStopped;
-    }
-
     /** For JPushTagsHelper: keeps the alias (sequence is the caller's request number). */
     public static void setAlias(Context context, int sequence, String alias) {
         JPushInterface.alias = alias;
