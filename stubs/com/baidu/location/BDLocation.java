@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu Location SDK (com.baidu.location.BDLocation), which is not served here:
- * a plain location fix. The setters of city, district and radius let a test build one for
- * LocationClient.setStandInLocation.
+ * a plain location fix.
  */
 package com.baidu.location;
 
@@ -43,23 +42,11 @@ public class BDLocation {
         return radius;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-    }
-
     public String getCity() {
         return city;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
     public String getDistrict() {
         return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
     }
 }

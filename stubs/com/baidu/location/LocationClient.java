@@ -1,36 +1,18 @@
 /*
  * Stand-in for the Baidu Location SDK (com.baidu.location.LocationClient), which is not served
- * here. There is no positioning: start() delivers one copy of the location set with
- * setStandInLocation (a test's call) to the listeners on the main looper, and nothing while none
- * is set.
+ * here. There is no positioning: the listeners never receive a location.
  */
 package com.baidu.location;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class LocationClient {
-    private static volatile BDLocation standInLocation;
-
-    private final List<BDLocationListener> listeners = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LocationClientOption locOption = new LocationClientOption();
-    private boolean started;
 
     public LocationClient(Context context) {
     }
 
-    /** Stand-in only: the fix that start() delivers from now on; null delivers nothing. */
-    public static void setStandInLocation(BDLocation location) {
-        standInLocation = location;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
-        listeners.add(listener);
     }
 
     public LocationClientOption getLocOption() {
@@ -42,26 +24,9 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
-        final BDLocation location = standInLocation;
-        if (location == null) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!started) {
-                    return;
-                }
-                for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                    listener.onReceiveLocation(new BDLocation(location));
-                }
-            }
-        });
     }
 
     public void stop() {
-        started = false;
     }
 
     /**

@@ -4,6 +4,5 @@
 package com.baidu.mapapi;
 
 public enum CoordType {
-    BD09LL,
-    GCJ02
+    BD09LL
 }

@@ -73,11 +73,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         getSupportDelegate().showHideFragment(showFragment, hideFragment);
     }
 
-    /** Searches the manager this fragment is in. */
-    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
-        return SupportHelper.findFragment(getFragmentManager(), fragmentClass);
-    }
-
     /** Searches this fragment's child fragments. */
     public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
         return SupportHelper.findFragment(getChildFragmentManager(), fragmentClass);

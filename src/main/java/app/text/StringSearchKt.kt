@@ -149,7 +149,8 @@ public fun CharSequence.lastIndexOf2(string: String, startIndex: Int = lastIndex
  * @param ignoreCase 大文字と小文字を区別しない場合は true です。
  * @return オブジェクトを含む場合は true です。含まない場合は false です。
  */
-public fun CharSequence.contains(other: CharSequence, ignoreCase: Boolean = false): Boolean {
+@Suppress("INAPPLICABLE_OPERATOR_MODIFIER")
+public operator fun CharSequence.contains(other: CharSequence, ignoreCase: Boolean = false): Boolean {
 	// String arguments go through indexOf2 to get its fast path. Other sequences are scanned
 	// directly from 0.
 	return if (other is String)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu Map SDK (com.baidu.mapapi.map.BaiduMap), which is not served here: no map
- * tiles; it keeps the map status and the overlays in a list and asks its MapView to redraw.
+ * tiles; it keeps the overlays in a list and asks its MapView to redraw.
  */
 package com.baidu.mapapi.map;
 
@@ -11,7 +11,6 @@ import java.util.List;
 public class BaiduMap {
     private final MapView mapView;
     private final List<Overlay> overlays = new ArrayList<>();
-    private MapStatus mapStatus;
     private OnMarkerClickListener onMarkerClickListener;
 
     BaiduMap(MapView mapView) {
@@ -27,8 +26,6 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.status;
-        mapView.invalidate();
     }
 
     public Overlay addOverlay(OverlayOptions options) {

@@ -1,36 +1,25 @@
 /*
  * Stand-in for the Baidu Map SDK (com.baidu.mapapi.map.MapStatus), which is not served here: the
- * map centre and zoom.
+ * map centre and zoom, which the stand-in map does not show.
  */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
-    public final LatLng target;
-    public final float zoom;
-
-    MapStatus(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 
     public static class Builder {
-        private LatLng target;
-        private float zoom;
 
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus();
         }
     }
 }

@@ -4,18 +4,10 @@
  */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class Marker extends Overlay {
-    final LatLng position;
     final BitmapDescriptor icon;
 
     Marker(MarkerOptions options) {
-        position = options.position;
         icon = options.icon;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

@@ -5,19 +5,9 @@ import com.google.gson.JsonObject;
 
 /**
  * Computes the result fields of one path from the decoded call and the server state. The server
- * adds "code":"0" and "msg" around them. To answer an error, throw a Failure.
+ * adds "code":"0" and "msg" around them.
  */
 public interface Handler {
 
     JsonObject handle(ApiCall call, ServerState state) throws Exception;
-
-    /** An error answer {"code": code, "msg": msg}. */
-    class Failure extends RuntimeException {
-        public final String code;
-
-        public Failure(String code, String msg) {
-            super(msg);
-            this.code = code;
-        }
-    }
 }

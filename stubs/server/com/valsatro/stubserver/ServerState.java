@@ -4,13 +4,9 @@ package com.valsatro.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** The catalogue read from catalogue.json, the users by token, and the server's own base URL. */
+/** The catalogue read from catalogue.json and the server's own base URL. */
 public class ServerState {
     public final JsonObject catalogue;
-    public final Map<String, JsonObject> usersByToken = new HashMap<>();
     String baseUrl;
 
     ServerState(JsonObject catalogue) {
@@ -20,15 +16,6 @@ public class ServerState {
     /** A list of the catalogue, e.g. "cities" or "ads"; empty when it has none. */
     public JsonArray list(String name) {
         return catalogue.has(name) ? catalogue.getAsJsonArray(name) : new JsonArray();
-    }
-
-    /** The logged-in user of the call; a call without one is answered with code "3". */
-    public JsonObject user(ApiCall call) {
-        JsonObject user = call.token == null ? null : usersByToken.get(call.token);
-        if (user == null) {
-            throw new Handler.Failure("3", "登录过期，请重新登录");
-        }
-        return user;
     }
 
     /** A path relative to this server ("files/ad.png") made absolute; full URLs stay as they are. */

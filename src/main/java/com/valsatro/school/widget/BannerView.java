@@ -39,10 +39,6 @@ public class BannerView extends ViewPager {
         }
     };
 
-    public BannerView(Context context) {
-        this(context, null);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(new BannerAdapter());

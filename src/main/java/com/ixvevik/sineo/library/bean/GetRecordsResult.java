@@ -6,16 +6,7 @@ import java.util.List;
 public class GetRecordsResult extends BaseResult {
 
 	private static final long serialVersionUID = 7077695251605571898L;
-	private float total;
 	private List<RecordsBean> records;
-
-	public float getTotal() {
-		return total;
-	}
-
-	public void setTotal(float total) {
-		this.total = total;
-	}
 
 	public List<RecordsBean> getRecords() {
 		return records;
@@ -27,6 +18,6 @@ public class GetRecordsResult extends BaseResult {
 
 	@Override
 	public String toString() {
-		return "GetRecordsResult{total=" + total + ", records=" + records + '}';
+		return "GetRecordsResult{records=" + records + '}';
 	}
 }

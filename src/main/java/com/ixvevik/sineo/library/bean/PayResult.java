@@ -1,7 +1,5 @@
 package com.ixvevik.sineo.library.bean;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 
 /**
@@ -10,21 +8,10 @@ import java.util.Map;
 public class PayResult {
 
 	private String resultStatus;
-	private String result;
-	private String memo;
 
 	public PayResult(Map<String, String> rawResult) {
-		if (rawResult == null) {
-			return;
-		}
-		for (String key : rawResult.keySet()) {
-			if (TextUtils.equals(key, "resultStatus")) {
-				resultStatus = rawResult.get(key);
-			} else if (TextUtils.equals(key, "result")) {
-				result = rawResult.get(key);
-			} else if (TextUtils.equals(key, "memo")) {
-				memo = rawResult.get(key);
-			}
+		if (rawResult != null) {
+			resultStatus = rawResult.get("resultStatus");
 		}
 	}
 
@@ -32,16 +19,8 @@ public class PayResult {
 		return resultStatus;
 	}
 
-	public String getResult() {
-		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
 	@Override
 	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+		return "resultStatus={" + resultStatus + "}";
 	}
 }

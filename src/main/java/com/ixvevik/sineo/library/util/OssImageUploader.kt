@@ -45,7 +45,7 @@ class OssImageUploader(private val appContext: Context) {
         private var imageBucket = "img-zuche"
         private var testImageBucket = "test-img-zuche"
         private var validateDirectory = "validate_car"
-        const val userDriverTag = "user-driver"
+        private const val userDriverTag = "user-driver"
         private const val remoteTag = "remote"
         private const val orderPrintTag = "order_print"
         private const val smartKeyTag = "smart-key"

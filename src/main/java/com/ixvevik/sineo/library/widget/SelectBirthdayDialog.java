@@ -251,18 +251,18 @@ public class SelectBirthdayDialog extends Dialog {
          */
         private void readWheelSelection() {
             // 选择的年份
-            if (year != yearView.getSelectedItem() + 1949) {
+            if (year != LoopView.getSelectedItem(yearView) + 1949) {
                 // The year is read first so that the February length is computed for the new year
                 // before the month is checked. days must already be filled by setYearRange.
-                year = yearView.getSelectedItem() + 1949;
+                year = LoopView.getSelectedItem(yearView) + 1949;
                 updateDays(month, year);
             }
             // 选择的月份
-            if (month != monthView.getSelectedItem() + 1) {
-                month = monthView.getSelectedItem() + 1;
+            if (month != LoopView.getSelectedItem(monthView) + 1) {
+                month = LoopView.getSelectedItem(monthView) + 1;
                 updateDays(month, year);
             }
-            day = dayView.getSelectedItem() + 1;
+            day = LoopView.getSelectedItem(dayView) + 1;
             // Clamps the day to the new month length: 31 March changed to February 2023 becomes
             // 28.
             if (day > days.size()) {

@@ -85,10 +85,6 @@ public class WKSwipeRefreshLayout extends ViewGroup {
         pushListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setRefreshing(boolean refresh) {
         refreshing = refresh;
         if (refresh) {

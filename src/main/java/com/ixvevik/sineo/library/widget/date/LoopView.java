@@ -71,7 +71,7 @@ public class LoopView extends View {
     public void setTextSize(int sp) {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 getResources().getDisplayMetrics()));
-        int index = getSelectedItem();
+        int index = getSelectedItem(this);
         itemHeight = (int) (paint.getTextSize() * 2.2f);
         scrollPos = index * itemHeight;
         requestLayout();
@@ -112,15 +112,15 @@ public class LoopView extends View {
     }
 
     /**
-     * Index of the item in the middle (also while moving).
+     * Index of the item in the middle of the view (also while moving).
      */
-    public int getSelectedItem() {
-        if (itemHeight == 0) {
+    public static int getSelectedItem(LoopView view) {
+        if (view.itemHeight == 0) {
             return 0;
         }
-        int index = Math.round(scrollPos / (float) itemHeight);
-        int size = items.size();
-        if (cyclic && size > 0) {
+        int index = Math.round(view.scrollPos / (float) view.itemHeight);
+        int size = view.items.size();
+        if (view.cyclic && size > 0) {
             index = ((index % size) + size) % size;
         }
         return index;
@@ -220,7 +220,7 @@ public class LoopView extends View {
         } else if (settling) {
             settling = false;
             if (loopListener != null) {
-                loopListener.onItemSelected(getSelectedItem());
+                loopListener.onItemSelected(getSelectedItem(this));
             }
         }
     }

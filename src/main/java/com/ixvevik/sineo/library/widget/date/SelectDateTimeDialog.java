@@ -853,10 +853,10 @@ public class SelectDateTimeDialog extends Dialog {
          */
         private void refreshData() {
             // The year comes from the day index, because the day list spans two years.
-            int dayIndex = lDay.getSelectedItem();
+            int dayIndex = LoopView.getSelectedItem(lDay);
             year = getYearByIndex(dayIndex);
-            hour = lHour.getSelectedItem();
-            int minuteIndex = lMinute.getSelectedItem();
+            hour = LoopView.getSelectedItem(lHour);
+            int minuteIndex = LoopView.getSelectedItem(lMinute);
             if (minutes.size() - 1 >= minuteIndex) {
                 this.minute = Integer.valueOf(minutes.get(minuteIndex));
             }

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Presenter for the school home screen. It holds the chosen city and booking range, and loads open
- * cities and main config through RetrofitHelper, observing results on the Android main thread.
+ * cities and main config through ApiManager, observing results on the Android main thread.
  */
 class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresenter<HomeContractView>(context, view), HomeContractPresenter {
 

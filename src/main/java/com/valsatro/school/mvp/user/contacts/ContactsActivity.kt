@@ -12,7 +12,7 @@ import com.ixvevik.sineo.library.util.UserPrefs
 
 /**
  * Screen that shows the user's saved contact and lets them pick a new one from the device
- * contacts. The presenter casts assume the base class's presenter is a ContactsPresenter.
+ * contacts.
  */
 class ContactsActivity : MvpBaseActivity<ContactsPresenter>(), ContactsMvpContract.View2 {
 

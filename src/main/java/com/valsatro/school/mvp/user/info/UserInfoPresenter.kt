@@ -523,7 +523,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         images.add(filePath)
 
         // The upload result arrives in uploadListener, which also saves the URL to the profile.
-        imageUploader.uploadImages(images, OssImageUploader.userDriverTag, uploadListener)
+        imageUploader.uploadImages(images, OssImageUploader.getValidateDirectory(), uploadListener)
     }
 
     companion object

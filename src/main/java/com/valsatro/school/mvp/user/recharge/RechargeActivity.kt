@@ -82,8 +82,7 @@ class RechargeActivity : MvpBaseActivity<RechargePresenterImpl>(), RechargeContr
         return R.layout.activity_recharge
     }
 
-    // Both the context and the view are this activity. The casts to RechargePresenterImpl in this
-    // class rely on this return type.
+    // Both the context and the view are this activity.
     override fun createPresenter(): RechargePresenterImpl {
         return RechargePresenterImpl(this, this)
     }

@@ -95,7 +95,7 @@ class WookingCoinRecyclerAdapter(private var transferCallback: WookongCoinActivi
     }
 
     override fun getItemLayouts(): IntArray {
-        // The order must match the view types from b(position): 0 is the header, 1 a record, 2 the
+        // The order must match the view types from getRecycleViewItemType: 0 is the header, 1 a record, 2 the
         // footer.
         return intArrayOf(R.layout.layout_my_wookong_item_header, R.layout.adapter_wkcoinitem, R.layout.layout_footer_all_data)
     }
