@@ -15,11 +15,14 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Runs the main looper for about the given time, so that background answers and timers arrive. */
+    /**
+     * Runs the main looper for about the given time, its clock along with the real one, so that background
+     * answers, timers and animations arrive.
+     */
     public static void waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -51,7 +51,7 @@ public class AppTour {
         ViewPager pages = guide.findViewById(R.id.guideVp);
         for (int page = 0; page < 3; page++) {
             pages.setCurrentItem(page);
-            AppRun.waitFor(100);
+            AppRun.waitFor(500);
             screenshot(guide, "02-guide-" + (page + 1));
         }
         guide.findViewById(R.id.btn_go_main_page).performClick();
