@@ -11,10 +11,9 @@ import com.ixvevik.sineo.library.R
  */
 class CheckVersionAdapter : EasyRecyclerViewAdapter() {
 
-    private var versions: List<String>? = null
-
+    /** The release notes are the adapter's own list. */
     fun setVersions(versions: List<String>?) {
-        this.versions = versions
+        list = versions
         notifyDataSetChanged()
     }
 
@@ -28,6 +27,6 @@ class CheckVersionAdapter : EasyRecyclerViewAdapter() {
 
     override fun onBindRecycleViewHolder(holder: EasyRecyclerViewHolder?, position: Int) {
         val noteText = holder?.findViewById<TextView>(R.id.check_version_item_tv)
-        noteText?.text = versions?.getOrNull(position) ?: ""
+        noteText?.text = getItem(position)?.toString() ?: ""
     }
 }
