@@ -4,9 +4,20 @@ package com.valsatro.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** The catalogue read from catalogue.json and the server's own base URL. */
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The catalogue read from catalogue.json, the users, sessions and orders, and the server's own base URL. */
 public class ServerState {
     public final JsonObject catalogue;
+    /** Users by their id ("id"); each is a JsonObject with the fields of the app's user beans. */
+    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** Session tokens to user ids. */
+    public final Map<String, String> tokens = new LinkedHashMap<>();
+    /** Orders by order id ("id"); each is a JsonObject with the fields of the app's order beans. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** The last params received on each path. */
+    public final Map<String, JsonObject> received = new LinkedHashMap<>();
     String baseUrl;
 
     ServerState(JsonObject catalogue) {
@@ -16,6 +27,15 @@ public class ServerState {
     /** A list of the catalogue, e.g. "cities" or "ads"; empty when it has none. */
     public JsonArray list(String name) {
         return catalogue.has(name) ? catalogue.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The user whose token the call carries; an expired-login error (code "3") when there is none. */
+    public JsonObject user(ApiCall call) throws ApiError {
+        String id = tokens.get(call.token);
+        if (id == null) {
+            throw new ApiError("3", "登录过期，请重新登录");
+        }
+        return users.get(id);
     }
 
     /** A path relative to this server ("files/ad.png") made absolute; full URLs stay as they are. */

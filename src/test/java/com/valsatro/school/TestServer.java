@@ -22,6 +22,12 @@ public final class TestServer {
         return System.getProperty("school.server.url");
     }
 
+    /** The stand-in server's in-memory state: what it received, its users and orders. */
+    public static synchronized com.valsatro.stubserver.ServerState state() {
+        url();
+        return server.state();
+    }
+
     /** Runs the action while the server is down, then starts it again on the same port. */
     public static synchronized <T> T whileDown(java.util.function.Supplier<T> action) {
         String url = url();
