@@ -13,10 +13,11 @@ import android.view.ViewGroup;
 
 import com.camnter.easyrecyclerview.holder.EasyRecyclerViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class EasyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List list;
+    private List list = new ArrayList();
     private EasyRecyclerViewHolder.OnItemClickListener onItemClickListener;
 
     /** The row layouts, indexed by view type. */
