@@ -1,10 +1,401 @@
 // Stand-in server for the app's back end (the real one can't be had): the order endpoints.
 package com.valsatro.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
+/**
+ * The renter's orders (ServerState.orders, each with the fields of the app's order detail bean plus
+ * "user_id"): the list, the detail, cancel, relet and return early, complaints, marks and the bill.
+ * The order rules (relet days, the time to pay a relet) are the catalogue's "order_rules".
+ */
 class Orders {
+    /** The fields of a list row (OrdersBean) that an order keeps under the same name. */
+    private static final String[] ROW_FIELDS = {"orderid", "carid", "number", "remote", "type", "pic",
+            "location", "address", "return_location", "return_address", "start_time", "end_time", "ownerid",
+            "renterid", "status", "status_name", "channel", "submit_time", "renew_enabled",
+            "advance_return_enabled"};
+
+    /** Complaints and feedback (worksheet/worksheet/add), in the order received. */
+    static final List<JsonObject> worksheets = new ArrayList<>();
 
     static void register(Map<String, Handler> handlers) {
+        handlers.put("order/get_orders", Orders::getOrders);
+        handlers.put("order/get_detail", Orders::getOrderDetail);
+        handlers.put("order/delete", Orders::deleteOrder);
+        handlers.put("order/modify_check", Orders::checkModifyOrder);
+        handlers.put("order/modify", Orders::modifyOrder);
+        handlers.put("order/history/relet_cancel", Orders::cancelRelet);
+        handlers.put("worksheet/worksheet/add", Orders::addWorksheet);
+        handlers.put("order/mark", Orders::mark);
+        handlers.put("order/bill/calc", Orders::calcBill);
+        handlers.put("order/bill/accept", Orders::acceptBill);
+    }
+
+    /** order/get_orders: OrdersRequest {page, page_size, status_list} gives the caller's orders, newest first. */
+    static JsonObject getOrders(ApiCall call, ServerState state) throws ApiError {
+        String userId = state.user(call).get("id").getAsString();
+        List<Integer> statuses = new ArrayList<>();
+        if (call.params.has("status_list") && call.params.get("status_list").isJsonArray()) {
+            call.params.getAsJsonArray("status_list").forEach(s -> statuses.add(s.getAsInt()));
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject order : state.orders.values()) {
+            if (userId.equals(str(order, "user_id"))
+                    && (statuses.isEmpty() || statuses.contains(order.get("status").getAsInt()))) {
+                mine.add(order);
+            }
+        }
+        mine.sort((a, b) -> str(b, "submit_time").compareTo(str(a, "submit_time")));
+        int size = Math.max(1, num(call, "page_size", 30));
+        int from = (Math.max(1, num(call, "page", 1)) - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < Math.min(mine.size(), from + size); i++) {
+            JsonObject order = mine.get(i);
+            JsonObject row = new JsonObject();
+            for (String field : ROW_FIELDS) {
+                if (order.has(field)) {
+                    row.add(field, order.get(field));
+                }
+            }
+            row.addProperty("pic", state.link(str(order, "pic")));
+            row.addProperty("siteid", order.has("site") ? str(order.getAsJsonObject("site"), "siteid") : "");
+            row.addProperty("return_site", order.has("return_site")
+                    ? str(order.getAsJsonObject("return_site"), "name") : "");
+            row.addProperty("markid", marked(order) ? 1 : 0);
+            rows.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("orders", rows);
+        return result;
+    }
+
+    /** order/get_detail: OrderDetailRequest {orderid} gives the caller's order. */
+    static JsonObject getOrderDetail(ApiCall call, ServerState state) throws ApiError {
+        JsonObject detail = order(call, state, "orderid").deepCopy();
+        detail.remove("user_id");
+        detail.addProperty("pic", state.link(str(detail, "pic")));
+        return detail;
+    }
+
+    /** order/delete: DeleteOrderRequest {orderid, reason, type CANCEL} cancels an order not yet in use. */
+    static JsonObject deleteOrder(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "orderid");
+        int status = order.get("status").getAsInt();
+        if (!"CANCEL".equals(call.str("type")) || status == 2 || status >= 5) {
+            throw new ApiError("1", "当前订单不能取消");
+        }
+        order.addProperty("status", 2);
+        order.addProperty("status_name", "已取消");
+        order.addProperty("cancel_time", now());
+        order.addProperty("cancel_reason", call.str("reason"));
+        return new JsonObject();
+    }
+
+    /**
+     * order/modify_check: CheckModifyOrderRequest {order_id, type RELET} says whether the order in use can
+     * be let longer: a relet still unpaid must be paid first (need_pay); else the latest end (last_time).
+     */
+    static JsonObject checkModifyOrder(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "order_id");
+        if (order.get("status").getAsInt() != 5) {
+            throw new ApiError("1", "当前订单不能续租");
+        }
+        JsonObject result = new JsonObject();
+        boolean unpaid = order.has("relet") && order.get("relet").isJsonObject();
+        result.addProperty("need_tel", 0);
+        result.addProperty("need_pay", unpaid ? 1 : 0);
+        result.addProperty("prompt", unpaid ? "您有一笔续租费用未支付" : "");
+        result.addProperty("last_time", later(str(order, "end_time"), rule(state, "relet_max_days") * 24 * 60));
+        return result;
+    }
+
+    /**
+     * order/modify: OrderModifyRequest {orderid, type, time {end}}. RELET (to an end within the relet days)
+     * keeps a relet to pay, priced by the order's day price for its days; ADVANCE (to an end between
+     * now and the order's end) moves the order's end.
+     */
+    static JsonObject modifyOrder(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "orderid");
+        String type = call.str("type");
+        String end = call.params.has("time") ? str(call.params.getAsJsonObject("time"), "end") : "";
+        String oldEnd = str(order, "end_time");
+        if (order.get("status").getAsInt() != 5 || end.isEmpty()) {
+            throw new ApiError("1", "当前订单不能修改");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("vip", 0);
+        if ("RELET".equals(type)) {
+            String last = later(oldEnd, rule(state, "relet_max_days") * 24 * 60);
+            if (parse(end) <= parse(oldEnd) || parse(end) > parse(last)) {
+                throw new ApiError("1", "续租时间须在" + last + "之前");
+            }
+            // full days, and one more when the rest is over 4 hours (the app's DateUtil.getDaysBetween)
+            long days = minutes(oldEnd, end) / (24 * 60) + (minutes(oldEnd, end) % (24 * 60) > 4 * 60 ? 1 : 0);
+            int amount = (int) (days * Integer.parseInt(str(order, "day_price").isEmpty() ? "0" : str(order, "day_price")));
+            JsonObject relet = new JsonObject();
+            relet.addProperty("order_id", str(order, "orderid"));
+            relet.addProperty("start_time", oldEnd);
+            relet.addProperty("end_time", end);
+            relet.addProperty("created_stamp", now());
+            relet.addProperty("auto_cancel_time", later(now(), rule(state, "relet_pay_minutes")) + ":00");
+            relet.addProperty("rent_amount", amount);
+            relet.addProperty("total_amount", amount);
+            relet.addProperty("enabled", 1);
+            relet.addProperty("prompt", "您有一笔续租费用未支付");
+            order.add("relet", relet);
+            result.addProperty("need_pay", 1);
+        } else if ("ADVANCE".equals(type)) {
+            if (parse(end) >= parse(oldEnd) || parse(end) < System.currentTimeMillis()) {
+                throw new ApiError("1", "还车时间须早于" + oldEnd);
+            }
+            order.addProperty("end_time", end);
+            result.addProperty("need_pay", 0);
+        } else {
+            throw new ApiError("1", "参数错误");
+        }
+        return result;
+    }
+
+    /** order/history/relet_cancel: OrderBaseRequest {order_id} drops the relet not yet paid. */
+    static JsonObject cancelRelet(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "order_id");
+        if (!order.has("relet") || !order.get("relet").isJsonObject()) {
+            throw new ApiError("1", "没有待支付的续租");
+        }
+        order.remove("relet");
+        return new JsonObject();
+    }
+
+    /**
+     * worksheet/worksheet/add: UserFeedbackRequest {feedback, type, work_sheet_type, order_id} files a
+     * worksheet for the caller; an order named must be the caller's.
+     */
+    static JsonObject addWorksheet(ApiCall call, ServerState state) throws ApiError {
+        JsonObject user = state.user(call);
+        if (call.str("feedback").trim().isEmpty() || call.str("type").isEmpty()) {
+            throw new ApiError("1", "请填写意见");
+        }
+        if (!call.str("order_id").isEmpty()) {
+            order(call, state, "order_id");
+        }
+        JsonObject sheet = call.params.deepCopy();
+        sheet.remove("version");
+        sheet.addProperty("user_id", user.get("id").getAsString());
+        sheet.addProperty("time", now());
+        worksheets.add(sheet);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", worksheets.size());
+        return result;
+    }
+
+    /**
+     * order/mark (ApiClient): CommitMarkEntity {orderid, general, comment, car, service, procedure} adds the
+     * renter's mark to a returned order (status 7 or 10), once.
+     */
+    static JsonObject mark(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "orderid");
+        int status = order.get("status").getAsInt();
+        int general = num(call, "general", 0);
+        if (status != 7 && status != 10 || marked(order)) {
+            throw new ApiError("1", "当前订单不能评价");
+        }
+        if (general < 1 || general > 5) {
+            throw new ApiError("1", "请给个综合评价");
+        }
+        JsonObject mark = new JsonObject();
+        mark.addProperty("id", state.orders.size() * 100 + 1);
+        mark.addProperty("time", now());
+        mark.addProperty("orderid", str(order, "orderid"));
+        mark.addProperty("from_id", str(order, "user_id"));
+        mark.addProperty("to_id", call.str("uid"));
+        mark.addProperty("rate", general);
+        mark.addProperty("rate0", general);
+        mark.addProperty("comment", call.str("comment"));
+        for (String part : new String[]{"car", "service", "procedure"}) {
+            if (call.params.has(part)) {
+                mark.add(part, call.params.get(part));
+            }
+        }
+        JsonArray marks = new JsonArray();
+        marks.add(mark);
+        order.add("marks", marks);
+        order.addProperty("renter_mark_time", now());
+        return new JsonObject();
+    }
+
+    /**
+     * order/bill/calc: OrderCalcRequest {orderid, auto_calc, deposit_pay, account_pay, wkcoin_pay, coupons}
+     * splits the bill of an order being settled (status 6) over the car deposit paid, the balance, the
+     * coins and the user's coupons; auto_calc 1 uses all of each in that order, else each chosen amount up
+     * to what is available. What is left is more_pay (all in yuan).
+     */
+    static JsonObject calcBill(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "orderid");
+        JsonObject user = state.user(call);
+        if (order.get("status").getAsInt() != 6 || !order.has("bill")) {
+            throw new ApiError("1", "当前订单不能结算");
+        }
+        boolean auto = num(call, "auto_calc", 0) == 1;
+        int left = (int) Float.parseFloat(str(order.getAsJsonObject("bill"), "total_amount"));
+        int depositAvai = 0;
+        if (order.has("deposit")) {
+            for (JsonElement e : order.getAsJsonArray("deposit")) {
+                JsonObject d = e.getAsJsonObject();
+                if ("DEPOSIT_FOR_CAR".equals(str(d, "type")) && d.has("payed") && d.get("payed").getAsInt() == 1) {
+                    depositAvai += (int) d.get("amount").getAsFloat();
+                }
+            }
+        }
+        int accountAvai = user.has("balance") ? (int) user.get("balance").getAsFloat() : 0;
+        int coinAvai = user.has("wkcoin") ? user.get("wkcoin").getAsInt() : 0;
+        JsonArray avaiCoupons = new JsonArray();
+        JsonArray chosen = new JsonArray();
+        int couponPay = 0;
+        List<String> asked = new ArrayList<>();
+        if (call.params.has("coupons") && call.params.get("coupons").isJsonArray()) {
+            call.params.getAsJsonArray("coupons").forEach(c -> asked.add(c.getAsString()));
+        }
+        if (user.has("coupons")) {
+            for (JsonElement e : user.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.has("status") && c.get("status").getAsInt() != 0) {
+                    continue;
+                }
+                avaiCoupons.add(c);
+                if ((auto ? chosen.size() == 0 : asked.contains(str(c, "id"))) && left - couponPay > 0) {
+                    chosen.add(str(c, "id"));
+                    couponPay += Math.min(left - couponPay, (int) c.get("amount").getAsFloat());
+                }
+            }
+        }
+        left -= couponPay;
+        int depositPay = Math.min(left, auto ? depositAvai : Math.min(depositAvai, num(call, "deposit_pay", 0)));
+        left -= depositPay;
+        int accountPay = Math.min(left, auto ? accountAvai : Math.min(accountAvai, num(call, "account_pay", 0)));
+        left -= accountPay;
+        int coinPay = Math.min(left, auto ? coinAvai : Math.min(coinAvai, num(call, "wkcoin_pay", 0)));
+        left -= coinPay;
+        JsonObject result = new JsonObject();
+        result.addProperty("deposit_pay", String.valueOf(depositPay));
+        result.addProperty("deposit_avai_pay", String.valueOf(depositAvai));
+        result.addProperty("account_pay", String.valueOf(accountPay));
+        result.addProperty("account_avai_pay", String.valueOf(accountAvai));
+        result.addProperty("wkcoin_pay", String.valueOf(coinPay));
+        result.addProperty("wkcoin_avai_pay", String.valueOf(coinAvai));
+        result.addProperty("coupon_pay", String.valueOf(couponPay));
+        result.addProperty("third_pay", "0");
+        result.addProperty("more_pay", String.valueOf(left));
+        result.add("coupons", chosen);
+        result.add("avai_coupons", avaiCoupons);
+        result.addProperty("plan_id", str(order, "orderid") + "-" + depositPay + "-" + accountPay + "-" + coinPay
+                + "-" + couponPay);
+        result.add("pay_method_avai", state.list("settlement_pay_methods"));
+        return result;
+    }
+
+    /**
+     * order/bill/accept: AcceptBillResult {orderid, accept 1, deposit/account/coupon/wkcoin_pay, coupons} settles
+     * the bill when the offsets cover it: the balance and coins are debited, the coupons used, and the order
+     * becomes returned (status 7).
+     */
+    static JsonObject acceptBill(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "orderid");
+        JsonObject user = state.user(call);
+        if (order.get("status").getAsInt() != 6 || num(call, "accept", 0) != 1) {
+            throw new ApiError("1", "当前订单不能结算");
+        }
+        int total = (int) Float.parseFloat(str(order.getAsJsonObject("bill"), "total_amount"));
+        int account = num(call, "account_pay", 0);
+        int coin = num(call, "wkcoin_pay", 0);
+        float balance = user.has("balance") ? user.get("balance").getAsFloat() : 0;
+        int coins = user.has("wkcoin") ? user.get("wkcoin").getAsInt() : 0;
+        int paid = num(call, "deposit_pay", 0) + account + coin + num(call, "coupon_pay", 0)
+                + num(call, "third_pay", 0);
+        if (account > balance || coin > coins) {
+            throw new ApiError("1", "余额不足");
+        }
+        if (paid < total) {
+            throw new ApiError("1", "还需支付" + (total - paid) + "元");
+        }
+        user.addProperty("balance", balance - account);
+        user.addProperty("wkcoin", coins - coin);
+        List<String> used = new ArrayList<>();
+        if (call.params.has("coupons") && call.params.get("coupons").isJsonArray()) {
+            call.params.getAsJsonArray("coupons").forEach(c -> used.add(c.getAsString()));
+        }
+        if (user.has("coupons")) {
+            for (JsonElement e : user.getAsJsonArray("coupons")) {
+                if (used.contains(str(e.getAsJsonObject(), "id"))) {
+                    e.getAsJsonObject().addProperty("status", 1);
+                }
+            }
+        }
+        JsonObject bill = order.getAsJsonObject("bill");
+        bill.addProperty("deposit_pay", String.valueOf(num(call, "deposit_pay", 0)));
+        bill.addProperty("account_pay", String.valueOf(account));
+        bill.addProperty("wkcoin_pay", String.valueOf(coin));
+        bill.addProperty("coupon_pay", String.valueOf(num(call, "coupon_pay", 0)));
+        order.addProperty("status", 7);
+        order.addProperty("status_name", "已确认结算");
+        order.addProperty("accept_bill_time", now());
+        return new JsonObject();
+    }
+
+    /** The caller's order named by the given parameter; error "1" when it is not there or not the caller's. */
+    private static JsonObject order(ApiCall call, ServerState state, String param) throws ApiError {
+        String userId = state.user(call).get("id").getAsString();
+        JsonObject order = state.orders.get(call.str(param));
+        if (order == null || !userId.equals(str(order, "user_id"))) {
+            throw new ApiError("1", "订单不存在");
+        }
+        return order;
+    }
+
+    private static boolean marked(JsonObject order) {
+        return order.has("marks") && order.get("marks").isJsonArray() && order.getAsJsonArray("marks").size() > 0;
+    }
+
+    private static int rule(ServerState state, String name) {
+        return state.catalogue.getAsJsonObject("order_rules").get(name).getAsInt();
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    private static int num(ApiCall call, String name, int otherwise) {
+        String s = call.str(name);
+        return s.isEmpty() ? otherwise : (int) Float.parseFloat(s);
+    }
+
+    /** Now, in the app's own zone, as it writes the times it sends. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The time some minutes after the given one, to the minute as the app writes its times. */
+    private static String later(String time, long minutes) throws ApiError {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(parse(time) + minutes * 60_000));
+    }
+
+    private static long minutes(String from, String to) throws ApiError {
+        return (parse(to) - parse(from)) / 60_000;
+    }
+
+    private static long parse(String time) throws ApiError {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+        } catch (ParseException e) {
+            throw new ApiError("1", "时间格式错误");
+        }
     }
 }

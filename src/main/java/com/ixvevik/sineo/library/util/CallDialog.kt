@@ -190,6 +190,12 @@ class CallDialog(val context: Context) {
     fun showServiceCallDialog(activity: FragmentActivity) {
         showCallDialog(activity, null, null, null)
     }
+    fun showComplaintCall(activity: FragmentActivity) {
+        showCallDialog(activity, "投诉", "投诉请拨打客服电话：$servicePhone", null)
+    }
+    fun showRemoteCarDialog() {
+        showCallDialog(context as FragmentActivity, null, "请联系客服远程控制车辆", null)
+    }
     fun showMessageDialog(context: Context, msg: String) {
         DialogBuilder(context).build().setTitle("温馨提示").setMessage(msg, true).setPositiveButton("我知道了", KnowClickListener).show()
     }

@@ -242,6 +242,10 @@ class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), Dialog
         CallDialog(this).showServiceCallDialog(this)
     }
 
+    override fun showComplaintDialog() {
+        CallDialog(this).showComplaintCall(this)
+    }
+
     override fun showSiteCallDialog(orderInfo: OrderDetailResult) {
         val site: SiteBean? = orderInfo.site
         // Requires the order's site and its phone, cityid and siteid, plus the orderid, to be
@@ -458,6 +462,7 @@ class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), Dialog
     }
 
     override fun setPayButtonVisible(status: Boolean, selected: Boolean) {
+        remote_car_ll?.visibility = if (status) View.VISIBLE else View.GONE
         remote_car_iv?.setImageResource(if (selected)
             R.mipmap.icon_remote_car_enable
         else
@@ -601,6 +606,7 @@ class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), Dialog
             } else if (v == share_order_iv) { /*分享*/
                 presenter?.onViewDetached()
             } else if (v == remote_car_ll) { /*远程车控*/
+                presenter?.payWithRemote()
             }
         }
 

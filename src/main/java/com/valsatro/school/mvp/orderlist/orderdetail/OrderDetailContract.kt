@@ -21,6 +21,9 @@ interface OrderDetailContract : PayCallback {
 
         fun showSiteCallDialog(result: OrderDetailResult)
 
+        //投诉电话
+        fun showComplaintDialog()
+
         //设置当前界面的标题
         fun setTitle(s: String)
 

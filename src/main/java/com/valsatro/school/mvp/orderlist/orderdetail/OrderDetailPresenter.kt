@@ -796,6 +796,19 @@ class OrderDetailPresenter(
     fun onViewDetached() {
     }
 
+    /**
+     * 远程车控: the car's doors are opened and shut by the service staff, while the car is the
+     * renter's (status 4 or 5) and can be controlled (remote > 0).
+     */
+    fun payWithRemote() {
+        val currentOrder = orderDetail ?: return
+        if (currentOrder.remote > 0 && (currentOrder.status == 4 || currentOrder.status == 5)) {
+            CallDialog(context).showRemoteCarDialog()
+        } else {
+            view.onError2("当前订单不能使用远程车控")
+        }
+    }
+
     fun payDeposit() {
         // This looks up the car deposit bill. When the bill is missing the amount is 0.
         val illegalBill = UiHelper(context).findDeposit(orderDetail, "DEPOSIT_FOR_CAR")

@@ -1,0 +1,442 @@
+package com.valsatro.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import com.google.gson.JsonParser;
+import com.valsatro.school.mvp.orderlist.advanceback.AdvanceBackActivity;
+import com.valsatro.school.mvp.orderlist.cancel.OrderCancelActivity;
+import com.valsatro.school.mvp.orderlist.checkcarlist.CheckCarImageActivity;
+import com.valsatro.school.mvp.orderlist.checkcarlist.CheckCarListActivity;
+import com.valsatro.school.mvp.orderlist.complain.ComplainActivity;
+import com.valsatro.school.mvp.orderlist.evaluate.EvaluateActivity;
+import com.valsatro.school.mvp.orderlist.relet.ReletActivity;
+import com.valsatro.school.mvp.orderlist.settlementforrenter.SettlementForRenterActivity;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixvevik.sineo.library.bean.OrderDetailResult;
+import com.ixvevik.sineo.library.bean.ValidatesBean;
+import com.valsatro.school.mvp.cashierdesk.CashierDeskActivity;
+import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity;
+import com.valsatro.school.mvp.school.SchoolActivity;
+import com.valsatro.school.mvp.school.mainpage.MainPageFragment;
+import com.valsatro.school.utils.request.RequestHelper;
+import android.support.v4.app.Fragment;
+import com.valsatro.school.mvp.school.orderpage.OrderPageFragment;
+import com.valsatro.stubserver.ServerState;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The renter's orders: the order tab, the detail and what is done with an order (jobs 36 to 44). */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private static final String PHONE = "13900000011";
+    private ServerState server;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        TestServer.url();
+        server = TestServer.state();
+        userId = OrderFixtures.login(PHONE);
+        server.orders.values().removeIf(o -> userId.equals(o.get("user_id").getAsString()));
+        server.received.clear();
+        // each test's clock starts afresh; the app's guard against double requests would remember another test's tap
+        ReflectionHelpers.setField(RequestHelper.INSTANCE, "lastClickTime", -1000L);
+    }
+
+    private JsonObject order(String id, int status) {
+        return OrderFixtures.order(server, userId, id, status);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = AppRun.nextStarted(from);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return AppRun.open(type, next);
+    }
+
+    private OrderDetailActivity detail(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.application, OrderDetailActivity.class);
+        intent.putExtra("ORDER_ID", id);
+        OrderDetailActivity detail = AppRun.open(OrderDetailActivity.class, intent);
+        AppRun.waitFor(300);
+        return detail;
+    }
+
+    /** Job 36: the tab lists only the renter's orders, newest first, each with its buttons; a row opens the detail. */
+    @Test
+    public void orderTabListsTheRentersOrdersWithTheirButtons() {
+        order("O36A", 1).addProperty("submit_time", "2026-01-02 10:00:00");
+        order("O36B", 10).addProperty("submit_time", "2026-01-01 10:00:00");
+        OrderFixtures.order(server, "someone-else", "O36C", 1);
+        SchoolActivity school = AppRun.open(SchoolActivity.class, new Intent(RuntimeEnvironment.application,
+                SchoolActivity.class));
+        AppRun.waitFor(300);
+        school.findViewById(R.id.main_bottom_button_order).performClick();
+        AppRun.waitFor(500);
+        OrderPageFragment page = null;
+        for (Fragment tab : AppRun.shown(school, MainPageFragment.class).getChildFragmentManager().getFragments()) {
+            if (tab instanceof OrderPageFragment && !tab.isHidden()) {
+                page = (OrderPageFragment) tab;
+            }
+        }
+        RecyclerView list = page.getView().findViewById(R.id.ordersRv);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+
+        assertEquals(userId, server.received.get("order/get_orders").get("user_id").getAsString());
+        View first = list.getChildAt(0);
+        assertEquals("订单号：O36A", text(first, R.id.orderNo));
+        assertEquals("预付租金", text(first, R.id.oneSmallButton));
+        assertEquals("订单号：O36B", text(list.getChildAt(1), R.id.orderNo));
+        assertEquals(3, list.getAdapter().getItemCount()); // two orders and the end-of-list footer
+
+        first.findViewById(R.id.oneSmallButton).performClick();
+        Intent cashier = AppRun.nextStarted(school);
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("RENT", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
+        first.performClick();
+        Intent detail = AppRun.nextStarted(school);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("O36A", detail.getStringExtra("ORDER_ID"));
+    }
+
+    /** The view under root that shows the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The message of the dialog shown last. */
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    /** Lets the clock pass the app's guard against double taps. */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Job 37: an order in use shows its car, sites and relet card; the remote car row and the more popup's complaint. */
+    @Test
+    public void detailShowsTheOrderInUseWithItsControls() {
+        order("O37", 5);
+        OrderDetailActivity detail = detail("O37");
+
+        assertEquals("O37", server.received.get("order/get_detail").get("orderid").getAsString());
+        assertEquals("O37", text(detail, R.id.order_num_tv));
+        assertEquals("大众朗逸", text(detail, R.id.car_name_tv));
+        assertEquals("济南市 - 北门网点", text(detail, R.id.take_site_tv));
+        assertEquals("续租", text(detail, R.id.btn_orddtl_to_renew));
+        assertEquals("提前还车", text(detail, R.id.btn_orddtl_to_return_in_advance));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.remote_car_ll).getVisibility());
+        detail.findViewById(R.id.remote_car_ll).performClick();
+        assertEquals("请联系客服远程控制车辆", dialogMessage());
+
+        later();
+        detail.findViewById(R.id.btn_orddtl_contact_emp).performClick();
+        assertEquals("拨打电话：0531-8888", dialogMessage());
+        later();
+        detail.findViewById(R.id.btn_orddtl_get_site_detail).performClick();
+        assertEquals("S1", AppRun.nextStarted(detail).getStringExtra("siteID"));
+        later();
+        detail.findViewById(R.id.btn_orddtl_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.btn_orddtl_to_complaint).performClick();
+        Intent complain = AppRun.nextStarted(detail);
+        assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
+        assertEquals("O37", complain.getStringExtra("ORDER_ID"));
+    }
+
+    /** Job 37: an unpaid order asks for the rent at the cashier; a car without remote control hides its row. */
+    @Test
+    public void unpaidDetailSendsTheRenterToTheCashier() {
+        order("O37B", 1).addProperty("remote", 0);
+        OrderDetailActivity detail = detail("O37B");
+
+        assertEquals(View.GONE, detail.findViewById(R.id.remote_car_ll).getVisibility());
+        assertEquals("剩余支付时间", text(detail, R.id.description_tv1));
+        assertTrue(text(detail, R.id.description_tv2).matches(".*\\d+分\\d+秒"));
+        assertEquals("确认支付", text(detail, R.id.btn_orddtl_to_submit));
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        Intent cashier = AppRun.nextStarted(detail);
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("RENT", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
+    }
+
+    /** Job 38: cancel needs a reason; the server cancels the order and the detail goes back to the main screen. */
+    @Test
+    public void cancelWithAReasonCancelsTheOrder() {
+        order("O38", 1);
+        OrderDetailActivity detail = detail("O38");
+        detail.findViewById(R.id.btn_orddtl_to_cancel).performClick();
+        Intent intent = AppRun.nextStarted(detail);
+        OrderCancelActivity cancel = AppRun.open(OrderCancelActivity.class, intent);
+        AppRun.waitFor(200);
+
+        later();
+        cancel.findViewById(R.id.onSure).performClick();
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.orders.get("O38").get("status").getAsInt());
+        RecyclerView reasons = cancel.findViewById(R.id.reasonRv);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 720, 2000);
+        reasons.getChildAt(1).performClick();
+        later();
+        cancel.findViewById(R.id.onSure).performClick();
+        AppRun.waitFor(300);
+
+        assertEquals(2, server.orders.get("O38").get("status").getAsInt());
+        assertEquals(text(reasons.getChildAt(1), R.id.tvReason), server.orders.get("O38").get("cancel_reason").getAsString());
+        assertTrue(cancel.isFinishing());
+        assertEquals(28676, shadowOf(cancel).getResultCode());
+        shadowOf(detail).receiveResult(intent, 28676, null);
+        assertEquals(SchoolActivity.class.getName(), AppRun.nextStarted(detail).getComponent().getClassName());
+    }
+
+    /** Job 39: relet asks the server first, then lets the order a day longer and sends the relet to the cashier. */
+    @Test
+    public void reletLetsTheOrderLongerAndGoesToPay() {
+        JsonObject order = order("O39", 5);
+        OrderDetailActivity detail = detail("O39");
+        detail.findViewById(R.id.btn_orddtl_to_renew).performClick();
+        Intent intent = AppRun.nextStarted(detail);
+        assertEquals("RELET", server.received.get("order/modify_check").get("type").getAsString());
+        ReletActivity relet = AppRun.open(ReletActivity.class, intent);
+        AppRun.waitFor(200);
+        later();
+        relet.findViewById(R.id.order_relet_sure_btn).performClick();
+        AppRun.waitFor(500);
+
+        JsonObject modify = server.received.get("order/modify");
+        assertEquals("RELET", modify.get("type").getAsString());
+        assertEquals(text(relet, R.id.order_relet_back_date_tv), modify.getAsJsonObject("time").get("end").getAsString());
+        assertEquals(100, order.getAsJsonObject("relet").get("total_amount").getAsInt());
+        Intent cashier = AppRun.nextStarted(relet);
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("PAY_RELET", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
+        assertNotNull(((OrderDetailResult) cashier.getSerializableExtra("ORDER_RESULT")).getRelet());
+    }
+
+    /** Job 40: returning early moves the order's end to the time shown and shows the success panel. */
+    @Test
+    public void returnEarlyMovesTheEnd() {
+        JsonObject order = order("O40", 5);
+        OrderDetailActivity detail = detail("O40");
+        detail.findViewById(R.id.btn_orddtl_to_return_in_advance).performClick();
+        AdvanceBackActivity back = follow(detail, AdvanceBackActivity.class);
+        AppRun.waitFor(200);
+        later();
+        back.findViewById(R.id.order_relet_sure_btn).performClick();
+        AppRun.waitFor(300);
+
+        String shown = text(back, R.id.order_relet_back_date_tv);
+        assertEquals("ADVANCE", server.received.get("order/modify").get("type").getAsString());
+        assertEquals(shown, order.get("end_time").getAsString());
+        assertEquals(View.VISIBLE, back.findViewById(R.id.order_relet_succ_ll).getVisibility());
+        assertEquals(28679, shadowOf(back).getResultCode());
+    }
+
+    /** Job 41: a complaint needs its type and text and is filed with the type chosen. */
+    @Test
+    public void complaintIsFiledWithTheChosenType() {
+        order("O41", 5);
+        Intent intent = new Intent(RuntimeEnvironment.application, ComplainActivity.class);
+        intent.putExtra("ORDER_ID", "O41");
+        ComplainActivity complain = AppRun.open(ComplainActivity.class, intent);
+        View commit = withText(complain.getWindow().getDecorView(), "提交");
+        commit.performClick();
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        GridView types = complain.findViewById(R.id.complain_gv);
+        types.performItemClick(null, 1, 1);
+        commit.performClick();
+        assertEquals("请填写意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) complain.findViewById(R.id.complain_content_et)).setText("车内有异味");
+        assertEquals("还可输入195个字", text(complain, R.id.complain_length_tv));
+        commit.performClick();
+        AppRun.waitFor(300);
+
+        JsonObject sent = server.received.get("worksheet/worksheet/add");
+        assertEquals("CAR_ISSUE", sent.get("type").getAsString());
+        assertEquals("车内有异味", sent.get("feedback").getAsString());
+        assertEquals("O41", sent.get("order_id").getAsString());
+        assertEquals(View.VISIBLE, complain.findViewById(R.id.complain_succ_rl).getVisibility());
+    }
+
+    private static void rate(RatingBar bar, int stars) {
+        for (int i = 0; i < stars; i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+    }
+
+    /** Job 42: each rating is asked for in turn; the mark reaches the order and the detail gets 28683. */
+    @Test
+    public void evaluationNeedsAllRatingsAndMarksTheOrder() {
+        order("O42", 7);
+        OrderDetailActivity detail = detail("O42");
+        assertEquals("评价送积分", text(detail, R.id.btn_orddtl_to_submit));
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        EvaluateActivity evaluate = follow(detail, EvaluateActivity.class);
+        View submit = evaluate.findViewById(R.id.bottomBtn);
+
+        submit.performClick();
+        assertEquals("亲，给个综合评价吧~", ShadowToast.getTextOfLatestToast());
+        rate(evaluate.findViewById(R.id.ratingbar_general), 4);
+        assertEquals("比较满意，仍有改进空间", text(evaluate, R.id.tv_one_rating));
+        submit.performClick();
+        assertEquals("亲，给个服务质量评价吧~", ShadowToast.getTextOfLatestToast());
+        rate(evaluate.findViewById(R.id.ratingbar_car_service), 5);
+        submit.performClick();
+        assertEquals("亲，给个流程便捷评价吧~", ShadowToast.getTextOfLatestToast());
+        rate(evaluate.findViewById(R.id.ratingbar_precedure), 3);
+        submit.performClick();
+        assertEquals("亲，给个车辆整备的评价吧~", ShadowToast.getTextOfLatestToast());
+        rate(evaluate.findViewById(R.id.ratingbar_car_condition), 2);
+        ((EditText) evaluate.findViewById(R.id.ed_comment)).setText("车很干净 ");
+        submit.performClick();
+        AppRun.waitFor(500);
+
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(28683, shadowOf(evaluate).getResultCode());
+        JsonObject mark = server.orders.get("O42").getAsJsonArray("marks").get(0).getAsJsonObject();
+        assertEquals(4, mark.get("rate").getAsInt());
+        assertEquals("车很干净", mark.get("comment").getAsString());
+        assertEquals(5, mark.getAsJsonObject("service").get("rate").getAsInt());
+        assertEquals("OWNER1", mark.get("to_id").getAsString());
+    }
+
+    /** Job 43: the check-car list shows the take-over record; a damage opens its image page. */
+    @Test
+    public void checkCarListShowsTheRecordsAndADamage() {
+        JsonObject take = new JsonParser().parse("{\"miles\":12034,\"fuel\":\"8/16\",\"accessories\":[\"Y\",\"N\"],"
+                + "\"validates\":[{\"image\":\"files/ad.png\",\"position_name\":\"左前门\",\"type_name\":\"划痕\","
+                + "\"comments\":\"长约5厘米\"}]}").getAsJsonObject();
+        JsonObject usage = new JsonObject();
+        usage.add("take_car", take);
+        order("O43", 5).add("usage", usage);
+        OrderDetailActivity detail = detail("O43");
+        detail.findViewById(R.id.btn_orddtl_checkcar_list).performClick();
+        CheckCarListActivity list = follow(detail, CheckCarListActivity.class);
+        AppRun.waitFor(200);
+
+        assertEquals("12034KM", text(list, R.id.miles_value_tv).replace(" ", ""));
+        RecyclerView damages = list.findViewById(R.id.car_images_rv);
+        damages.measure(0, 0);
+        damages.layout(0, 0, 720, 1000);
+        damages.getChildAt(0).performClick();
+        CheckCarImageActivity image = follow(list, CheckCarImageActivity.class);
+        assertEquals("左前门", text(image, R.id.position_tv));
+        assertEquals("划痕", text(image, R.id.question_tv));
+        assertEquals("长约5厘米", text(image, R.id.description_tv));
+    }
+
+    /** Job 44: the bill is split over the deposit and the balance; what is left goes to the cashier. */
+    @Test
+    public void settlementSendsWhatIsLeftToTheCashier() {
+        order("O44", 6);
+        server.users.get(userId).addProperty("balance", 50);
+        OrderDetailActivity detail = detail("O44");
+        assertEquals("确认结算", text(detail, R.id.btn_orddtl_to_submit));
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        SettlementForRenterActivity settle = follow(detail, SettlementForRenterActivity.class);
+        AppRun.waitFor(500);
+
+        assertEquals("1", server.received.get("order/bill/calc").get("auto_calc").getAsString());
+        assertTrue(((CheckBox) settle.findViewById(R.id.settle_deposit_cb)).isChecked());
+        assertTrue(((CheckBox) settle.findViewById(R.id.settle_account_cb)).isChecked());
+        assertEquals("去支付", text(settle, R.id.settle_sure_btn));
+        settle.findViewById(R.id.settle_sure_btn).performClick();
+        Intent cashier = AppRun.nextStarted(settle);
+        assertEquals("PAY_SETTLEMENT", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
+        assertEquals(50, cashier.getIntExtra("MorePay", 0));
+    }
+
+    /** Job 44: when the offsets cover the bill it is accepted: the balance is debited and the order settled. */
+    @Test
+    public void settlementCoveredByTheOffsetsIsAccepted() {
+        order("O44B", 6);
+        server.users.get(userId).addProperty("balance", 500);
+        OrderDetailActivity detail = detail("O44B");
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        SettlementForRenterActivity settle = follow(detail, SettlementForRenterActivity.class);
+        AppRun.waitFor(500);
+        settle.findViewById(R.id.settle_deposit_cb).performClick();
+        AppRun.waitFor(500);
+
+        assertEquals("0", server.received.get("order/bill/calc").get("deposit_pay").getAsString());
+        assertEquals("确认结算", text(settle, R.id.settle_sure_btn));
+        settle.findViewById(R.id.settle_sure_btn).performClick();
+        AppRun.waitFor(500);
+
+        assertEquals(7, server.orders.get("O44B").get("status").getAsInt());
+        assertEquals(200, server.users.get(userId).get("balance").getAsInt());
+        assertEquals(28682, shadowOf(settle).getResultCode());
+    }
+
+    /** Job 39: with a relet still unpaid the card offers to pay it or to cancel it, which the server drops. */
+    @Test
+    public void unpaidReletCanBeCancelled() {
+        JsonObject order = order("O39B", 5);
+        JsonObject relet = new JsonObject();
+        relet.addProperty("end_time", OrderFixtures.hoursFromNow(72));
+        relet.addProperty("total_amount", 100);
+        order.add("relet", relet);
+        OrderDetailActivity detail = detail("O39B");
+
+        assertEquals("去支付", text(detail, R.id.btn_orddtl_to_renew));
+        detail.findViewById(R.id.btn_orddtl_to_return_in_advance).performClick();
+        assertEquals("确定要取消续租？", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        AppRun.waitFor(300);
+
+        assertFalse(order.has("relet"));
+        assertEquals("续租", text(detail, R.id.btn_orddtl_to_renew));
+    }
+}
