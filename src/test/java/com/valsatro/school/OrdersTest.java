@@ -136,6 +136,13 @@ public class OrdersTest {
         Intent detail = AppRun.nextStarted(school);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("O36A", detail.getStringExtra("ORDER_ID"));
+
+        server.orders.get("O36A").addProperty("status", 2); // cancelled on the detail
+        shadowOf(school).receiveResult(detail, Activity.RESULT_CANCELED, null);
+        AppRun.waitFor(300);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        assertEquals("已取消", text(list.getChildAt(0), R.id.fourTextButton));
     }
 
     /** The view under root that shows the text. */

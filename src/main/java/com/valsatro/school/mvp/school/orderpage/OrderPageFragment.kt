@@ -212,6 +212,13 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
         startActivityForResult(intent, 28680)
     }
 
+    // The screens started for a result (detail, relet, return early, settlement, evaluation) may
+    // have changed the order: the list is loaded again.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        presenter.loadOrders(true)
+    }
+
     override fun initData() {
     }
 
