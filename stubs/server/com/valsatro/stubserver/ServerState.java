@@ -4,6 +4,7 @@ package com.valsatro.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,6 +17,11 @@ public class ServerState {
     public final Map<String, String> tokens = new LinkedHashMap<>();
     /** Orders by order id ("id"); each is a JsonObject with the fields of the app's order beans. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** The last login code sent to each phone: the text message its user reads. */
+    public final Map<String, String> codes = new HashMap<>();
+    /** Code requests per phone since its last login, and the picture code each phone must type. */
+    final Map<String, Integer> codeRequests = new HashMap<>();
+    public final Map<String, String> pictureCodes = new HashMap<>();
     /** The last params received on each path. */
     public final Map<String, JsonObject> received = new LinkedHashMap<>();
     String baseUrl;

@@ -8,7 +8,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+
+import com.valsatro.school.mvp.guide.GuidePageActivity;
+import com.valsatro.school.mvp.login.LoginActivity;
+import com.valsatro.school.mvp.school.SchoolActivity;
+import com.valsatro.school.mvp.splash.SplashActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a user would: starts screens from the intents the app sends and lets its work run. */
 public final class AppRun {
@@ -31,6 +40,14 @@ public final class AppRun {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper until the condition holds, up to 5 s; whether it holds. */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            waitFor(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** The next screen the activity starts, waiting up to 5 s for it; null when it starts none. */
     public static Intent nextStarted(Activity activity) {
         for (int i = 0; i < 250; i++) {
@@ -51,6 +68,49 @@ public final class AppRun {
     /** Starts the screen the intent names, as the system would. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The app's first run from its launcher: through the guide pages to the main screen. */
+    public static SchoolActivity home() {
+        TestServer.url();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GuidePageActivity guide = open(GuidePageActivity.class, nextStarted(splash));
+        ((ViewPager) guide.findViewById(R.id.guideVp)).setCurrentItem(2);
+        waitFor(50);
+        guide.findViewById(R.id.btn_go_main_page).performClick();
+        SchoolActivity school = open(SchoolActivity.class, nextStarted(guide));
+        waitFor(500);
+        return school;
+    }
+
+    /**
+     * Logs the phone's user in through LoginActivity as a user would: asks for a code, types the code
+     * the stand-in server texted, taps login. Returns the login screen, which has finished.
+     */
+    public static LoginActivity login(String phone) {
+        TestServer.url();
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.btn_login_get_code).performClick();
+        until(() -> TestServer.state().codes.containsKey(phone));
+        waitFor(100);
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(TestServer.state().codes.get(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        until(login::isFinishing);
+        return login;
+    }
+
+    /**
+     * The expected text once a toast shown since the last {@link ShadowToast#reset()} reads so, waiting up
+     * to 5 s; else the latest toast's text.
+     */
+    public static String toast(String expected) {
+        return until(() -> ShadowToast.showedToast(expected)) ? expected : toast();
+    }
+
+    /** The text of the latest toast. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The shown (not hidden) top fragment of the activity of the given class, or null. */
