@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu Mobile Stat SDK (com.baidu.mobstat.StatService). The served jar
- * (mtj-sdk 4.0.7.6) is Java 7 bytecode without stack map frames, which no current JVM verifies, so
- * it cannot run under Robolectric: no analytics service, every call does nothing.
+ * Stand-in for Baidu Mobile Stat (com.baidu.mobstat.StatService). The served jar (mtj-sdk 4.0.7.6)
+ * can't load under Robolectric: its old bytecode fails verification ("Expecting a stackmap frame")
+ * once instrumented. No analytics service: every call does nothing.
  */
 package com.baidu.mobstat;
 
