@@ -16,23 +16,10 @@ final class OrderFixtures {
     private OrderFixtures() {
     }
 
-    /** Logs the renter with this phone in; returns the user's id. */
+    /** Logs the renter with this phone in through the login screen; returns the user's id. */
     static String login(String phone) {
-        ServerState state = TestServer.state();
-        String id = "u" + phone;
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("uid", phone);
-        user.addProperty("token", "t" + phone);
-        user.addProperty("balance", 0);
-        state.users.put(id, user);
-        state.tokens.put("t" + phone, id);
-        UserPrefs prefs = new UserPrefs(RuntimeEnvironment.application);
-        prefs.saveToken("t" + phone);
-        prefs.setUid(phone);
-        prefs.setUserId(id);
-        prefs.setPhone(phone);
-        return id;
+        AppRun.login(phone);
+        return new UserPrefs(RuntimeEnvironment.application).getUserId();
     }
 
     /** A time some hours from now, as the app writes it. */

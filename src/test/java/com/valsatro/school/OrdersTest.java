@@ -106,9 +106,7 @@ public class OrdersTest {
         order("O36A", 1).addProperty("submit_time", "2026-01-02 10:00:00");
         order("O36B", 10).addProperty("submit_time", "2026-01-01 10:00:00");
         OrderFixtures.order(server, "someone-else", "O36C", 1);
-        SchoolActivity school = AppRun.open(SchoolActivity.class, new Intent(RuntimeEnvironment.application,
-                SchoolActivity.class));
-        AppRun.waitFor(300);
+        SchoolActivity school = AppRun.home();
         school.findViewById(R.id.main_bottom_button_order).performClick();
         AppRun.waitFor(500);
         OrderPageFragment page = null;
@@ -445,5 +443,25 @@ public class OrdersTest {
 
         assertFalse(order.has("relet"));
         assertEquals("续租", text(detail, R.id.btn_orddtl_to_renew));
+    }
+
+    /** Job 42: an order already marked is refused by the server; the page shows why and stays. */
+    @Test
+    public void secondEvaluationIsRefused() {
+        JsonObject order = order("O42B", 10);
+        order.add("marks", new JsonParser().parse("[{\"rate\":5}]"));
+        Intent intent = new Intent(RuntimeEnvironment.application, EvaluateActivity.class);
+        intent.putExtra("ORDER_ID", "O42B");
+        intent.putExtra("CMMT_SINGLE_ID", "OWNER1");
+        EvaluateActivity evaluate = AppRun.open(EvaluateActivity.class, intent);
+        rate(evaluate.findViewById(R.id.ratingbar_general), 5);
+        rate(evaluate.findViewById(R.id.ratingbar_car_service), 5);
+        rate(evaluate.findViewById(R.id.ratingbar_precedure), 5);
+        rate(evaluate.findViewById(R.id.ratingbar_car_condition), 5);
+        evaluate.findViewById(R.id.bottomBtn).performClick();
+
+        assertEquals("当前订单不能评价", AppRun.toast("当前订单不能评价"));
+        assertFalse(evaluate.isFinishing());
+        assertEquals(1, order.getAsJsonArray("marks").size());
     }
 }
