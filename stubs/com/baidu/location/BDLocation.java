@@ -8,7 +8,7 @@ public class BDLocation {
     private double latitude;
     private double longitude;
     private float radius;
-    private String city;
+    String city;
     private String district;
 
     public BDLocation() {

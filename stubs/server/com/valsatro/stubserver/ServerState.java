@@ -19,6 +19,8 @@ public class ServerState {
     /** The last params received on each path. */
     public final Map<String, JsonObject> received = new LinkedHashMap<>();
     String baseUrl;
+    /** The folder of the catalogue, which holds files/ and h5/. */
+    java.io.File dataDir;
 
     ServerState(JsonObject catalogue) {
         this.catalogue = catalogue;
