@@ -55,12 +55,16 @@ final class AppHome {
         return texts.toString();
     }
 
-    /** Taps the row of the list that shows the text. */
+    /** Taps the row of the list that shows the text, where a finger would: on the innermost clickable view. */
     static void tapRow(RecyclerView list, String text) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(text(list.getChildAt(i)))) {
-                list.getChildAt(i).performClick();
+                View target = shown(list.getChildAt(i));
+                while (!target.isClickable() && target != list.getChildAt(i)) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 return;
             }
         }
@@ -74,17 +78,23 @@ final class AppHome {
     }
 
     private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
+        View shown = shown(view);
+        return shown instanceof TextView ? ((TextView) shown).getText().toString() : "";
+    }
+
+    /** The first text view with a text in the view, or the view itself when it has none. */
+    private static View shown(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String t = text(((ViewGroup) view).getChildAt(i));
-                if (!t.isEmpty()) {
+                View t = shown(((ViewGroup) view).getChildAt(i));
+                if (t instanceof TextView) {
                     return t;
                 }
             }
         }
-        return "";
+        return view;
     }
 }

@@ -84,7 +84,7 @@ class HelpPageNavigator(private val hostContext: Context) {
     fun openDepositGuide(title: String, url: String) {
         val pageTitle = if (TextUtils.isEmpty(title)) "租车指南" else title
         val pageUrl = if (TextUtils.isEmpty(url)) {
-            AppConfig.getChannelName() + "h5/#/campus/zhima_deposit_guide"
+            AppConfig.getChannelName() + "#/campus/zhima_deposit_guide"
         } else {
             url
         }

@@ -1,0 +1,109 @@
+package com.valsatro.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvevik.sineo.library.bean.WebViewConfigBean;
+import com.valsatro.school.mvp.login.LoginActivity;
+import com.valsatro.school.mvp.school.SchoolActivity;
+import com.valsatro.school.mvp.setting.SettingActivity;
+import com.valsatro.school.mvp.web.GeneralWebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The service and mine tabs of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+    private SchoolActivity school;
+
+    @Before
+    public void setUp() {
+        TestServer.url();
+        school = AppHome.start().get();
+    }
+
+    private String text(int id) {
+        return ((TextView) school.findViewById(id)).getText().toString();
+    }
+
+    private String started() {
+        return AppRun.nextStarted(school).getComponent().getClassName();
+    }
+
+    private WebViewConfigBean page() {
+        Intent web = AppRun.nextStarted(school);
+        assertEquals(GeneralWebActivity.class.getName(), web.getComponent().getClassName());
+        return (WebViewConfigBean) web.getSerializableExtra("featureItem");
+    }
+
+    @Test
+    public void serviceTabShowsTheHelpOfEachCategoryOpensItsPagesAndCallsService() {
+        school.findViewById(R.id.main_bottom_button_service).performClick();
+        AppRun.waitFor(300);
+        assertTrue(school.findViewById(R.id.main_service_choose_title_recycler).isShown());
+        RecyclerView categories = school.findViewById(R.id.main_service_choose_title_recycler);
+        RecyclerView contents = school.findViewById(R.id.main_service_choose_content_recycler);
+        assertEquals("租车流程,费用说明,证件要求", AppHome.rows(categories));
+        assertEquals("如何预订车辆,如何取车还车", AppHome.rows(contents));
+        assertEquals(1, TestServer.state().received.get("worksheet/help/content/get_list_app").get("help_category_id").getAsInt());
+
+        AppHome.tapRow(categories, "费用说明");
+        AppRun.waitFor(300);
+        assertEquals(2, TestServer.state().received.get("worksheet/help/content/get_list_app").get("help_category_id").getAsInt());
+        assertEquals("押金如何退还", AppHome.rows(contents));
+        AppHome.tapRow(contents, "押金如何退还");
+        WebViewConfigBean help = page();
+        assertEquals("押金如何退还", help.getTitle());
+        assertEquals(TestServer.url() + "h5/help.html?id=21", help.getUrl());
+
+        school.findViewById(R.id.card_view_main_service_title_guide).performClick();
+        assertEquals(TestServer.url() + "h5/#/campus/zhima_deposit_guide", page().getUrl());
+        school.findViewById(R.id.btn_sc_feedback).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        school.findViewById(R.id.btn_sc_cust_service).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("拨打客服电话：400-0000-000", ((TextView) call.findViewById(R.id.tv_content)).getText().toString());
+        call.findViewById(R.id.btn_positive).performClick();
+        AppRun.waitFor(100);
+        Intent dial = AppRun.nextStarted(school);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:400-0000-000", dial.getDataString());
+    }
+
+    @Test
+    public void mineTabLoggedOutSendsEachAccountEntryToLogin() {
+        school.findViewById(R.id.main_bottom_button_mine).performClick();
+        AppRun.waitFor(300);
+        assertTrue(school.findViewById(R.id.refresh_layout).isShown());
+        assertEquals(View.VISIBLE, school.findViewById(R.id.btn_mine_login).getVisibility());
+        assertEquals(View.GONE, school.findViewById(R.id.cl_mine_logged).getVisibility());
+        assertEquals("0", text(R.id.tv_mine_balance_num));
+        assertEquals("0", text(R.id.tv_mine_coupon_num));
+
+        school.findViewById(R.id.btn_mine_login).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+        int[] entries = {R.id.iv_mine_msg, R.id.iv_mine_head_photo, R.id.rl_mine_balance_layout, R.id.cl_mine_coin_layout,
+                R.id.cl_mine_coupon_layout, R.id.ll_mine_wallet_layout, R.id.ll_mine_auth, R.id.ll_mine_feedback};
+        for (int entry : entries) {
+            school.findViewById(entry).performClick();
+            assertEquals(LoginActivity.class.getName(), started());
+        }
+        school.findViewById(R.id.ll_mine_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), started());
+    }
+}
