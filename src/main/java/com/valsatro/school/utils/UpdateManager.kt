@@ -118,6 +118,7 @@ class UpdateManager(context: Context) {
                 launchInstaller(apkPath)
             } else {
                 val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 appContext.startActivity(intent)
             }
         } else {
