@@ -16,6 +16,8 @@ public class ServerState {
     public final Map<String, String> tokens = new LinkedHashMap<>();
     /** Orders by order id ("id"); each is a JsonObject with the fields of the app's order beans. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Files uploaded to the OSS stand-in (PUT), by their object key. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** The last params received on each path. */
     public final Map<String, JsonObject> received = new LinkedHashMap<>();
     String baseUrl;

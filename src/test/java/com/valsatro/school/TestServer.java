@@ -18,6 +18,7 @@ public final class TestServer {
             }
             System.setProperty("school.server.url", server.url());
             System.setProperty("school.wechat.url", server.url() + "sns/");
+            System.setProperty("school.oss.endpoint", "localhost:" + java.net.URI.create(server.url()).getPort());
         }
         return System.getProperty("school.server.url");
     }

@@ -101,6 +101,8 @@ class OssImageUploader(private val appContext: Context) {
         conf.socketTimeout = 20000
         conf.maxConcurrentRequest = 9
         conf.maxErrorRetry = 3
+        // OSS names the Host header itself only for its own hosts; an endpoint given by address needs it set.
+        conf.ipWithHeader = ossEndpoint
         ossClient = OSSClient(appContext, ossEndpoint, credentialProvider, conf)
     }
 
