@@ -42,9 +42,10 @@ class FeedBackActivity : MvpBaseActivity<FeedBackPresenter>(),
     override fun initListeners() {
         et_feed_back.addTextChangedListener(object :TextWatcher{
             // Refreshes the remaining-count text and the submit state after every edit, including
-            // the presenter's own setContent.
+            // the presenter's own setContent. The field is read again: after setContent, s is the
+            // replaced text with the removed characters still in it.
             override fun afterTextChanged(s: Editable?) {
-                presenter.onInputChanged(s.toString())
+                presenter.onInputChanged(et_feed_back.text.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
