@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import android.widget.HeaderViewListAdapter
 import android.widget.LinearLayout
 import android.widget.ListAdapter
 import android.widget.ListView
@@ -115,7 +116,8 @@ class SwipeMenuListView @JvmOverloads constructor(context: Context, attrs: Attri
                     // A swipe to the left opens the row's menu, one to the right closes it.
                     val row = pointToPosition(downX.toInt(), downY.toInt()) - headerViewsCount
                     openRow = if (dx < 0) row else -1
-                    (adapter as? MenuAdapter)?.notifyDataSetChanged()
+                    // With the header and footer, the list's adapter wraps the menu adapter.
+                    ((adapter as? HeaderViewListAdapter)?.wrappedAdapter as? MenuAdapter)?.notifyDataSetChanged()
                     return true
                 }
                 if (pullRefresh && dy > touchSlop * 4 && firstVisiblePosition == 0) {
