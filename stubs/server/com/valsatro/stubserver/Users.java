@@ -31,6 +31,152 @@ class Users {
         handlers.put("user/message/search", Users::searchMessages);
         handlers.put("user/message/status", Users::messageStatus);
         handlers.put("user/message/unread", Users::unreadMessages);
+        handlers.put("sns/oauth2/access_token", Users::weChatAccessToken);
+        handlers.put("sns/userinfo", Users::weChatUserInfo);
+        handlers.put("user/thirdparty/check", Users::checkThirdParty);
+        handlers.put("user/thirdparty/get_detail", Users::thirdPartyDetail);
+        handlers.put("user/thirdparty/binding", Users::bindThirdParty);
+        handlers.put("user/thirdparty/unbinding", Users::unbindThirdParty);
+    }
+
+    /**
+     * WeChat sign-in stand-in, sns/oauth2/access_token: {appid, secret, code, grant_type}. A code is
+     * issued to one of the catalogue's "wechat_users" as "openid:anything" and is good once.
+     */
+    static JsonObject weChatAccessToken(ApiCall call, ServerState state) {
+        String code = call.str("code");
+        JsonObject account = weChatUser(state, code.contains(":") ? code.substring(0, code.indexOf(':')) : "");
+        if (!"authorization_code".equals(call.str("grant_type")) || account == null) {
+            return weChatError(40029, "invalid code");
+        }
+        if (!usedCodes.add(code)) {
+            return weChatError(40163, "code been used");
+        }
+        String token = UUID.randomUUID().toString();
+        weChatTokens.put(token, account.get("openid").getAsString());
+        JsonObject result = new JsonObject();
+        result.addProperty("access_token", token);
+        result.addProperty("expires_in", 7200);
+        result.addProperty("openid", account.get("openid").getAsString());
+        result.addProperty("unionid", account.get("unionid").getAsString());
+        result.addProperty("scope", "snsapi_userinfo");
+        return result;
+    }
+
+    /** WeChat sign-in stand-in, sns/userinfo: {access_token, openid}; the account's profile. */
+    static JsonObject weChatUserInfo(ApiCall call, ServerState state) {
+        String openid = weChatTokens.get(call.str("access_token"));
+        if (openid == null || !openid.equals(call.str("openid"))) {
+            return weChatError(40001, "invalid credential, access_token is invalid");
+        }
+        JsonObject profile = weChatUser(state, openid).deepCopy();
+        profile.addProperty("headimgurl", state.link(profile.get("headimgurl").getAsString()));
+        return profile;
+    }
+
+    /** user/thirdparty/check: WeChatCheckRequest {openid, unionid, type}; exist 1 when a user has bound that account. */
+    static JsonObject checkThirdParty(ApiCall call, ServerState state) {
+        JsonObject result = new JsonObject();
+        result.addProperty("exist", boundTo(state, call.str("openid"), call.str("type")) == null ? 0 : 1);
+        return result;
+    }
+
+    /** user/thirdparty/get_detail: ThirdPartyDetailRequest {uid (phone), vcode}; whether the phone's user exists and its bound accounts. */
+    static JsonObject thirdPartyDetail(ApiCall call, ServerState state) {
+        JsonObject user = byPhone(state, call.str("uid"));
+        JsonObject result = new JsonObject();
+        result.addProperty("exist", user == null ? 0 : 1);
+        result.add("thirdparty", user == null ? new JsonArray() : list(user, "thirdparty"));
+        return result;
+    }
+
+    /**
+     * user/thirdparty/binding: ThirdPartyBindRequest; binds the WeChat account to the signed-in user,
+     * or, signed out, to the phone's user (made when there is none, from the WeChat profile).
+     */
+    static JsonObject bindThirdParty(ApiCall call, ServerState state) throws ApiError {
+        String type = call.str("type");
+        JsonObject owner = boundTo(state, call.str("openid"), type);
+        JsonObject user = state.tokens.containsKey(call.token) ? state.user(call) : byPhone(state, call.str("uid"));
+        if (owner != null && owner != user) {
+            throw new ApiError("-1", "该微信已绑定其他账号");
+        }
+        boolean isNew = user == null;
+        if (isNew) {
+            if (!call.str("uid").matches("1[0-9]{10}")) {
+                throw new ApiError("-1", "手机号错误");
+            }
+            user = new JsonObject();
+            String id = String.valueOf(2000 + state.users.size());
+            user.addProperty("id", id);
+            user.addProperty("uid", call.str("uid"));
+            user.addProperty("nickname", call.str("nickname"));
+            user.addProperty("headimg_url", call.str("headimgurl"));
+            user.addProperty("gender", "女".equals(call.str("gender")) ? "f" : "m");
+            state.users.put(id, user);
+        }
+        JsonArray bound = list(user, "thirdparty");
+        if (owner == null) {
+            JsonObject account = new JsonObject();
+            account.addProperty("openid", call.str("openid"));
+            account.addProperty("unionid", call.str("unionid"));
+            account.addProperty("type", type);
+            bound.add(account);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("isnew", isNew);
+        return result;
+    }
+
+    /** user/thirdparty/unbinding: ThirdPartyUnbindRequest {uid, type}; the signed-in user's accounts of that type are unbound. */
+    static JsonObject unbindThirdParty(ApiCall call, ServerState state) throws ApiError {
+        JsonArray bound = list(state.user(call), "thirdparty");
+        for (int i = bound.size() - 1; i >= 0; i--) {
+            if (call.str("type").equals(bound.get(i).getAsJsonObject().get("type").getAsString())) {
+                bound.remove(i);
+            }
+        }
+        return new JsonObject();
+    }
+
+    private static JsonObject weChatUser(ServerState state, String openid) {
+        for (JsonElement e : state.list("wechat_users")) {
+            if (e.getAsJsonObject().get("openid").getAsString().equals(openid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject weChatError(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errcode", code);
+        error.addProperty("errmsg", message);
+        return error;
+    }
+
+    /** The user who has bound that third-party account, or null. */
+    static JsonObject boundTo(ServerState state, String openid, String type) {
+        for (JsonObject user : state.users.values()) {
+            if (user.has("thirdparty")) {
+                for (JsonElement e : user.getAsJsonArray("thirdparty")) {
+                    JsonObject account = e.getAsJsonObject();
+                    if (account.get("openid").getAsString().equals(openid) && account.get("type").getAsString().equals(type)) {
+                        return user;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject byPhone(ServerState state, String phone) {
+        for (JsonObject user : state.users.values()) {
+            if (user.has("uid") && user.get("uid").getAsString().equals(phone)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** user/get_detail: UserInfoRequest {user_id}; the caller's user with its unread counts. */

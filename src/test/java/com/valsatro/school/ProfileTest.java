@@ -124,6 +124,31 @@ public class ProfileTest {
         assertEquals("个人信息修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void weChatIsBoundThroughTheSignInAnswerAndUnboundAfterConfirming() throws Exception {
+        JsonObject user = Session.signIn("13800000004");
+        UserInfoActivity profile = openProfile();
+        profile.findViewById(R.id.cl_user_wechat).performClick();
+        assertEquals("请先安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        WeChatApp.install();
+        profile.findViewById(R.id.cl_user_wechat).performClick();
+        assertEquals(1, WeChatApp.request().getIntExtra("_wxapi_command_type", 0));
+        WeChatApp.answer("oWx0001:profile");
+        Session.until(() -> user.has("thirdparty"));
+        Session.until(() -> "解除绑定".equals(text(profile, R.id.tv_user_wechat)));
+        assertEquals("oWx0001", user.getAsJsonArray("thirdparty").get(0).getAsJsonObject().get("openid").getAsString());
+        assertEquals("ZUCHE_WEIXIN", TestServer.state().received.get("user/thirdparty/binding").get("type").getAsString());
+        assertEquals("解除绑定", text(profile, R.id.tv_user_wechat));
+
+        profile.findViewById(R.id.cl_user_wechat).performClick();
+        Session.inDialog(com.ixvevik.sineo.library.R.id.btn_negative).performClick();
+        Session.until(() -> user.getAsJsonArray("thirdparty").size() == 0);
+        Session.until(() -> "绑定".equals(text(profile, R.id.tv_user_wechat)));
+        assertEquals("绑定", text(profile, R.id.tv_user_wechat));
+        assertEquals("解除绑定成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The next screen started for a result, past the results the test itself delivered. */
     static ShadowActivity.IntentForResult forResult(Activity activity) {
         ShadowActivity.IntentForResult next;
