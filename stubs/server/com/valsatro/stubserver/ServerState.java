@@ -4,6 +4,7 @@ package com.valsatro.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,6 +19,11 @@ public class ServerState {
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Files uploaded to the OSS stand-in (PUT), by their object key. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** The last login code sent to each phone: the text message its user reads. */
+    public final Map<String, String> codes = new HashMap<>();
+    /** Code requests per phone since its last login, and the picture code each phone must type. */
+    final Map<String, Integer> codeRequests = new HashMap<>();
+    public final Map<String, String> pictureCodes = new HashMap<>();
     /** The last params received on each path. */
     public final Map<String, JsonObject> received = new LinkedHashMap<>();
     String baseUrl;
