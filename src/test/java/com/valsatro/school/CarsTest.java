@@ -1,0 +1,105 @@
+package com.valsatro.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvevik.sineo.library.util.AppCache;
+import com.ixvevik.sineo.library.widget.ActivitiesDialog;
+import com.valsatro.school.mvp.car.list.CarTypesListActivity;
+import com.valsatro.school.mvp.login.LoginActivity;
+import com.valsatro.school.mvp.site.info.SiteDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.url();
+    }
+
+    /** A rental window of whole weekdays: from next Monday 10:00 for the given days. */
+    static String[] weekdays(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 7);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String from = f.format(c.getTime());
+        c.add(Calendar.DATE, days);
+        return new String[]{from, f.format(c.getTime())};
+    }
+
+    /** Sets the rental window the app keeps, as its time picker does. */
+    static void window(String[] window) {
+        AppCache cache = new AppCache(RuntimeEnvironment.getApplication());
+        cache.setStartTime(window[0]);
+        cache.setEndTime(window[1]);
+        for (int i = 0; i < 50 && !window[1].equals(cache.getEndTime()); i++) {
+            AppRun.waitFor(20);
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void carListShowsTheSitesCarTypesAndPricesOverTheWindow() {
+        String[] window = weekdays(2);
+        window(window);
+        CarTypesListActivity list = AppRun.open(CarTypesListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarTypesListActivity.class));
+        AppRun.waitFor(500);
+
+        JsonObject sent = TestServer.state().received.get("cartype/school/get_list_app");
+        assertEquals("北京", sent.get("city").getAsString());
+        assertEquals(window[0], sent.get("from_time").getAsString());
+        assertEquals(window[1], sent.get("to_time").getAsString());
+        View site = row(list, R.id.siteRv, 0);
+        assertEquals("北大东门网点", text(site, R.id.tv_name));
+        RecyclerView cars = site.findViewById(R.id.carsRv);
+        View car = cars.getLayoutManager().findViewByPosition(0);
+        assertEquals("大众 朗逸", text(car, R.id.car_type_tv));
+        assertEquals("125", text(car, R.id.car_price_tv));
+        assertEquals("¥150", text(car, R.id.delete_price_tv));
+
+        assertEquals("1个活动", text(site, R.id.tv_activity_num));
+        site.findViewById(R.id.ll_site_activities).performClick();
+        AppRun.waitFor(100);
+        ActivitiesDialog dialog = (ActivitiesDialog) list.getSupportFragmentManager().findFragmentByTag("activities");
+        assertEquals("每单立减20元", text(dialog.getView(), R.id.activity_des_tv));
+        dialog.dismiss();
+
+        car.findViewById(R.id.car_info_rl).performClick();
+        Intent next = AppRun.nextStarted(list);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        site.findViewById(R.id.cl_site_detail).performClick();
+        next = AppRun.nextStarted(list);
+        assertEquals(SiteDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("S1001", next.getStringExtra("siteID"));
+    }
+}
