@@ -1,19 +1,26 @@
 package com.valsatro.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvevik.sineo.library.util.AppCache;
 import com.ixvevik.sineo.library.widget.ActivitiesDialog;
+import com.ixvevik.sineo.library.widget.SharePopupWindow;
+import com.valsatro.school.activity.CalendarActivity;
+import com.valsatro.school.mvp.car.details.CarTypeInfoActivity;
 import com.valsatro.school.mvp.car.list.CarTypesListActivity;
 import com.valsatro.school.mvp.login.LoginActivity;
 import com.valsatro.school.mvp.site.info.SiteDetailActivity;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -60,6 +68,10 @@ public class CarsTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static View row(Activity activity, int listId, int position) {
@@ -101,5 +113,64 @@ public class CarsTest {
         next = AppRun.nextStarted(list);
         assertEquals(SiteDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S1001", next.getStringExtra("siteID"));
+    }
+
+    /** The car list over the window, and its first site's row. */
+    static CarTypesListActivity carList(String[] window) {
+        window(window);
+        CarTypesListActivity list = AppRun.open(CarTypesListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarTypesListActivity.class));
+        AppRun.waitFor(500);
+        return list;
+    }
+
+    static View car(Activity list, int site, int car) {
+        RecyclerView cars = row(list, R.id.siteRv, site).findViewById(R.id.carsRv);
+        return cars.getLayoutManager().findViewByPosition(car);
+    }
+
+    @Test
+    public void carTypeDetailShowsPricesActivitiesAndSiteAndOffersCallShareAndBooking() {
+        CarTypesListActivity list = carList(weekdays(2));
+        car(list, 0, 0).findViewById(R.id.car_img_rl).performClick();
+        CarTypeInfoActivity info = AppRun.open(CarTypeInfoActivity.class, AppRun.nextStarted(list));
+        AppRun.waitFor(500);
+
+        assertEquals("S1001", TestServer.state().received.get("cartype/get_detail").get("siteid").getAsString());
+        assertEquals("大众 朗逸", info.getMainTitle().getText().toString());
+        assertEquals("¥25/小时", text(info, R.id.car_detail_price_hour_tv));
+        assertEquals("(4小时起租)", text(info, R.id.car_detail_price_minimum_tv));
+        assertEquals("150 ", text(info, R.id.car_detail_price_day_tv));
+        assertEquals("5座", text(info, R.id.car_detail_car_capacity_tv));
+        assertEquals("北大东门网点", text(info, R.id.car_detail_site_name_tv));
+        assertEquals("营业时间：08:00 - 20:00", text(info, R.id.car_detail_site_time_tv));
+
+        View activity = row(info, R.id.activityRecyclerView, 1);
+        assertEquals("租满2天立减50元", text(activity, R.id.activityDesc));
+        activity.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("周末长租", text(popup.getContentView(), R.id.car_detail_activity_pop_title_tv));
+        WebView page = popup.getContentView().findViewById(R.id.car_detail_activity_pop_wv);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/app/help/activity.html?activityid=A2"));
+        popup.getContentView().findViewById(R.id.pop_cancel_iv).performClick();
+        assertFalse(popup.isShowing());
+
+        info.findViewById(R.id.ll_site_phone).performClick();
+        assertEquals("拨打电话：010-62750001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.findViewById(R.id.ll_share).performClick();
+        AppRun.waitFor(100);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share instanceof SharePopupWindow && share.isShowing());
+        share.dismiss();
+
+        info.findViewById(R.id.ll_calender).performClick();
+        Intent calendar = AppRun.nextStarted(info);
+        assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        info.findViewById(R.id.onBookCar).performClick();
+        assertEquals(LoginActivity.class.getName(), AppRun.nextStarted(info).getComponent().getClassName());
     }
 }
