@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -129,12 +132,18 @@ public class CarsTest {
         return cars.getLayoutManager().findViewByPosition(car);
     }
 
-    @Test
-    public void carTypeDetailShowsPricesActivitiesAndSiteAndOffersCallShareAndBooking() {
+    /** The detail of the first site's first car type, opened from the car list over two weekdays. */
+    static CarTypeInfoActivity carDetail() {
         CarTypesListActivity list = carList(weekdays(2));
         car(list, 0, 0).findViewById(R.id.car_img_rl).performClick();
         CarTypeInfoActivity info = AppRun.open(CarTypeInfoActivity.class, AppRun.nextStarted(list));
         AppRun.waitFor(500);
+        return info;
+    }
+
+    @Test
+    public void carTypeDetailShowsPricesActivitiesAndSiteAndOffersCallShareAndBooking() {
+        CarTypeInfoActivity info = carDetail();
 
         assertEquals("S1001", TestServer.state().received.get("cartype/get_detail").get("siteid").getAsString());
         assertEquals("大众 朗逸", info.getMainTitle().getText().toString());
@@ -172,5 +181,56 @@ public class CarsTest {
         assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
         info.findViewById(R.id.onBookCar).performClick();
         assertEquals(LoginActivity.class.getName(), AppRun.nextStarted(info).getComponent().getClassName());
+    }
+
+    @Test
+    public void priceCalendarShowsEachDaysPriceAndTheFullyBookedDays() {
+        Calendar full = Calendar.getInstance();
+        full.add(Calendar.MONTH, 1);
+        full.set(Calendar.DAY_OF_MONTH, 10);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        for (int i = 0; i < 2; i++) {
+            JsonObject order = new JsonObject();
+            order.addProperty("status", 5);
+            order.addProperty("car_type_id", "CT01");
+            order.add("site", new com.google.gson.JsonParser().parse("{\"siteid\": \"S1001\"}"));
+            order.addProperty("start_time", f.format(full.getTime()) + " 08:00");
+            order.addProperty("end_time", f.format(full.getTime()) + " 20:00");
+            TestServer.state().orders.put("calendar" + i, order);
+        }
+        CarTypeInfoActivity info = carDetail();
+        info.findViewById(R.id.ll_calender).performClick();
+        CalendarActivity calendar = AppRun.open(CalendarActivity.class, AppRun.nextStarted(info));
+        TestServer.state().orders.remove("calendar0");
+        TestServer.state().orders.remove("calendar1");
+
+        ViewPager pages = calendar.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        AppRun.waitFor(100);
+        String[] months = {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
+        assertEquals(months[full.get(Calendar.MONTH)] + full.get(Calendar.YEAR), text(calendar, R.id.tv_month));
+        GridView grid = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            String first = (String) ((GridView) pages.getChildAt(i)).getAdapter().getItem(7);
+            if (first.startsWith(full.get(Calendar.YEAR) + "." + (full.get(Calendar.MONTH) + 1) + ".")) {
+                grid = (GridView) pages.getChildAt(i);
+            }
+        }
+        int seen = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            String[] day = ((String) grid.getAdapter().getItem(i)).split("\\.");
+            if (Integer.parseInt(day[1]) != full.get(Calendar.MONTH) + 1) {
+                continue;
+            }
+            Calendar date = Calendar.getInstance();
+            date.set(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+            int weekday = date.get(Calendar.DAY_OF_WEEK);
+            boolean weekend = weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY;
+            assertEquals(weekend ? "¥180" : "¥150", text(grid.getChildAt(i), R.id.money));
+            TextView number = grid.getChildAt(i).findViewById(R.id.day);
+            assertEquals(day[2].equals("10") ? Color.WHITE : Color.BLACK, number.getCurrentTextColor());
+            seen++;
+        }
+        assertEquals(full.getActualMaximum(Calendar.DAY_OF_MONTH), seen);
     }
 }
