@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.valsatro.school.activity.CalendarActivity;
 import com.valsatro.school.mvp.car.details.CarTypeInfoActivity;
 import com.valsatro.school.mvp.car.list.CarTypesListActivity;
 import com.valsatro.school.mvp.login.LoginActivity;
+import com.valsatro.school.mvp.site.comment.SiteInfoCommentActivity;
 import com.valsatro.school.mvp.site.info.SiteDetailActivity;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -232,5 +236,44 @@ public class CarsTest {
             seen++;
         }
         assertEquals(full.getActualMaximum(Calendar.DAY_OF_MONTH), seen);
+    }
+
+    @Test
+    public void siteDetailShowsTheSiteOnTheMapWithTheLatestCommentAndNavigatesThere() {
+        CarTypesListActivity list = carList(weekdays(2));
+        row(list, R.id.siteRv, 0).findViewById(R.id.cl_site_detail).performClick();
+        SiteDetailActivity site = AppRun.open(SiteDetailActivity.class, AppRun.nextStarted(list));
+        AppRun.waitFor(500);
+
+        assertEquals("S1001", TestServer.state().received.get("site/get_detail").get("site_id").getAsString());
+        assertEquals("北大东门网点", text(site, R.id.site_detail_name));
+        assertEquals("3.8", text(site, R.id.site_detail_number));
+        assertEquals("08:00 - 20:00", text(site, R.id.site_detail_time));
+        assertEquals("北京市海淀区成府路205号", text(site, R.id.site_detail_address));
+        assertEquals("孙同学", text(site, R.id.item_site_detail_evaluation_phone));
+        assertEquals("一般般", text(site, R.id.item_site_detail_evaluation_content));
+        assertEquals(View.GONE, site.findViewById(R.id.site_detail_evaluation_btn).getVisibility());
+
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        baidu.applicationInfo = new ApplicationInfo();
+        baidu.applicationInfo.packageName = baidu.packageName;
+        baidu.applicationInfo.name = "百度地图";
+        shadowOf(site.getPackageManager()).installPackage(baidu);
+        site.findViewById(R.id.map_layout).performClick();
+        ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("地图选择", chooser.getTitle().toString());
+        chooser.clickOnItem(0);
+        Intent navigation = AppRun.nextStarted(site);
+        assertTrue(navigation.getDataString().contains("latlng:39.9928,116.316"));
+
+        site.findViewById(R.id.site_detail_tel).performClick();
+        assertEquals("拨打电话：010-62750001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("查看全部12条评价", text(site, R.id.site_detail_evaluation_more));
+        site.findViewById(R.id.site_detail_evaluation_more).performClick();
+        Intent comments = AppRun.nextStarted(site);
+        assertEquals(SiteInfoCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("S1001", comments.getStringExtra("siteid"));
     }
 }
