@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -275,5 +278,53 @@ public class CarsTest {
         Intent comments = AppRun.nextStarted(site);
         assertEquals(SiteInfoCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("S1001", comments.getStringExtra("siteid"));
+    }
+
+    /** Drags the refresh layout's content up from its bottom, as a finger pushing for more. */
+    static void pushUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
+    @Test
+    public void siteCommentsPageOnAndFilterWithTheirCounts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SiteDetailActivity.class);
+        intent.putExtra("SiteDetailFromType", 3);
+        intent.putExtra("siteID", "S1001");
+        SiteDetailActivity site = AppRun.open(SiteDetailActivity.class, intent);
+        AppRun.waitFor(300);
+        site.findViewById(R.id.site_detail_evaluation_more).performClick();
+        SiteInfoCommentActivity page = AppRun.open(SiteInfoCommentActivity.class, AppRun.nextStarted(site));
+        AppRun.waitFor(500);
+
+        assertEquals("全部评价(12)", text(page, R.id.comment_item_1));
+        assertEquals("好评(8)", text(page, R.id.comment_item_2));
+        assertEquals("中评(2)", text(page, R.id.comment_item_3));
+        assertEquals("差评(2)", text(page, R.id.comment_item_4));
+        RecyclerView comments = page.findViewById(R.id.commentRv);
+        assertEquals(10, comments.getAdapter().getItemCount());
+        assertEquals("一般般", text(row(page, R.id.commentRv, 0), R.id.tv_evaluation));
+
+        comments.scrollToPosition(9);
+        AppRun.waitFor(100);
+        pushUp(page.findViewById(R.id.refresh_view));
+        AppRun.waitFor(500);
+        assertEquals(2, TestServer.state().received.get("order/get_marks").get("page").getAsInt());
+        assertEquals(12, comments.getAdapter().getItemCount());
+        assertEquals("已经全部加载完毕", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.comment_item_4).performClick();
+        AppRun.waitFor(500);
+        JsonObject sent = TestServer.state().received.get("order/get_marks");
+        assertEquals("BAD", sent.get("type").getAsString());
+        assertEquals(1, sent.get("page").getAsInt());
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("车况不好，空调不凉", text(row(page, R.id.commentRv, 0), R.id.tv_evaluation));
     }
 }
