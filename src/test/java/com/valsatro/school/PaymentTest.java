@@ -119,8 +119,16 @@ public class PaymentTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CashierDeskActivity.Companion.start(from, type, detail(order));
         CashierDeskActivity cashier = AppRun.open(CashierDeskActivity.class, shadowOf(from).getNextStartedActivity());
-        AppRun.waitFor(600);
+        until(() -> !text(cashier, R.id.payAmount).isEmpty());
         return cashier;
+    }
+
+    /** Runs the app until the condition holds, for at most 5 s. */
+    private static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            AppRun.waitFor(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static View row(Activity activity, int position) {
@@ -183,7 +191,7 @@ public class PaymentTest {
         assertEquals("账户余额支付 (¥100可用)", text(row(cashier, 2)));
         row(cashier, 2).performClick();
         cashier.findViewById(R.id.onPay).performClick();
-        AppRun.waitFor(300);
+        AppRun.waitFor(100);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(received("order/pay"));
 
@@ -193,7 +201,7 @@ public class PaymentTest {
         order.getAsJsonArray("deposit").get(0).getAsJsonObject().addProperty("status_code", 0);
         row(cashier, 2).performClick();
         cashier.findViewById(R.id.onPay).performClick();
-        AppRun.waitFor(500);
+        until(() -> "该订单无需支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该订单无需支付", ShadowToast.getTextOfLatestToast());
         assertEquals(8, received("order/pay").get("pay_method").getAsInt());
         assertNull(AppRun.nextStartedNow(cashier));
@@ -267,12 +275,12 @@ public class PaymentTest {
                 .putExtra("SETTLEMENT_PAY_METHOD", (java.io.Serializable) new Gson().fromJson(methods(7, 8),
                         new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.ixvevik.sineo.library.bean.PayMethodAvaiBean>>() {
                         }.getType()));
-        cashier = AppRun.open(CashierDeskActivity.class, settle);
-        AppRun.waitFor(600);
-        assertEquals("应付金额", text(cashier, R.id.payProject));
-        assertEquals("¥50", text(cashier, R.id.payAmount));
-        cashier.findViewById(R.id.onPay).performClick();
-        bridge = AppRun.nextStarted(cashier);
+        CashierDeskActivity settling = AppRun.open(CashierDeskActivity.class, settle);
+        until(() -> !text(settling, R.id.payAmount).isEmpty());
+        assertEquals("应付金额", text(settling, R.id.payProject));
+        assertEquals("¥50", text(settling, R.id.payAmount));
+        settling.findViewById(R.id.onPay).performClick();
+        bridge = AppRun.nextStarted(settling);
         info = payInfo(bridge, "PAY_INFO");
         assertEquals(1, (int) info.getPay_way());
         assertEquals(5000, received("account/recharge").get("amount").getAsInt());
@@ -297,7 +305,7 @@ public class PaymentTest {
         assertEquals(tn, union.intent.getStringExtra("tn"));
         assertEquals("01", union.intent.getStringExtra("mode"));
         shadowOf(load).receiveResult(union.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        AppRun.waitFor(2600);
+        until(load::isFinishing);
 
         JsonObject query = received("pay/query");
         assertEquals(tn, query.get("out_trade_no").getAsString());
@@ -336,7 +344,7 @@ public class PaymentTest {
         // cancelled in WeChat: no query, the pay status opens
         TestServer.state().received.remove("pay/query");
         weChatAnswers(-2);
-        AppRun.waitFor(300);
+        AppRun.waitFor(100);
         assertNull(received("pay/query"));
         assertEquals(1, (int) payInfo(AppRun.nextStarted(cashier), "PAY_RESULT").getPay_result());
 
@@ -345,7 +353,7 @@ public class PaymentTest {
         load = AppRun.open(PayLoadActivity.class, AppRun.nextStarted(cashier));
         Payments.markPaid(TestServer.state(), "WX5");
         weChatAnswers(0);
-        AppRun.waitFor(2600);
+        until(load::isFinishing);
         assertEquals("WX5", received("pay/query").get("out_trade_no").getAsString());
         assertTrue(load.isFinishing());
         Intent success = AppRun.nextStarted(cashier);
@@ -383,15 +391,16 @@ public class PaymentTest {
         Intent bridge = AppRun.nextStarted(cashier);
         String tn = payInfo(bridge, "PAY_INFO").getPay_tn();
         PayLoadActivity load = AppRun.open(PayLoadActivity.class, bridge);
-        AppRun.waitFor(500);
-        assertTrue(load.isFinishing());
+        until(load::isFinishing);
         Intent next = AppRun.nextStarted(cashier);
         assertEquals(PayStatusActivity.class.getName(), next.getComponent().getClassName());
 
         PayStatusActivity status = AppRun.open(PayStatusActivity.class, next);
         assertEquals("支付状态", ((TextView) status.findViewById(R.id.tb_main_title)).getText().toString());
+        TestServer.state().received.remove("pay/query");
         status.findViewById(R.id.requery_btn).performClick();
-        AppRun.waitFor(500);
+        until(() -> received("pay/query") != null);
+        AppRun.waitFor(200);
         assertEquals(tn, received("pay/query").get("out_trade_no").getAsString());
         assertEquals(7, received("pay/query").get("pay_method").getAsInt());
         assertFalse(status.isFinishing());
