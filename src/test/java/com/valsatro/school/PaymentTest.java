@@ -397,6 +397,11 @@ public class PaymentTest {
 
         PayStatusActivity status = AppRun.open(PayStatusActivity.class, next);
         assertEquals("支付状态", ((TextView) status.findViewById(R.id.tb_main_title)).getText().toString());
+        status.findViewById(R.id.service_btn).performClick();
+        java.util.ArrayList<View> call = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(call, "拨打客服电话：400-0000-000", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, call.size());
         TestServer.state().received.remove("pay/query");
         status.findViewById(R.id.requery_btn).performClick();
         until(() -> received("pay/query") != null);
