@@ -1,10 +1,245 @@
 // Stand-in server for the app's back end (the real one can't be had): the wallet endpoints (balance, coupons, coins, points).
 package com.valsatro.stubserver;
 
-import java.util.Map;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-class Wallet {
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * The wallet of each user lives in the user's JsonObject: "balance" (yuan; paying debits it), "frozen"
+ * (yuan), "account_records" ({time, amount, type}), "coupons" (CouponBean fields plus "used"), "wkcoin"
+ * with "wkcoin_records" ({time, amount, type}) and "jf" with "jf_records" ({time, point, status_name}).
+ * Records are kept oldest first and answered newest first. Redeemable codes are the catalogue's
+ * "coupon_codes".
+ */
+public class Wallet {
 
     static void register(Map<String, Handler> handlers) {
+        handlers.put("account/get_amount", Wallet::getAmount);
+        handlers.put("account/get_records", Wallet::getRecords);
+        handlers.put("account/coupon/get_coupons", Wallet::getCoupons);
+        handlers.put("account/coupon/active", Wallet::activateCoupon);
+        handlers.put("account/wkcoin/get_records", Wallet::getWkcoinRecords);
+        handlers.put("account/jf/get_records", Wallet::getJfRecords);
+        // the payment endpoints are the cashier's (Payments); these serve the recharge until theirs are in
+        handlers.putIfAbsent("account/recharge", Wallet::recharge);
+        handlers.putIfAbsent("pay/query", Wallet::queryPay);
+    }
+
+    /** The user's account as the app's AccountResult / AccountBean: amounts in whole yuan. */
+    public static JsonObject account(JsonObject user, ServerState state) {
+        int total = number(user, "balance").intValue();
+        int frozen = number(user, "frozen").intValue();
+        JsonObject account = new JsonObject();
+        account.addProperty("total_amount", total);
+        account.addProperty("frozen_amount", frozen);
+        account.addProperty("available_amount", total - frozen);
+        account.addProperty("wkcoin", number(user, "wkcoin").intValue());
+        account.addProperty("wkcoin_transfer", number(user, "wkcoin_transfer").intValue());
+        account.addProperty("jf", number(user, "jf").intValue());
+        account.addProperty("coupon", coupons(user, 0, new JsonArray()).size());
+        account.add("pay_method_avai", state.list("pay_methods"));
+        return account;
+    }
+
+    /** Adds a balance record (type 1 income, 2 spending, 3 recharge, 4 withdrawal, 5 frozen, 6 unfrozen). */
+    public static void addRecord(JsonObject user, int type, double amount) {
+        JsonObject record = new JsonObject();
+        record.addProperty("time", now(0));
+        record.addProperty("amount", amount);
+        record.addProperty("type", type);
+        list(user, "account_records").add(record);
+    }
+
+    /** account/get_amount: UserDetailRequestBean {uid} gives the caller's AccountResult. */
+    static JsonObject getAmount(ApiCall call, ServerState state) throws ApiError {
+        return account(state.user(call), state);
+    }
+
+    /** account/get_records (ApiClient): GetRecordsRequest {uid, page, page_size} gives {records}. */
+    static JsonObject getRecords(ApiCall call, ServerState state) throws ApiError {
+        JsonObject result = new JsonObject();
+        result.add("records", page(list(state.user(call), "account_records"), call));
+        return result;
+    }
+
+    /** account/wkcoin/get_records: GetWkrecordsRequest {uid, page, page_size} gives {total, records}. */
+    static JsonObject getWkcoinRecords(ApiCall call, ServerState state) throws ApiError {
+        JsonObject user = state.user(call);
+        JsonObject result = new JsonObject();
+        result.addProperty("total", number(user, "wkcoin"));
+        result.add("records", page(list(user, "wkcoin_records"), call));
+        return result;
+    }
+
+    /** account/jf/get_records (ApiClient): GetJFRecordsRequest {uid, page, page_size} gives {total, records}. */
+    static JsonObject getJfRecords(ApiCall call, ServerState state) throws ApiError {
+        JsonObject user = state.user(call);
+        JsonObject result = new JsonObject();
+        result.addProperty("total", number(user, "jf").intValue());
+        result.add("records", page(list(user, "jf_records"), call));
+        return result;
+    }
+
+    /**
+     * account/coupon/get_coupons: CouponsRequest {uid, page, page_size, status 0 unused / 1 used / 2 expired,
+     * types (groupids)} gives the counts of each status and the page of that status, latest first.
+     */
+    static JsonObject getCoupons(ApiCall call, ServerState state) throws ApiError {
+        JsonObject user = state.user(call);
+        JsonArray types = call.params.has("types") ? call.params.getAsJsonArray("types") : new JsonArray();
+        JsonObject result = new JsonObject();
+        result.addProperty("unused", coupons(user, 0, types).size());
+        result.addProperty("used", coupons(user, 1, types).size());
+        result.addProperty("expired", coupons(user, 2, types).size());
+        result.add("coupons", page(coupons(user, call.params.get("status").getAsInt(), types), call));
+        return result;
+    }
+
+    /**
+     * account/coupon/active: AddCouponRequest {uid, couponcode} puts the coupon of a catalogue code into the
+     * caller's account, valid from now for the code's valid_days. Each code is redeemed once.
+     */
+    static JsonObject activateCoupon(ApiCall call, ServerState state) throws ApiError {
+        JsonObject user = state.user(call);
+        String code = call.str("couponcode");
+        JsonObject template = null;
+        for (JsonElement e : state.list("coupon_codes")) {
+            if (e.getAsJsonObject().get("couponcode").getAsString().equalsIgnoreCase(code)) {
+                template = e.getAsJsonObject();
+            }
+        }
+        if (template == null) {
+            throw new ApiError("1", "兑换码不存在");
+        }
+        int count = 0;
+        for (JsonObject u : state.users.values()) {
+            for (JsonElement c : list(u, "coupons")) {
+                count++;
+                if (c.getAsJsonObject().get("couponcode").getAsString().equalsIgnoreCase(code)) {
+                    throw new ApiError("1", "兑换码已被使用");
+                }
+            }
+        }
+        JsonObject coupon = template.deepCopy();
+        int days = coupon.remove("valid_days").getAsInt();
+        coupon.addProperty("id", String.valueOf(1001 + count));
+        coupon.addProperty("start_date", now(0));
+        coupon.addProperty("expdate", now(days).substring(0, 10) + " 23:59:59");
+        coupon.addProperty("used", 0);
+        list(user, "coupons").add(coupon);
+        return new JsonObject();
+    }
+
+    /**
+     * account/recharge: RechargeRequest {uid, amount (fen), pay_method, type} opens an unpaid trade of the
+     * caller and gives {tn, pay_method, pay_str}. Only a test's own markRechargePaid pays it.
+     */
+    static JsonObject recharge(ApiCall call, ServerState state) throws ApiError {
+        JsonObject user = state.user(call);
+        int amount = call.params.get("amount").getAsInt();
+        if (amount <= 0) {
+            throw new ApiError("1", "充值金额错误");
+        }
+        JsonArray trades = list(user, "recharges");
+        String tn = "R" + user.get("id").getAsString() + "-" + (trades.size() + 1);
+        JsonObject trade = new JsonObject();
+        trade.addProperty("tn", tn);
+        trade.addProperty("amount", amount);
+        trade.addProperty("pay_method", call.params.get("pay_method").getAsInt());
+        trade.addProperty("paid", false);
+        trades.add(trade);
+        JsonObject result = new JsonObject();
+        result.addProperty("tn", tn);
+        result.addProperty("pay_method", trade.get("pay_method").getAsInt());
+        result.addProperty("pay_str", "out_trade_no=" + tn + "&total_amount=" + amount / 100.0);
+        return result;
+    }
+
+    /** pay/query: PayQueryRequest {uid, pay_method, out_trade_no} gives {status SUCCESS / FAIL} of the trade. */
+    static JsonObject queryPay(ApiCall call, ServerState state) throws ApiError {
+        JsonObject trade = trade(state.user(call), call.str("out_trade_no"));
+        if (trade == null) {
+            throw new ApiError("1", "交易不存在");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("status", trade.get("paid").getAsBoolean() ? "SUCCESS" : "FAIL");
+        return result;
+    }
+
+    /** For tests only (no path, setting or run can pay): marks a recharge paid and credits the balance. */
+    public static void markRechargePaid(ServerState state, String tn) {
+        synchronized (state) {
+            for (JsonObject user : state.users.values()) {
+                JsonObject trade = trade(user, tn);
+                if (trade != null && !trade.get("paid").getAsBoolean()) {
+                    trade.addProperty("paid", true);
+                    double yuan = trade.get("amount").getAsInt() / 100.0;
+                    user.addProperty("balance", number(user, "balance").doubleValue() + yuan);
+                    addRecord(user, 3, yuan);
+                }
+            }
+        }
+    }
+
+    private static JsonObject trade(JsonObject user, String tn) {
+        for (JsonElement e : list(user, "recharges")) {
+            if (e.getAsJsonObject().get("tn").getAsString().equals(tn)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user's coupons of one status (0 unused, 1 used, 2 expired) in the groups named, latest first. */
+    private static JsonArray coupons(JsonObject user, int status, JsonArray types) {
+        String now = now(0);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list(user, "coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            int s = c.get("used").getAsInt() == 1 ? 1 : c.get("expdate").getAsString().compareTo(now) < 0 ? 2 : 0;
+            if (s == status && (types.size() == 0 || types.contains(c.get("groupid")))) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /** One page (page from 1, page_size) of the list, newest (last added) first. */
+    private static JsonArray page(JsonArray all, ApiCall call) {
+        int page = Math.max(1, call.params.get("page").getAsInt());
+        int size = call.params.get("page_size").getAsInt();
+        List<JsonElement> newest = new ArrayList<>();
+        all.forEach(e -> newest.add(0, e));
+        JsonArray result = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(newest.size(), page * size); i++) {
+            result.add(newest.get(i));
+        }
+        return result;
+    }
+
+    private static JsonArray list(JsonObject user, String name) {
+        if (!user.has(name)) {
+            user.add(name, new JsonArray());
+        }
+        return user.getAsJsonArray(name);
+    }
+
+    private static Number number(JsonObject user, String name) {
+        return user.has(name) ? user.get(name).getAsNumber() : 0;
+    }
+
+    /** Now plus the given days, as "yyyy-MM-dd HH:mm:ss" in China time. */
+    private static String now(int days) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date(System.currentTimeMillis() + days * 86400000L));
     }
 }

@@ -1,15 +1,38 @@
 package com.valsatro.school;
 
 import com.facebook.soloader.SoLoader;
+import com.ixvevik.sineo.library.network.ApiManager;
+import com.ixvevik.sineo.library.network.WeChatApiManager;
+import com.ixvevik.sineo.library.util.UserLocationUtil;
+import com.valsatro.school.net.ApiClient;
+import com.valsatro.school.net.DownloadManager;
+import com.valsatro.school.net.HttpClient;
 
 /**
  * The app as Robolectric hosts it: Robolectric has no native libraries for Fresco's SoLoader, so it is put
- * in its test mode before SchoolApp sets Fresco up.
+ * in its test mode before SchoolApp sets Fresco up. Robolectric makes a new app for each test in the same
+ * JVM, while the singletons below keep the first app's context (and so its preferences and receivers) for
+ * the process's life; they are cleared so that each test's app starts as a new process does.
  */
 public class TestSchoolApp extends SchoolApp {
     @Override
     public void onCreate() {
+        for (Class<?> type : new Class<?>[]{ApiManager.class, WeChatApiManager.class, ApiClient.class,
+                HttpClient.class, DownloadManager.class}) {
+            clear(type, "instance");
+        }
+        clear(UserLocationUtil.class, "cachedCities");
         SoLoader.setInTestMode();
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
