@@ -13,8 +13,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The wallet of each user lives in the user's JsonObject: "balance" (yuan; paying debits it), "frozen"
- * (yuan), "account_records" ({time, amount, type}), "coupons" (CouponBean fields plus "used"), "wkcoin"
+ * The wallet of each user lives in the user's JsonObject: "balance" (yuan; paying debits it), "account_records" ({time, amount, type}), "coupons" (CouponBean fields plus "used"), "wkcoin"
  * with "wkcoin_records" ({time, amount, type}) and "jf" with "jf_records" ({time, point, status_name}).
  * Records are kept oldest first and answered newest first. Redeemable codes are the catalogue's
  * "coupon_codes".
@@ -22,30 +21,38 @@ import java.util.TimeZone;
 public class Wallet {
 
     static void register(Map<String, Handler> handlers) {
-        handlers.put("account/get_amount", Wallet::getAmount);
         handlers.put("account/get_records", Wallet::getRecords);
         handlers.put("account/coupon/get_coupons", Wallet::getCoupons);
         handlers.put("account/coupon/active", Wallet::activateCoupon);
         handlers.put("account/wkcoin/get_records", Wallet::getWkcoinRecords);
         handlers.put("account/jf/get_records", Wallet::getJfRecords);
-        // the payment endpoints are the cashier's (Payments); these serve the recharge until theirs are in
+        // the balance and payment endpoints are the cashier's (Payments); these serve until theirs are in
+        handlers.putIfAbsent("account/get_amount", Wallet::getAmount);
         handlers.putIfAbsent("account/recharge", Wallet::recharge);
         handlers.putIfAbsent("pay/query", Wallet::queryPay);
     }
 
-    /** The user's account as the app's AccountResult / AccountBean: amounts in whole yuan. */
+    /**
+     * The user's account as the app's AccountResult / AccountBean (user detail, login): amounts in whole
+     * yuan, and the methods a recharge can use (not the balance, 8).
+     */
     public static JsonObject account(JsonObject user, ServerState state) {
-        int total = number(user, "balance").intValue();
-        int frozen = number(user, "frozen").intValue();
+        int total = (int) Math.floor(number(user, "balance").doubleValue());
         JsonObject account = new JsonObject();
         account.addProperty("total_amount", total);
-        account.addProperty("frozen_amount", frozen);
-        account.addProperty("available_amount", total - frozen);
+        account.addProperty("frozen_amount", 0);
+        account.addProperty("available_amount", total);
         account.addProperty("wkcoin", number(user, "wkcoin").intValue());
         account.addProperty("wkcoin_transfer", number(user, "wkcoin_transfer").intValue());
         account.addProperty("jf", number(user, "jf").intValue());
         account.addProperty("coupon", coupons(user, 0, new JsonArray()).size());
-        account.add("pay_method_avai", state.list("pay_methods"));
+        JsonArray methods = new JsonArray();
+        for (JsonElement m : state.list("pay_methods")) {
+            if (m.getAsJsonObject().get("id").getAsInt() != 8) {
+                methods.add(m);
+            }
+        }
+        account.add("pay_method_avai", methods);
         return account;
     }
 

@@ -144,7 +144,6 @@ public class WalletTest {
     @Test
     public void balanceAndRecordsFromTheMineTab() {
         user.addProperty("balance", 120);
-        user.addProperty("frozen", 20);
         JsonArray records = new JsonArray();
         for (int i = 1; i <= 12; i++) {
             records.add(record("{time: '2020-05-" + (10 + i) + " 10:00:00', amount: " + i * 10 + ", type: " + ((i - 1) % 6 + 1) + "}"));
@@ -156,8 +155,8 @@ public class WalletTest {
         RecyclerView list = balance.findViewById(R.id.recyclerview_account_detail);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("120", row(list, 0, R.id.all_amount).getText().toString());
-        assertEquals("20", row(list, 0, R.id.frozen_amount).getText().toString());
-        assertEquals("100", row(list, 0, R.id.available_amount).getText().toString());
+        assertEquals("0", row(list, 0, R.id.frozen_amount).getText().toString());
+        assertEquals("120", row(list, 0, R.id.available_amount).getText().toString());
         assertEquals("解冻", row(list, 1, R.id.type).getText().toString());
         assertEquals("¥120", row(list, 1, R.id.count).getText().toString());
         assertEquals("2020-05-22", row(list, 1, R.id.time).getText().toString());
@@ -185,8 +184,8 @@ public class WalletTest {
         balance.findViewById(R.id.recharge).performClick();
         RechargeActivity recharge = open(RechargeActivity.class, AppRun.nextStarted(balance));
         RecyclerView methods = recharge.findViewById(R.id.payMethodRv);
-        assertEquals(4, methods.getAdapter().getItemCount());
-        assertEquals("银联", row(methods, 2, R.id.methodName).getText().toString());
+        assertEquals(3, methods.getAdapter().getItemCount());
+        assertEquals("银联支付", row(methods, 2, R.id.methodName).getText().toString());
 
         type(recharge, R.id.edInputMoney, "50");
         methods.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -220,8 +219,6 @@ public class WalletTest {
         assertEquals("请输入充值金额", toast());
         type(recharge, R.id.edInputMoney, "30");
         RecyclerView methods = recharge.findViewById(R.id.payMethodRv);
-        row(methods, 1, R.id.methodName);
-        methods.findViewHolderForAdapterPosition(1).itemView.performClick();
         recharge.findViewById(R.id.btn_recharge).performClick();
         assertEquals("请先安装微信", toast());
         assertTrue(!server.received.containsKey("account/recharge"));
