@@ -201,13 +201,14 @@ class Cars {
     }
 
     /**
-     * order/calc for a booking (type INSERT): CalcRequest {car_type_id, siteid, start_time, end_time,
+     * order/calc for a booking (type INSERT; a change of an order goes to Orders.calcChange): CalcRequest
+     * {car_type_id, siteid, start_time, end_time,
      * activity_id, coupons, wkcoin_pay (-1 the most that can be used), switch, optional_service, insured}
      * gives the price (CalcResult).
      */
     static JsonObject calcOrder(ApiCall call, ServerState state) throws ApiError {
         if (!call.str("type").isEmpty() && !"INSERT".equals(call.str("type"))) {
-            throw new ApiError("1", "不支持的计价类型");
+            return Orders.calcChange(call, state);
         }
         return quote(call, state, state.users.get(state.tokens.get(call.token))).result;
     }

@@ -138,9 +138,7 @@ class Orders {
             if (parse(end) <= parse(oldEnd) || parse(end) > parse(last)) {
                 throw new ApiError("1", "续租时间须在" + last + "之前");
             }
-            // full days, and one more when the rest is over 4 hours (the app's DateUtil.getDaysBetween)
-            long days = minutes(oldEnd, end) / (24 * 60) + (minutes(oldEnd, end) % (24 * 60) > 4 * 60 ? 1 : 0);
-            int amount = (int) (days * Integer.parseInt(str(order, "day_price").isEmpty() ? "0" : str(order, "day_price")));
+            int amount = days(oldEnd, end) * dayPrice(order);
             JsonObject relet = new JsonObject();
             relet.addProperty("order_id", str(order, "orderid"));
             relet.addProperty("start_time", oldEnd);
@@ -162,6 +160,45 @@ class Orders {
         } else {
             throw new ApiError("1", "参数错误");
         }
+        return result;
+    }
+
+    /**
+     * order/calc for a change of an order (Cars.calcOrder hands these on): CalcRequest {orderid, type, end_time}.
+     * CANCEL: what was paid of the rent comes back (refund_amount), less one day's price (once_penalty_amount)
+     * within the catalogue's cancel_free_hours before the start. RELET: the order's total (order_total_amount)
+     * and with the relet's days at the day price (total_amount). ADVANCE: the days given back cost
+     * advance_penalty_percent of their price (once_penalty_amount).
+     */
+    static JsonObject calcChange(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "orderid");
+        String type = call.str("type");
+        int total = order.has("bill") ? (int) Float.parseFloat(str(order.getAsJsonObject("bill"), "total_amount")) : 0;
+        int penalty = 0;
+        JsonObject result = new JsonObject();
+        if ("CANCEL".equals(type)) {
+            int paid = 0;
+            for (JsonElement e : order.has("deposit") ? order.getAsJsonArray("deposit") : new JsonArray()) {
+                JsonObject d = e.getAsJsonObject();
+                if ("RENT".equals(str(d, "type")) && d.has("payed") && d.get("payed").getAsInt() == 1) {
+                    paid += (int) d.get("amount").getAsFloat();
+                }
+            }
+            if (parse(str(order, "start_time")) - System.currentTimeMillis() < rule(state, "cancel_free_hours") * 3_600_000L) {
+                penalty = Math.min(paid, dayPrice(order));
+            }
+            result.addProperty("refund_amount", String.valueOf(paid - penalty));
+        } else if ("RELET".equals(type)) {
+            total += days(str(order, "end_time"), call.str("end_time")) * dayPrice(order);
+        } else if ("ADVANCE".equals(type)) {
+            penalty = days(call.str("end_time"), str(order, "end_time")) * dayPrice(order)
+                    * rule(state, "advance_penalty_percent") / 100;
+        } else {
+            throw new ApiError("1", "不支持的计价类型");
+        }
+        result.addProperty("once_penalty_amount", String.valueOf(penalty));
+        result.addProperty("order_total_amount", order.has("bill") ? str(order.getAsJsonObject("bill"), "total_amount") : "0");
+        result.addProperty("total_amount", String.valueOf(total + penalty));
         return result;
     }
 
@@ -358,6 +395,16 @@ class Orders {
             throw new ApiError("1", "订单不存在");
         }
         return order;
+    }
+
+    /** Full days between two times, and one more when the rest is over 4 hours (the app's DateUtil.getDaysBetween). */
+    private static int days(String from, String to) throws ApiError {
+        long minutes = Math.max(0, minutes(from, to));
+        return (int) (minutes / (24 * 60) + (minutes % (24 * 60) > 4 * 60 ? 1 : 0));
+    }
+
+    private static int dayPrice(JsonObject order) {
+        return str(order, "day_price").isEmpty() ? 0 : (int) Float.parseFloat(str(order, "day_price"));
     }
 
     private static boolean marked(JsonObject order) {

@@ -219,17 +219,22 @@ public class OrdersTest {
     /** Job 38: cancel needs a reason; the server cancels the order and the detail goes back to the main screen. */
     @Test
     public void cancelWithAReasonCancelsTheOrder() {
-        order("O38", 1);
+        order("O38", 4).getAsJsonArray("deposit").get(0).getAsJsonObject().addProperty("payed", 1);
         OrderDetailActivity detail = detail("O38");
         detail.findViewById(R.id.btn_orddtl_to_cancel).performClick();
         Intent intent = AppRun.nextStarted(detail);
         OrderCancelActivity cancel = AppRun.open(OrderCancelActivity.class, intent);
         AppRun.waitFor(200);
+        // the rent paid, less one day's price as the car is due within a day
+        assertEquals("CANCEL", server.received.get("order/calc").get("type").getAsString());
+        assertTrue(text(cancel, R.id.refundTitle).startsWith("退款金额"));
+        assertTrue(text(cancel, R.id.refundCost).contains("200"));
+        assertTrue(text(cancel, R.id.backCost).contains("100"));
 
         later();
         cancel.findViewById(R.id.onSure).performClick();
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.orders.get("O38").get("status").getAsInt());
+        assertEquals(4, server.orders.get("O38").get("status").getAsInt());
         RecyclerView reasons = cancel.findViewById(R.id.reasonRv);
         reasons.measure(0, 0);
         reasons.layout(0, 0, 720, 2000);
@@ -256,6 +261,8 @@ public class OrdersTest {
         assertEquals("RELET", server.received.get("order/modify_check").get("type").getAsString());
         ReletActivity relet = AppRun.open(ReletActivity.class, intent);
         AppRun.waitFor(200);
+        assertEquals("¥300", text(relet, R.id.general_fee_1)); // the order so far, and a day more
+        assertEquals("¥100", text(relet, R.id.general_fee_2));
         later();
         relet.findViewById(R.id.order_relet_sure_btn).performClick();
         AppRun.waitFor(500);
@@ -278,6 +285,7 @@ public class OrdersTest {
         detail.findViewById(R.id.btn_orddtl_to_return_in_advance).performClick();
         AdvanceBackActivity back = follow(detail, AdvanceBackActivity.class);
         AppRun.waitFor(200);
+        assertEquals("¥40", text(back, R.id.general_fee_1)); // two days given back, 20% of their price
         later();
         back.findViewById(R.id.order_relet_sure_btn).performClick();
         AppRun.waitFor(300);
