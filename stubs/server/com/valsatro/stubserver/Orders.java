@@ -24,9 +24,6 @@ class Orders {
             "renterid", "status", "status_name", "channel", "submit_time", "renew_enabled",
             "advance_return_enabled"};
 
-    /** Complaints and feedback (worksheet/worksheet/add), in the order received. */
-    static final List<JsonObject> worksheets = new ArrayList<>();
-
     static void register(Map<String, Handler> handlers) {
         handlers.put("order/get_orders", Orders::getOrders);
         handlers.put("order/get_detail", Orders::getOrderDetail);
@@ -34,7 +31,6 @@ class Orders {
         handlers.put("order/modify_check", Orders::checkModifyOrder);
         handlers.put("order/modify", Orders::modifyOrder);
         handlers.put("order/history/relet_cancel", Orders::cancelRelet);
-        handlers.put("worksheet/worksheet/add", Orders::addWorksheet);
         handlers.put("order/mark", Orders::mark);
         handlers.put("order/bill/calc", Orders::calcBill);
         handlers.put("order/bill/accept", Orders::acceptBill);
@@ -173,28 +169,6 @@ class Orders {
         }
         order.remove("relet");
         return new JsonObject();
-    }
-
-    /**
-     * worksheet/worksheet/add: UserFeedbackRequest {feedback, type, work_sheet_type, order_id} files a
-     * worksheet for the caller; an order named must be the caller's.
-     */
-    static JsonObject addWorksheet(ApiCall call, ServerState state) throws ApiError {
-        JsonObject user = state.user(call);
-        if (call.str("feedback").trim().isEmpty() || call.str("type").isEmpty()) {
-            throw new ApiError("1", "请填写意见");
-        }
-        if (!call.str("order_id").isEmpty()) {
-            order(call, state, "order_id");
-        }
-        JsonObject sheet = call.params.deepCopy();
-        sheet.remove("version");
-        sheet.addProperty("user_id", user.get("id").getAsString());
-        sheet.addProperty("time", now());
-        worksheets.add(sheet);
-        JsonObject result = new JsonObject();
-        result.addProperty("id", worksheets.size());
-        return result;
     }
 
     /**

@@ -248,7 +248,7 @@ class Users {
         return new JsonObject();
     }
 
-    /** worksheet/worksheet/add: UserFeedbackRequest; kept with the caller's user (or only received when logged out). */
+    /** worksheet/worksheet/add: UserFeedbackRequest (feedback and complaints); kept with the caller's user (or only received when logged out). */
     static JsonObject addWorksheet(ApiCall call, ServerState state) throws ApiError {
         if (call.str("feedback").trim().isEmpty()) {
             throw new ApiError("-1", "反馈内容不能为空");
