@@ -29,6 +29,8 @@ import com.valsatro.school.mvp.orderlist.evaluate.EvaluateActivity;
 import com.valsatro.school.mvp.orderlist.relet.ReletActivity;
 import com.valsatro.school.mvp.orderlist.settlementforrenter.SettlementForRenterActivity;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonArray;
@@ -47,10 +49,13 @@ import com.valsatro.stubserver.ServerState;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,6 +76,14 @@ public class OrdersTest {
         server.received.clear();
         // each test's clock starts afresh; the app's guard against double requests would remember another test's tap
         ReflectionHelpers.setField(RequestHelper.INSTANCE, "lastClickTime", -1000L);
+    }
+
+    /** The order details opened, closed after each test so that their pay countdowns stop. */
+    private final List<ActivityController<OrderDetailActivity>> details = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        details.forEach(d -> d.pause().stop().destroy());
     }
 
     private JsonObject order(String id, int status) {
@@ -95,7 +108,9 @@ public class OrdersTest {
     private OrderDetailActivity detail(String id) {
         Intent intent = new Intent(RuntimeEnvironment.application, OrderDetailActivity.class);
         intent.putExtra("ORDER_ID", id);
-        OrderDetailActivity detail = AppRun.open(OrderDetailActivity.class, intent);
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, intent);
+        details.add(controller);
+        OrderDetailActivity detail = controller.setup().get();
         AppRun.waitFor(300);
         return detail;
     }
