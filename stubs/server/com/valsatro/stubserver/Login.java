@@ -45,8 +45,11 @@ class Login {
         return result;
     }
 
-    /** user/login: LoginRequest {uid = phone, vcode}; a new phone becomes a new user (isnew). */
+    /** user/login: LoginRequest {uid = phone, vcode}; a new phone becomes a new user (isnew). WeChat logins: Users. */
     static JsonObject login(ApiCall call, ServerState state) throws ApiError {
+        if (!call.str("type").isEmpty()) {
+            return Users.thirdPartyLogin(call, state);
+        }
         String phone = call.str("uid");
         String code = state.codes.get(phone);
         if (code == null || !code.equals(call.str("vcode"))) {

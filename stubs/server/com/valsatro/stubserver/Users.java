@@ -14,20 +14,21 @@ import java.util.UUID;
 
 /**
  * A user's own lists: "messages" (made from the catalogue's "messages" when first read, each with
- * messageId, type and status UNREAD/READ/DELETE), "worksheets" (feedback) and "thirdparty" (bound
- * WeChat accounts {openid, unionid, type}).
+ * messageId, type and status UNREAD/READ/DELETE) and "thirdparty" (bound WeChat accounts {openid,
+ * unionid, type}). Feedback (worksheet/worksheet/add) is filed by Orders.
  */
 class Users {
     /** WeChat sign-in stand-in: authorization codes already exchanged, and access tokens to openids. */
     private static final Map<String, String> weChatTokens = new HashMap<>();
     private static final java.util.Set<String> usedCodes = new java.util.HashSet<>();
+    /** Phones whose texted code was checked (get_detail), so that they may be bound signed out once. */
+    private static final java.util.Set<String> verifiedPhones = new java.util.HashSet<>();
 
     static void register(Map<String, Handler> handlers) {
         handlers.put("user/get_detail", Users::getDetail);
         handlers.put("user/update", Users::update);
         handlers.put("user/aliyun/token", Users::aliyunToken);
         handlers.put("user/school/auth", Users::authSchool);
-        handlers.put("worksheet/worksheet/add", Users::addWorksheet);
         handlers.put("user/message/search", Users::searchMessages);
         handlers.put("user/message/status", Users::messageStatus);
         handlers.put("user/message/unread", Users::unreadMessages);
@@ -81,9 +82,18 @@ class Users {
         return result;
     }
 
-    /** user/thirdparty/get_detail: ThirdPartyDetailRequest {uid (phone), vcode}; whether the phone's user exists and its bound accounts. */
-    static JsonObject thirdPartyDetail(ApiCall call, ServerState state) {
-        JsonObject user = byPhone(state, call.str("uid"));
+    /**
+     * user/thirdparty/get_detail: ThirdPartyDetailRequest {uid (phone), vcode: the code texted to it};
+     * whether the phone's user exists and its bound accounts. The phone may then be bound signed out.
+     */
+    static JsonObject thirdPartyDetail(ApiCall call, ServerState state) throws ApiError {
+        String code = state.codes.get(call.str("uid"));
+        if (code == null || !code.equals(call.str("vcode"))) {
+            throw new ApiError("1", "验证码错误");
+        }
+        state.codes.remove(call.str("uid"));
+        verifiedPhones.add(call.str("uid"));
+        JsonObject user = Login.findByPhone(state, call.str("uid"));
         JsonObject result = new JsonObject();
         result.addProperty("exist", user == null ? 0 : 1);
         result.add("thirdparty", user == null ? new JsonArray() : list(user, "thirdparty"));
@@ -97,23 +107,20 @@ class Users {
     static JsonObject bindThirdParty(ApiCall call, ServerState state) throws ApiError {
         String type = call.str("type");
         JsonObject owner = boundTo(state, call.str("openid"), type);
-        JsonObject user = state.tokens.containsKey(call.token) ? state.user(call) : byPhone(state, call.str("uid"));
+        boolean signedIn = state.tokens.containsKey(call.token);
+        if (!signedIn && !verifiedPhones.remove(call.str("uid"))) {
+            throw new ApiError("1", "请先验证手机号");
+        }
+        JsonObject user = signedIn ? state.user(call) : Login.findByPhone(state, call.str("uid"));
         if (owner != null && owner != user) {
             throw new ApiError("-1", "该微信已绑定其他账号");
         }
         boolean isNew = user == null;
         if (isNew) {
-            if (!call.str("uid").matches("1[0-9]{10}")) {
-                throw new ApiError("-1", "手机号错误");
-            }
-            user = new JsonObject();
-            String id = String.valueOf(2000 + state.users.size());
-            user.addProperty("id", id);
-            user.addProperty("uid", call.str("uid"));
+            user = Login.newUser(state, call.str("uid"), call.str("channel"));
             user.addProperty("nickname", call.str("nickname"));
             user.addProperty("headimg_url", call.str("headimgurl"));
             user.addProperty("gender", "女".equals(call.str("gender")) ? "f" : "m");
-            state.users.put(id, user);
         }
         JsonArray bound = list(user, "thirdparty");
         if (owner == null) {
@@ -170,13 +177,13 @@ class Users {
         return null;
     }
 
-    private static JsonObject byPhone(ServerState state, String phone) {
-        for (JsonObject user : state.users.values()) {
-            if (user.has("uid") && user.get("uid").getAsString().equals(phone)) {
-                return user;
-            }
+    /** user/login with a third-party type: LoginRequest {uid = unionid, openid, type}; the user who bound that account. */
+    static JsonObject thirdPartyLogin(ApiCall call, ServerState state) throws ApiError {
+        JsonObject user = boundTo(state, call.str("openid"), call.str("type"));
+        if (user == null) {
+            throw new ApiError("1", "该微信未绑定手机号");
         }
-        return null;
+        return Login.session(state, user, false);
     }
 
     /** user/get_detail: UserInfoRequest {user_id}; the caller's user with its unread counts. */
@@ -184,7 +191,6 @@ class Users {
         JsonObject user = state.user(call);
         JsonObject result = user.deepCopy();
         result.remove("messages");
-        result.remove("worksheets");
         result.add("unread_messages", unread(user, state));
         return result;
     }
@@ -245,17 +251,6 @@ class Users {
         roll.addProperty("education_name", call.str("education"));
         roll.addProperty("grade_name", call.str("grade"));
         user.add("school_roll", roll);
-        return new JsonObject();
-    }
-
-    /** worksheet/worksheet/add: UserFeedbackRequest; kept with the caller's user (or only received when logged out). */
-    static JsonObject addWorksheet(ApiCall call, ServerState state) throws ApiError {
-        if (call.str("feedback").trim().isEmpty()) {
-            throw new ApiError("-1", "反馈内容不能为空");
-        }
-        if (state.tokens.containsKey(call.token)) {
-            list(state.user(call), "worksheets").add(call.params.deepCopy());
-        }
         return new JsonObject();
     }
 

@@ -106,12 +106,12 @@ public class AccountScreensTest {
 
     @Test
     public void emergencyContactIsPickedFromThePhoneBookAndSaved() {
-        JsonObject user = Session.signIn("13800000011");
+        JsonObject user = Session.signIn("13900600011");
         Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.cl_setting_contact).performClick();
         ContactsActivity contacts = AppRun.open(ContactsActivity.class, AppRun.nextStartedNow(settings));
-        Session.until(() -> TestServer.state().received.containsKey("user/get_detail"));
+        AppRun.until(() -> TestServer.state().received.containsKey("user/get_detail"));
         AppRun.waitFor(200);
         assertEquals("添加紧急联系人", text(contacts, R.id.tv_contacts_add));
         assertEquals(View.GONE, contacts.findViewById(R.id.tv_contacts_alter).getVisibility());
@@ -122,13 +122,13 @@ public class AccountScreensTest {
         shadowOf(contacts).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
         assertEquals("王小明同学的妈…  13812345678", text(contacts, R.id.tv_contacts_add));
-        Session.until(() -> user.has("contact"));
+        AppRun.until(() -> user.has("contact"));
         assertEquals("王小明同学的妈妈呀", user.getAsJsonObject("contact").get("name").getAsString());
         assertEquals("13812345678", user.getAsJsonObject("contact").get("number").getAsString());
-        assertEquals("紧急联系人修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("紧急联系人修改成功", AppRun.toast("紧急联系人修改成功"));
 
         ContactsActivity again = AppRun.open(ContactsActivity.class, new Intent(app, ContactsActivity.class));
-        Session.until(() -> text(again, R.id.tv_contacts_add).contains("1381234"));
+        AppRun.until(() -> text(again, R.id.tv_contacts_add).contains("1381234"));
         assertEquals("王小明同学的妈妈呀  13812345678", text(again, R.id.tv_contacts_add));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_contacts_alter).getVisibility());
 
@@ -137,12 +137,12 @@ public class AccountScreensTest {
         shadowOf(again).receiveResult(ProfileTest.forResult(again).intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.contacts/none")));
         assertEquals("添加紧急联系人", text(again, R.id.tv_contacts_add));
-        assertEquals("请先打开通讯录访问权限，才能更好为您服务哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先打开通讯录访问权限，才能更好为您服务哦", AppRun.toast("请先打开通讯录访问权限，才能更好为您服务哦"));
     }
 
     @Test
     public void feedbackCountsWhatIsLeftDropsForbiddenCharactersAndIsSubmitted() {
-        JsonObject user = Session.signIn("13800000012");
+        JsonObject user = Session.signIn("13900600012");
         FeedBackActivity feedback = AppRun.open(FeedBackActivity.class,
                 Session.launched(FeedBackActivity.FeedBackNavigator::launch));
         View submit = feedback.findViewById(R.id.btn_feed_back);
@@ -158,35 +158,51 @@ public class AccountScreensTest {
         input.setText("车很干净，取车方便");
 
         submit.performClick();
-        Session.until(feedback::isFinishing);
+        AppRun.until(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
-        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
-        JsonObject sheet = user.getAsJsonArray("worksheets").get(0).getAsJsonObject();
+        assertEquals("反馈成功", AppRun.toast("反馈成功"));
+        JsonObject sheet = TestServer.state().received.get("worksheet/worksheet/add");
         assertEquals("车很干净，取车方便", sheet.get("feedback").getAsString());
-        assertEquals("13800000012", sheet.get("userphone").getAsString());
+        assertEquals("13900600012", sheet.get("userphone").getAsString());
         assertEquals("PRODUCT_FEEDBACK", sheet.get("work_sheet_type").getAsString());
     }
 
     @Test
     public void settingsShowVersionAndCacheSwitchPushOpenPagesAndLogOut() {
-        Session.signIn("13800000013");
+        Session.signIn("13900600013");
         SettingActivity settings = openSettings();
         assertEquals("版本号v3.2.0", text(settings, R.id.tv_setting_version));
         assertTrue(text(settings, R.id.tv_setting_cache_size).length() > 0);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_setting_logout).getVisibility());
 
+        // Version: the newest release on the server is this one; then a newer one is offered.
+        settings.findViewById(R.id.cl_setting_version).performClick();
+        AppRun.until(() -> Session.inDialog(com.ixvevik.sineo.library.R.id.tv_content) != null);
+        assertEquals("已为最新版本", ((TextView) Session.inDialog(com.ixvevik.sineo.library.R.id.tv_content)).getText().toString());
+        Session.inDialog(com.ixvevik.sineo.library.R.id.btn_positive).performClick();
+        JsonObject release = new com.google.gson.JsonParser().parse("{\"version\": \"3.3.0\", \"forced\": 0, "
+                + "\"file\": \"files/school-3.3.0.apk\", \"feature\": [\"新增学校选择\"]}").getAsJsonObject();
+        TestServer.state().list("versions").add(release);
+        try {
+            settings.findViewById(R.id.cl_setting_version).performClick();
+            AppRun.until(() -> Session.inDialog(R.id.dialog_version_update) != null);
+            assertTrue(Session.inDialog(R.id.dialog_version_update).isShown());
+            Session.inDialog(R.id.dialog_version_cancel).performClick();
+        } finally {
+            TestServer.state().list("versions").remove(release);
+        }
+
         CheckBox push = settings.findViewById(R.id.btn_setting_push);
         assertTrue(push.isChecked());
         push.performClick();
-        assertEquals("已关闭推送", ShadowToast.getTextOfLatestToast());
+        assertEquals("已关闭推送", AppRun.toast("已关闭推送"));
         assertTrue(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getBoolean("stopped", false));
         push.performClick();
-        assertEquals("已开启推送", ShadowToast.getTextOfLatestToast());
+        assertEquals("已开启推送", AppRun.toast("已开启推送"));
         assertFalse(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getBoolean("stopped", true));
 
         settings.findViewById(R.id.cl_setting_cache).performClick();
-        Session.until(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("清除成功", AppRun.toast("清除成功"));
 
         settings.findViewById(R.id.cl_setting_score).performClick();
         assertEquals("market://details?id=com.valsatro.school", AppRun.nextStartedNow(settings).getDataString());
@@ -199,11 +215,13 @@ public class AccountScreensTest {
 
         Object[] state = new Object[1];
         LiveDataBus.getInstance().getChannel("LOGGING_STATE").observe(settings, v -> state[0] = v);
+        assertTrue(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).contains("alias"));
         settings.findViewById(R.id.btn_setting_logout).performClick();
         AppRun.waitFor(100);
         assertTrue(settings.isFinishing());
         assertEquals(Boolean.FALSE, state[0]);
         assertFalse(new UserPrefs(app).isLogin());
+        assertFalse(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).contains("alias"));
 
         SettingActivity loggedOut = openSettings();
         assertEquals(View.GONE, loggedOut.findViewById(R.id.cl_setting_personal).getVisibility());

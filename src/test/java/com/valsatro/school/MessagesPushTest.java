@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvevik.sineo.library.bean.UnreadMessagesBean;
 import com.ixvevik.sineo.library.bean.WebViewConfigBean;
+import com.ixvevik.sineo.library.util.UserLocationUtil;
 import com.valsatro.school.mvp.login.LoginActivity;
 import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity;
 import com.valsatro.school.mvp.user.auth.UserAuthActivity;
@@ -71,7 +72,7 @@ public class MessagesPushTest {
 
     @Test
     public void messageCategoriesListReadOpenDeleteAndRecount() {
-        JsonObject user = Session.signIn("13800000021");
+        JsonObject user = Session.signIn("13900600021");
         ArrayList<UnreadMessagesBean> unread = new ArrayList<>();
         UnreadMessagesBean system = new UnreadMessagesBean();
         system.setType("SYSTEM");
@@ -87,7 +88,7 @@ public class MessagesPushTest {
         assertEquals("SYSTEM", open.intent.getStringExtra("MSG_TYPE"));
         MessageInfoActivity info = AppRun.open(MessageInfoActivity.class, open.intent);
         ListView list = info.findViewById(R.id.listview);
-        Session.until(() -> rows(list) == 2);
+        AppRun.until(() -> rows(list) == 2);
         AppRun.waitFor(100);
         assertEquals("租车须知", row(list, 1));
         assertEquals("欢迎使用", row(list, 2));
@@ -95,7 +96,7 @@ public class MessagesPushTest {
         // The welcome message sends the user to authentication and is read from then on.
         list.performItemClick(list.getChildAt(2), 2, 0);
         assertEquals(UserAuthActivity.class.getName(), AppRun.nextStartedNow(info).getComponent().getClassName());
-        Session.until(() -> "READ".equals(status(user, 1)));
+        AppRun.until(() -> "READ".equals(status(user, 1)));
         assertEquals("READ", status(user, 1));
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent page = AppRun.nextStartedNow(info);
@@ -107,11 +108,11 @@ public class MessagesPushTest {
         LinearLayout bottom = info.findViewById(R.id.bottom_linear);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         bottom.getChildAt(1).performClick();
-        assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择消息", AppRun.toast("请选择消息"));
         AppRun.waitFor(100);
         list.performItemClick(list.getChildAt(2), 2, 0);
         bottom.getChildAt(1).performClick();
-        Session.until(() -> "DELETE".equals(status(user, 1)));
+        AppRun.until(() -> "DELETE".equals(status(user, 1)));
         assertEquals("READ", status(user, 2));
         AppRun.waitFor(200);
         assertEquals(1, rows(list));
@@ -122,14 +123,14 @@ public class MessagesPushTest {
         LinearLayout swiped = (LinearLayout) list.getChildAt(1);
         assertEquals("删除", ((TextView) swiped.getChildAt(1)).getText().toString());
         swiped.getChildAt(1).performClick();
-        Session.until(() -> "DELETE".equals(status(user, 2)));
+        AppRun.until(() -> "DELETE".equals(status(user, 2)));
         AppRun.waitFor(200);
         assertEquals(View.VISIBLE, info.findViewById(R.id.emptyImg_layout).getVisibility());
 
         info.onBackPressed();
         assertTrue(info.isFinishing());
         shadowOf(manage).receiveResult(open.intent, shadowOf(info).getResultCode(), null);
-        Session.until(() -> !"活动".equals(types.getAdapter().getItem(1)));
+        AppRun.until(() -> !"活动".equals(types.getAdapter().getItem(1)));
         assertEquals("通知", types.getAdapter().getItem(0));
         assertEquals("活动（1条未读）", types.getAdapter().getItem(1));
         assertEquals("订单（1条未读）", types.getAdapter().getItem(4));
@@ -151,14 +152,21 @@ public class MessagesPushTest {
         assertEquals("15", order.getStringExtra("ORDER_ID"));
         Intent auth = push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"forward\":\"AUTH\"}");
         assertEquals(LoginActivity.class.getName(), auth.getComponent().getClassName());
-        Session.signIn("13800000022");
+        // The school the user picked earlier tags this device when the user logs in.
+        UserLocationUtil location = new UserLocationUtil(app);
+        location.changeCity("济南市");
+        location.selectSchool("山东大学", null);
+        JsonObject user = Session.signIn("13900600022");
+        android.content.SharedPreferences jpush = app.getSharedPreferences("jpush", android.content.Context.MODE_PRIVATE);
+        assertEquals(user.get("id").getAsString(), jpush.getString("alias", null));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("济南市", "山东大学")), jpush.getStringSet("tags", null));
         auth = push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"forward\":\"AUTH\"}");
         assertEquals(UserAuthActivity.class.getName(), auth.getComponent().getClassName());
         Intent url = push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"forward\":\"URL\",\"orderid\":\"" + TestServer.url() + "h5/ad.html\"}");
         assertEquals(TestServer.url() + "h5/ad.html", ((WebViewConfigBean) url.getSerializableExtra("featureItem")).getUrl());
 
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", null);
-        assertEquals("您的订单已确认", ShadowToast.getTextOfLatestToast());
+        assertEquals("您的订单已确认", AppRun.toast("您的订单已确认"));
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"forward\":\"ORDER\",\"orderid\":\"15\"}");
         Intent status = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("BROADCAST_JPUSH_ORDER_STATUS_CHANGED", status.getAction());

@@ -48,7 +48,7 @@ public class ProfileTest {
         Intent next = Session.launched(UserInfoActivity.UserInfoNavigator::launch);
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         UserInfoActivity profile = AppRun.open(UserInfoActivity.class, next);
-        Session.until(() -> text(profile, R.id.tv_user_phone).length() > 0);
+        AppRun.until(() -> text(profile, R.id.tv_user_phone).length() > 0);
         return profile;
     }
 
@@ -74,11 +74,11 @@ public class ProfileTest {
 
     @Test
     public void profileShowsTheUserAndSavesNicknameGenderBirthdayAndAnUploadedAvatar() throws Exception {
-        JsonObject user = Session.signIn("13800000001");
+        JsonObject user = Session.signIn("13900600001");
         user.addProperty("nickname", "小明");
         UserInfoActivity profile = openProfile();
 
-        assertEquals("138****0001", text(profile, R.id.tv_user_phone));
+        assertEquals("139****0001", text(profile, R.id.tv_user_phone));
         assertEquals("小明", text(profile, R.id.et_user_nick_name));
         assertEquals("添加", text(profile, R.id.tv_user_gender));
         assertEquals("绑定", text(profile, R.id.tv_user_wechat));
@@ -87,18 +87,18 @@ public class ProfileTest {
         EditText nickname = profile.findViewById(R.id.et_user_nick_name);
         nickname.setText("阿明");
         nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Session.until(() -> user.get("nickname").getAsString().equals("阿明"));
+        AppRun.until(() -> user.get("nickname").getAsString().equals("阿明"));
         assertEquals("阿明", user.get("nickname").getAsString());
 
         profile.findViewById(R.id.cl_user_gender).performClick();
         pick(1);
         assertEquals("女", text(profile, R.id.tv_user_gender));
-        Session.until(() -> user.has("gender"));
+        AppRun.until(() -> user.has("gender"));
         assertEquals("f", user.get("gender").getAsString());
 
         profile.findViewById(R.id.cl_user_birthday).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.ixvevik.sineo.library.R.id.submit_tv).performClick();
-        Session.until(() -> user.has("birthday"));
+        AppRun.until(() -> user.has("birthday"));
         assertTrue(text(profile, R.id.tv_user_birthday).matches("\\d{4}-\\d\\d-\\d\\d"));
         assertEquals(text(profile, R.id.tv_user_birthday), user.get("birthday").getAsString());
 
@@ -117,36 +117,36 @@ public class ProfileTest {
         Uri output = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         image(new File(output.getPath()));
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        Session.until(() -> user.has("headimg_url"));
+        AppRun.until(() -> user.has("headimg_url"));
         String key = TestServer.state().uploads.keySet().iterator().next();
         assertTrue(key.startsWith("validate_car/"));
         assertTrue(user.get("headimg_url").getAsString().endsWith("/" + key));
-        assertEquals("个人信息修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("个人信息修改成功", AppRun.toast("个人信息修改成功"));
     }
 
     @Test
     public void weChatIsBoundThroughTheSignInAnswerAndUnboundAfterConfirming() throws Exception {
-        JsonObject user = Session.signIn("13800000004");
+        JsonObject user = Session.signIn("13900600004");
         UserInfoActivity profile = openProfile();
         profile.findViewById(R.id.cl_user_wechat).performClick();
-        assertEquals("请先安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装微信", AppRun.toast("请先安装微信"));
 
         WeChatApp.install();
         profile.findViewById(R.id.cl_user_wechat).performClick();
         assertEquals(1, WeChatApp.request().getIntExtra("_wxapi_command_type", 0));
-        WeChatApp.answer("oWx0001:profile");
-        Session.until(() -> user.has("thirdparty"));
-        Session.until(() -> "解除绑定".equals(text(profile, R.id.tv_user_wechat)));
-        assertEquals("oWx0001", user.getAsJsonArray("thirdparty").get(0).getAsJsonObject().get("openid").getAsString());
+        WeChatApp.answer("oWx0003:profile");
+        AppRun.until(() -> user.has("thirdparty"));
+        AppRun.until(() -> "解除绑定".equals(text(profile, R.id.tv_user_wechat)));
+        assertEquals("oWx0003", user.getAsJsonArray("thirdparty").get(0).getAsJsonObject().get("openid").getAsString());
         assertEquals("ZUCHE_WEIXIN", TestServer.state().received.get("user/thirdparty/binding").get("type").getAsString());
         assertEquals("解除绑定", text(profile, R.id.tv_user_wechat));
 
         profile.findViewById(R.id.cl_user_wechat).performClick();
         Session.inDialog(com.ixvevik.sineo.library.R.id.btn_negative).performClick();
-        Session.until(() -> user.getAsJsonArray("thirdparty").size() == 0);
-        Session.until(() -> "绑定".equals(text(profile, R.id.tv_user_wechat)));
+        AppRun.until(() -> user.getAsJsonArray("thirdparty").size() == 0);
+        AppRun.until(() -> "绑定".equals(text(profile, R.id.tv_user_wechat)));
         assertEquals("绑定", text(profile, R.id.tv_user_wechat));
-        assertEquals("解除绑定成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("解除绑定成功", AppRun.toast("解除绑定成功"));
     }
 
     /** The next screen started for a result, past the results the test itself delivered. */

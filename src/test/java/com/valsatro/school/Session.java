@@ -1,10 +1,10 @@
 package com.valsatro.school;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.google.gson.JsonObject;
-import com.ixvevik.sineo.library.bean.UserInfoRequest;
 import com.ixvevik.sineo.library.network.ApiManager;
-import com.ixvevik.sineo.library.util.UserPrefs;
-import com.valsatro.stubserver.ServerState;
+import com.jeremyliao.livedatabus.LiveDataBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +12,6 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.UUID;
 
 /** A signed-in user for the account screens' tests. */
 final class Session {
@@ -27,14 +26,18 @@ final class Session {
     }
 
     /**
-     * ApiManager keeps the context of its first caller for the life of the process; Robolectric gives
-     * each test a new application, so the one an earlier test left is dropped.
+     * ApiManager keeps the context of its first caller for the life of the process, and the event bus its
+     * observers; Robolectric gives each test a new application, so what an earlier test left is dropped.
      */
     static void forgetEarlierApp() {
         try {
             java.lang.reflect.Field instance = ApiManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // The bus lives as long; the screens of earlier tests, never destroyed, still observe it.
+            java.lang.reflect.Field channels = LiveDataBus.class.getDeclaredField("channels");
+            channels.setAccessible(true);
+            ((java.util.Map<?, ?>) channels.get(LiveDataBus.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -52,34 +55,20 @@ final class Session {
         return null;
     }
 
-    /** Lets the app run until the condition holds, up to 5 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            AppRun.waitFor(50);
-        }
-    }
 
-    /** Signs the phone's user in and gives its record on the stand-in server. */
+    /** Logs the phone's user in through the login screen and gives its record on the stand-in server. */
     static JsonObject signIn(String phone) {
         forgetEarlierApp();
-        ServerState state = TestServer.state();
-        String id = String.valueOf(1000 + state.users.size());
-        String token = UUID.randomUUID().toString();
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("uid", phone);
-        user.addProperty("token", token);
-        state.users.put(id, user);
-        state.tokens.put(token, id);
-        UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
-        prefs.saveToken(token);
-        prefs.setUserId(id);
-        prefs.setUid(phone);
-        prefs.setPhone(phone);
-        // The app gives each request 1 s; its network classes are loaded here once, so the first
-        // screen's requests don't spend that second on class loading on a busy machine.
-        ApiManager api = ApiManager.getInstance(RuntimeEnvironment.getApplication());
-        api.getApiService().getUserDetail(api.signRequest(new UserInfoRequest(id))).blockingFirst();
-        return user;
+        AppRun.login(phone);
+        // The screens the login opened (authentication for a new user) are not followed.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            AppRun.waitFor(0);
+        }
+        for (JsonObject user : TestServer.state().users.values()) {
+            if (phone.equals(user.get("uid").getAsString())) {
+                return user;
+            }
+        }
+        throw new IllegalStateException("no user " + phone);
     }
 }

@@ -41,7 +41,7 @@ public class UserAuthTest {
         Intent next = Session.launched(UserAuthActivity.Companion::start);
         assertEquals(UserAuthActivity.class.getName(), next.getComponent().getClassName());
         UserAuthActivity auth = AppRun.open(UserAuthActivity.class, next);
-        Session.until(() -> new AuthState(app).getSchoolAuth() == schoolAuth);
+        AppRun.until(() -> new AuthState(app).getSchoolAuth() == schoolAuth);
         AppRun.waitFor(100);
         return auth;
     }
@@ -52,7 +52,7 @@ public class UserAuthTest {
 
     @Test
     public void newUserSubmitsNameIdAndSchoolThenSeesTheReviewLocked() {
-        JsonObject user = Session.signIn("13800000002");
+        JsonObject user = Session.signIn("13900600002");
         UserAuthActivity auth = openAuth(4);
         View submit = auth.findViewById(R.id.btn_auth);
         assertTrue(auth.findViewById(R.id.et_auth_name).isEnabled());
@@ -75,7 +75,7 @@ public class UserAuthTest {
         assertEquals("山东大学", text(auth, R.id.tv_school_name));
 
         auth.findViewById(R.id.tv_school_grade).performClick();
-        assertEquals("请选择学历", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择学历", AppRun.toast("请选择学历"));
         auth.findViewById(R.id.tv_school_education).performClick();
         ProfileTest.pick(1);
         assertEquals("本科", text(auth, R.id.tv_school_education));
@@ -86,13 +86,14 @@ public class UserAuthTest {
         assertTrue(submit.isEnabled());
 
         submit.performClick();
-        Session.until(() -> user.has("auth"));
+        AppRun.until(() -> user.getAsJsonObject("auth").get("status_code").getAsInt() == 2);
         JsonObject sent = TestServer.state().received.get("user/school/auth");
         assertEquals(user.get("id").getAsString(), sent.get("user_id").getAsString());
         assertEquals("11010519491231002X", sent.get("id_card_no").getAsString());
         assertEquals("3701001", sent.get("school_id").getAsString());
         assertEquals("本科", sent.get("education").getAsString());
         assertEquals("大三", sent.get("grade").getAsString());
+        AppRun.until(() -> Session.inDialog(com.ixvevik.sineo.library.R.id.btn_positive) != null);
         Session.inDialog(com.ixvevik.sineo.library.R.id.btn_positive).performClick();
         assertTrue(auth.isFinishing());
 
@@ -106,7 +107,7 @@ public class UserAuthTest {
 
     @Test
     public void rejectedIdentityShowsTheReasonAndReopensOnlyItsOwnFields() {
-        JsonObject user = Session.signIn("13800000003");
+        JsonObject user = Session.signIn("13900600003");
         user.addProperty("name", "李四");
         user.addProperty("id_no", "110105194912310021");
         user.add("auth", new JsonParser().parse("{\"status_code\":0,\"comments\":\"身份证号与姓名不符\",\"reapply\":1}"));
@@ -130,7 +131,7 @@ public class UserAuthTest {
         ((EditText) auth.findViewById(R.id.et_auth_id)).setText("110105194912310030");
         assertTrue(auth.findViewById(R.id.btn_auth).isEnabled());
         auth.findViewById(R.id.btn_auth).performClick();
-        Session.until(() -> user.get("id_no").getAsString().endsWith("30"));
+        AppRun.until(() -> user.get("id_no").getAsString().endsWith("30"));
         assertEquals("110105194912310030", user.get("id_no").getAsString());
         assertEquals("大二", TestServer.state().received.get("user/school/auth").get("grade").getAsString());
     }

@@ -61,7 +61,7 @@ final class WeChatApp {
     /** The app's request to WeChat (the SDK sends it from a background thread), waiting up to 5 s. */
     static Intent request() {
         Intent[] found = new Intent[1];
-        Session.until(() -> (found[0] = started("com.tencent.mm.plugin.base.stub.WXEntryActivity")) != null);
+        AppRun.until(() -> found[0] != null || (found[0] = started("com.tencent.mm.plugin.base.stub.WXEntryActivity")) != null);
         return found[0];
     }
 

@@ -187,12 +187,6 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         val up = UserPrefs(context)
         StatService.setUserId(context, t.id.toString())
 
-        // Push is resumed and alias/tags refreshed only when push is enabled in AppCache.
-        if (AppCache(context).isJpushStatus()) {
-            JPushInterface.resumePush(context)
-            JPushTagsHelper.updateAliasAndTags(context)
-        }
-
         // Login info and user info receive the same serialized result.
         up.loginInfo = JsonUtil().entityToJson(t)//保存数据
         up.userDetail = JsonUtil().entityToJson(t)
@@ -217,6 +211,13 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         }
 
         AuthState(context).updateUserAuth(t.auth)
+
+        // Push is resumed and alias/tags refreshed only when push is enabled in AppCache. This
+        // comes after the session is saved: the alias is the saved user id.
+        if (AppCache(context).isJpushStatus()) {
+            JPushInterface.resumePush(context)
+            JPushTagsHelper.updateAliasAndTags(context)
+        }
 
         view.onError2("登录成功")
         // New users go to onAdClosed; returning users close the page.
