@@ -93,6 +93,35 @@ public class HomeTest {
         assertEquals(CarTypesListActivity.class.getName(), AppRun.nextStarted(school).getComponent().getClassName());
     }
 
+    /** A finger drags the home page down by the distance and lets go. */
+    private void pullDown(int distance) {
+        View refresh = school.findViewById(R.id.custom_refresh_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int y = 220; y <= 200 + distance; y += 20) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 300, 200 + distance, 0));
+        AppRun.waitFor(600);
+    }
+
+    @Test
+    public void pullingTheHomePageDownReloadsTheCitysConfigAndAFailedLoadIsReported() {
+        String config = "activities/ad/banner/get_city_activity";
+        TestServer.state().received.remove(config);
+        pullDown(100);
+        assertEquals(null, received(config));
+        pullDown(1000);
+        assertEquals("110100", received(config).get("city_id").getAsString());
+
+        org.robolectric.shadows.ShadowToast.reset();
+        TestServer.whileDown(() -> {
+            pullDown(1000);
+            return null;
+        });
+        assertEquals("有点小问题，请稍后再试", AppRun.toast("有点小问题，请稍后再试"));
+    }
+
     @Test
     public void cityPickerLocatesTheUserAndPickingACityGoesOnToItsSchools() {
         school.findViewById(R.id.ll_main_city).performClick();
