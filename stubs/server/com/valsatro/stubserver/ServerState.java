@@ -17,6 +17,8 @@ public class ServerState {
     public final Map<String, String> tokens = new LinkedHashMap<>();
     /** Orders by order id ("id"); each is a JsonObject with the fields of the app's order beans. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Files uploaded to the OSS stand-in (PUT), by their object key. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** The last login code sent to each phone: the text message its user reads. */
     public final Map<String, String> codes = new HashMap<>();
     /** Code requests per phone since its last login, and the picture code each phone must type. */
@@ -25,6 +27,8 @@ public class ServerState {
     /** The last params received on each path. */
     public final Map<String, JsonObject> received = new LinkedHashMap<>();
     String baseUrl;
+    /** The folder of the catalogue, which holds files/ and h5/. */
+    java.io.File dataDir;
 
     ServerState(JsonObject catalogue) {
         this.catalogue = catalogue;
