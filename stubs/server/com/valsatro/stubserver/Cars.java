@@ -39,7 +39,8 @@ class Cars {
     /**
      * cartype/school/get_list_app: CarTypeRequest {uid, city, school_name, from_time, to_time} gives the
      * sites of that school (all the city's sites when no school is named), nearest first when a location
-     * is sent, each with its car types priced over the window.
+     * is sent, each with its car types priced over the window. A site names its school as the catalogue's
+     * "schools" do (school_id, school_name).
      */
     static JsonObject getSchoolCarTypes(ApiCall call, ServerState state) throws ApiError {
         Date from = time(call.str("from_time"), "取车时间");
@@ -48,8 +49,8 @@ class Cars {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : state.list("sites")) {
             JsonObject site = e.getAsJsonObject();
-            if (call.str("city").equals(site.get("city").getAsString()) && (call.str("school_name").isEmpty()
-                    || call.str("school_name").equals(site.get("school_name").getAsString()))) {
+            if (call.str("school_name").isEmpty() ? call.str("city").equals(site.get("city").getAsString())
+                    : call.str("school_name").equals(site.get("school_name").getAsString())) {
                 found.add(site);
             }
         }

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valsatro.school.mvp.bookcar.BookCarActivity;
 import com.valsatro.school.mvp.car.details.CarTypeInfoActivity;
+import com.valsatro.school.mvp.cashierdesk.CashierDeskActivity;
 import com.valsatro.school.mvp.user.coupon.CouponActivity;
 
 import org.junit.Before;
@@ -131,11 +132,14 @@ public class BookingTest {
         assertTrue(!book.findViewById(R.id.onSubmit).isEnabled());
         book.findViewById(R.id.mLayoutAgreement).performClick();
         book.findViewById(R.id.onSubmit).performClick();
-        AppRun.waitFor(500);
+        Intent cashier = AppRun.nextStarted(book);
 
         JsonObject order = orderOf(user);
         assertEquals(430, order.get("amount").getAsInt());
         assertEquals("INV888", sent("order/add").get("inviter_code").getAsString());
         assertEquals(1, user.getAsJsonArray("coupons").get(0).getAsJsonObject().get("used").getAsInt());
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("RENT", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
+        assertTrue(book.isFinishing());
     }
 }
