@@ -45,8 +45,12 @@ public class PaymentTest {
     private JsonObject user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         TestServer.url();
+        // ApiManager keeps the context (so the preferences and token) of the first test's app in this JVM
+        java.lang.reflect.Field api = com.ixvevik.sineo.library.network.ApiManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
         user = login("13800000009");
     }
 
