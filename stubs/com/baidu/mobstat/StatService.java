@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu Mobile Stat SDK (com.baidu.mobstat.StatService). The served jar
- * (com.baidu.mobstat:mtj-sdk:4.0.7.6) can't run on a JVM: its StatService fails verification
- * (VerifyError, missing stack map frames). No analytics service: every call does nothing.
+ * Stand-in for Baidu Mobile Stat (com.baidu.mobstat.StatService). The served jar (mtj-sdk 4.0.7.6)
+ * can't load under Robolectric: its old bytecode fails verification ("Expecting a stackmap frame")
+ * once instrumented. No analytics service: every call does nothing.
  */
 package com.baidu.mobstat;
 
