@@ -12,7 +12,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-/** Balance, order payment, recharge and the pay state; each user's trades are kept under "pay_trades". */
+/**
+ * Balance, order payment, recharge and the pay state. A user's order trades are kept under "pay_trades",
+ * recharges in the wallet's "recharges" (amount in fen), which Wallet.markRechargePaid pays.
+ */
 public class Payments {
     private static final int BALANCE = 8;
     private static long nextTrade = 1;
@@ -24,22 +27,9 @@ public class Payments {
         handlers.put("pay/query", Payments::queryPay);
     }
 
-    /** account/get_amount: the caller's balance (whole yuan) and the methods a recharge can use. */
+    /** account/get_amount: the caller's account (Wallet.account): the balance in whole yuan, the recharge methods. */
     static JsonObject getAccountAmount(ApiCall call, ServerState state) throws ApiError {
-        JsonObject user = state.user(call);
-        int balance = (int) Math.floor(balance(user));
-        JsonObject result = new JsonObject();
-        result.addProperty("total_amount", balance);
-        result.addProperty("frozen_amount", 0);
-        result.addProperty("available_amount", balance);
-        JsonArray methods = new JsonArray();
-        for (JsonElement m : state.list("pay_methods")) {
-            if (m.getAsJsonObject().get("id").getAsInt() != BALANCE) {
-                methods.add(m);
-            }
-        }
-        result.add("pay_method_avai", methods);
-        return result;
+        return Wallet.account(state.user(call), state);
     }
 
     /**
@@ -70,14 +60,15 @@ public class Payments {
                 throw new ApiError("1", "余额不足");
             }
             user.addProperty("balance", balance(user) - amount);
+            Wallet.addRecord(user, 2, amount);
             settle(state, order, payType, method);
             result.addProperty("tn", "0");
             return result;
         }
-        JsonObject trade = trade(user, method, amount);
+        JsonObject trade = trade(user, "pay_trades", method, amount);
         trade.addProperty("orderid", str(order, "orderid"));
         trade.addProperty("pay_type", payType);
-        return answer(result, trade, state, "order_str");
+        return answer(result, trade, amount, state, "order_str");
     }
 
     /** account/recharge {uid, pay_method, amount (fen)}: opens an unpaid trade that adds to the balance. */
@@ -93,13 +84,14 @@ public class Payments {
         }
         JsonObject result = new JsonObject();
         result.addProperty("pay_method", method);
-        return answer(result, trade(user, method, cents / 100.0), state, "pay_str");
+        return answer(result, trade(user, "recharges", method, cents), cents / 100.0, state, "pay_str");
     }
 
     /** pay/query {out_trade_no, pay_method, uid}: "SUCCESS" once the trade is paid, else "FAIL". */
     static JsonObject queryPay(ApiCall call, ServerState state) throws ApiError {
         JsonObject user = state.user(call);
-        JsonObject trade = find(user, call.str("out_trade_no"));
+        JsonObject trade = find(user, "pay_trades", call.str("out_trade_no"));
+        trade = trade != null ? trade : find(user, "recharges", call.str("out_trade_no"));
         if (trade == null) {
             throw new ApiError("1", "交易不存在");
         }
@@ -110,25 +102,21 @@ public class Payments {
 
     /**
      * For tests only (no path, setting or run reaches it): the payment service reports the trade
-     * paid. The order's bill is settled, or a recharge is added to the balance.
+     * paid. The order's bill is settled; a recharge is the wallet's (Wallet.markRechargePaid).
      */
     public static void markPaid(ServerState state, String tn) {
         synchronized (state) {
             for (JsonObject user : state.users.values()) {
-                JsonObject trade = find(user, tn);
+                JsonObject trade = find(user, "pay_trades", tn);
                 if (trade != null && !trade.get("paid").getAsBoolean()) {
                     trade.addProperty("paid", true);
-                    if (trade.has("orderid")) {
-                        settle(state, state.orders.get(str(trade, "orderid")), trade.get("pay_type").getAsInt(),
-                                trade.get("pay_method").getAsInt());
-                    } else {
-                        user.addProperty("balance", balance(user) + trade.get("amount").getAsDouble());
-                    }
+                    settle(state, state.orders.get(str(trade, "orderid")), trade.get("pay_type").getAsInt(),
+                            trade.get("pay_method").getAsInt());
                     return;
                 }
             }
+            Wallet.markRechargePaid(state, tn);
         }
-        throw new IllegalArgumentException("no unpaid trade " + tn);
     }
 
     /** The bill a pay type pays: the deposit of that type, or the relet for 12. */
@@ -194,10 +182,10 @@ public class Payments {
                 && bill.has("enabled") && bill.get("enabled").getAsInt() == 1;
     }
 
-    /** A new unpaid trade of the user. */
-    private static synchronized JsonObject trade(JsonObject user, int method, double amount) {
-        if (!user.has("pay_trades")) {
-            user.add("pay_trades", new JsonArray());
+    /** A new unpaid trade in the user's list. */
+    private static synchronized JsonObject trade(JsonObject user, String list, int method, Number amount) {
+        if (!user.has(list)) {
+            user.add(list, new JsonArray());
         }
         JsonObject trade = new JsonObject();
         trade.addProperty("tn", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
@@ -205,18 +193,18 @@ public class Payments {
         trade.addProperty("pay_method", method);
         trade.addProperty("amount", amount);
         trade.addProperty("paid", false);
-        user.getAsJsonArray("pay_trades").add(trade);
+        user.getAsJsonArray(list).add(trade);
         return trade;
     }
 
     /** The answer for a trade: its number and what the method's SDK needs (Alipay string, bank-card page). */
-    private static JsonObject answer(JsonObject result, JsonObject trade, ServerState state, String aliKey) {
+    private static JsonObject answer(JsonObject result, JsonObject trade, double yuan, ServerState state, String aliKey) {
         String tn = str(trade, "tn");
         result.addProperty("tn", tn);
         int method = trade.get("pay_method").getAsInt();
         if (method == 7 || method == 17) {
             result.addProperty(aliKey, "out_trade_no=" + tn + "&total_amount="
-                    + String.format(Locale.US, "%.2f", trade.get("amount").getAsDouble()) + "&subject=租车订单");
+                    + String.format(Locale.US, "%.2f", yuan) + "&subject=租车订单");
         }
         if (method == 12) {
             result.addProperty("url", state.link("h5/bankcard.html?tn=" + tn));
@@ -224,9 +212,9 @@ public class Payments {
         return result;
     }
 
-    private static JsonObject find(JsonObject user, String tn) {
-        if (user.has("pay_trades")) {
-            for (JsonElement t : user.getAsJsonArray("pay_trades")) {
+    private static JsonObject find(JsonObject user, String list, String tn) {
+        if (user.has(list)) {
+            for (JsonElement t : user.getAsJsonArray(list)) {
                 if (tn.equals(str(t.getAsJsonObject(), "tn"))) {
                     return t.getAsJsonObject();
                 }

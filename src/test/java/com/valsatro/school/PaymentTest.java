@@ -43,29 +43,35 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private JsonObject user;
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        TestServer.url();
-        // ApiManager keeps the context (so the preferences and token) of the first test's app in this JVM
-        java.lang.reflect.Field api = com.ixvevik.sineo.library.network.ApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
-        user = login("13800000009");
+    public void setUp() {
+        Activity login = AppRun.login("13800000009");
+        // what the login opens next (authentication) is not this test's
+        AppRun.waitFor(200);
+        while (AppRun.nextStartedNow(login) != null) {
+            AppRun.waitFor(20);
+        }
+        user = TestServer.state().users.get(TestServer.state().tokens.get(new UserPrefs(RuntimeEnvironment.getApplication()).getToken()));
+        user.addProperty("balance", 0);
+        user.remove("pay_trades");
     }
 
-    /** Logs the user in; until the app's login lands, as the login screen leaves it. */
-    private JsonObject login(String phone) {
-        JsonObject u = new JsonObject();
-        u.addProperty("id", "u" + phone);
-        u.addProperty("uid", phone);
-        u.addProperty("token", "t" + phone);
-        TestServer.state().users.put("u" + phone, u);
-        TestServer.state().tokens.put("t" + phone, "u" + phone);
-        UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
-        prefs.saveToken("t" + phone);
-        prefs.setUid(phone);
-        return u;
+    /** Closes this test's screens, so that none of them still listens on the bus in the next test. */
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static String time(long fromNow) {
@@ -122,7 +128,7 @@ public class PaymentTest {
     private static CashierDeskActivity cashier(String type, JsonObject order) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CashierDeskActivity.Companion.start(from, type, detail(order));
-        CashierDeskActivity cashier = AppRun.open(CashierDeskActivity.class, shadowOf(from).getNextStartedActivity());
+        CashierDeskActivity cashier = open(CashierDeskActivity.class, shadowOf(from).getNextStartedActivity());
         until(() -> !text(cashier, R.id.payAmount).isEmpty());
         return cashier;
     }
@@ -279,7 +285,7 @@ public class PaymentTest {
                 .putExtra("SETTLEMENT_PAY_METHOD", (java.io.Serializable) new Gson().fromJson(methods(7, 8),
                         new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.ixvevik.sineo.library.bean.PayMethodAvaiBean>>() {
                         }.getType()));
-        CashierDeskActivity settling = AppRun.open(CashierDeskActivity.class, settle);
+        CashierDeskActivity settling = open(CashierDeskActivity.class, settle);
         until(() -> !text(settling, R.id.payAmount).isEmpty());
         assertEquals("应付金额", text(settling, R.id.payProject));
         assertEquals("¥50", text(settling, R.id.payAmount));
@@ -303,7 +309,7 @@ public class PaymentTest {
         Intent bridge = AppRun.nextStarted(cashier);
         String tn = payInfo(bridge, "PAY_INFO").getPay_tn();
 
-        PayLoadActivity load = AppRun.open(PayLoadActivity.class, bridge);
+        PayLoadActivity load = open(PayLoadActivity.class, bridge);
         ShadowActivity.IntentForResult union = shadowOf(load).getNextStartedActivityForResult();
         assertEquals("com.unionpay.uppay.PAY", union.intent.getAction());
         assertEquals(tn, union.intent.getStringExtra("tn"));
@@ -343,7 +349,7 @@ public class PaymentTest {
         info.setPay_way(0);
         info.setOrder_info(detail(order));
         PayLoadActivity.Companion.start(cashier, info);
-        PayLoadActivity load = AppRun.open(PayLoadActivity.class, AppRun.nextStarted(cashier));
+        PayLoadActivity load = open(PayLoadActivity.class, AppRun.nextStarted(cashier));
 
         // cancelled in WeChat: no query, the pay status opens
         TestServer.state().received.remove("pay/query");
@@ -352,9 +358,10 @@ public class PaymentTest {
         assertNull(received("pay/query"));
         assertEquals(1, (int) payInfo(AppRun.nextStarted(cashier), "PAY_RESULT").getPay_result());
 
+        tearDown();
         cashier = cashier("RENT", order);
         PayLoadActivity.Companion.start(cashier, info);
-        load = AppRun.open(PayLoadActivity.class, AppRun.nextStarted(cashier));
+        load = open(PayLoadActivity.class, AppRun.nextStarted(cashier));
         Payments.markPaid(TestServer.state(), "WX5");
         weChatAnswers(0);
         until(load::isFinishing);
@@ -394,12 +401,12 @@ public class PaymentTest {
         cashier.findViewById(R.id.onPay).performClick();
         Intent bridge = AppRun.nextStarted(cashier);
         String tn = payInfo(bridge, "PAY_INFO").getPay_tn();
-        PayLoadActivity load = AppRun.open(PayLoadActivity.class, bridge);
+        PayLoadActivity load = open(PayLoadActivity.class, bridge);
         until(load::isFinishing);
         Intent next = AppRun.nextStarted(cashier);
         assertEquals(PayStatusActivity.class.getName(), next.getComponent().getClassName());
 
-        PayStatusActivity status = AppRun.open(PayStatusActivity.class, next);
+        PayStatusActivity status = open(PayStatusActivity.class, next);
         assertEquals("支付状态", ((TextView) status.findViewById(R.id.tb_main_title)).getText().toString());
         status.findViewById(R.id.service_btn).performClick();
         java.util.ArrayList<View> call = new java.util.ArrayList<>();
@@ -422,7 +429,7 @@ public class PaymentTest {
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertTrue(status.isFinishing());
 
-        PaySuccessActivity page = AppRun.open(PaySuccessActivity.class, success);
+        PaySuccessActivity page = open(PaySuccessActivity.class, success);
         assertEquals("预订成功", text(page, R.id.tvTitle));
         assertEquals(View.VISIBLE, page.findViewById(R.id.bookSuccPromptLayout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.succBtnLayout).getVisibility());
@@ -438,7 +445,7 @@ public class PaymentTest {
         info.setPay_result(0);
         info.setPay_type(payType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class).putExtra("PAY_RESULT", info);
-        return AppRun.open(PaySuccessActivity.class, intent);
+        return open(PaySuccessActivity.class, intent);
     }
 
     @Test
