@@ -1,5 +1,7 @@
 package com.valsatro.school;
 
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.soloader.SoLoader;
 import com.ixvevik.sineo.library.network.ApiManager;
 import com.ixvevik.sineo.library.network.WeChatApiManager;
@@ -12,7 +14,9 @@ import com.valsatro.school.net.HttpClient;
  * The app as Robolectric hosts it: Robolectric has no native libraries for Fresco's SoLoader, so it is put
  * in its test mode before SchoolApp sets Fresco up. Robolectric makes a new app for each test in the same
  * JVM, while the singletons below keep the first app's context (and so its preferences and receivers) for
- * the process's life; they are cleared so that each test's app starts as a new process does.
+ * the process's life; they are cleared so that each test's app starts as a new process does. Likewise the
+ * test JVM keeps ARouter set up by an earlier test's splash, bound to that test's app; it is taken down so
+ * that this app's splash sets it up again.
  */
 public class TestSchoolApp extends SchoolApp {
     @Override
@@ -23,6 +27,11 @@ public class TestSchoolApp extends SchoolApp {
         }
         clear(UserLocationUtil.class, "cachedCities");
         SoLoader.setInTestMode();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notSetUp) {
+            // no earlier splash in this JVM
+        }
         super.onCreate();
     }
 
