@@ -12,11 +12,11 @@ import com.valsatro.school.net.HttpClient;
 
 /**
  * The app as Robolectric hosts it: Robolectric has no native libraries for Fresco's SoLoader, so it is put
- * in its test mode before SchoolApp sets Fresco up. Robolectric makes a new app for each test in the same
- * JVM, while the singletons below keep the first app's context (and so its preferences and receivers) for
- * the process's life; they are cleared so that each test's app starts as a new process does. Likewise the
+ * in its test mode before SchoolApp sets Fresco up. Each test's app is a new process for the app, but the
  * test JVM keeps ARouter set up by an earlier test's splash, bound to that test's app; it is taken down so
- * that this app's splash sets it up again.
+ * that this app's splash sets it up again. Likewise the singletons below keep the first app's context (and
+ * so its preferences and receivers) for the process's life; they are cleared so that each test's app starts
+ * as a new process does.
  */
 public class TestSchoolApp extends SchoolApp {
     @Override
