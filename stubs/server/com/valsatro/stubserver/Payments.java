@@ -70,6 +70,7 @@ public class Payments {
                 throw new ApiError("1", "余额不足");
             }
             user.addProperty("balance", balance(user) - amount);
+            Wallet.addRecord(user, 2, amount);
             settle(state, order, payType, method);
             result.addProperty("tn", "0");
             return result;
@@ -123,6 +124,7 @@ public class Payments {
                                 trade.get("pay_method").getAsInt());
                     } else {
                         user.addProperty("balance", balance(user) + trade.get("amount").getAsDouble());
+                        Wallet.addRecord(user, 3, trade.get("amount").getAsDouble());
                     }
                     return;
                 }

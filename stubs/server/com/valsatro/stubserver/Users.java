@@ -186,6 +186,7 @@ class Users {
         result.remove("messages");
         result.remove("worksheets");
         result.add("unread_messages", unread(user, state));
+        result.add("account", Wallet.account(user, state));
         return result;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in server for the app's back end (the real one can't be had): the wallet endpoints (balance, coupons, coins, points).
+// Stand-in server for the app's back end (the real one can't be had): the wallet endpoints (balance records, coupons, coins, points).
 package com.valsatro.stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,10 +13,11 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The wallet of each user lives in the user's JsonObject: "balance" (yuan; paying debits it), "account_records" ({time, amount, type}), "coupons" (CouponBean fields plus "used"), "wkcoin"
- * with "wkcoin_records" ({time, amount, type}) and "jf" with "jf_records" ({time, point, status_name}).
- * Records are kept oldest first and answered newest first. Redeemable codes are the catalogue's
- * "coupon_codes".
+ * The wallet of each user lives in the user's JsonObject: "balance" (yuan; Payments pays from it and
+ * recharges it) with "account_records" ({time, amount, type}), "coupons" (CouponBean fields plus "used"),
+ * "wkcoin" with "wkcoin_records" ({time, amount, type}) and "jf" with "jf_records" ({time, point,
+ * status_name}). Records are kept oldest first and answered newest first. Redeemable codes are the
+ * catalogue's "coupon_codes".
  */
 public class Wallet {
 
@@ -26,10 +27,6 @@ public class Wallet {
         handlers.put("account/coupon/active", Wallet::activateCoupon);
         handlers.put("account/wkcoin/get_records", Wallet::getWkcoinRecords);
         handlers.put("account/jf/get_records", Wallet::getJfRecords);
-        // the balance and payment endpoints are the cashier's (Payments); these serve until theirs are in
-        handlers.putIfAbsent("account/get_amount", Wallet::getAmount);
-        handlers.putIfAbsent("account/recharge", Wallet::recharge);
-        handlers.putIfAbsent("pay/query", Wallet::queryPay);
     }
 
     /**
@@ -63,11 +60,6 @@ public class Wallet {
         record.addProperty("amount", amount);
         record.addProperty("type", type);
         list(user, "account_records").add(record);
-    }
-
-    /** account/get_amount: UserDetailRequestBean {uid} gives the caller's AccountResult. */
-    static JsonObject getAmount(ApiCall call, ServerState state) throws ApiError {
-        return account(state.user(call), state);
     }
 
     /** account/get_records (ApiClient): GetRecordsRequest {uid, page, page_size} gives {records}. */
@@ -143,66 +135,6 @@ public class Wallet {
         coupon.addProperty("used", 0);
         list(user, "coupons").add(coupon);
         return new JsonObject();
-    }
-
-    /**
-     * account/recharge: RechargeRequest {uid, amount (fen), pay_method, type} opens an unpaid trade of the
-     * caller and gives {tn, pay_method, pay_str}. Only a test's own markRechargePaid pays it.
-     */
-    static JsonObject recharge(ApiCall call, ServerState state) throws ApiError {
-        JsonObject user = state.user(call);
-        int amount = call.params.get("amount").getAsInt();
-        if (amount <= 0) {
-            throw new ApiError("1", "充值金额错误");
-        }
-        JsonArray trades = list(user, "recharges");
-        String tn = "R" + user.get("id").getAsString() + "-" + (trades.size() + 1);
-        JsonObject trade = new JsonObject();
-        trade.addProperty("tn", tn);
-        trade.addProperty("amount", amount);
-        trade.addProperty("pay_method", call.params.get("pay_method").getAsInt());
-        trade.addProperty("paid", false);
-        trades.add(trade);
-        JsonObject result = new JsonObject();
-        result.addProperty("tn", tn);
-        result.addProperty("pay_method", trade.get("pay_method").getAsInt());
-        result.addProperty("pay_str", "out_trade_no=" + tn + "&total_amount=" + amount / 100.0);
-        return result;
-    }
-
-    /** pay/query: PayQueryRequest {uid, pay_method, out_trade_no} gives {status SUCCESS / FAIL} of the trade. */
-    static JsonObject queryPay(ApiCall call, ServerState state) throws ApiError {
-        JsonObject trade = trade(state.user(call), call.str("out_trade_no"));
-        if (trade == null) {
-            throw new ApiError("1", "交易不存在");
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("status", trade.get("paid").getAsBoolean() ? "SUCCESS" : "FAIL");
-        return result;
-    }
-
-    /** For tests only (no path, setting or run can pay): marks a recharge paid and credits the balance. */
-    public static void markRechargePaid(ServerState state, String tn) {
-        synchronized (state) {
-            for (JsonObject user : state.users.values()) {
-                JsonObject trade = trade(user, tn);
-                if (trade != null && !trade.get("paid").getAsBoolean()) {
-                    trade.addProperty("paid", true);
-                    double yuan = trade.get("amount").getAsInt() / 100.0;
-                    user.addProperty("balance", number(user, "balance").doubleValue() + yuan);
-                    addRecord(user, 3, yuan);
-                }
-            }
-        }
-    }
-
-    private static JsonObject trade(JsonObject user, String tn) {
-        for (JsonElement e : list(user, "recharges")) {
-            if (e.getAsJsonObject().get("tn").getAsString().equals(tn)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The user's coupons of one status (0 unused, 1 used, 2 expired) in the groups named, latest first. */

@@ -30,7 +30,7 @@ import com.valsatro.school.mvp.user.mywalllet.MyWalletActivity;
 import com.valsatro.school.mvp.user.recharge.PayResultActivity;
 import com.valsatro.school.mvp.user.recharge.RechargeActivity;
 import com.valsatro.school.mvp.user.wookongcoin.WookongCoinActivity;
-import com.valsatro.stubserver.Wallet;
+import com.valsatro.stubserver.Payments;
 import com.unionpay.UPPayAssistEx;
 import com.ixvevik.sineo.library.bean.CouponBean;
 import com.valsatro.stubserver.ServerState;
@@ -66,7 +66,8 @@ public class WalletTest {
 
     /** Logs the phone's user in through the login screen; the user's record on the stand-in server. */
     static JsonObject signIn(String phone) {
-        AppRun.login(phone);
+        // a new user is sent on to the authentication screen, which these tests leave unopened
+        AppRun.nextStartedNow(AppRun.login(phone));
         for (JsonObject user : TestServer.state().users.values()) {
             if (phone.equals(user.get("uid").getAsString())) {
                 return user;
@@ -212,7 +213,7 @@ public class WalletTest {
         recharge.findViewById(R.id.btn_recharge).performClick();
         PayLoadActivity pay = open(PayLoadActivity.class, AppRun.nextStarted(recharge));
         Intent unionPay = AppRun.nextStarted(pay);
-        Wallet.markRechargePaid(server, unionPay.getStringExtra("tn"));
+        Payments.markPaid(server, unionPay.getStringExtra("tn"));
         shadowOf(pay).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         PayResultActivity result = open(PayResultActivity.class, AppRun.nextStarted(recharge));
         AppRun.waitFor(2200);
@@ -352,7 +353,7 @@ public class WalletTest {
         assertEquals(phone, server.received.get("account/jf/get_records").get("uid").getAsString());
     }
 
-    /** Coin and points screens without records show their empty view; an expired session is reported. */
+    /** Coin and points screens without records show their empty view; an expired session is reported on the balance. */
     @Test
     public void recordScreensShowEmptyStateAndExpiredLogin() {
         Bundle transfer = new Bundle();
@@ -366,10 +367,10 @@ public class WalletTest {
         assertEquals(View.VISIBLE, points.findViewById(R.id.my_integral_no_data).getVisibility());
 
         server.tokens.values().removeIf(id -> id.equals(user.get("id").getAsString()));
-        AccountBalanceActivity balance = AppRun.open(AccountBalanceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccountBalanceActivity.class));
-        AppRun.waitFor(800);
-        assertTrue(ShadowToast.showedToast("登录过期，请重新登录"));
+        Intent balance = fromMineTab(R.id.rl_mine_balance_layout);
+        ShadowToast.reset();
+        AppRun.open(AccountBalanceActivity.class, balance);
+        assertEquals("登录过期，请重新登录", AppRun.toast("登录过期，请重新登录"));
         assertTrue(!server.received.containsKey("account/get_records"));
     }
 
