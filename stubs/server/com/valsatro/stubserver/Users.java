@@ -192,6 +192,7 @@ class Users {
         JsonObject result = user.deepCopy();
         result.remove("messages");
         result.add("unread_messages", unread(user, state));
+        result.add("account", Wallet.account(user, state));
         return result;
     }
 
