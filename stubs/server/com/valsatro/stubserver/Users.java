@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * A user's own lists: "messages" (made from the catalogue's "messages" when first read, each with
- * messageId, type and status UNREAD/READ/DELETE) and "thirdparty" (bound WeChat accounts {openid,
+ * messageId, type and status UNREAD/READ/DELETE), "thirdparty" (bound WeChat accounts {openid,
  * unionid, type}) and "worksheets" (feedback and complaints).
  */
 class Users {
