@@ -65,7 +65,12 @@ public class WeChatLoginTest {
         bind.findViewById(R.id.btn_bind_get_code).performClick();
         AppRun.until(() -> TestServer.state().codes.containsKey(phone));
         assertEquals("获取验证码成功", AppRun.toast("获取验证码成功"));
-        ((EditText) bind.findViewById(R.id.et_bind_code)).setText(TestServer.state().codes.get(phone));
+        String texted = TestServer.state().codes.get(phone);
+        ((EditText) bind.findViewById(R.id.et_bind_code)).setText("0000".equals(texted) ? "1111" : "0000");
+        bind.findViewById(R.id.btn_bind).performClick();
+        assertEquals("验证码错误", AppRun.toast("验证码错误"));
+        assertFalse(bind.isFinishing());
+        ((EditText) bind.findViewById(R.id.et_bind_code)).setText(texted);
         assertTrue(bind.findViewById(R.id.btn_bind).isEnabled());
         bind.findViewById(R.id.btn_bind).performClick();
 
@@ -84,7 +89,7 @@ public class WeChatLoginTest {
     }
 
     @Test
-    public void knownAccountLogsStraightInAndAWrongCodeOrCancelDoNot() throws Exception {
+    public void knownAccountLogsStraightInAndAUsedCodeOrCancelDoNot() throws Exception {
         // Bound before: a second WeChat sign-in goes straight to login.
         bindsAPhoneThenLogsIn("oWx0002", "13900600032", "阿杰");
         new UserPrefs(RuntimeEnvironment.getApplication()).logout();
