@@ -90,6 +90,7 @@ class Login {
         JsonObject result = user.deepCopy();
         result.addProperty("token", token);
         result.addProperty("isnew", isNew);
+        result.add("account", Wallet.account(user, state));
         return result;
     }
 

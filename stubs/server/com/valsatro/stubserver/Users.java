@@ -14,8 +14,8 @@ import java.util.UUID;
 
 /**
  * A user's own lists: "messages" (made from the catalogue's "messages" when first read, each with
- * messageId, type and status UNREAD/READ/DELETE), "thirdparty" (bound WeChat accounts {openid,
- * unionid, type}) and "worksheets" (feedback and complaints).
+ * messageId, type and status UNREAD/READ/DELETE) and "thirdparty" (bound WeChat accounts {openid,
+ * unionid, type}). Feedback (worksheet/worksheet/add) is filed by Orders.
  */
 class Users {
     /** WeChat sign-in stand-in: authorization codes already exchanged, and access tokens to openids. */
@@ -29,7 +29,6 @@ class Users {
         handlers.put("user/update", Users::update);
         handlers.put("user/aliyun/token", Users::aliyunToken);
         handlers.put("user/school/auth", Users::authSchool);
-        handlers.put("worksheet/worksheet/add", Users::addWorksheet);
         handlers.put("user/message/search", Users::searchMessages);
         handlers.put("user/message/status", Users::messageStatus);
         handlers.put("user/message/unread", Users::unreadMessages);
@@ -192,8 +191,8 @@ class Users {
         JsonObject user = state.user(call);
         JsonObject result = user.deepCopy();
         result.remove("messages");
-        result.remove("worksheets");
         result.add("unread_messages", unread(user, state));
+        result.add("account", Wallet.account(user, state));
         return result;
     }
 
@@ -253,17 +252,6 @@ class Users {
         roll.addProperty("education_name", call.str("education"));
         roll.addProperty("grade_name", call.str("grade"));
         user.add("school_roll", roll);
-        return new JsonObject();
-    }
-
-    /** worksheet/worksheet/add: UserFeedbackRequest (feedback and complaints); kept with the caller's user (or only received when logged out). */
-    static JsonObject addWorksheet(ApiCall call, ServerState state) throws ApiError {
-        if (call.str("feedback").trim().isEmpty()) {
-            throw new ApiError("-1", "反馈内容不能为空");
-        }
-        if (state.tokens.containsKey(call.token)) {
-            list(state.user(call), "worksheets").add(call.params.deepCopy());
-        }
         return new JsonObject();
     }
 
