@@ -24,6 +24,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvevik.sineo.library.util.AppCache;
+import com.ixvevik.sineo.library.util.UserLocationUtil;
+import com.jeremyliao.livedatabus.LiveDataBus;
+import com.valsatro.school.mvp.user.auth.UserAuthActivity;
 import com.ixvevik.sineo.library.widget.ActivitiesDialog;
 import com.ixvevik.sineo.library.widget.SharePopupWindow;
 import com.valsatro.school.activity.CalendarActivity;
@@ -130,7 +133,8 @@ public class CarsTest {
         window(window);
         CarTypesListActivity list = AppRun.open(CarTypesListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CarTypesListActivity.class));
-        AppRun.waitFor(500);
+        AppRun.until(() -> row(list, R.id.siteRv, 0) != null || list.findViewById(R.id.errorPage).getVisibility() == View.VISIBLE);
+        AppRun.waitFor(100);
         return list;
     }
 
@@ -139,12 +143,16 @@ public class CarsTest {
         return cars.getLayoutManager().findViewByPosition(car);
     }
 
-    /** The detail of the first site's first car type, opened from the car list over two weekdays. */
+    /** The detail of the first site's first car type, opened from the car list (over two weekdays). */
     static CarTypeInfoActivity carDetail() {
-        CarTypesListActivity list = carList(weekdays(2));
+        return carDetail(weekdays(2));
+    }
+
+    static CarTypeInfoActivity carDetail(String[] window) {
+        CarTypesListActivity list = carList(window);
         car(list, 0, 0).findViewById(R.id.car_img_rl).performClick();
         CarTypeInfoActivity info = AppRun.open(CarTypeInfoActivity.class, AppRun.nextStarted(list));
-        AppRun.waitFor(500);
+        AppRun.until(() -> text(info, R.id.car_detail_site_name_tv).length() > 0);
         return info;
     }
 
@@ -326,5 +334,38 @@ public class CarsTest {
         assertEquals(1, sent.get("page").getAsInt());
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals("车况不好，空调不凉", text(row(page, R.id.commentRv, 0), R.id.tv_evaluation));
+    }
+
+    @Test
+    public void carListShowsEmptySitesGreysFullCarsAndSendsUnauthenticatedUsersToAuthentication() {
+        String[] window = weekdays(2);
+        JsonObject taken = new JsonObject();
+        taken.addProperty("status", 1);
+        taken.addProperty("car_type_id", "CT02");
+        taken.add("site", new com.google.gson.JsonParser().parse("{\"siteid\": \"S1001\"}"));
+        taken.addProperty("start_time", window[0]);
+        taken.addProperty("end_time", window[1]);
+        TestServer.state().orders.put("taken", taken);
+        BookingTest.loggedIn("13900000026", 0);
+        CarTypesListActivity list = carList(window);
+        TestServer.state().orders.remove("taken");
+
+        assertEquals(View.VISIBLE, car(list, 0, 1).findViewById(R.id.no_rent_tv).getVisibility());
+        assertFalse(car(list, 0, 1).findViewById(R.id.car_info_rl).isClickable());
+        ((RecyclerView) list.findViewById(R.id.siteRv)).scrollToPosition(1);
+        AppRun.waitFor(100);
+        View empty = row(list, R.id.siteRv, 1).findViewById(R.id.error_Page);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("该网点暂无可租车型", text(empty, R.id.page_error_content));
+        car(list, 0, 0).findViewById(R.id.car_info_rl).performClick();
+        assertEquals(UserAuthActivity.class.getName(), AppRun.nextStarted(list).getComponent().getClassName());
+
+        new UserLocationUtil(list).selectSchool("北京师范大学", null);
+        LiveDataBus.getInstance().getChannel("CHANGE_SCHOOL").post(true);
+        AppRun.waitFor(500);
+        assertEquals("北京师范大学", TestServer.state().received.get("cartype/school/get_list_app").get("school_name").getAsString());
+        assertEquals("北京师范大学", text(list, R.id.take_address_value_tv));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.errorPage).getVisibility());
+        assertEquals("该学校附近暂无可租网点", text(list.findViewById(R.id.errorPage), R.id.page_error_content));
     }
 }

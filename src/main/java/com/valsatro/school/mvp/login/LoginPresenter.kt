@@ -197,7 +197,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         up.loginInfo = JsonUtil().entityToJson(t)//保存数据
         up.userDetail = JsonUtil().entityToJson(t)
         up.uid = t.uid.toString()
-        up.idCard = t.id_no.toString()
+        up.idCard = t.id_no ?: ""
         up.saveToken(t.token ?: "")
         up.userId = t.id.toString()
         if (!TextUtils.isEmpty(t.uid)) {

@@ -251,7 +251,7 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
     private fun saveUserInfo(result: UserInfoResult) {
         userUtil.userDetail = JsonUtil().entityToJson(result)
         userUtil.userId = result.id.toString()
-        userUtil.idCard = result.id_no.toString()
+        userUtil.idCard = result.id_no ?: ""
         // Name, birthday, gender, uid and role name are overwritten only when the response has a
         // non-empty value, so an empty field keeps the stored one.
         if (!TextUtils.isEmpty(result.name)) {
