@@ -21,10 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ixvevik.sineo.library.util.UserPrefs;
-import com.valsatro.school.mvp.guide.GuidePageActivity;
 import com.valsatro.school.mvp.school.SchoolActivity;
-import com.valsatro.school.mvp.splash.SplashActivity;
 import com.valsatro.school.mvp.orderlist.pay.PayLoadActivity;
 import com.valsatro.school.mvp.user.accountBalance.AccountBalanceActivity;
 import com.valsatro.school.mvp.user.coupon.CouponActivity;
@@ -33,7 +30,7 @@ import com.valsatro.school.mvp.user.mywalllet.MyWalletActivity;
 import com.valsatro.school.mvp.user.recharge.PayResultActivity;
 import com.valsatro.school.mvp.user.recharge.RechargeActivity;
 import com.valsatro.school.mvp.user.wookongcoin.WookongCoinActivity;
-import com.valsatro.stubserver.Wallet;
+import com.valsatro.stubserver.Payments;
 import com.unionpay.UPPayAssistEx;
 import com.ixvevik.sineo.library.bean.CouponBean;
 import com.valsatro.stubserver.ServerState;
@@ -44,7 +41,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,48 +48,37 @@ import org.robolectric.shadows.ShadowToast;
 /** The wallet (jobs 21 to 25), reached from the mine tab of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    static final String PHONE = "13800138010";
     ServerState server;
+    /** A phone of its own for each test, so each starts with an empty wallet. */
+    String phone;
     JsonObject user;
 
     @Before
     public void setUp() {
         TestServer.url();
         server = TestServer.state();
-        user = WalletTest.signIn(PHONE);
+        phone = "1380013" + (8000 + server.users.size());
+        user = signIn(phone);
         synchronized (server) {
             server.received.keySet().removeIf(path -> path.startsWith("account/") || path.equals("pay/query"));
         }
     }
 
-    /** The logged-in user's record on the stand-in server. */
+    /** Logs the phone's user in through the login screen; the user's record on the stand-in server. */
     static JsonObject signIn(String phone) {
-        ServerState state = TestServer.state();
-        String id = String.valueOf(900 + state.users.size());
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("uid", phone);
-        user.addProperty("balance", 0);
-        state.users.put(id, user);
-        state.tokens.put("t" + id, id);
-        UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
-        prefs.saveToken("t" + id);
-        prefs.setUid(phone);
-        prefs.setUserId(id);
-        JsonObject detail = new JsonObject();
-        detail.add("account", Wallet.account(user, state));
-        prefs.setUserDetail(detail.toString());
-        return user;
+        // a new user is sent on to the authentication screen, which these tests leave unopened
+        AppRun.nextStartedNow(AppRun.login(phone));
+        for (JsonObject user : TestServer.state().users.values()) {
+            if (phone.equals(user.get("uid").getAsString())) {
+                return user;
+            }
+        }
+        throw new AssertionError("no user " + phone);
     }
 
     /** From the app's start to the mine tab, then a tap on one of its rows: the screen it opens. */
     static Intent fromMineTab(int row) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        GuidePageActivity guide = AppRun.open(GuidePageActivity.class, AppRun.nextStarted(splash));
-        ((ViewPager) guide.findViewById(R.id.guideVp)).setCurrentItem(2);
-        guide.findViewById(R.id.btn_go_main_page).performClick();
-        SchoolActivity school = AppRun.open(SchoolActivity.class, AppRun.nextStarted(guide));
-        AppRun.waitFor(300);
+        SchoolActivity school = AppRun.home();
         school.findViewById(R.id.main_bottom_button_mine).performClick();
         AppRun.waitFor(300);
         school.findViewById(row).performClick();
@@ -162,7 +147,7 @@ public class WalletTest {
         assertEquals("2020-05-22", row(list, 1, R.id.time).getText().toString());
         assertEquals("冻结", row(list, 2, R.id.type).getText().toString());
         JsonObject asked = server.received.get("account/get_records");
-        assertEquals(PHONE, asked.get("uid").getAsString());
+        assertEquals(phone, asked.get("uid").getAsString());
         assertEquals(1, asked.get("page").getAsInt());
         assertEquals(10, asked.get("page_size").getAsInt());
 
@@ -228,7 +213,7 @@ public class WalletTest {
         recharge.findViewById(R.id.btn_recharge).performClick();
         PayLoadActivity pay = open(PayLoadActivity.class, AppRun.nextStarted(recharge));
         Intent unionPay = AppRun.nextStarted(pay);
-        Wallet.markRechargePaid(server, unionPay.getStringExtra("tn"));
+        Payments.markPaid(server, unionPay.getStringExtra("tn"));
         shadowOf(pay).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         PayResultActivity result = open(PayResultActivity.class, AppRun.nextStarted(recharge));
         AppRun.waitFor(2200);
@@ -365,10 +350,10 @@ public class WalletTest {
         assertEquals("租车奖励", row(list, 1, R.id.type).getText().toString());
         assertEquals("30", row(list, 1, R.id.count).getText().toString());
         assertEquals("注册赠送", row(list, 2, R.id.type).getText().toString());
-        assertEquals(PHONE, server.received.get("account/jf/get_records").get("uid").getAsString());
+        assertEquals(phone, server.received.get("account/jf/get_records").get("uid").getAsString());
     }
 
-    /** Coin and points screens without records show their empty view; an expired session is reported. */
+    /** Coin and points screens without records show their empty view; an expired session is reported on the balance. */
     @Test
     public void recordScreensShowEmptyStateAndExpiredLogin() {
         Bundle transfer = new Bundle();
@@ -381,11 +366,11 @@ public class WalletTest {
         assertEquals(View.VISIBLE, coins.findViewById(R.id.my_integral_no_data).getVisibility());
         assertEquals(View.VISIBLE, points.findViewById(R.id.my_integral_no_data).getVisibility());
 
-        server.tokens.clear();
-        AccountBalanceActivity balance = AppRun.open(AccountBalanceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccountBalanceActivity.class));
-        AppRun.waitFor(800);
-        assertTrue(ShadowToast.showedToast("登录过期，请重新登录"));
+        server.tokens.values().removeIf(id -> id.equals(user.get("id").getAsString()));
+        Intent balance = fromMineTab(R.id.rl_mine_balance_layout);
+        ShadowToast.reset();
+        AppRun.open(AccountBalanceActivity.class, balance);
+        assertEquals("登录过期，请重新登录", AppRun.toast("登录过期，请重新登录"));
         assertTrue(!server.received.containsKey("account/get_records"));
     }
 
