@@ -334,14 +334,17 @@ public class WalletTest {
         assertEquals(20, asked.get("page_size").getAsInt());
     }
 
-    /** Job 25: the wallet's points row opens the points total and records. */
+    /** Job 25: the wallet shows the account from the user's detail; its points row opens the points total and records. */
     @Test
     public void pointsFromTheWallet() {
         user.addProperty("jf", 80);
         user.add("jf_records", new JsonParser().parse("[{time: '2020-06-01 08:00:00', point: 50, status_name: '注册赠送'},"
                 + " {time: '2020-06-03 09:00:00', point: 30, status_name: '租车奖励'}]"));
+        user.addProperty("balance", 66.5);
         MyWalletActivity wallet = open(MyWalletActivity.class, fromMineTab(R.id.ll_mine_wallet_layout));
         AppRun.waitFor(500);
+        assertEquals("66", text(wallet, R.id.tv_wallet_balance));
+        assertEquals("80", text(wallet, R.id.tv_wallet_points));
         wallet.findViewById(R.id.ll_wallet_points).performClick();
         MyIntergralActivity points = open(MyIntergralActivity.class, AppRun.nextStarted(wallet));
         AppRun.waitFor(800);
