@@ -37,11 +37,15 @@ import com.valsatro.stubserver.ServerState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,7 @@ public class WalletTest {
     ServerState server;
     /** A phone of its own for each test, so each starts with an empty wallet. */
     String phone;
+    final List<ActivityController<?>> opened = new ArrayList<>();
     JsonObject user;
 
     @Before
@@ -85,9 +90,20 @@ public class WalletTest {
         return AppRun.nextStarted(school);
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    /** Starts the screen the intent names, as the system would; it is destroyed after the test. */
+    <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return AppRun.open(type, intent);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** The screens the test opened go, so that none of them hears the next test's events. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The view with the id in the list row at the position, laid out as the user sees it. */
@@ -198,7 +214,7 @@ public class WalletTest {
     /** A recharge the payment service reports paid shows success with the amount, and the balance grows. */
     @Test
     public void paidRechargeShowsSuccessAndCreditsTheBalance() {
-        RechargeActivity recharge = AppRun.open(RechargeActivity.class,
+        RechargeActivity recharge = open(RechargeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
         recharge.findViewById(R.id.btn_recharge).performClick();
         assertEquals("请输入充值金额", toast());
@@ -273,7 +289,7 @@ public class WalletTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
                     .putExtra("BUNDLE_EXTRA_KEY", "Book").putExtra("CouponsList", usable)
                     .putExtra("defSelectedCoupon", new ArrayList<>(Arrays.asList("1002")));
-            CouponActivity choose = AppRun.open(CouponActivity.class, intent);
+            CouponActivity choose = open(CouponActivity.class, intent);
             assertEquals("使用优惠券", choose.getMainTitle().getText().toString());
             assertEquals(View.GONE, choose.findViewById(R.id.radioGroup).getVisibility());
             RecyclerView list = couponTab(choose, 0).findViewById(R.id.recyclerView);
@@ -298,7 +314,7 @@ public class WalletTest {
         other.add("coupons", new JsonParser().parse("[{id: '7', groupid: 'EXPERIENCE', couponcode: 'WKTY2020AB',"
                 + " expdate: '2099-01-01 00:00:00', used: 0}]"));
         server.users.put("other", other);
-        CouponActivity coupons = AppRun.open(CouponActivity.class,
+        CouponActivity coupons = open(CouponActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
         AppRun.waitFor(500);
         View unused = couponTab(coupons, 0);
@@ -361,9 +377,9 @@ public class WalletTest {
     public void recordScreensShowEmptyStateAndExpiredLogin() {
         Bundle transfer = new Bundle();
         transfer.putInt("WKCOIN_TRANSFER", 1);
-        WookongCoinActivity coins = AppRun.open(WookongCoinActivity.class,
+        WookongCoinActivity coins = open(WookongCoinActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WookongCoinActivity.class).putExtras(transfer));
-        MyIntergralActivity points = AppRun.open(MyIntergralActivity.class,
+        MyIntergralActivity points = open(MyIntergralActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyIntergralActivity.class));
         AppRun.waitFor(800);
         assertEquals(View.VISIBLE, coins.findViewById(R.id.my_integral_no_data).getVisibility());
@@ -372,7 +388,7 @@ public class WalletTest {
         server.tokens.values().removeIf(id -> id.equals(user.get("id").getAsString()));
         Intent balance = fromMineTab(R.id.rl_mine_balance_layout);
         ShadowToast.reset();
-        AppRun.open(AccountBalanceActivity.class, balance);
+        open(AccountBalanceActivity.class, balance);
         assertEquals("登录过期，请重新登录", AppRun.toast("登录过期，请重新登录"));
         assertTrue(!server.received.containsKey("account/get_records"));
     }
