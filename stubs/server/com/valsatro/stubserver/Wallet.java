@@ -122,7 +122,8 @@ public class Wallet {
         for (JsonObject u : state.users.values()) {
             for (JsonElement c : list(u, "coupons")) {
                 count++;
-                if (c.getAsJsonObject().get("couponcode").getAsString().equalsIgnoreCase(code)) {
+                if (c.getAsJsonObject().has("couponcode")
+                        && c.getAsJsonObject().get("couponcode").getAsString().equalsIgnoreCase(code)) {
                     throw new ApiError("1", "兑换码已被使用");
                 }
             }
