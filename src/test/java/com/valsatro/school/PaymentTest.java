@@ -21,6 +21,7 @@ import com.ixvevik.sineo.library.bean.OrderDetailResult;
 import com.ixvevik.sineo.library.bean.PayInfoBean;
 import com.ixvevik.sineo.library.util.UserPrefs;
 import com.valsatro.school.mvp.cashierdesk.CashierDeskActivity;
+import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity;
 import com.valsatro.school.mvp.orderlist.pay.PayLoadActivity;
 import com.valsatro.school.mvp.orderlist.pay.result.PayStatusActivity;
 import com.valsatro.school.mvp.orderlist.pay.result.PaySuccessActivity;
@@ -90,33 +91,14 @@ public class PaymentTest {
         return list;
     }
 
-    /** An order of the user waiting for its rent, as the booking leaves it in the server's state. */
+    /** An order of the user waiting for its rent (the orders' fixture), its bills payable by the given methods. */
     private JsonObject order(String id, double rent, int... methods) {
-        JsonObject deposit = new JsonObject();
-        deposit.addProperty("type", "RENT");
-        deposit.addProperty("type_name", "预付租金");
-        deposit.addProperty("amount", rent);
-        deposit.addProperty("status_code", 2);
-        deposit.addProperty("enabled", 1);
-        deposit.add("pay_method_avai", methods(methods));
-        JsonObject illegal = new JsonObject();
-        illegal.addProperty("type", "DEPOSIT_FOR_ILLEGAL");
-        illegal.addProperty("amount", 500);
-        illegal.addProperty("status_code", 2);
-        illegal.addProperty("enabled", 1);
-        illegal.add("pay_method_avai", methods(methods));
-        JsonArray deposits = new JsonArray();
-        deposits.add(deposit);
-        deposits.add(illegal);
-        JsonObject order = new JsonObject();
-        order.addProperty("orderid", id);
-        order.addProperty("user_id", user.get("id").getAsString());
-        order.addProperty("status", 1);
-        order.addProperty("ownerid", "owner1");
-        order.addProperty("carid", "car1");
+        JsonObject order = OrderFixtures.order(TestServer.state(), user.get("id").getAsString(), id, 1);
         order.addProperty("accept_time", time(0));
-        order.add("deposit", deposits);
-        TestServer.state().orders.put(id, order);
+        for (com.google.gson.JsonElement bill : order.getAsJsonArray("deposit")) {
+            bill.getAsJsonObject().add("pay_method_avai", methods(methods));
+        }
+        order.getAsJsonArray("deposit").get(0).getAsJsonObject().addProperty("amount", rent);
         return order;
     }
 
@@ -169,7 +151,12 @@ public class PaymentTest {
     public void cashierPaysTheRentFromTheBalance() {
         user.addProperty("balance", 500);
         order("P1", 300, 6, 7, 8);
-        CashierDeskActivity cashier = cashier("RENT", TestServer.state().orders.get("P1"));
+        OrderDetailActivity detail = open(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("ORDER_ID", "P1"));
+        until(() -> "确认支付".equals(text(detail, R.id.btn_orddtl_to_submit)));
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        CashierDeskActivity cashier = open(CashierDeskActivity.class, AppRun.nextStarted(detail));
+        until(() -> !text(cashier, R.id.payAmount).isEmpty());
 
         assertEquals("预付租金", text(cashier, R.id.payProject));
         assertEquals("¥300", text(cashier, R.id.payAmount));
@@ -246,7 +233,7 @@ public class PaymentTest {
         JsonObject order = order("P3", 300, 6, 7, 8);
         CashierDeskActivity cashier = cashier("DEPOSIT_FOR_ILLEGAL", order);
         assertEquals("违章押金", text(cashier, R.id.payProject));
-        assertEquals("¥500", text(cashier, R.id.payAmount));
+        assertEquals("¥100", text(cashier, R.id.payAmount));
         assertEquals(View.GONE, cashier.findViewById(R.id.payPrompt).getVisibility());
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.promptDepositLayout).getVisibility());
         assertEquals(cashier.getString(R.string.car_deposit_illegal_describe), text(cashier, R.id.promptDeposit));
@@ -258,7 +245,7 @@ public class PaymentTest {
         assertEquals(2, (int) info.getPay_type());
         assertEquals(0, (int) info.getPay_way());
         assertTrue(info.getPay_ali_params().contains("out_trade_no=" + info.getPay_tn()));
-        assertEquals(50000, received("order/pay").get("amount").getAsInt());
+        assertEquals(10000, received("order/pay").get("amount").getAsInt());
 
         // a relet shows its term and counts down to the end of its pay time
         JsonObject relet = new JsonObject();
@@ -471,6 +458,6 @@ public class PaymentTest {
         Intent evaluate = AppRun.nextStarted(page);
         assertEquals("com.valsatro.school.mvp.orderlist.evaluate.EvaluateActivity", evaluate.getComponent().getClassName());
         assertEquals("P7", evaluate.getStringExtra("ORDER_ID"));
-        assertEquals("owner1", evaluate.getStringExtra("CMMT_SINGLE_ID"));
+        assertEquals("OWNER1", evaluate.getStringExtra("CMMT_SINGLE_ID"));
     }
 }
