@@ -150,6 +150,7 @@ class Orders {
             relet.addProperty("rent_amount", amount);
             relet.addProperty("total_amount", amount);
             relet.addProperty("enabled", 1);
+            relet.add("pay_method_avai", state.list("pay_methods").deepCopy()); // paid at the cashier
             relet.addProperty("prompt", "您有一笔续租费用未支付");
             order.add("relet", relet);
             result.addProperty("need_pay", 1);
