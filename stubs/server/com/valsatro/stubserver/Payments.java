@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Balance, order payment, recharge and the pay state. A user's order trades are kept under "pay_trades",
- * recharges in the wallet's "recharges" (amount in fen), which Wallet.markRechargePaid pays.
+ * recharges under "recharges" (amount in fen); a paid recharge adds to the balance and leaves a wallet record.
  */
 public class Payments {
     private static final int BALANCE = 8;
@@ -102,7 +102,7 @@ public class Payments {
 
     /**
      * For tests only (no path, setting or run reaches it): the payment service reports the trade
-     * paid. The order's bill is settled; a recharge is the wallet's (Wallet.markRechargePaid).
+     * paid. The order's bill is settled; a recharge adds to the balance.
      */
     public static void markPaid(ServerState state, String tn) {
         synchronized (state) {
@@ -114,8 +114,15 @@ public class Payments {
                             trade.get("pay_method").getAsInt());
                     return;
                 }
+                JsonObject recharge = find(user, "recharges", tn);
+                if (recharge != null && !recharge.get("paid").getAsBoolean()) {
+                    recharge.addProperty("paid", true);
+                    double yuan = recharge.get("amount").getAsInt() / 100.0;
+                    user.addProperty("balance", balance(user) + yuan);
+                    Wallet.addRecord(user, 3, yuan);
+                    return;
+                }
             }
-            Wallet.markRechargePaid(state, tn);
         }
     }
 
