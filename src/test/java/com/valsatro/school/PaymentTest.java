@@ -2,7 +2,6 @@ package com.valsatro.school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvevik.sineo.library.bean.OrderDetailResult;
 import com.ixvevik.sineo.library.bean.PayInfoBean;
 import com.ixvevik.sineo.library.util.UserPrefs;
