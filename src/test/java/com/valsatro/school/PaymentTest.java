@@ -46,12 +46,8 @@ public class PaymentTest {
 
     @Before
     public void setUp() {
-        Activity login = AppRun.login("13800000009");
-        // what the login opens next (authentication) is not this test's
-        AppRun.waitFor(200);
-        while (AppRun.nextStartedNow(login) != null) {
-            AppRun.waitFor(20);
-        }
+        AppRun.login("13800000009");
+        drain();
         user = TestServer.state().users.get(TestServer.state().tokens.get(new UserPrefs(RuntimeEnvironment.getApplication()).getToken()));
         user.addProperty("balance", 0);
         user.remove("pay_trades");
@@ -64,6 +60,17 @@ public class PaymentTest {
             screen.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    /**
+     * Drops the screens started so far: what the login opens next, and what screens of earlier tests
+     * still open (a cashier left open reacts to each pay result too).
+     */
+    private static void drain() {
+        AppRun.waitFor(200);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            AppRun.waitFor(20);
+        }
     }
 
     /** Starts the screen the intent names, as the system would. */
@@ -110,6 +117,7 @@ public class PaymentTest {
         CashierDeskActivity.Companion.start(from, type, detail(order));
         CashierDeskActivity cashier = open(CashierDeskActivity.class, shadowOf(from).getNextStartedActivity());
         until(() -> !text(cashier, R.id.payAmount).isEmpty());
+        drain();
         return cashier;
     }
 
@@ -342,6 +350,7 @@ public class PaymentTest {
         AppRun.waitFor(100);
         assertNull(received("pay/query"));
         assertEquals(1, (int) payInfo(AppRun.nextStarted(cashier), "PAY_RESULT").getPay_result());
+        drain();
 
         tearDown();
         cashier = cashier("RENT", order);
@@ -408,6 +417,7 @@ public class PaymentTest {
         assertNull(AppRun.nextStartedNow(status));
 
         Payments.markPaid(TestServer.state(), tn);
+        drain();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         status.findViewById(R.id.requery_btn).performClick();
         Intent success = AppRun.nextStarted(status);
