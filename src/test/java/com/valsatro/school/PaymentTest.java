@@ -73,6 +73,23 @@ public class PaymentTest {
         }
     }
 
+    /**
+     * The result screen of this trade (PAY_RESULT with its number), waiting up to 5 s; screens that
+     * pay screens left open by earlier tests start on each pay result are passed over.
+     */
+    private static Intent resultScreen(Class<? extends Activity> type, String tn) {
+        for (int i = 0; i < 250; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                AppRun.waitFor(20);
+            } else if (type.getName().equals(next.getComponent().getClassName())
+                    && tn.equals(payInfo(next, "PAY_RESULT").getPay_tn())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " for " + tn);
+    }
+
     /** Starts the screen the intent names, as the system would. */
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
@@ -314,8 +331,7 @@ public class PaymentTest {
         assertEquals(tn, query.get("out_trade_no").getAsString());
         assertEquals(0, query.get("pay_method").getAsInt());
         assertTrue(load.isFinishing());
-        Intent status = AppRun.nextStarted(cashier);
-        assertEquals(PayStatusActivity.class.getName(), status.getComponent().getClassName());
+        Intent status = resultScreen(PayStatusActivity.class, tn);
         assertEquals(1, (int) payInfo(status, "PAY_RESULT").getPay_result());
         assertEquals(1, TestServer.state().orders.get("P4").get("status").getAsInt());
     }
@@ -349,7 +365,7 @@ public class PaymentTest {
         weChatAnswers(-2);
         AppRun.waitFor(100);
         assertNull(received("pay/query"));
-        assertEquals(1, (int) payInfo(AppRun.nextStarted(cashier), "PAY_RESULT").getPay_result());
+        assertEquals(1, (int) payInfo(resultScreen(PayStatusActivity.class, "WX5"), "PAY_RESULT").getPay_result());
         drain();
 
         tearDown();
@@ -361,8 +377,7 @@ public class PaymentTest {
         until(load::isFinishing);
         assertEquals("WX5", received("pay/query").get("out_trade_no").getAsString());
         assertTrue(load.isFinishing());
-        Intent success = AppRun.nextStarted(cashier);
-        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = resultScreen(PaySuccessActivity.class, "WX5");
         assertEquals(0, (int) payInfo(success, "PAY_RESULT").getPay_result());
         assertEquals(3, TestServer.state().orders.get("P5").get("status").getAsInt());
     }
@@ -397,8 +412,7 @@ public class PaymentTest {
         String tn = payInfo(bridge, "PAY_INFO").getPay_tn();
         PayLoadActivity load = open(PayLoadActivity.class, bridge);
         until(load::isFinishing);
-        Intent next = AppRun.nextStarted(cashier);
-        assertEquals(PayStatusActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = resultScreen(PayStatusActivity.class, tn);
 
         PayStatusActivity status = open(PayStatusActivity.class, next);
         assertEquals("支付状态", ((TextView) status.findViewById(R.id.tb_main_title)).getText().toString());
@@ -420,8 +434,7 @@ public class PaymentTest {
         drain();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         status.findViewById(R.id.requery_btn).performClick();
-        Intent success = AppRun.nextStarted(status);
-        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = resultScreen(PaySuccessActivity.class, tn);
         assertTrue(status.isFinishing());
 
         PaySuccessActivity page = open(PaySuccessActivity.class, success);
