@@ -2,7 +2,6 @@ package com.valsatro.school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +15,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvevik.sineo.library.bean.OrderDetailResult;
 import com.ixvevik.sineo.library.bean.PayInfoBean;
 import com.ixvevik.sineo.library.util.UserPrefs;
 import com.valsatro.school.mvp.cashierdesk.CashierDeskActivity;
+import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity;
 import com.valsatro.school.mvp.orderlist.pay.PayLoadActivity;
 import com.valsatro.school.mvp.orderlist.pay.result.PayStatusActivity;
 import com.valsatro.school.mvp.orderlist.pay.result.PaySuccessActivity;
@@ -47,12 +46,8 @@ public class PaymentTest {
 
     @Before
     public void setUp() {
-        Activity login = AppRun.login("13800000009");
-        // what the login opens next (authentication) is not this test's
-        AppRun.waitFor(200);
-        while (AppRun.nextStartedNow(login) != null) {
-            AppRun.waitFor(20);
-        }
+        AppRun.login("13800000009");
+        drain();
         user = TestServer.state().users.get(TestServer.state().tokens.get(new UserPrefs(RuntimeEnvironment.getApplication()).getToken()));
         user.addProperty("balance", 0);
         user.remove("pay_trades");
@@ -65,6 +60,34 @@ public class PaymentTest {
             screen.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    /**
+     * Drops the screens started so far: what the login opens next, and what screens of earlier tests
+     * still open (a cashier left open reacts to each pay result too).
+     */
+    private static void drain() {
+        AppRun.waitFor(200);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            AppRun.waitFor(20);
+        }
+    }
+
+    /**
+     * The result screen of this trade (PAY_RESULT with its number), waiting up to 5 s; screens that
+     * pay screens left open by earlier tests start on each pay result are passed over.
+     */
+    private static Intent resultScreen(Class<? extends Activity> type, String tn) {
+        for (int i = 0; i < 250; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                AppRun.waitFor(20);
+            } else if (type.getName().equals(next.getComponent().getClassName())
+                    && tn.equals(payInfo(next, "PAY_RESULT").getPay_tn())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " for " + tn);
     }
 
     /** Starts the screen the intent names, as the system would. */
@@ -90,33 +113,14 @@ public class PaymentTest {
         return list;
     }
 
-    /** An order of the user waiting for its rent, as the booking leaves it in the server's state. */
+    /** An order of the user waiting for its rent (the orders' fixture), its bills payable by the given methods. */
     private JsonObject order(String id, double rent, int... methods) {
-        JsonObject deposit = new JsonObject();
-        deposit.addProperty("type", "RENT");
-        deposit.addProperty("type_name", "预付租金");
-        deposit.addProperty("amount", rent);
-        deposit.addProperty("status_code", 2);
-        deposit.addProperty("enabled", 1);
-        deposit.add("pay_method_avai", methods(methods));
-        JsonObject illegal = new JsonObject();
-        illegal.addProperty("type", "DEPOSIT_FOR_ILLEGAL");
-        illegal.addProperty("amount", 500);
-        illegal.addProperty("status_code", 2);
-        illegal.addProperty("enabled", 1);
-        illegal.add("pay_method_avai", methods(methods));
-        JsonArray deposits = new JsonArray();
-        deposits.add(deposit);
-        deposits.add(illegal);
-        JsonObject order = new JsonObject();
-        order.addProperty("orderid", id);
-        order.addProperty("user_id", user.get("id").getAsString());
-        order.addProperty("status", 1);
-        order.addProperty("ownerid", "owner1");
-        order.addProperty("carid", "car1");
+        JsonObject order = OrderFixtures.order(TestServer.state(), user.get("id").getAsString(), id, 1);
         order.addProperty("accept_time", time(0));
-        order.add("deposit", deposits);
-        TestServer.state().orders.put(id, order);
+        for (com.google.gson.JsonElement bill : order.getAsJsonArray("deposit")) {
+            bill.getAsJsonObject().add("pay_method_avai", methods(methods));
+        }
+        order.getAsJsonArray("deposit").get(0).getAsJsonObject().addProperty("amount", rent);
         return order;
     }
 
@@ -130,6 +134,7 @@ public class PaymentTest {
         CashierDeskActivity.Companion.start(from, type, detail(order));
         CashierDeskActivity cashier = open(CashierDeskActivity.class, shadowOf(from).getNextStartedActivity());
         until(() -> !text(cashier, R.id.payAmount).isEmpty());
+        drain();
         return cashier;
     }
 
@@ -169,7 +174,12 @@ public class PaymentTest {
     public void cashierPaysTheRentFromTheBalance() {
         user.addProperty("balance", 500);
         order("P1", 300, 6, 7, 8);
-        CashierDeskActivity cashier = cashier("RENT", TestServer.state().orders.get("P1"));
+        OrderDetailActivity detail = open(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("ORDER_ID", "P1"));
+        until(() -> "确认支付".equals(text(detail, R.id.btn_orddtl_to_submit)));
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        CashierDeskActivity cashier = open(CashierDeskActivity.class, AppRun.nextStarted(detail));
+        until(() -> !text(cashier, R.id.payAmount).isEmpty());
 
         assertEquals("预付租金", text(cashier, R.id.payProject));
         assertEquals("¥300", text(cashier, R.id.payAmount));
@@ -246,7 +256,7 @@ public class PaymentTest {
         JsonObject order = order("P3", 300, 6, 7, 8);
         CashierDeskActivity cashier = cashier("DEPOSIT_FOR_ILLEGAL", order);
         assertEquals("违章押金", text(cashier, R.id.payProject));
-        assertEquals("¥500", text(cashier, R.id.payAmount));
+        assertEquals("¥100", text(cashier, R.id.payAmount));
         assertEquals(View.GONE, cashier.findViewById(R.id.payPrompt).getVisibility());
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.promptDepositLayout).getVisibility());
         assertEquals(cashier.getString(R.string.car_deposit_illegal_describe), text(cashier, R.id.promptDeposit));
@@ -258,7 +268,7 @@ public class PaymentTest {
         assertEquals(2, (int) info.getPay_type());
         assertEquals(0, (int) info.getPay_way());
         assertTrue(info.getPay_ali_params().contains("out_trade_no=" + info.getPay_tn()));
-        assertEquals(50000, received("order/pay").get("amount").getAsInt());
+        assertEquals(10000, received("order/pay").get("amount").getAsInt());
 
         // a relet shows its term and counts down to the end of its pay time
         JsonObject relet = new JsonObject();
@@ -321,8 +331,7 @@ public class PaymentTest {
         assertEquals(tn, query.get("out_trade_no").getAsString());
         assertEquals(0, query.get("pay_method").getAsInt());
         assertTrue(load.isFinishing());
-        Intent status = AppRun.nextStarted(cashier);
-        assertEquals(PayStatusActivity.class.getName(), status.getComponent().getClassName());
+        Intent status = resultScreen(PayStatusActivity.class, tn);
         assertEquals(1, (int) payInfo(status, "PAY_RESULT").getPay_result());
         assertEquals(1, TestServer.state().orders.get("P4").get("status").getAsInt());
     }
@@ -356,7 +365,8 @@ public class PaymentTest {
         weChatAnswers(-2);
         AppRun.waitFor(100);
         assertNull(received("pay/query"));
-        assertEquals(1, (int) payInfo(AppRun.nextStarted(cashier), "PAY_RESULT").getPay_result());
+        assertEquals(1, (int) payInfo(resultScreen(PayStatusActivity.class, "WX5"), "PAY_RESULT").getPay_result());
+        drain();
 
         tearDown();
         cashier = cashier("RENT", order);
@@ -367,8 +377,7 @@ public class PaymentTest {
         until(load::isFinishing);
         assertEquals("WX5", received("pay/query").get("out_trade_no").getAsString());
         assertTrue(load.isFinishing());
-        Intent success = AppRun.nextStarted(cashier);
-        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = resultScreen(PaySuccessActivity.class, "WX5");
         assertEquals(0, (int) payInfo(success, "PAY_RESULT").getPay_result());
         assertEquals(3, TestServer.state().orders.get("P5").get("status").getAsInt());
     }
@@ -403,8 +412,7 @@ public class PaymentTest {
         String tn = payInfo(bridge, "PAY_INFO").getPay_tn();
         PayLoadActivity load = open(PayLoadActivity.class, bridge);
         until(load::isFinishing);
-        Intent next = AppRun.nextStarted(cashier);
-        assertEquals(PayStatusActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = resultScreen(PayStatusActivity.class, tn);
 
         PayStatusActivity status = open(PayStatusActivity.class, next);
         assertEquals("支付状态", ((TextView) status.findViewById(R.id.tb_main_title)).getText().toString());
@@ -423,10 +431,10 @@ public class PaymentTest {
         assertNull(AppRun.nextStartedNow(status));
 
         Payments.markPaid(TestServer.state(), tn);
+        drain();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         status.findViewById(R.id.requery_btn).performClick();
-        Intent success = AppRun.nextStarted(status);
-        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = resultScreen(PaySuccessActivity.class, tn);
         assertTrue(status.isFinishing());
 
         PaySuccessActivity page = open(PaySuccessActivity.class, success);
@@ -471,6 +479,6 @@ public class PaymentTest {
         Intent evaluate = AppRun.nextStarted(page);
         assertEquals("com.valsatro.school.mvp.orderlist.evaluate.EvaluateActivity", evaluate.getComponent().getClassName());
         assertEquals("P7", evaluate.getStringExtra("ORDER_ID"));
-        assertEquals("owner1", evaluate.getStringExtra("CMMT_SINGLE_ID"));
+        assertEquals("OWNER1", evaluate.getStringExtra("CMMT_SINGLE_ID"));
     }
 }
