@@ -179,13 +179,14 @@ class Users {
         return null;
     }
 
-    /** user/get_detail: UserInfoRequest {user_id}; the caller's user with its unread counts. */
+    /** user/get_detail: UserInfoRequest {user_id}; the caller's user with its unread counts and its account. */
     static JsonObject getDetail(ApiCall call, ServerState state) throws ApiError {
         JsonObject user = state.user(call);
         JsonObject result = user.deepCopy();
         result.remove("messages");
         result.remove("worksheets");
         result.add("unread_messages", unread(user, state));
+        result.add("account", Wallet.account(user, state));
         return result;
     }
 

@@ -11,10 +11,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvevik.sineo.library.bean.UserInfoResult;
 import com.ixvevik.sineo.library.bean.WebViewConfigBean;
 import com.valsatro.school.mvp.login.LoginActivity;
 import com.valsatro.school.mvp.school.SchoolActivity;
 import com.valsatro.school.mvp.setting.SettingActivity;
+import com.valsatro.school.mvp.user.accountBalance.AccountBalanceActivity;
+import com.valsatro.school.mvp.user.auth.UserAuthActivity;
+import com.valsatro.school.mvp.user.coupon.CouponActivity;
+import com.valsatro.school.mvp.user.feedback.FeedBackActivity;
+import com.valsatro.school.mvp.user.info.UserInfoActivity;
+import com.valsatro.school.mvp.user.message.MessageManageActivity;
+import com.valsatro.school.mvp.user.mywalllet.MyWalletActivity;
+import com.valsatro.school.mvp.user.wookongcoin.WookongCoinActivity;
 import com.valsatro.school.mvp.web.GeneralWebActivity;
 
 import org.junit.Before;
@@ -83,6 +94,46 @@ public class TabsTest {
         Intent dial = AppRun.nextStarted(school);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:400-0000-000", dial.getDataString());
+    }
+
+    @Test
+    public void mineTabLoggedInShowsTheUsersSummaryAndOpensEachMenuEntry() {
+        JsonObject user = new JsonParser().parse("{\"id\":\"20001\",\"uid\":\"13900000008\",\"name\":\"张三\","
+                + "\"rolename\":\"V2\",\"balance\":120.5,\"wkcoin\":30,\"auth\":{\"status_code\":1},"
+                + "\"coupons\":[{\"id\":1,\"used\":0,\"expdate\":\"2099-12-31 23:59:59\",\"groupid\":\"RENT\"}]}").getAsJsonObject();
+        TestServer.state().users.put("20001", user);
+        school.findViewById(R.id.main_bottom_button_mine).performClick();
+        school.findViewById(R.id.btn_mine_login).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+        AppRun.login("13900000008");
+        AppRun.waitFor(500);
+
+        assertEquals("20001", TestServer.state().received.get("user/get_detail").get("user_id").getAsString());
+        assertEquals(View.GONE, school.findViewById(R.id.btn_mine_login).getVisibility());
+        assertEquals(View.VISIBLE, school.findViewById(R.id.cl_mine_logged).getVisibility());
+        assertEquals("张三", text(R.id.tv_mine_name));
+        assertEquals("139****0008", text(R.id.tv_mine_user_phone));
+        assertEquals("2", text(R.id.tv_mine_vip_level));
+        assertEquals("120", text(R.id.tv_mine_balance_num));
+        assertEquals("30", text(R.id.tv_mine_coin_num));
+        assertEquals("1", text(R.id.tv_mine_coupon_num));
+
+        int[] entries = {R.id.iv_mine_head_photo, R.id.rl_mine_balance_layout, R.id.cl_mine_coin_layout,
+                R.id.cl_mine_coupon_layout, R.id.ll_mine_wallet_layout, R.id.ll_mine_auth, R.id.ll_mine_feedback,
+                R.id.ll_mine_setting, R.id.iv_mine_msg};
+        Class<?>[] screens = {UserInfoActivity.class, AccountBalanceActivity.class, WookongCoinActivity.class,
+                CouponActivity.class, MyWalletActivity.class, UserAuthActivity.class, FeedBackActivity.class,
+                SettingActivity.class, MessageManageActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            school.findViewById(entries[i]).performClick();
+            Intent next = AppRun.nextStarted(school);
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (screens[i] == MyWalletActivity.class) {
+                assertEquals("13900000008", ((UserInfoResult) next.getSerializableExtra("USER_DETAIL")).getUid());
+            }
+        }
+        AppRun.waitFor(300);
+        assertEquals("20001", TestServer.state().received.get("user/get_detail").get("user_id").getAsString());
     }
 
     @Test
