@@ -68,6 +68,7 @@ public class HomeTest {
         assertEquals("2天", text(R.id.tv_rent_use_time));
         assertFalse(text(R.id.tv_main_get_date).isEmpty());
         assertEquals(View.GONE, school.findViewById(R.id.cl_rent_car_guide).getVisibility());
+        assertEquals("校园网点 就近取车", text(R.id.text_tv1));
 
         BannerView banner = school.findViewById(R.id.main_list_header_banner);
         assertEquals(1, banner.getAdapter().getCount());
