@@ -186,7 +186,7 @@ class Users {
         return Login.session(state, user, false);
     }
 
-    /** user/get_detail: UserInfoRequest {user_id}; the caller's user with its unread counts. */
+    /** user/get_detail: UserInfoRequest {user_id}; the caller's user with its unread counts and its account. */
     static JsonObject getDetail(ApiCall call, ServerState state) throws ApiError {
         JsonObject user = state.user(call);
         JsonObject result = user.deepCopy();
