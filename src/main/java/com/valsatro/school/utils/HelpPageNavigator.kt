@@ -39,7 +39,7 @@ class HelpPageNavigator(private val hostContext: Context) {
 
     fun openInviteCodeExplain() {
         GeneralWebActivity.start(hostContext, " 邀请码说明",
-                AppConfig.getChannelName() + "h5/#/campus/invite_code", true, false)
+                AppConfig.getChannelName() + "#/campus/invite_code", true, false)
     }
 
     fun openChargingRules() {
