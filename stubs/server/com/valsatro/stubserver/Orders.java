@@ -416,7 +416,8 @@ class Orders {
         return state.catalogue.getAsJsonObject("order_rules").get(name).getAsInt();
     }
 
-    private static String str(JsonObject o, String name) {
+    /** A field of a JSON object as a string, "" when missing or null. */
+    static String str(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 

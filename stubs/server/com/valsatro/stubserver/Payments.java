@@ -40,7 +40,7 @@ public class Payments {
     static JsonObject payOrder(ApiCall call, ServerState state) throws ApiError {
         JsonObject user = state.user(call);
         JsonObject order = state.orders.get(call.str("orderid"));
-        if (order == null || !user.get("id").getAsString().equals(str(order, "user_id"))) {
+        if (order == null || !user.get("id").getAsString().equals(Orders.str(order, "user_id"))) {
             throw new ApiError("1", "订单不存在");
         }
         int payType = call.params.has("pay_type") ? call.params.get("pay_type").getAsInt() : 0;
@@ -66,7 +66,7 @@ public class Payments {
             return result;
         }
         JsonObject trade = trade(user, "pay_trades", method, amount);
-        trade.addProperty("orderid", str(order, "orderid"));
+        trade.addProperty("orderid", Orders.str(order, "orderid"));
         trade.addProperty("pay_type", payType);
         return answer(result, trade, amount, state, "order_str");
     }
@@ -110,7 +110,7 @@ public class Payments {
                 JsonObject trade = find(user, "pay_trades", tn);
                 if (trade != null && !trade.get("paid").getAsBoolean()) {
                     trade.addProperty("paid", true);
-                    settle(state, state.orders.get(str(trade, "orderid")), trade.get("pay_type").getAsInt(),
+                    settle(state, state.orders.get(Orders.str(trade, "orderid")), trade.get("pay_type").getAsInt(),
                             trade.get("pay_method").getAsInt());
                     return;
                 }
@@ -134,7 +134,7 @@ public class Payments {
         String type = payType == 1 ? "DEPOSIT_FOR_CAR" : payType == 2 ? "DEPOSIT_FOR_ILLEGAL" : payType == 3 ? "RENT" : "";
         if (order.has("deposit") && order.get("deposit").isJsonArray()) {
             for (JsonElement d : order.getAsJsonArray("deposit")) {
-                if (type.equals(str(d.getAsJsonObject(), "type"))) {
+                if (type.equals(Orders.str(d.getAsJsonObject(), "type"))) {
                     return d.getAsJsonObject();
                 }
             }
@@ -206,7 +206,7 @@ public class Payments {
 
     /** The answer for a trade: its number and what the method's SDK needs (Alipay string, bank-card page). */
     private static JsonObject answer(JsonObject result, JsonObject trade, double yuan, ServerState state, String aliKey) {
-        String tn = str(trade, "tn");
+        String tn = Orders.str(trade, "tn");
         result.addProperty("tn", tn);
         int method = trade.get("pay_method").getAsInt();
         if (method == 7 || method == 17) {
@@ -222,7 +222,7 @@ public class Payments {
     private static JsonObject find(JsonObject user, String list, String tn) {
         if (user.has(list)) {
             for (JsonElement t : user.getAsJsonArray(list)) {
-                if (tn.equals(str(t.getAsJsonObject(), "tn"))) {
+                if (tn.equals(Orders.str(t.getAsJsonObject(), "tn"))) {
                     return t.getAsJsonObject();
                 }
             }
@@ -232,9 +232,5 @@ public class Payments {
 
     private static double balance(JsonObject user) {
         return user.has("balance") && !user.get("balance").isJsonNull() ? user.get("balance").getAsDouble() : 0;
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 }

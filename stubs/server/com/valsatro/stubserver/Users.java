@@ -344,7 +344,8 @@ class Users {
         return user.getAsJsonArray("messages");
     }
 
-    private static JsonArray list(JsonObject user, String name) {
+    /** The user's list of that name, made empty when it has none. */
+    static JsonArray list(JsonObject user, String name) {
         if (!user.has(name) || !user.get(name).isJsonArray()) {
             user.add(name, new JsonArray());
         }

@@ -59,13 +59,13 @@ public class Wallet {
         record.addProperty("time", now(0));
         record.addProperty("amount", amount);
         record.addProperty("type", type);
-        list(user, "account_records").add(record);
+        Users.list(user, "account_records").add(record);
     }
 
     /** account/get_records (ApiClient): GetRecordsRequest {uid, page, page_size} gives {records}. */
     static JsonObject getRecords(ApiCall call, ServerState state) throws ApiError {
         JsonObject result = new JsonObject();
-        result.add("records", page(list(state.user(call), "account_records"), call));
+        result.add("records", page(Users.list(state.user(call), "account_records"), call));
         return result;
     }
 
@@ -74,7 +74,7 @@ public class Wallet {
         JsonObject user = state.user(call);
         JsonObject result = new JsonObject();
         result.addProperty("total", number(user, "wkcoin"));
-        result.add("records", page(list(user, "wkcoin_records"), call));
+        result.add("records", page(Users.list(user, "wkcoin_records"), call));
         return result;
     }
 
@@ -83,7 +83,7 @@ public class Wallet {
         JsonObject user = state.user(call);
         JsonObject result = new JsonObject();
         result.addProperty("total", number(user, "jf").intValue());
-        result.add("records", page(list(user, "jf_records"), call));
+        result.add("records", page(Users.list(user, "jf_records"), call));
         return result;
     }
 
@@ -120,7 +120,7 @@ public class Wallet {
         }
         int count = 0;
         for (JsonObject u : state.users.values()) {
-            for (JsonElement c : list(u, "coupons")) {
+            for (JsonElement c : Users.list(u, "coupons")) {
                 count++;
                 if (c.getAsJsonObject().has("couponcode")
                         && c.getAsJsonObject().get("couponcode").getAsString().equalsIgnoreCase(code)) {
@@ -134,7 +134,7 @@ public class Wallet {
         coupon.addProperty("start_date", now(0));
         coupon.addProperty("expdate", now(days).substring(0, 10) + " 23:59:59");
         coupon.addProperty("used", 0);
-        list(user, "coupons").add(coupon);
+        Users.list(user, "coupons").add(coupon);
         return new JsonObject();
     }
 
@@ -142,7 +142,7 @@ public class Wallet {
     private static JsonArray coupons(JsonObject user, int status, JsonArray types) {
         String now = now(0);
         JsonArray found = new JsonArray();
-        for (JsonElement e : list(user, "coupons")) {
+        for (JsonElement e : Users.list(user, "coupons")) {
             JsonObject c = e.getAsJsonObject();
             int s = c.get("used").getAsInt() == 1 ? 1 : c.get("expdate").getAsString().compareTo(now) < 0 ? 2 : 0;
             if (s == status && (types.size() == 0 || types.contains(c.get("groupid")))) {
@@ -163,13 +163,6 @@ public class Wallet {
             result.add(newest.get(i));
         }
         return result;
-    }
-
-    private static JsonArray list(JsonObject user, String name) {
-        if (!user.has(name)) {
-            user.add(name, new JsonArray());
-        }
-        return user.getAsJsonArray(name);
     }
 
     private static Number number(JsonObject user, String name) {
