@@ -38,6 +38,7 @@ class Orders {
         handlers.put("order/mark", Orders::mark);
         handlers.put("order/bill/calc", Orders::calcBill);
         handlers.put("order/bill/accept", Orders::acceptBill);
+        handlers.put("order/school/update", Orders::updateSchoolOrder);
     }
 
     /** order/get_orders: OrdersRequest {page, page_size, status_list} gives the caller's orders, newest first. */
@@ -82,8 +83,18 @@ class Orders {
     static JsonObject getOrderDetail(ApiCall call, ServerState state) throws ApiError {
         JsonObject detail = order(call, state, "orderid").deepCopy();
         detail.remove("user_id");
+        JsonObject user = state.user(call);
+        if (user.has("school_roll")) {
+            detail.add("school_roll", user.get("school_roll"));
+        }
         detail.addProperty("pic", state.link(str(detail, "pic")));
         return detail;
+    }
+
+    /** order/school/update: CreditFailedRequest {order_id, credit_auth_status} records how the credit check ended. */
+    static JsonObject updateSchoolOrder(ApiCall call, ServerState state) throws ApiError {
+        order(call, state, "order_id").addProperty("credit_auth_status", call.str("credit_auth_status"));
+        return new JsonObject();
     }
 
     /** order/delete: DeleteOrderRequest {orderid, reason, type CANCEL} cancels an order not yet in use. */

@@ -52,7 +52,10 @@ public class Payments {
         if (call.str("amount").isEmpty() || Integer.parseInt(call.str("amount")) != (int) amount * 100) {
             throw new ApiError("1", "支付金额与订单不符");
         }
-        int method = payMethod(call, state, bill.getAsJsonArray("pay_method_avai"));
+        // 17, the credit check that frees the car deposit, is open to a renter whose school roll is verified
+        boolean credit = payType == 1 && "17".equals(call.str("pay_method")) && user.has("school_roll")
+                && Orders.str(user.getAsJsonObject("school_roll"), "status_code").equals("1");
+        int method = credit ? 17 : payMethod(call, state, bill.getAsJsonArray("pay_method_avai"));
         JsonObject result = new JsonObject();
         result.addProperty("pay_method", method);
         if (method == BALANCE) {

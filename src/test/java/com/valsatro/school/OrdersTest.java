@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -72,6 +74,11 @@ public class OrdersTest {
         TestServer.url();
         server = TestServer.state();
         userId = OrderFixtures.login(PHONE);
+        // the login goes on to the authentication screen for a renter not yet authenticated
+        AppRun.waitFor(200);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            AppRun.waitFor(20);
+        }
         server.orders.values().removeIf(o -> userId.equals(o.get("user_id").getAsString()));
         server.received.clear();
         // each test's clock starts afresh; the app's guard against double requests would remember another test's tap
@@ -122,15 +129,7 @@ public class OrdersTest {
         order("O36B", 10).addProperty("submit_time", "2026-01-01 10:00:00");
         OrderFixtures.order(server, "someone-else", "O36C", 1);
         SchoolActivity school = AppRun.home();
-        school.findViewById(R.id.main_bottom_button_order).performClick();
-        AppRun.waitFor(500);
-        OrderPageFragment page = null;
-        for (Fragment tab : AppRun.shown(school, MainPageFragment.class).getChildFragmentManager().getFragments()) {
-            if (tab instanceof OrderPageFragment && !tab.isHidden()) {
-                page = (OrderPageFragment) tab;
-            }
-        }
-        RecyclerView list = page.getView().findViewById(R.id.ordersRv);
+        RecyclerView list = orderTab(school).getView().findViewById(R.id.ordersRv);
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
 
@@ -156,6 +155,49 @@ public class OrdersTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
         assertEquals("已取消", text(list.getChildAt(0), R.id.fourTextButton));
+    }
+
+    /** The order tab of the main screen, opened by its bottom button. */
+    private static OrderPageFragment orderTab(SchoolActivity school) {
+        school.findViewById(R.id.main_bottom_button_order).performClick();
+        AppRun.waitFor(500);
+        for (Fragment tab : AppRun.shown(school, MainPageFragment.class).getChildFragmentManager().getFragments()) {
+            if (tab instanceof OrderPageFragment && !tab.isHidden()) {
+                return (OrderPageFragment) tab;
+            }
+        }
+        throw new AssertionError("no order tab shown");
+    }
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 360, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Job 36: a page holds 30 orders; pushing up at the end of the list loads the next page, the last one. */
+    @Test
+    public void pushingUpAtTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 31; i++) {
+            order(String.format("O36P%02d", i), 10).addProperty("submit_time", String.format("2026-01-01 10:%02d:00", i));
+        }
+        OrderPageFragment page = orderTab(AppRun.home());
+        RecyclerView list = page.getView().findViewById(R.id.ordersRv);
+        assertEquals(30, list.getAdapter().getItemCount());
+        View refresh = page.getView().findViewById(R.id.refreshLayout);
+        // tall enough for the whole page, so the list is at its end
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 720, 60000);
+        touch(refresh, MotionEvent.ACTION_DOWN, 1000);
+        for (int y = 950; y >= 200; y -= 50) {
+            touch(refresh, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(refresh, MotionEvent.ACTION_UP, 200);
+        AppRun.until(() -> list.getAdapter().getItemCount() > 30);
+
+        assertEquals("2", server.received.get("order/get_orders").get("page").getAsString());
+        assertEquals(32, list.getAdapter().getItemCount()); // 31 orders and the end-of-list footer
     }
 
     /** The view under root that shows the text. */
@@ -213,6 +255,26 @@ public class OrdersTest {
         Intent complain = AppRun.nextStarted(detail);
         assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
         assertEquals("O37", complain.getStringExtra("ORDER_ID"));
+    }
+
+    /** Job 37: a verified student may ask for the car deposit to be waived; a refused credit check is reported. */
+    @Test
+    public void refusedCreditCheckIsReported() {
+        JsonObject order = order("O37C", 4);
+        JsonObject car = order.getAsJsonArray("deposit").get(1).getAsJsonObject();
+        car.addProperty("payed", 0);
+        car.addProperty("enabled", 1);
+        car.addProperty("status_code", 2);
+        server.users.get(userId).add("school_roll", new JsonParser().parse("{\"status_code\":1}"));
+        OrderDetailActivity detail = detail("O37C");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cl_credit_deposit).getVisibility());
+        detail.findViewById(R.id.start_credit_deposit).performClick();
+
+        assertEquals("授权失败", AppRun.toast("授权失败"));
+        AppRun.until(() -> order.has("credit_auth_status"));
+        assertEquals("17", server.received.get("order/pay").get("pay_method").getAsString());
+        assertEquals("20000", server.received.get("order/pay").get("amount").getAsString());
+        assertEquals("NOAUTH", order.get("credit_auth_status").getAsString());
     }
 
     /** Job 37: an unpaid order asks for the rent at the cashier; a car without remote control hides its row. */
@@ -405,25 +467,41 @@ public class OrdersTest {
         assertEquals("长约5厘米", text(image, R.id.description_tv));
     }
 
-    /** Job 44: the bill is split over the deposit and the balance; what is left goes to the cashier. */
+    /** Job 44: the bill is offset by the deposit; the rest, kept off the balance here, is paid at the cashier, then accepted. */
     @Test
-    public void settlementSendsWhatIsLeftToTheCashier() {
+    public void settlementPaysWhatIsLeftAtTheCashier() {
         order("O44", 6);
-        server.users.get(userId).addProperty("balance", 50);
+        server.users.get(userId).addProperty("balance", 500);
         OrderDetailActivity detail = detail("O44");
         assertEquals("确认结算", text(detail, R.id.btn_orddtl_to_submit));
         detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
-        SettlementForRenterActivity settle = follow(detail, SettlementForRenterActivity.class);
+        Intent settling = AppRun.nextStarted(detail);
+        SettlementForRenterActivity settle = AppRun.open(SettlementForRenterActivity.class, settling);
+        AppRun.waitFor(500);
+        assertEquals("1", server.received.get("order/bill/calc").get("auto_calc").getAsString());
+        assertTrue(((CheckBox) settle.findViewById(R.id.settle_account_cb)).isChecked());
+        settle.findViewById(R.id.settle_account_cb).performClick();
         AppRun.waitFor(500);
 
-        assertEquals("1", server.received.get("order/bill/calc").get("auto_calc").getAsString());
         assertTrue(((CheckBox) settle.findViewById(R.id.settle_deposit_cb)).isChecked());
-        assertTrue(((CheckBox) settle.findViewById(R.id.settle_account_cb)).isChecked());
         assertEquals("去支付", text(settle, R.id.settle_sure_btn));
         settle.findViewById(R.id.settle_sure_btn).performClick();
-        Intent cashier = AppRun.nextStarted(settle);
-        assertEquals("PAY_SETTLEMENT", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
-        assertEquals(50, cashier.getIntExtra("MorePay", 0));
+        Intent toCashier = AppRun.nextStarted(settle);
+        assertEquals("PAY_SETTLEMENT", toCashier.getStringExtra("BUNDLE_EXTRA_KEY"));
+        assertEquals(100, toCashier.getIntExtra("MorePay", 0));
+        // the balance, chosen first, pays; the cashier hands the amount back and closes
+        CashierDeskActivity cashier = AppRun.open(CashierDeskActivity.class, toCashier);
+        AppRun.until(() -> !text(cashier, R.id.payAmount).isEmpty());
+        cashier.findViewById(R.id.onPay).performClick();
+        assertTrue(AppRun.until(settle::isFinishing));
+
+        assertTrue(cashier.isFinishing());
+        assertEquals("100", server.received.get("order/bill/accept").get("account_pay").getAsString());
+        assertEquals(7, server.orders.get("O44").get("status").getAsInt());
+        assertEquals(400, server.users.get(userId).get("balance").getAsInt());
+        shadowOf(detail).receiveResult(settling, shadowOf(settle).getResultCode(), null);
+        AppRun.waitFor(300);
+        assertEquals("评价送积分", text(detail, R.id.btn_orddtl_to_submit));
     }
 
     /** Job 44: when the offsets cover the bill it is accepted: the balance is debited and the order settled. */
@@ -488,3 +566,4 @@ public class OrdersTest {
         assertEquals(1, order.getAsJsonArray("marks").size());
     }
 }
+
