@@ -277,6 +277,26 @@ public class OrdersTest {
         assertEquals("NOAUTH", order.get("credit_auth_status").getAsString());
     }
 
+    private static void orderPush(String orderId) {
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"forward\":\"ORDER\",\"orderid\":\"" + orderId + "\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        AppRun.waitFor(300);
+    }
+
+    /** Job 37: a push about the order on screen reloads it; a push about another order does not. */
+    @Test
+    public void detailReloadsOnAPushForItsOrder() {
+        order("O37P", 5);
+        OrderDetailActivity detail = detail("O37P");
+        server.orders.get("O37P").addProperty("status", 6); // the car was returned
+        orderPush("O99");
+        assertFalse("确认结算".equals(text(detail, R.id.btn_orddtl_to_submit)));
+        orderPush("O37P");
+        assertEquals("确认结算", text(detail, R.id.btn_orddtl_to_submit));
+    }
+
     /** Job 37: an unpaid order asks for the rent at the cashier; a car without remote control hides its row. */
     @Test
     public void unpaidDetailSendsTheRenterToTheCashier() {
