@@ -72,6 +72,12 @@ class Orders {
             row.addProperty("return_site", order.has("return_site")
                     ? str(order.getAsJsonObject("return_site"), "name") : "");
             row.addProperty("markid", marked(order) ? 1 : 0);
+            row.addProperty("deposit_illegal_enabled", 0);
+            for (JsonElement d : order.has("deposit") ? order.getAsJsonArray("deposit") : new JsonArray()) {
+                if ("DEPOSIT_FOR_ILLEGAL".equals(str(d.getAsJsonObject(), "type"))) {
+                    row.add("deposit_illegal_enabled", d.getAsJsonObject().get("enabled"));
+                }
+            }
             rows.add(row);
         }
         JsonObject result = new JsonObject();

@@ -157,6 +157,41 @@ public class OrdersTest {
         assertEquals("已取消", text(list.getChildAt(0), R.id.fourTextButton));
     }
 
+    /** The list's row of the order, after laying the list out whole. */
+    private static View row(RecyclerView list, String orderId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 6000);
+        return list.findContainingItemView(withText(list, "订单号：" + orderId));
+    }
+
+    /** Job 36: each status's row button opens its screen: relet, return early, settle, violation deposit, evaluate. */
+    @Test
+    public void orderButtonsOpenTheirScreens() {
+        order("O36R", 5).addProperty("submit_time", "2026-01-05 10:00:00");
+        order("O36S", 6).addProperty("submit_time", "2026-01-04 10:00:00");
+        order("O36I", 3).addProperty("submit_time", "2026-01-03 10:00:00");
+        order("O36E", 10).addProperty("submit_time", "2026-01-02 10:00:00");
+        SchoolActivity school = AppRun.home();
+        RecyclerView list = orderTab(school).getView().findViewById(R.id.ordersRv);
+
+        row(list, "O36R").findViewById(R.id.oneSmallButton).performClick();
+        Intent relet = AppRun.nextStarted(school);
+        assertEquals(ReletActivity.class.getName(), relet.getComponent().getClassName());
+        assertEquals("O36R", server.received.get("order/modify_check").get("order_id").getAsString());
+        row(list, "O36R").findViewById(R.id.twoSmallButton).performClick();
+        assertEquals(AdvanceBackActivity.class.getName(), AppRun.nextStarted(school).getComponent().getClassName());
+        row(list, "O36S").findViewById(R.id.oneSmallButton).performClick();
+        assertEquals(SettlementForRenterActivity.class.getName(), AppRun.nextStarted(school).getComponent().getClassName());
+        row(list, "O36I").findViewById(R.id.threeBigButton).performClick();
+        Intent cashier = AppRun.nextStarted(school);
+        assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("DEPOSIT_FOR_ILLEGAL", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
+        row(list, "O36E").findViewById(R.id.threeBigButton).performClick();
+        Intent evaluate = AppRun.nextStarted(school);
+        assertEquals(EvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("OWNER1", evaluate.getStringExtra("CMMT_SINGLE_ID"));
+    }
+
     /** The order tab of the main screen, opened by its bottom button. */
     private static OrderPageFragment orderTab(SchoolActivity school) {
         school.findViewById(R.id.main_bottom_button_order).performClick();

@@ -42,8 +42,10 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
         }
 
         override fun onActionThree(order: OrdersBean, position: Int) {
-            // Only statuses 7 to 10 open the evaluation screen; any other status ignores the tap.
+            // Status 3's button pays the violation deposit; 7 to 10 open the evaluation screen; any
+            // other status ignores the tap.
             when(order.status) {
+                3 -> presenter.loadOrderDetail(3, order.orderid)
                 7, 8, 9, 10 -> {
                     val intent = Intent(_mActivity, EvaluateActivity::class.java)
                     intent.putExtra("ORDER_OWNER_KEY", "ORDER_RENTER")
