@@ -72,12 +72,8 @@ class Orders {
             row.addProperty("return_site", order.has("return_site")
                     ? str(order.getAsJsonObject("return_site"), "name") : "");
             row.addProperty("markid", marked(order) ? 1 : 0);
-            row.addProperty("deposit_illegal_enabled", 0);
-            for (JsonElement d : order.has("deposit") ? order.getAsJsonArray("deposit") : new JsonArray()) {
-                if ("DEPOSIT_FOR_ILLEGAL".equals(str(d.getAsJsonObject(), "type"))) {
-                    row.add("deposit_illegal_enabled", d.getAsJsonObject().get("enabled"));
-                }
-            }
+            JsonObject illegal = Payments.bill(order, 2);
+            row.addProperty("deposit_illegal_enabled", illegal != null && illegal.has("enabled") ? illegal.get("enabled").getAsInt() : 0);
             rows.add(row);
         }
         JsonObject result = new JsonObject();
@@ -195,13 +191,7 @@ class Orders {
         int penalty = 0;
         JsonObject result = new JsonObject();
         if ("CANCEL".equals(type)) {
-            int paid = 0;
-            for (JsonElement e : order.has("deposit") ? order.getAsJsonArray("deposit") : new JsonArray()) {
-                JsonObject d = e.getAsJsonObject();
-                if ("RENT".equals(str(d, "type")) && d.has("payed") && d.get("payed").getAsInt() == 1) {
-                    paid += (int) d.get("amount").getAsFloat();
-                }
-            }
+            int paid = paidDeposits(order, "RENT");
             if (parse(str(order, "start_time")) - System.currentTimeMillis() < rule(state, "cancel_free_hours") * 3_600_000L) {
                 penalty = Math.min(paid, dayPrice(order));
             }
@@ -301,15 +291,7 @@ class Orders {
         }
         boolean auto = num(call, "auto_calc", 0) == 1;
         int left = (int) Float.parseFloat(str(order.getAsJsonObject("bill"), "total_amount"));
-        int depositAvai = 0;
-        if (order.has("deposit")) {
-            for (JsonElement e : order.getAsJsonArray("deposit")) {
-                JsonObject d = e.getAsJsonObject();
-                if ("DEPOSIT_FOR_CAR".equals(str(d, "type")) && d.has("payed") && d.get("payed").getAsInt() == 1) {
-                    depositAvai += (int) d.get("amount").getAsFloat();
-                }
-            }
-        }
+        int depositAvai = paidDeposits(order, "DEPOSIT_FOR_CAR");
         int accountAvai = user.has("balance") ? (int) user.get("balance").getAsFloat() : 0;
         int coinAvai = user.has("wkcoin") ? user.get("wkcoin").getAsInt() : 0;
         JsonArray avaiCoupons = new JsonArray();
@@ -413,6 +395,18 @@ class Orders {
             throw new ApiError("1", "订单不存在");
         }
         return order;
+    }
+
+    /** What the order's paid deposits of this type (RENT, DEPOSIT_FOR_CAR, ...) hold, in whole yuan. */
+    private static int paidDeposits(JsonObject order, String type) {
+        int paid = 0;
+        for (JsonElement e : order.has("deposit") ? order.getAsJsonArray("deposit") : new JsonArray()) {
+            JsonObject d = e.getAsJsonObject();
+            if (type.equals(str(d, "type")) && d.has("payed") && d.get("payed").getAsInt() == 1) {
+                paid += (int) d.get("amount").getAsFloat();
+            }
+        }
+        return paid;
     }
 
     /** Full days between two times, and one more when the rest is over 4 hours (the app's DateUtil.getDaysBetween). */

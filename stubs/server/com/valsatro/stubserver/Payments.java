@@ -53,8 +53,7 @@ public class Payments {
             throw new ApiError("1", "支付金额与订单不符");
         }
         // 17, the credit check that frees the car deposit, is open to a renter whose school roll is verified
-        boolean credit = payType == 1 && "17".equals(call.str("pay_method")) && user.has("school_roll")
-                && Orders.str(user.getAsJsonObject("school_roll"), "status_code").equals("1");
+        boolean credit = payType == 1 && "17".equals(call.str("pay_method")) && Users.statusCode(user, "school_roll") == 1;
         int method = credit ? 17 : payMethod(call, state, bill.getAsJsonArray("pay_method_avai"));
         JsonObject result = new JsonObject();
         result.addProperty("pay_method", method);
@@ -130,7 +129,7 @@ public class Payments {
     }
 
     /** The bill a pay type pays: the deposit of that type, or the relet for 12. */
-    private static JsonObject bill(JsonObject order, int payType) {
+    static JsonObject bill(JsonObject order, int payType) {
         if (payType == 12) {
             return order.has("relet") && order.get("relet").isJsonObject() ? order.getAsJsonObject("relet") : null;
         }

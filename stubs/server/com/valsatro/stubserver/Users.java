@@ -352,7 +352,7 @@ class Users {
         return user.getAsJsonArray(name);
     }
 
-    private static int statusCode(JsonObject user, String name) {
+    static int statusCode(JsonObject user, String name) {
         return user.has(name) && user.get(name).isJsonObject() && user.getAsJsonObject(name).has("status_code")
                 ? user.getAsJsonObject(name).get("status_code").getAsInt() : 0;
     }

@@ -17,6 +17,7 @@ import com.valsatro.school.mvp.school.SchoolActivity;
 import com.valsatro.school.mvp.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a user would: starts screens from the intents the app sends and lets its work run. */
@@ -58,6 +59,17 @@ public final class AppRun {
             waitFor(20);
         }
         return null;
+    }
+
+    /**
+     * Drops the screens started so far: what the login opens next, and what screens of earlier tests
+     * still open (a cashier left open reacts to each pay result too).
+     */
+    public static void drain() {
+        waitFor(200);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            waitFor(20);
+        }
     }
 
     /** The screen the activity has started by now, or null. */

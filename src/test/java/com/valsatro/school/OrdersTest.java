@@ -75,10 +75,7 @@ public class OrdersTest {
         server = TestServer.state();
         userId = OrderFixtures.login(PHONE);
         // the login goes on to the authentication screen for a renter not yet authenticated
-        AppRun.waitFor(200);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            AppRun.waitFor(20);
-        }
+        AppRun.drain();
         server.orders.values().removeIf(o -> userId.equals(o.get("user_id").getAsString()));
         server.received.clear();
         // each test's clock starts afresh; the app's guard against double requests would remember another test's tap

@@ -47,7 +47,7 @@ public class PaymentTest {
     @Before
     public void setUp() {
         AppRun.login("13800000009");
-        drain();
+        AppRun.drain();
         user = TestServer.state().users.get(TestServer.state().tokens.get(new UserPrefs(RuntimeEnvironment.getApplication()).getToken()));
         user.addProperty("balance", 0);
         user.remove("pay_trades");
@@ -62,16 +62,6 @@ public class PaymentTest {
         opened.clear();
     }
 
-    /**
-     * Drops the screens started so far: what the login opens next, and what screens of earlier tests
-     * still open (a cashier left open reacts to each pay result too).
-     */
-    private static void drain() {
-        AppRun.waitFor(200);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            AppRun.waitFor(20);
-        }
-    }
 
     /**
      * The result screen of this trade (PAY_RESULT with its number), waiting up to 5 s; screens that
@@ -134,7 +124,7 @@ public class PaymentTest {
         CashierDeskActivity.Companion.start(from, type, detail(order));
         CashierDeskActivity cashier = open(CashierDeskActivity.class, shadowOf(from).getNextStartedActivity());
         until(() -> !text(cashier, R.id.payAmount).isEmpty());
-        drain();
+        AppRun.drain();
         return cashier;
     }
 
@@ -366,7 +356,7 @@ public class PaymentTest {
         AppRun.waitFor(100);
         assertNull(received("pay/query"));
         assertEquals(1, (int) payInfo(resultScreen(PayStatusActivity.class, "WX5"), "PAY_RESULT").getPay_result());
-        drain();
+        AppRun.drain();
 
         tearDown();
         cashier = cashier("RENT", order);
@@ -431,7 +421,7 @@ public class PaymentTest {
         assertNull(AppRun.nextStartedNow(status));
 
         Payments.markPaid(TestServer.state(), tn);
-        drain();
+        AppRun.drain();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         status.findViewById(R.id.requery_btn).performClick();
         Intent success = resultScreen(PaySuccessActivity.class, tn);
