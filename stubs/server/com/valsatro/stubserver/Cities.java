@@ -9,7 +9,8 @@ class Cities {
 
     /**
      * school/city/get_list_all: OpenCitiesRequest {city_name} gives the open cities
-     * (school_citys, all_citys) and whether the named city is one of them (city_opened 1 or 0).
+     * (school_citys, all_citys) and whether the named city is one of them (city_opened 1 or 0); a named
+     * city that is not open gets the tip the city picker shows under it (city_msg).
      */
     static JsonObject getOpenCities(ApiCall call, ServerState state) {
         String name = call.params.has("city_name") ? call.params.get("city_name").getAsString() : "";
@@ -22,6 +23,9 @@ class Cities {
         }
         JsonObject result = new JsonObject();
         result.addProperty("city_opened", opened);
+        if (opened == 0 && !name.isEmpty()) {
+            result.addProperty("city_msg", name + "暂未开通，敬请期待");
+        }
         result.add("school_citys", cities);
         result.add("all_citys", cities);
         return result;

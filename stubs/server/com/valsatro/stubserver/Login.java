@@ -2,6 +2,7 @@
 package com.valsatro.stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -45,7 +46,10 @@ class Login {
         return result;
     }
 
-    /** user/login: LoginRequest {uid = phone, vcode}; a new phone becomes a new user (isnew). WeChat logins: Users. */
+    /**
+     * user/login: LoginRequest {uid = phone, vcode}; a new phone becomes a new user (isnew). A phone of the
+     * catalogue's merchant_phones is a merchant's account: manager_alert 1, no session. WeChat logins: Users.
+     */
     static JsonObject login(ApiCall call, ServerState state) throws ApiError {
         if (!call.str("type").isEmpty()) {
             return Users.thirdPartyLogin(call, state);
@@ -57,6 +61,11 @@ class Login {
         }
         state.codes.remove(phone);
         state.codeRequests.remove(phone);
+        if (state.list("merchant_phones").contains(new JsonPrimitive(phone))) {
+            JsonObject merchant = new JsonObject();
+            merchant.addProperty("manager_alert", 1);
+            return merchant;
+        }
         JsonObject user = findByPhone(state, phone);
         boolean isNew = user == null;
         if (isNew) {

@@ -176,7 +176,8 @@ public class CarsTest {
         assertTrue(popup.isShowing());
         assertEquals("周末长租", text(popup.getContentView(), R.id.car_detail_activity_pop_title_tv));
         WebView page = popup.getContentView().findViewById(R.id.car_detail_activity_pop_wv);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/app/help/activity.html?activityid=A2"));
+        assertEquals(TestServer.url() + "h5/app/help/activity.html?activityid=A2", shadowOf(page).getLastLoadedUrl());
+        assertTrue(TestServer.page(shadowOf(page).getLastLoadedUrl()).contains("<p>租满2天立减50元</p>"));
         popup.getContentView().findViewById(R.id.pop_cancel_iv).performClick();
         assertFalse(popup.isShowing());
 

@@ -164,6 +164,21 @@ public class HomeTest {
     }
 
     @Test
+    public void cityPickerTellsALocatedCityThatIsNotOpenYet() {
+        System.setProperty("school.location", "31.2304,121.4737,上海市");
+        school.findViewById(R.id.ll_main_city).performClick();
+        CitiesActivity cities = AppHome.openNext(school, CitiesActivity.class);
+        cities.findViewById(R.id.tv_location_city).performClick();
+        AppRun.waitFor(300);
+        cities.finish();
+        school.findViewById(R.id.ll_main_city).performClick();
+        CitiesActivity again = AppHome.openNext(school, CitiesActivity.class);
+        TextView tip = again.findViewById(R.id.tv_location_tip);
+        assertTrue(AppRun.until(() -> "上海暂未开通，敬请期待".equals(tip.getText().toString())));
+        assertEquals("上海", ((TextView) again.findViewById(R.id.tv_location_city)).getText().toString());
+    }
+
+    @Test
     public void schoolPickerSearchesItsCityKeepsAHistoryAndClearsIt() {
         school.findViewById(R.id.ll_main_address).performClick();
         ChooseSchoolActivity schools = AppHome.openNext(school, ChooseSchoolActivity.class);

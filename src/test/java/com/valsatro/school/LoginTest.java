@@ -3,7 +3,9 @@ package com.valsatro.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.valsatro.school.mvp.user.auth.UserAuthActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,18 @@ public class LoginTest {
         LoginActivity again = AppRun.login("13800000002");
         assertTrue(again.isFinishing());
         assertEquals(null, AppRun.nextStartedNow(again));
+    }
+
+    @Test
+    public void merchantsAccountIsSentToTheMerchantAppAndTheTabsDoNotReopenLogin() {
+        SchoolActivity school = AppRun.home();
+        AppRun.login("13800000005");
+        AppRun.drain();
+        TestServer.state().tokens.remove(new UserPrefs(school).getToken()); // the saved login has expired
+        LoginActivity login = AppRun.login("13700000001");
+        assertTrue(((TextView) Session.inDialog(R.id.tv_content)).getText().toString().contains("商家版"));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

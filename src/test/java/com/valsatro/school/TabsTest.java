@@ -79,9 +79,12 @@ public class TabsTest {
         WebViewConfigBean help = page();
         assertEquals("押金如何退还", help.getTitle());
         assertEquals(TestServer.url() + "h5/help.html?id=21", help.getUrl());
+        assertTrue(TestServer.page(help.getUrl()).contains("<h1>押金如何退还</h1>\n<p>还车后押金原路退回。</p>"));
 
         school.findViewById(R.id.card_view_main_service_title_guide).performClick();
-        assertEquals(TestServer.url() + "h5/#/campus/zhima_deposit_guide", page().getUrl());
+        String guide = page().getUrl();
+        assertEquals(TestServer.url() + "h5#/campus/zhima_deposit_guide", guide);
+        assertTrue(TestServer.page(guide).contains("<title>校园租车</title>"));
         school.findViewById(R.id.btn_sc_feedback).performClick();
         assertEquals(LoginActivity.class.getName(), started());
 

@@ -29,6 +29,15 @@ public final class TestServer {
         return server.state();
     }
 
+    /** The page at the URL as the server sends it to a web view (without the URL's #fragment). */
+    public static String page(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the action while the server is down, then starts it again on the same port. */
     public static synchronized <T> T whileDown(java.util.function.Supplier<T> action) {
         String url = url();

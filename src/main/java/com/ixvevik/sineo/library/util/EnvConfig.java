@@ -43,10 +43,10 @@ public class EnvConfig {
     }
 
     /**
-     * Base URL of the H5 pages.
+     * Base URL of the H5 pages, without a closing "/": callers add "/app/help/..." or "#/...".
      */
     public static String getChannelName() {
-        return getApiBaseUrl() + "h5/";
+        return getApiBaseUrl() + "h5";
     }
 
     /**

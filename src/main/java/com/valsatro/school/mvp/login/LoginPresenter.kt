@@ -166,9 +166,6 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
                 .subscribe(object : ResultObserver<LoginResult>(this) {
                     override fun onSuccess(t: LoginResult) {
                         view.onFinish()
-                        // The login-state flag is posted before the manager_alert check, so it is
-                        // sent even when the update dialog is shown and nothing is saved.
-                        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("LOGGING_STATE").post(true)
                         if (t.manager_alert == 1){
                             view.showAppUpdateDialog()
                         }else{
@@ -211,6 +208,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         }
 
         AuthState(context).updateUserAuth(t.auth)
+        com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("LOGGING_STATE").post(true)
 
         // Push is resumed and alias/tags refreshed only when push is enabled in AppCache. This
         // comes after the session is saved: the alias is the saved user id.
