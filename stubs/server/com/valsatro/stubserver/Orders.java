@@ -39,6 +39,7 @@ class Orders {
         handlers.put("order/bill/calc", Orders::calcBill);
         handlers.put("order/bill/accept", Orders::acceptBill);
         handlers.put("order/school/update", Orders::updateSchoolOrder);
+        handlers.put("order/get_share", Orders::getShare);
     }
 
     /** order/get_orders: OrdersRequest {page, page_size, status_list} gives the caller's orders, newest first. */
@@ -90,6 +91,7 @@ class Orders {
             detail.add("school_roll", user.get("school_roll"));
         }
         detail.addProperty("pic", state.link(str(detail, "pic")));
+        detail.addProperty("share", shareable(detail) ? 1 : 0);
         return detail;
     }
 
@@ -97,6 +99,31 @@ class Orders {
     static JsonObject updateSchoolOrder(ApiCall call, ServerState state) throws ApiError {
         order(call, state, "order_id").addProperty("credit_auth_status", call.str("credit_auth_status"));
         return new JsonObject();
+    }
+
+    /**
+     * order/get_share: OrderDetailRequest {orderid} gives the share card of an order that can be shared: its
+     * car type and day price, and the catalogue's order_share link (naming the order), text and picture.
+     */
+    static JsonObject getShare(ApiCall call, ServerState state) throws ApiError {
+        JsonObject order = order(call, state, "orderid");
+        if (!shareable(order)) {
+            throw new ApiError("1", "当前订单不能分享");
+        }
+        JsonObject share = state.catalogue.getAsJsonObject("order_share");
+        JsonObject result = new JsonObject();
+        result.addProperty("orderid", str(order, "orderid"));
+        result.addProperty("title", "我租了" + str(order, "type") + "，¥" + dayPrice(order) + "/天");
+        result.addProperty("description", str(share, "description"));
+        result.addProperty("url", state.link(str(share, "url")) + "?orderid=" + str(order, "orderid"));
+        result.addProperty("pic", state.link(str(share, "pic")));
+        return result;
+    }
+
+    /** An order can be shared once the renter has brought the car back: returned (7) or done (10). */
+    private static boolean shareable(JsonObject order) {
+        int status = order.get("status").getAsInt();
+        return status == 7 || status == 10;
     }
 
     /** order/delete: DeleteOrderRequest {orderid, reason, type CANCEL} cancels an order not yet in use. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import com.google.gson.JsonParser;
+import cn.sharesdk.framework.Platform;
+import com.valsatro.school.fragment.DialogInvisibleOKFragment;
 import com.valsatro.school.mvp.orderlist.advanceback.AdvanceBackActivity;
 import com.valsatro.school.mvp.orderlist.cancel.OrderCancelActivity;
 import com.valsatro.school.mvp.orderlist.checkcarlist.CheckCarImageActivity;
@@ -207,15 +210,10 @@ public class OrdersTest {
         event.recycle();
     }
 
-    /** Job 36: a page holds 30 orders; pushing up at the end of the list loads the next page, the last one. */
-    @Test
-    public void pushingUpAtTheEndLoadsTheNextPage() {
-        for (int i = 0; i < 31; i++) {
-            order(String.format("O36P%02d", i), 10).addProperty("submit_time", String.format("2026-01-01 10:%02d:00", i));
-        }
-        OrderPageFragment page = orderTab(AppRun.home());
+    /** Pushes up at the end of the order tab's list and waits for more rows than it had. */
+    private static RecyclerView pushUp(OrderPageFragment page) {
         RecyclerView list = page.getView().findViewById(R.id.ordersRv);
-        assertEquals(30, list.getAdapter().getItemCount());
+        int rows = list.getAdapter().getItemCount();
         View refresh = page.getView().findViewById(R.id.refreshLayout);
         // tall enough for the whole page, so the list is at its end
         refresh.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -226,10 +224,43 @@ public class OrdersTest {
             touch(refresh, MotionEvent.ACTION_MOVE, y);
         }
         touch(refresh, MotionEvent.ACTION_UP, 200);
-        AppRun.until(() -> list.getAdapter().getItemCount() > 30);
+        AppRun.until(() -> list.getAdapter().getItemCount() > rows);
+        return list;
+    }
+
+    private void orders(int from, int to) {
+        for (int i = from; i < to; i++) {
+            order(String.format("O36P%02d", i), 10).addProperty("submit_time", String.format("2026-01-01 10:%02d:00", i));
+        }
+    }
+
+    /** Job 36: a page holds 30 orders; pushing up at the end of the list loads the next page, the last one. */
+    @Test
+    public void pushingUpAtTheEndLoadsTheNextPage() {
+        orders(0, 31);
+        OrderPageFragment page = orderTab(AppRun.home());
+        assertEquals(30, ((RecyclerView) page.getView().findViewById(R.id.ordersRv)).getAdapter().getItemCount());
+        RecyclerView list = pushUp(page);
 
         assertEquals("2", server.received.get("order/get_orders").get("page").getAsString());
         assertEquals(32, list.getAdapter().getItemCount()); // 31 orders and the end-of-list footer
+    }
+
+    /** Job 36: after a short page ended the list, the tab's refresh (its button again) lets pushing up load the next page. */
+    @Test
+    public void pushingUpLoadsTheNextPageAfterARefresh() {
+        orders(0, 1);
+        SchoolActivity school = AppRun.home();
+        OrderPageFragment page = orderTab(school);
+        orders(1, 31); // booked meanwhile
+        school.findViewById(R.id.main_bottom_button_home).performClick();
+        orderTab(school);
+        RecyclerView list = page.getView().findViewById(R.id.ordersRv);
+        assertTrue(AppRun.until(() -> list.getAdapter().getItemCount() == 30));
+        pushUp(page);
+
+        assertEquals("2", server.received.get("order/get_orders").get("page").getAsString());
+        assertEquals(32, list.getAdapter().getItemCount());
     }
 
     /** The view under root that shows the text. */
@@ -271,6 +302,7 @@ public class OrdersTest {
         assertEquals("续租", text(detail, R.id.btn_orddtl_to_renew));
         assertEquals("提前还车", text(detail, R.id.btn_orddtl_to_return_in_advance));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.remote_car_ll).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.share_order_iv).getVisibility()); // shared once the car is back
         detail.findViewById(R.id.remote_car_ll).performClick();
         assertEquals("请联系客服远程控制车辆", dialogMessage());
 
@@ -315,6 +347,29 @@ public class OrdersTest {
                 .putExtra("cn.jpush.android.EXTRA", "{\"forward\":\"ORDER\",\"orderid\":\"" + orderId + "\"}");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         AppRun.waitFor(300);
+    }
+
+    /** Job 37: a returned order is shared: its card shows the share picture, OK opens the share sheet, WeChat gets the order's link. */
+    @Test
+    public void returnedOrderIsShared() throws Exception {
+        order("O37S", 7);
+        WeChatApp.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        OrderDetailActivity detail = detail("O37S");
+        detail.findViewById(R.id.share_order_iv).performClick();
+        AppRun.waitFor(300);
+        DialogInvisibleOKFragment card = (DialogInvisibleOKFragment) detail.getSupportFragmentManager().findFragmentByTag("share");
+        assertEquals(TestServer.url() + "files/ad.png", ReflectionHelpers.getField(card, "imageUrl"));
+        card.getView().findViewById(R.id.ImageViewOK).performClick();
+        AppRun.waitFor(100);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) sheet.getContentView().findViewById(R.id.share_gridview)).performItemClick(null, 0, 0);
+
+        Platform.ShareParams shared = ReflectionHelpers.getField(sheet, "shareParams");
+        assertEquals("我租了大众朗逸，¥100/天", shared.getTitle());
+        assertTrue(shared.getUrl().startsWith(TestServer.url() + "h5/ad.html?orderid=O37S&invite_userid="));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(3, sent.get(sent.size() - 1).getIntExtra("BROADCAST_SHARE_RETURN_STATUS", 0)); // the stand-in cancels
     }
 
     /** Job 37: a push about the order on screen reloads it; a push about another order does not. */

@@ -22,6 +22,13 @@ public class DialogInvisibleOKFragment extends DialogFragment {
     private ImageView okView;
     private ImageView cancelView;
 
+    /**
+     * The picture the OK image shows; set before the dialog is shown.
+     */
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -21,6 +21,7 @@ import com.ixvevik.sineo.library.bean.OpenCitiesResult;
 import com.ixvevik.sineo.library.bean.OrderDetailResult;
 import com.ixvevik.sineo.library.bean.OrderModifyResult;
 import com.ixvevik.sineo.library.bean.OrderPayResult;
+import com.ixvevik.sineo.library.bean.OrderShareResult;
 import com.ixvevik.sineo.library.bean.OrdersResult;
 import com.ixvevik.sineo.library.bean.PayQueryResult;
 import com.ixvevik.sineo.library.bean.RechargeResult;
@@ -341,6 +342,14 @@ public interface ApiService {
   @FormUrlEncoded
   @POST(value = "order/get_detail")
   Observable<OrderDetailResult> getOrderDetail(@FieldMap Map<String, String> createParams);
+
+  /**
+   * 获取订单分享信息
+   */
+  @Headers(value = {"Content-Type:application/x-www-form-urlencoded; charset=utf-8"})
+  @FormUrlEncoded
+  @POST(value = "order/get_share")
+  Observable<OrderShareResult> getOrderShare(@FieldMap Map<String, String> createParams);
   /**
    * 计算订单金额
    */

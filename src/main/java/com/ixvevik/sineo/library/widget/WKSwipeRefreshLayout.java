@@ -61,7 +61,8 @@ public class WKSwipeRefreshLayout extends ViewGroup {
     }
 
     /**
-     * null removes the footer, which turns loading more off.
+     * null removes the footer view; pushing up still loads more, as the load-more listener alone
+     * decides whether there is more to load.
      */
     public void setFooterView(View view) {
         footerLayout.removeAllViews();
@@ -161,7 +162,7 @@ public class WKSwipeRefreshLayout extends ViewGroup {
     }
 
     private boolean canPush() {
-        return pushListener != null && hasFooter && !target.canScrollVertically(1);
+        return pushListener != null && !target.canScrollVertically(1);
     }
 
     /**

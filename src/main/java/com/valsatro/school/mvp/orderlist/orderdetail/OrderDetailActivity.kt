@@ -181,6 +181,14 @@ class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), Dialog
         share_order_iv?.visibility = if (share == 1) View.VISIBLE else View.GONE
     }
 
+    //显示分享卡片，点击图片后分享
+    override fun showShareCard(share: OrderShareResult) {
+        shareResult = share
+        val card = DialogInvisibleOKFragment()
+        card.setImageUrl(share.pic)
+        card.show(supportFragmentManager, "share")
+    }
+
     //认证未通过时提示去认证
     override fun showRetry() {
         DialogBuilder(this).build().setMessage("请先完成实名认证", true)
@@ -604,7 +612,7 @@ class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), Dialog
             } else if (v == btn_orddtl_use_rule) { /*使用规则*/
                 presenter?.openServiceCenter()
             } else if (v == share_order_iv) { /*分享*/
-                presenter?.onViewDetached()
+                presenter?.loadOrderShare()
             } else if (v == remote_car_ll) { /*远程车控*/
                 presenter?.payWithRemote()
             }

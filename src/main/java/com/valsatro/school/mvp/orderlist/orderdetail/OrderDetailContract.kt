@@ -3,6 +3,7 @@ package com.valsatro.school.mvp.orderlist.orderdetail
 import android.text.SpannableString
 import com.ixvevik.sineo.library.base.ApiExceptionCallback
 import com.ixvevik.sineo.library.bean.OrderDetailResult
+import com.ixvevik.sineo.library.bean.OrderShareResult
 import com.ixvevik.sineo.library.bean.ProblemBean
 import com.ixvevik.sineo.library.callback.PayCallback
 
@@ -31,6 +32,8 @@ interface OrderDetailContract : PayCallback {
          fun showPriceInfo(pickup: String, ret: String)
         //显示分享入口
          fun showPriceInfo(share: Int, orderId: String?)
+        //显示分享卡片
+         fun showShareCard(share: OrderShareResult)
         //显示时间信息
          fun showTimeInfo(status: String, pickup: String, ret: String)
         //显示联系信息

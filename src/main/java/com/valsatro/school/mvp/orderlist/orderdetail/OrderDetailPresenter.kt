@@ -41,6 +41,7 @@ import com.ixvevik.sineo.library.bean.OrderDetailRequest
 import com.ixvevik.sineo.library.bean.OrderDetailResult
 import com.ixvevik.sineo.library.bean.OrderPayRequest
 import com.ixvevik.sineo.library.bean.OrderPayResult
+import com.ixvevik.sineo.library.bean.OrderShareResult
 import com.ixvevik.sineo.library.bean.PayResult
 import com.ixvevik.sineo.library.bean.ReletBean
 import com.ixvevik.sineo.library.bean.SiteBean
@@ -793,7 +794,30 @@ class OrderDetailPresenter(
         HelpPageNavigator(context).openQuestionPage(link.toString())
     }
 
-    fun onViewDetached() {
+    /**
+     * 分享: the order's share data (title, description, link, picture) is loaded and shown as the
+     * share card.
+     */
+    fun loadOrderShare() {
+        val request = OrderDetailRequest()
+        request.uid = UserPrefs(context).uid
+        request.orderid = orderId
+        ApiManager.getInstance(context).apiService
+            .getOrderShare(ApiManager.getInstance(context).signRequest(request))
+            .timeout(1000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(object : Consumer<Disposable> {
+                override fun accept(disposable: Disposable) {
+                    this@OrderDetailPresenter.view.onStart2()
+                }
+            })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<OrderShareResult>(this) {
+                override fun onSuccess(data: OrderShareResult) {
+                    view.onFinish()
+                    view.showShareCard(data)
+                }
+            })
     }
 
     /**
