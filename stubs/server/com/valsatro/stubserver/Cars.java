@@ -19,9 +19,10 @@ import java.util.Map;
  * "day_price"), "car_activities" (a "discount" in yuan, from "min_days" charged days), "site_marks" and
  * "book_reminders". A quote follows one rule for order/calc and order/add: each started 24 hours of the
  * window costs the day price of the day it starts on (Saturday and Sunday the weekend price); a last part
- * of up to 4 hours costs the hour price per started hour (at least the minimum hours, at most the day
- * price). Insurance, services and per-day activities count days with a started part as whole days. The
- * caller's coupons are the user's "coupons" (CouponBean fields), coins the user's "wkcoin" (one a yuan).
+ * of up to 4 hours costs the hour price per started hour (at least the minimum hours when the rental is
+ * shorter than a day, at most the day price). Insurance, services and per-day activities count days with
+ * a started part as whole days. The caller's coupons are the user's "coupons" (CouponBean fields), coins
+ * the user's "wkcoin" (one a yuan).
  */
 class Cars {
     private static final String TIME = "yyyy-MM-dd HH:mm";
@@ -204,7 +205,8 @@ class Cars {
     /**
      * order/calc for a booking (type INSERT; a change of an order goes to Orders.calcChange): CalcRequest
      * {car_type_id, siteid, start_time, end_time,
-     * activity_id, coupons, wkcoin_pay (-1 the most that can be used), switch, optional_service, insured}
+     * activity_id, coupons, wkcoin_pay (sent while coins are switched on: the most that can be used), switch,
+     * optional_service, insured}
      * gives the price (CalcResult).
      */
     static JsonObject calcOrder(ApiCall call, ServerState state) throws ApiError {
@@ -217,7 +219,8 @@ class Cars {
     /**
      * order/add: SubmitOrderRequest gives {orderid}. The order, priced as order/calc prices the same
      * request, goes into the server's orders (fields of OrderDetailResult plus "user_id"), unpaid (status
-     * 1, its RENT deposit status_code 2); the coupon it uses is marked used and its coins are taken.
+     * 1, its RENT deposit status_code 2, or 0 when nothing is left to pay); the coupon it uses is marked
+     * used and its coins are taken.
      */
     static JsonObject addOrder(ApiCall call, ServerState state) throws ApiError {
         JsonObject user = state.user(call);
@@ -303,7 +306,8 @@ class Cars {
         }
         order.add("bill", bill);
         JsonArray deposit = new JsonArray();
-        deposit.add(deposit("RENT", "预付租金", calc.get("actual_total_amount").getAsInt(), 2, "待支付"));
+        int rent = calc.get("actual_total_amount").getAsInt();
+        deposit.add(deposit("RENT", "预付租金", rent, rent > 0 ? 2 : 0, rent > 0 ? "待支付" : "无需支付"));
         deposit.add(deposit("DEPOSIT_FOR_CAR", "车辆押金", pays.get("car_deposit").getAsInt(), 0, "待取车时支付"));
         deposit.add(deposit("DEPOSIT_FOR_ILLEGAL", "违章押金", pays.get("illegal_deposit").getAsInt(), 0, "还车时支付"));
         order.add("deposit", deposit);
@@ -439,8 +443,9 @@ class Cars {
 
         int coins = user != null && user.has("wkcoin") ? user.get("wkcoin").getAsInt() : 0;
         int coinsAvai = Math.max(0, Math.min(coins, total - discount - couponPay));
-        int asked = call.str("wkcoin_pay").isEmpty() ? 0 : (int) Float.parseFloat(call.str("wkcoin_pay"));
-        int coinPay = asked < 0 ? coinsAvai : Math.min(asked, coinsAvai);
+        // The app sends wkcoin_pay only while coins are switched on (-1 first, then the last answer's, 0 when
+        // switched on again) and has no way to choose an amount: the most that can be used.
+        int coinPay = call.str("wkcoin_pay").isEmpty() ? 0 : coinsAvai;
         r.addProperty("wkcoin_avai_pay", coinsAvai);
         r.addProperty("wkcoin_pay", coinPay);
         r.addProperty("wkcoin_pay_switch", coinPay > 0);
@@ -538,13 +543,13 @@ class Cars {
         if (user == null || !user.has("coupons")) {
             return usable;
         }
-        String today = format(DAY, new Date());
+        String now = format("yyyy-MM-dd HH:mm:ss", new Date()); // as Wallet stamps a coupon's dates
         for (JsonElement e : user.getAsJsonArray("coupons")) {
             JsonObject c = e.getAsJsonObject();
             boolean used = c.has("used") && c.get("used").getAsInt() != 0;
             boolean avai = !c.has("avai") || c.get("avai").getAsInt() != 0;
-            boolean started = !c.has("start_date") || c.get("start_date").getAsString().compareTo(today) <= 0;
-            boolean valid = !c.has("expdate") || c.get("expdate").getAsString().compareTo(today) >= 0;
+            boolean started = !c.has("start_date") || c.get("start_date").getAsString().compareTo(now) <= 0;
+            boolean valid = !c.has("expdate") || c.get("expdate").getAsString().compareTo(now) >= 0;
             if (!used && avai && started && valid) {
                 usable.add(c);
             }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -169,6 +170,26 @@ public class BookingTest {
         assertEquals(CashierDeskActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("RENT", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
         assertTrue(book.isFinishing());
+    }
+
+    /** Job 31: coins switched off and on again come back; a booking they pay in full opens its order detail. */
+    @Test
+    public void coinsSwitchedOffAndOnComeBackAndABookingWithNothingDueOpensItsOrderDetail() {
+        JsonObject user = loggedIn("13900000036", 1);
+        user.addProperty("wkcoin", 1000);
+        BookCarActivity book = booking();
+        assertEquals("总计￥0", text(book, R.id.bookAmount));
+        book.findViewById(R.id.bookWkCoin).performClick();
+        assertTrue(AppRun.until(() -> "总计￥370".equals(text(book, R.id.bookAmount))));
+        book.findViewById(R.id.bookWkCoin).performClick();
+        assertTrue(AppRun.until(() -> "总计￥0".equals(text(book, R.id.bookAmount))));
+        assertTrue(((CheckBox) book.findViewById(R.id.bookWkCoin)).isChecked());
+
+        book.findViewById(R.id.mLayoutAgreement).performClick();
+        book.findViewById(R.id.onSubmit).performClick();
+        Intent next = AppRun.nextStarted(book);
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(orderOf(user).get("orderid").getAsString(), next.getStringExtra("ORDER_ID"));
     }
 
     /** The price cells of a cost detail's price grid that read the text. */

@@ -185,7 +185,7 @@ public class WalletTest {
         balance.findViewById(R.id.recharge).performClick();
         RechargeActivity recharge = open(RechargeActivity.class, AppRun.nextStarted(balance));
         RecyclerView methods = recharge.findViewById(R.id.payMethodRv);
-        assertEquals(3, methods.getAdapter().getItemCount());
+        assertEquals(5, methods.getAdapter().getItemCount());
         assertEquals("银联支付", row(methods, 2, R.id.methodName).getText().toString());
 
         type(recharge, R.id.edInputMoney, "50");
@@ -272,6 +272,17 @@ public class WalletTest {
         coupons.findViewById(R.id.usedCoupon).performClick();
         assertEquals(1, ((ViewPager) coupons.findViewById(R.id.couponsViewPager)).getCurrentItem());
         assertEquals("¥10", row(couponTab(coupons, 1).findViewById(R.id.recyclerView), 0, R.id.couponAmount).getText().toString());
+    }
+
+    /** Job 23: a coupon redeemed today is offered at once when booking a car. */
+    @Test
+    public void aCouponRedeemedTodayIsOfferedAtBooking() {
+        user.add("auth", record("{status_code: 1}")); // verified, so the car detail books
+        View unused = couponTab(open(CouponActivity.class, fromMineTab(R.id.cl_mine_coupon_layout)), 0);
+        ((EditText) unused.findViewById(R.id.edAddCoupons)).setText("WKTY2020AB");
+        unused.findViewById(R.id.btnAddCoupons).performClick();
+        assertEquals("兑换成功，优惠券已放入您的账户", AppRun.toast("兑换成功，优惠券已放入您的账户"));
+        assertEquals("(1张可用)", text(BookingTest.booking(), R.id.mCountCoupon));
     }
 
     /** Job 23: the booking's coupon picker returns the tapped coupon, or none when the chosen one is tapped again. */
