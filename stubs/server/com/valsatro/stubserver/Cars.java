@@ -307,7 +307,7 @@ class Cars {
         deposit.add(deposit("DEPOSIT_FOR_CAR", "车辆押金", pays.get("car_deposit").getAsInt(), 0, "待取车时支付"));
         deposit.add(deposit("DEPOSIT_FOR_ILLEGAL", "违章押金", pays.get("illegal_deposit").getAsInt(), 0, "还车时支付"));
         order.add("deposit", deposit);
-        deposit.get(0).getAsJsonObject().add("pay_method_avai", state.list("pay_methods").deepCopy()); // the rent is paid at the cashier
+        deposit.forEach(d -> d.getAsJsonObject().add("pay_method_avai", state.list("pay_methods").deepCopy())); // each is paid at the cashier
         order.add("marks", new JsonArray());
         for (JsonElement c : coupons(user)) {
             if (calc.getAsJsonArray("coupons").contains(c.getAsJsonObject().get("id"))) {

@@ -4,6 +4,7 @@ package com.valsatro.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,8 +22,7 @@ class Orders {
     /** The fields of a list row (OrdersBean) that an order keeps under the same name. */
     private static final String[] ROW_FIELDS = {"orderid", "carid", "number", "remote", "type", "pic",
             "location", "address", "return_location", "return_address", "start_time", "end_time", "ownerid",
-            "renterid", "status", "status_name", "channel", "submit_time", "renew_enabled",
-            "advance_return_enabled"};
+            "renterid", "status", "status_name", "channel", "submit_time"};
 
     /** Complaints and feedback (worksheet/worksheet/add), in the order received. */
     static final List<JsonObject> worksheets = new ArrayList<>();
@@ -50,6 +50,7 @@ class Orders {
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject order : state.orders.values()) {
+            dropLateRelet(order);
             if (userId.equals(str(order, "user_id"))
                     && (statuses.isEmpty() || statuses.contains(order.get("status").getAsInt()))) {
                 mine.add(order);
@@ -72,6 +73,7 @@ class Orders {
             row.addProperty("return_site", order.has("return_site")
                     ? str(order.getAsJsonObject("return_site"), "name") : "");
             row.addProperty("markid", marked(order) ? 1 : 0);
+            changes(order, row);
             JsonObject illegal = Payments.bill(order, 2);
             row.addProperty("deposit_illegal_enabled", illegal != null && illegal.has("enabled") ? illegal.get("enabled").getAsInt() : 0);
             rows.add(row);
@@ -90,6 +92,7 @@ class Orders {
             detail.add("school_roll", user.get("school_roll"));
         }
         detail.addProperty("pic", state.link(str(detail, "pic")));
+        changes(detail, detail);
         return detail;
     }
 
@@ -99,12 +102,31 @@ class Orders {
         return new JsonObject();
     }
 
-    /** order/delete: DeleteOrderRequest {orderid, reason, type CANCEL} cancels an order not yet in use. */
+    /**
+     * order/delete: DeleteOrderRequest {orderid, reason, type CANCEL} cancels an order not yet in use. What
+     * order/calc CANCEL says is refunded comes back (to the balance, with a record, when the rent was paid
+     * from it; else by the trade's own way) and the rent bill is marked refunded; the coins spent come back.
+     */
     static JsonObject deleteOrder(ApiCall call, ServerState state) throws ApiError {
         JsonObject order = order(call, state, "orderid");
+        JsonObject user = state.user(call);
         int status = order.get("status").getAsInt();
         if (!"CANCEL".equals(call.str("type")) || status == 2 || status >= 5) {
             throw new ApiError("1", "当前订单不能取消");
+        }
+        int refund = paidDeposits(order, "RENT") - cancelPenalty(state, order);
+        JsonObject rent = Payments.bill(order, 3);
+        if (refund > 0) {
+            if (rent.has("pay_method") && rent.get("pay_method").getAsInt() == 8) {
+                user.addProperty("balance", (user.has("balance") ? user.get("balance").getAsDouble() : 0) + refund);
+                Wallet.addRecord(user, 1, refund);
+            }
+            rent.addProperty("status_code", 1);
+            rent.addProperty("status_name", "已退款");
+            rent.addProperty("refund_time", now());
+        }
+        if (user.has("wkcoin") && order.has("bill")) {
+            user.addProperty("wkcoin", user.get("wkcoin").getAsInt() + amount(order.getAsJsonObject("bill"), "wkcoin_pay"));
         }
         order.addProperty("status", 2);
         order.addProperty("status_name", "已取消");
@@ -134,7 +156,7 @@ class Orders {
     /**
      * order/modify: OrderModifyRequest {orderid, type, time {end}}. RELET (to an end within the relet days)
      * keeps a relet to pay, priced by the order's day price for its days; ADVANCE (to an end between
-     * now and the order's end) moves the order's end.
+     * now and the order's end) moves the order's end and adds its fee (penalty_amount) to the bill.
      */
     static JsonObject modifyOrder(ApiCall call, ServerState state) throws ApiError {
         JsonObject order = order(call, state, "orderid");
@@ -169,6 +191,11 @@ class Orders {
             if (parse(end) >= parse(oldEnd) || parse(end) < System.currentTimeMillis()) {
                 throw new ApiError("1", "还车时间须早于" + oldEnd);
             }
+            JsonObject bill = order.getAsJsonObject("bill");
+            int fee = advanceFee(state, order, end);
+            bill.addProperty("penalty_amount_name", "提前还车违约金");
+            bill.addProperty("penalty_amount", String.valueOf(amount(bill, "penalty_amount") + fee));
+            bill.addProperty("total_amount", String.valueOf(amount(bill, "total_amount") + fee));
             order.addProperty("end_time", end);
             result.addProperty("need_pay", 0);
         } else {
@@ -191,16 +218,12 @@ class Orders {
         int penalty = 0;
         JsonObject result = new JsonObject();
         if ("CANCEL".equals(type)) {
-            int paid = paidDeposits(order, "RENT");
-            if (parse(str(order, "start_time")) - System.currentTimeMillis() < rule(state, "cancel_free_hours") * 3_600_000L) {
-                penalty = Math.min(paid, dayPrice(order));
-            }
-            result.addProperty("refund_amount", String.valueOf(paid - penalty));
+            penalty = cancelPenalty(state, order);
+            result.addProperty("refund_amount", String.valueOf(paidDeposits(order, "RENT") - penalty));
         } else if ("RELET".equals(type)) {
             total += days(str(order, "end_time"), call.str("end_time")) * dayPrice(order);
         } else if ("ADVANCE".equals(type)) {
-            penalty = days(call.str("end_time"), str(order, "end_time")) * dayPrice(order)
-                    * rule(state, "advance_penalty_percent") / 100;
+            penalty = advanceFee(state, order, call.str("end_time"));
         } else {
             throw new ApiError("1", "不支持的计价类型");
         }
@@ -208,6 +231,30 @@ class Orders {
         result.addProperty("order_total_amount", order.has("bill") ? str(order.getAsJsonObject("bill"), "total_amount") : "0");
         result.addProperty("total_amount", String.valueOf(total + penalty));
         return result;
+    }
+
+    /** The fee for returning early at the given end: advance_penalty_percent of the days given back. */
+    private static int advanceFee(ServerState state, JsonObject order, String end) throws ApiError {
+        return days(end, str(order, "end_time")) * dayPrice(order) * rule(state, "advance_penalty_percent") / 100;
+    }
+
+    /**
+     * A relet paid (Payments): the order ends at the relet's end, and its rent joins the bill and what was
+     * paid ("relets").
+     */
+    static void reletPaid(JsonObject order, JsonObject relet) {
+        JsonObject bill = order.getAsJsonObject("bill");
+        bill.addProperty("rent_amount", String.valueOf(amount(bill, "rent_amount") + amount(relet, "rent_amount")));
+        bill.addProperty("total_amount", String.valueOf(amount(bill, "total_amount") + amount(relet, "total_amount")));
+        Users.list(order, "relets").add(relet);
+        order.add("end_time", relet.get("end_time"));
+        order.remove("relet");
+    }
+
+    /** What a cancel keeps of the rent paid: one day's price within cancel_free_hours before the start. */
+    private static int cancelPenalty(ServerState state, JsonObject order) throws ApiError {
+        boolean late = parse(str(order, "start_time")) - System.currentTimeMillis() < rule(state, "cancel_free_hours") * 3_600_000L;
+        return late ? Math.min(paidDeposits(order, "RENT"), dayPrice(order)) : 0;
     }
 
     /** order/history/relet_cancel: OrderBaseRequest {order_id} drops the relet not yet paid. */
@@ -279,9 +326,11 @@ class Orders {
 
     /**
      * order/bill/calc: OrderCalcRequest {orderid, auto_calc, deposit_pay, account_pay, wkcoin_pay, coupons}
-     * splits the bill of an order being settled (status 6) over the car deposit paid, the balance, the
-     * coins and the user's coupons; auto_calc 1 uses all of each in that order, else each chosen amount up
-     * to what is available. What is left is more_pay (all in yuan).
+     * splits the bill of an order being settled (status 6). The bill holds what the order added (the paid
+     * relets' rent, the early-return fee); less what the booking took off (discount, coupon, coins), what
+     * was paid (the rent and the relets, by the balance or by trades paid) is third_pay. The rest goes over
+     * the user's coupons, the car deposit paid, the balance and the coins; auto_calc 1 uses all of each in
+     * that order, else each chosen amount up to what is available. What is left is more_pay (all in yuan).
      */
     static JsonObject calcBill(ApiCall call, ServerState state) throws ApiError {
         JsonObject order = order(call, state, "orderid");
@@ -290,7 +339,15 @@ class Orders {
             throw new ApiError("1", "当前订单不能结算");
         }
         boolean auto = num(call, "auto_calc", 0) == 1;
-        int left = (int) Float.parseFloat(str(order.getAsJsonObject("bill"), "total_amount"));
+        JsonObject bill = order.getAsJsonObject("bill");
+        int left = amount(bill, "total_amount") - amount(bill, "discount_amount") - amount(bill, "coupon_pay")
+                - amount(bill, "wkcoin_pay");
+        int paid = paidDeposits(order, "RENT");
+        for (JsonElement relet : order.has("relets") ? order.getAsJsonArray("relets") : new JsonArray()) {
+            paid += amount(relet.getAsJsonObject(), "total_amount");
+        }
+        int thirdPay = Math.max(0, Math.min(left, paid));
+        left -= thirdPay;
         int depositAvai = paidDeposits(order, "DEPOSIT_FOR_CAR");
         int accountAvai = user.has("balance") ? (int) user.get("balance").getAsFloat() : 0;
         int coinAvai = user.has("wkcoin") ? user.get("wkcoin").getAsInt() : 0;
@@ -304,7 +361,7 @@ class Orders {
         if (user.has("coupons")) {
             for (JsonElement e : user.getAsJsonArray("coupons")) {
                 JsonObject c = e.getAsJsonObject();
-                if (c.has("status") && c.get("status").getAsInt() != 0) {
+                if (c.has("used") && c.get("used").getAsInt() != 0) {
                     continue;
                 }
                 avaiCoupons.add(c);
@@ -329,7 +386,8 @@ class Orders {
         result.addProperty("wkcoin_pay", String.valueOf(coinPay));
         result.addProperty("wkcoin_avai_pay", String.valueOf(coinAvai));
         result.addProperty("coupon_pay", String.valueOf(couponPay));
-        result.addProperty("third_pay", "0");
+        result.addProperty("third_pay", String.valueOf(thirdPay));
+        result.addProperty("third_avai_pay", String.valueOf(paid));
         result.addProperty("more_pay", String.valueOf(left));
         result.add("coupons", chosen);
         result.add("avai_coupons", avaiCoupons);
@@ -340,61 +398,87 @@ class Orders {
     }
 
     /**
-     * order/bill/accept: AcceptBillResult {orderid, accept 1, deposit/account/coupon/wkcoin_pay, coupons} settles
-     * the bill when the offsets cover it: the balance and coins are debited, the coupons used, and the order
-     * becomes returned (status 7).
+     * order/bill/accept: AcceptBillResult {orderid, accept 1, deposit/account/coupon/wkcoin/third_pay, coupons}
+     * settles the bill when order/bill/calc, asked with the same amounts and coupons, grants each amount
+     * claimed (third_pay no more than was paid) and leaves nothing to pay: the balance (with a record) and
+     * coins are debited, the coupons used, the bill keeps how it was paid, and the order becomes returned
+     * (status 7).
      */
     static JsonObject acceptBill(ApiCall call, ServerState state) throws ApiError {
         JsonObject order = order(call, state, "orderid");
         JsonObject user = state.user(call);
-        if (order.get("status").getAsInt() != 6 || num(call, "accept", 0) != 1) {
+        if (num(call, "accept", 0) != 1) {
             throw new ApiError("1", "当前订单不能结算");
         }
-        int total = (int) Float.parseFloat(str(order.getAsJsonObject("bill"), "total_amount"));
-        int account = num(call, "account_pay", 0);
-        int coin = num(call, "wkcoin_pay", 0);
-        float balance = user.has("balance") ? user.get("balance").getAsFloat() : 0;
-        int coins = user.has("wkcoin") ? user.get("wkcoin").getAsInt() : 0;
-        int paid = num(call, "deposit_pay", 0) + account + coin + num(call, "coupon_pay", 0)
-                + num(call, "third_pay", 0);
-        if (account > balance || coin > coins) {
-            throw new ApiError("1", "余额不足");
+        JsonObject calc = calcBill(call, state);
+        for (String part : new String[]{"deposit_pay", "account_pay", "wkcoin_pay", "coupon_pay", "third_pay"}) {
+            if (num(call, part, 0) > amount(calc, part)) {
+                throw new ApiError("1", "结算金额有误");
+            }
         }
-        if (paid < total) {
-            throw new ApiError("1", "还需支付" + (total - paid) + "元");
+        if (amount(calc, "more_pay") > 0) {
+            throw new ApiError("1", "还需支付" + amount(calc, "more_pay") + "元");
         }
-        user.addProperty("balance", balance - account);
-        user.addProperty("wkcoin", coins - coin);
-        List<String> used = new ArrayList<>();
-        if (call.params.has("coupons") && call.params.get("coupons").isJsonArray()) {
-            call.params.getAsJsonArray("coupons").forEach(c -> used.add(c.getAsString()));
+        int account = amount(calc, "account_pay");
+        int coin = amount(calc, "wkcoin_pay");
+        if (account > 0) {
+            user.addProperty("balance", user.get("balance").getAsDouble() - account);
+            Wallet.addRecord(user, 2, account);
         }
-        if (user.has("coupons")) {
-            for (JsonElement e : user.getAsJsonArray("coupons")) {
-                if (used.contains(str(e.getAsJsonObject(), "id"))) {
-                    e.getAsJsonObject().addProperty("status", 1);
-                }
+        if (coin > 0) {
+            user.addProperty("wkcoin", user.get("wkcoin").getAsInt() - coin);
+        }
+        for (JsonElement e : Users.list(user, "coupons")) {
+            if (calc.getAsJsonArray("coupons").contains(new JsonPrimitive(str(e.getAsJsonObject(), "id")))) {
+                e.getAsJsonObject().addProperty("used", 1);
             }
         }
         JsonObject bill = order.getAsJsonObject("bill");
-        bill.addProperty("deposit_pay", String.valueOf(num(call, "deposit_pay", 0)));
+        bill.addProperty("deposit_pay", str(calc, "deposit_pay"));
         bill.addProperty("account_pay", String.valueOf(account));
-        bill.addProperty("wkcoin_pay", String.valueOf(coin));
-        bill.addProperty("coupon_pay", String.valueOf(num(call, "coupon_pay", 0)));
+        bill.addProperty("wkcoin_pay", String.valueOf(amount(bill, "wkcoin_pay") + coin));
+        bill.addProperty("coupon_pay", String.valueOf(amount(bill, "coupon_pay") + amount(calc, "coupon_pay")));
+        bill.addProperty("third_pay", str(calc, "third_pay"));
         order.addProperty("status", 7);
         order.addProperty("status_name", "已确认结算");
         order.addProperty("accept_bill_time", now());
         return new JsonObject();
     }
 
-    /** The caller's order named by the given parameter; error "1" when it is not there or not the caller's. */
+    /**
+     * The caller's order named by the given parameter, without a relet past its pay time; error "1" when it
+     * is not there or not the caller's.
+     */
     private static JsonObject order(ApiCall call, ServerState state, String param) throws ApiError {
         String userId = state.user(call).get("id").getAsString();
         JsonObject order = state.orders.get(call.str(param));
         if (order == null || !userId.equals(str(order, "user_id"))) {
             throw new ApiError("1", "订单不存在");
         }
+        dropLateRelet(order);
         return order;
+    }
+
+    /**
+     * Whether the order can be let longer (renew_enabled) or returned early (advance_return_enabled), as
+     * the list's and the detail's buttons read them: while the car is in the renter's hands (status 5)
+     * before its end. With a relet to pay, relet stays open (the list's button leads to paying it) and
+     * returning early does not.
+     */
+    private static void changes(JsonObject order, JsonObject out) throws ApiError {
+        boolean inUse = order.get("status").getAsInt() == 5 && parse(str(order, "end_time")) > System.currentTimeMillis();
+        out.addProperty("renew_enabled", inUse ? 1 : 0);
+        out.addProperty("advance_return_enabled", inUse && !order.has("relet") ? 1 : 0);
+    }
+
+    /** Drops a relet left unpaid past its pay time (auto_cancel_time), as the cashier's countdown expects. */
+    static void dropLateRelet(JsonObject order) throws ApiError {
+        if (order.has("relet") && order.get("relet").isJsonObject()) {
+            String until = str(order.getAsJsonObject("relet"), "auto_cancel_time");
+            if (!until.isEmpty() && parse(until) <= System.currentTimeMillis()) {
+                order.remove("relet");
+            }
+        }
     }
 
     /** What the order's paid deposits of this type (RENT, DEPOSIT_FOR_CAR, ...) hold, in whole yuan. */
@@ -413,6 +497,11 @@ class Orders {
     private static int days(String from, String to) throws ApiError {
         long minutes = Math.max(0, minutes(from, to));
         return (int) (minutes / (24 * 60) + (minutes % (24 * 60) > 4 * 60 ? 1 : 0));
+    }
+
+    /** An amount of a bill (a number or its text), in whole yuan; 0 when missing. */
+    private static int amount(JsonObject bill, String name) {
+        return str(bill, name).isEmpty() ? 0 : (int) Float.parseFloat(str(bill, name));
     }
 
     private static int dayPrice(JsonObject order) {

@@ -43,6 +43,7 @@ public class Payments {
         if (order == null || !user.get("id").getAsString().equals(Orders.str(order, "user_id"))) {
             throw new ApiError("1", "订单不存在");
         }
+        Orders.dropLateRelet(order);
         int payType = call.params.has("pay_type") ? call.params.get("pay_type").getAsInt() : 0;
         JsonObject bill = bill(order, payType);
         if (bill == null || payType != 12 && !due(bill)) {
@@ -155,13 +156,15 @@ public class Payments {
         throw new ApiError("1", "不支持该支付方式");
     }
 
-    /** Marks the order's bill paid and moves the order on: rent paid, then the violation deposit. */
+    /**
+     * Marks the order's bill paid and moves the order on (its status with the status's name): rent paid,
+     * then the violation deposit; a relet paid joins the order (Orders.reletPaid).
+     */
     private static void settle(ServerState state, JsonObject order, int payType, int method) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         JsonObject bill = bill(order, payType);
         if (payType == 12) {
-            order.add("end_time", bill.get("end_time"));
-            order.remove("relet");
+            Orders.reletPaid(order, bill);
             return;
         }
         bill.addProperty("payed", 1);
@@ -179,9 +182,12 @@ public class Payments {
         if (payType == 3 && status == 1) {
             order.addProperty("pay_time", now);
             JsonObject illegal = bill(order, 2);
-            order.addProperty("status", illegal != null && due(illegal) ? 3 : 4);
+            boolean deposit = illegal != null && due(illegal);
+            order.addProperty("status", deposit ? 3 : 4);
+            order.addProperty("status_name", deposit ? "待付违章押金" : "待取车");
         } else if (payType == 2 && status == 3) {
             order.addProperty("status", 4);
+            order.addProperty("status_name", "待取车");
         }
     }
 

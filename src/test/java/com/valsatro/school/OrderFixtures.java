@@ -53,8 +53,6 @@ final class OrderFixtures {
         o.add("return_site", site.deepCopy());
         o.addProperty("day_price", "100");
         o.addProperty("remote", 1);
-        o.addProperty("renew_enabled", 1);
-        o.addProperty("advance_return_enabled", 1);
         JsonObject bill = new JsonObject();
         bill.addProperty("total_amount", "300");
         o.add("bill", bill);

@@ -39,6 +39,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvevik.sineo.library.bean.OrderDetailResult;
 import com.ixvevik.sineo.library.bean.ValidatesBean;
+import com.ixvevik.sineo.library.util.AppCache;
+import com.valsatro.school.mvp.bookcar.BookCarActivity;
 import com.valsatro.school.mvp.cashierdesk.CashierDeskActivity;
 import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity;
 import com.valsatro.school.mvp.school.SchoolActivity;
@@ -88,6 +90,23 @@ public class OrdersTest {
     @After
     public void tearDown() {
         details.forEach(d -> d.pause().stop().destroy());
+        // the cars booked here are freed for the next booking of the same window
+        server.orders.values().removeIf(o -> o.get("user_id").getAsString().startsWith("B"));
+    }
+
+    /** A car booked through the app by a new renter, its rent paid from the balance at the cashier. */
+    private JsonObject bookedAndPaid(String phone) {
+        JsonObject renter = BookingTest.loggedIn(phone, 1);
+        renter.addProperty("balance", 1000);
+        new AppCache(RuntimeEnvironment.getApplication()).setPayment(8);
+        BookCarActivity book = BookingTest.booking();
+        book.findViewById(R.id.mLayoutAgreement).performClick();
+        book.findViewById(R.id.onSubmit).performClick();
+        CashierDeskActivity cashier = AppRun.open(CashierDeskActivity.class, AppRun.nextStarted(book));
+        AppRun.until(() -> !text(cashier, R.id.payAmount).isEmpty());
+        cashier.findViewById(R.id.onPay).performClick();
+        AppRun.until(cashier::isFinishing);
+        return BookingTest.orderOf(renter);
     }
 
     private JsonObject order(String id, int status) {
@@ -152,6 +171,21 @@ public class OrdersTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
         assertEquals("已取消", text(list.getChildAt(0), R.id.fourTextButton));
+    }
+
+    /** Jobs 36, 39, 40: a booked order, paid and then handed over, offers relet and return early in the list and the detail. */
+    @Test
+    public void bookedOrderInUseOffersReletAndReturnEarly() {
+        JsonObject order = bookedAndPaid("13900000012");
+        assertEquals("待取车", order.get("status_name").getAsString());
+        order.addProperty("status", 5); // the staff hand the car over
+        RecyclerView list = orderTab(AppRun.home()).getView().findViewById(R.id.ordersRv);
+        View buttons = row(list, order.get("orderid").getAsString());
+        assertTrue(buttons.findViewById(R.id.oneSmallButton).isEnabled());
+        assertTrue(buttons.findViewById(R.id.twoSmallButton).isEnabled());
+        OrderDetailActivity detail = detail(order.get("orderid").getAsString());
+        assertTrue(detail.findViewById(R.id.btn_orddtl_to_renew).isEnabled());
+        assertTrue(detail.findViewById(R.id.btn_orddtl_to_return_in_advance).isEnabled());
     }
 
     /** The list's row of the order, after laying the list out whole. */
@@ -348,7 +382,13 @@ public class OrdersTest {
     /** Job 38: cancel needs a reason; the server cancels the order and the detail goes back to the main screen. */
     @Test
     public void cancelWithAReasonCancelsTheOrder() {
-        order("O38", 4).getAsJsonArray("deposit").get(0).getAsJsonObject().addProperty("payed", 1);
+        JsonObject rent = order("O38", 4).getAsJsonArray("deposit").get(0).getAsJsonObject();
+        rent.addProperty("payed", 1);
+        rent.addProperty("pay_method", 8); // paid from the balance, after 10 coins
+        server.orders.get("O38").getAsJsonObject("bill").addProperty("wkcoin_pay", "10");
+        JsonObject renter = server.users.get(userId);
+        renter.addProperty("balance", 0);
+        renter.addProperty("wkcoin", 0);
         OrderDetailActivity detail = detail("O38");
         detail.findViewById(R.id.btn_orddtl_to_cancel).performClick();
         Intent intent = AppRun.nextStarted(detail);
@@ -376,6 +416,11 @@ public class OrdersTest {
         assertEquals(text(reasons.getChildAt(1), R.id.tvReason), server.orders.get("O38").get("cancel_reason").getAsString());
         assertTrue(cancel.isFinishing());
         assertEquals(28676, shadowOf(cancel).getResultCode());
+        assertEquals(200, renter.get("balance").getAsInt()); // refunded as shown, with a record, and the coins back
+        JsonArray records = renter.getAsJsonArray("account_records");
+        assertEquals(200, records.get(records.size() - 1).getAsJsonObject().get("amount").getAsInt());
+        assertEquals(10, renter.get("wkcoin").getAsInt());
+        assertEquals("已退款", rent.get("status_name").getAsString());
         shadowOf(detail).receiveResult(intent, 28676, null);
         assertEquals(SchoolActivity.class.getName(), AppRun.nextStarted(detail).getComponent().getClassName());
     }
@@ -576,6 +621,24 @@ public class OrdersTest {
         assertEquals(7, server.orders.get("O44B").get("status").getAsInt());
         assertEquals(200, server.users.get(userId).get("balance").getAsInt());
         assertEquals(28682, shadowOf(settle).getResultCode());
+    }
+
+    /** Job 44: after a booking whose rent was prepaid, the settlement asks nothing of the balance. */
+    @Test
+    public void settlementAfterAPrepaidRentAsksNothingMore() {
+        JsonObject order = bookedAndPaid("13900000013");
+        order.addProperty("status", 6); // the car is back
+        OrderDetailActivity detail = detail(order.get("orderid").getAsString());
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        SettlementForRenterActivity settle = follow(detail, SettlementForRenterActivity.class);
+        AppRun.until(() -> text(settle, R.id.settle_account_tv).startsWith("-"));
+        assertEquals("-¥0 (可用¥640)", text(settle, R.id.settle_account_tv));
+        assertEquals("¥0", text(settle, R.id.settle_more_pay_tv));
+        settle.findViewById(R.id.settle_sure_btn).performClick();
+        AppRun.until(settle::isFinishing);
+
+        assertEquals(7, order.get("status").getAsInt());
+        assertEquals(640, server.users.get(order.get("user_id").getAsString()).get("balance").getAsInt());
     }
 
     /** Job 39: with a relet still unpaid the card offers to pay it or to cancel it, which the server drops. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixvevik.sineo.library.bean.AcceptBillResult;
 import com.ixvevik.sineo.library.bean.OrderDetailResult;
 import com.ixvevik.sineo.library.bean.PayInfoBean;
 import com.ixvevik.sineo.library.util.UserPrefs;
@@ -23,6 +24,7 @@ import com.valsatro.school.mvp.orderlist.orderdetail.OrderDetailActivity;
 import com.valsatro.school.mvp.orderlist.pay.PayLoadActivity;
 import com.valsatro.school.mvp.orderlist.pay.result.PayStatusActivity;
 import com.valsatro.school.mvp.orderlist.pay.result.PaySuccessActivity;
+import com.valsatro.school.mvp.orderlist.settlementforrenter.bill.SettleTask;
 import com.valsatro.stubserver.Payments;
 
 import org.junit.Before;
@@ -435,6 +437,38 @@ public class PaymentTest {
         Intent detail = AppRun.nextStarted(page);
         assertEquals("P6", detail.getStringExtra("ORDER_ID"));
         assertEquals(3, TestServer.state().orders.get("P6").get("status").getAsInt());
+    }
+
+    /** Sends the settlement's acceptance as the settlement screen does (SettleTask). */
+    private static void accept(AcceptBillResult bill) {
+        new SettleTask(Robolectric.buildActivity(Activity.class).setup().get(), new SettleTask.SettleCallback() {
+            public void onSuccess(com.ixvevik.sineo.library.base.BaseResult result) {
+            }
+
+            public void onFailure() {
+            }
+        }, bill, false).execute();
+    }
+
+    /** Job 44: a settlement claiming the rent as paid by a third party is refused until the rent's trade is paid. */
+    @Test
+    public void settlementCountsAThirdPayOnlyOnceItsTradeIsPaid() {
+        JsonObject order = order("P8", 300, 7);
+        CashierDeskActivity cashier = cashier("RENT", order);
+        cashier.findViewById(R.id.onPay).performClick();
+        String tn = payInfo(AppRun.nextStarted(cashier), "PAY_INFO").getPay_tn();
+        order.addProperty("status", 6); // the car was used and is back
+        AcceptBillResult claim = new AcceptBillResult();
+        claim.setOrderid("P8");
+        claim.setAccept(1);
+        claim.setThird_pay(300);
+        accept(claim);
+        assertEquals("结算金额有误", AppRun.toast("结算金额有误"));
+        assertEquals(6, order.get("status").getAsInt());
+
+        Payments.markPaid(TestServer.state(), tn);
+        accept(claim);
+        until(() -> order.get("status").getAsInt() == 7);
     }
 
     private static PaySuccessActivity success(JsonObject order, int payType) {
