@@ -219,8 +219,8 @@ class Cars {
     /**
      * order/add: SubmitOrderRequest gives {orderid}. The order, priced as order/calc prices the same
      * request, goes into the server's orders (fields of OrderDetailResult plus "user_id"), unpaid (status
-     * 1, its RENT deposit status_code 2, or 0 when nothing is left to pay); the coupon it uses is marked
-     * used and its coins are taken.
+     * 1, its RENT deposit status_code 2; when nothing is left to pay status 4 and status_code 0); the coupon
+     * it uses is marked used and its coins are taken.
      */
     static JsonObject addOrder(ApiCall call, ServerState state) throws ApiError {
         JsonObject user = state.user(call);
@@ -308,6 +308,10 @@ class Cars {
         JsonArray deposit = new JsonArray();
         int rent = calc.get("actual_total_amount").getAsInt();
         deposit.add(deposit("RENT", "预付租金", rent, rent > 0 ? 2 : 0, rent > 0 ? "待支付" : "无需支付"));
+        if (rent == 0) { // nothing to pay: the order moves on as a paid rent does (Payments.settle)
+            order.addProperty("status", 4);
+            order.addProperty("status_name", "待取车");
+        }
         deposit.add(deposit("DEPOSIT_FOR_CAR", "车辆押金", pays.get("car_deposit").getAsInt(), 0, "待取车时支付"));
         deposit.add(deposit("DEPOSIT_FOR_ILLEGAL", "违章押金", pays.get("illegal_deposit").getAsInt(), 0, "还车时支付"));
         order.add("deposit", deposit);

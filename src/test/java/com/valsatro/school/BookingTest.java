@@ -190,6 +190,7 @@ public class BookingTest {
         Intent next = AppRun.nextStarted(book);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderOf(user).get("orderid").getAsString(), next.getStringExtra("ORDER_ID"));
+        assertEquals("待取车", orderOf(user).get("status_name").getAsString());
     }
 
     /** The price cells of a cost detail's price grid that read the text. */
