@@ -625,20 +625,6 @@ class Cars {
         return found;
     }
 
-    /** Page h5/app/help/activity.html?activityid=A1: the name and description of that car activity. */
-    static JsonObject activityPage(ApiCall call, ServerState state) throws ApiError {
-        for (JsonElement e : state.list("car_activities")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("id").getAsString().equals(call.str("activityid"))) {
-                JsonObject page = new JsonObject();
-                page.add("title", a.get("name"));
-                page.add("content", a.get("description"));
-                return page;
-            }
-        }
-        throw new ApiError("-1", "活动不存在");
-    }
-
     /** The site's comments of a kind ("" all, GOOD, NEUTRAL, BAD), newest first. */
     private static List<JsonObject> marks(ServerState state, String siteId, String kind) {
         List<JsonObject> found = new ArrayList<>();

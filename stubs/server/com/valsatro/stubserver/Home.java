@@ -145,20 +145,6 @@ class Home {
         return result;
     }
 
-    /** Page h5/help.html?id=N: the title and content of the catalogue's help text N. */
-    static JsonObject helpPage(ApiCall call, ServerState state) throws ApiError {
-        for (JsonElement e : state.list("help_contents")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("help_content_id").getAsString().equals(call.str("id"))) {
-                JsonObject page = new JsonObject();
-                page.add("title", c.get("title"));
-                page.add("content", c.get("content"));
-                return page;
-            }
-        }
-        throw new ApiError("-1", "帮助不存在");
-    }
-
     /**
      * system/version/check_school: the newest Android release of the catalogue's "versions",
      * {"android": {latestVersion, forced, feature, url, md5}}, with the md5 of the file it links to.
