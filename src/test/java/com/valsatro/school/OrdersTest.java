@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -492,6 +493,7 @@ public class OrdersTest {
         AppRun.waitFor(200);
         assertEquals("¥300", text(relet, R.id.general_fee_1)); // the order so far, and a day more
         assertEquals("¥100", text(relet, R.id.general_fee_2));
+        assertTrue(TestServer.page(notice(relet)).contains("<h1>续租须知</h1>"));
         later();
         relet.findViewById(R.id.order_relet_sure_btn).performClick();
         AppRun.waitFor(500);
@@ -506,6 +508,11 @@ public class OrdersTest {
         assertNotNull(((OrderDetailResult) cashier.getSerializableExtra("ORDER_RESULT")).getRelet());
     }
 
+    /** The address of the notice page that the relet or return-early screen shows. */
+    private static String notice(Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.order_relet_info_wv)).getLastLoadedUrl();
+    }
+
     /** Job 40: returning early moves the order's end to the time shown and shows the success panel. */
     @Test
     public void returnEarlyMovesTheEnd() {
@@ -515,6 +522,7 @@ public class OrdersTest {
         AdvanceBackActivity back = follow(detail, AdvanceBackActivity.class);
         AppRun.waitFor(200);
         assertEquals("¥40", text(back, R.id.general_fee_1)); // two days given back, 20% of their price
+        assertTrue(TestServer.page(notice(back)).contains("<h1>提前还车须知</h1>"));
         later();
         back.findViewById(R.id.order_relet_sure_btn).performClick();
         AppRun.waitFor(300);
@@ -641,9 +649,16 @@ public class OrdersTest {
         Intent toCashier = AppRun.nextStarted(settle);
         assertEquals("PAY_SETTLEMENT", toCashier.getStringExtra("BUNDLE_EXTRA_KEY"));
         assertEquals(100, toCashier.getIntExtra("MorePay", 0));
-        // the balance, chosen first, pays; the cashier hands the amount back and closes
+        // WeChat is pre-checked, not the balance; the balance, chosen, pays; the cashier hands the amount back and closes
         CashierDeskActivity cashier = AppRun.open(CashierDeskActivity.class, toCashier);
         AppRun.until(() -> !text(cashier, R.id.payAmount).isEmpty());
+        RecyclerView methods = cashier.findViewById(R.id.payMethodRv);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        methods.layout(0, 0, 720, 1280);
+        assertEquals(R.mipmap.icon_selector_checked, shadowOf(methods.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.selectIcon).getBackground()).getCreatedFromResId());
+        methods.findViewHolderForAdapterPosition(0).itemView.performClick();
         cashier.findViewById(R.id.onPay).performClick();
         assertTrue(AppRun.until(settle::isFinishing));
 

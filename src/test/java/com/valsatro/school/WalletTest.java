@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -81,9 +82,12 @@ public class WalletTest {
         throw new AssertionError("no user " + phone);
     }
 
+    /** The main screen that fromMineTab opened last. */
+    private SchoolActivity school;
+
     /** From the app's start to the mine tab, then a tap on one of its rows: the screen it opens. */
-    static Intent fromMineTab(int row) {
-        SchoolActivity school = AppRun.home();
+    Intent fromMineTab(int row) {
+        school = AppRun.home();
         school.findViewById(R.id.main_bottom_button_mine).performClick();
         AppRun.waitFor(300);
         school.findViewById(row).performClick();
@@ -268,6 +272,11 @@ public class WalletTest {
         RecyclerView list = unused.findViewById(R.id.recyclerView);
         assertEquals("¥20", row(list, 0, R.id.couponAmount).getText().toString());
         assertEquals("租车券租车满100元可用", row(list, 0, R.id.couponDesc).getText().toString());
+        // back on the mine tab, the user info is asked again and the coupon counts
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(school);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(school);
+        AppRun.until(() -> "1".equals(text(school, R.id.tv_mine_coupon_num)));
+        assertEquals("1", text(school, R.id.tv_mine_coupon_num));
 
         coupons.findViewById(R.id.usedCoupon).performClick();
         assertEquals(1, ((ViewPager) coupons.findViewById(R.id.couponsViewPager)).getCurrentItem());

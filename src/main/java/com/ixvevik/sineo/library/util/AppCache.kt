@@ -56,6 +56,10 @@ class AppCache(private  val context: Context) {
         preferences.putBoolean("NEED_TO_REFRESH_USER_DETAIL",needToRefresh )
     }
 
+    fun isNeedToRefreshUserDetail(): Boolean {
+        return preferences.getBooleanOrDefault("NEED_TO_REFRESH_USER_DETAIL", false)
+    }
+
     fun setShareUrl(share_url: String) {
         preferences.putString("share_url", share_url)
     }

@@ -12,6 +12,7 @@ import com.ixvevik.sineo.library.base.BaseActivity
 import com.ixvevik.sineo.library.base.MvpBaseFragment
 import com.ixvevik.sineo.library.widget.DialogBuilder
 import com.ixvevik.sineo.library.widget.MySwipeRefreshLayout
+import com.ixvevik.sineo.library.util.AppCache
 import kotlinx.android.synthetic.main.fragment_mine_page.*
 
 class MinePageFragment : MvpBaseFragment<MinePresenter>(), MinePageContract.MinePageView {
@@ -74,8 +75,13 @@ class MinePageFragment : MvpBaseFragment<MinePresenter>(), MinePageContract.Mine
     override fun onResume() {
         super.onResume()
         // Re-renders on every return to this screen, so state changed elsewhere shows up without a
-        // network request.
+        // network request. A redeemed coupon or a booking sets the flag that reloads the user info.
         presenterOf(this).refreshView()
+        val cache = AppCache(_mActivity)
+        if (cache.isNeedToRefreshUserDetail()) {
+            cache.setNeedToRefreshUserDetail(false)
+            presenterOf(this).requestUserInfo()
+        }
     }
 
     // Assumes createPresenter returned a MinePresenter. Any other presenter type makes every click
