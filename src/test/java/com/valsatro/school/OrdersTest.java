@@ -652,13 +652,9 @@ public class OrdersTest {
         // WeChat is pre-checked, not the balance; the balance, chosen, pays; the cashier hands the amount back and closes
         CashierDeskActivity cashier = AppRun.open(CashierDeskActivity.class, toCashier);
         AppRun.until(() -> !text(cashier, R.id.payAmount).isEmpty());
-        RecyclerView methods = cashier.findViewById(R.id.payMethodRv);
-        methods.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        methods.layout(0, 0, 720, 1280);
-        assertEquals(R.mipmap.icon_selector_checked, shadowOf(methods.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.selectIcon).getBackground()).getCreatedFromResId());
-        methods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(R.mipmap.icon_selector_checked,
+                shadowOf(PaymentTest.row(cashier, 1).findViewById(R.id.selectIcon).getBackground()).getCreatedFromResId());
+        PaymentTest.row(cashier, 0).performClick();
         cashier.findViewById(R.id.onPay).performClick();
         assertTrue(AppRun.until(settle::isFinishing));
 

@@ -138,7 +138,8 @@ public class PaymentTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static View row(Activity activity, int position) {
+    /** The cashier's pay method row at the position, laid out as the user sees it. */
+    static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.payMethodRv);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
