@@ -15,9 +15,9 @@ class AliYunUserTokenResult : BaseResult() {
 
     class CredentialsBean : BaseBean() {
         override fun toString(): String {
-            return "CredentialsBean(AccessKeySecret=$AccessKeySecret, " +
+            return "CredentialsBean(AccessKeySecret=***, " +
                     "AccessKeyId=$AccessKeyId, Expiration=$Expiration, " +
-                    "SecurityToken=$SecurityToken)"
+                    "SecurityToken=***)"
         }
 
         var AccessKeySecret: String? = null
