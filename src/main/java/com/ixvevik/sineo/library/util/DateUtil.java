@@ -336,6 +336,7 @@ public class DateUtil {
 
         } catch (final ParseException e) {
             e.printStackTrace();
+            return new ArrayList<>();
         }
         final List<Date> range_dates = new ArrayList<>();
         range_dates.add(start);
@@ -788,6 +789,7 @@ public class DateUtil {
             date = sdf.parse(dateTime);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return format.format(date);
     }
@@ -807,6 +809,7 @@ public class DateUtil {
             date = sdf.parse(dateTime);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return format.format(date);
     }
