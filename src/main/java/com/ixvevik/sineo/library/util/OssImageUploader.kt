@@ -255,13 +255,12 @@ class OssImageUploader(private val appContext: Context) {
     }
 
     /**
-     * Reads the one character fifth from the end of the upload file path. For a value ending in "3.jpg" that gives
-     * 3. A null, too-short or non-digit value falls back to 0, so only a single digit is ever
-     * read.
+     * Reads the digits just before the four-character extension of the upload file path. For a value ending in "3.jpg" that gives
+     * 3, and "13.jpg" gives 13. A null, too-short or non-digit value falls back to 0.
      */
     private fun parseIndex(request: PutObjectRequest?): Int {
         return try {
-            Integer.valueOf(request?.uploadFilePath?.let { it.substring(it.length - 5, it.length - 4) })
+            Integer.valueOf(request?.uploadFilePath?.let { it.substring(0, it.length - 4).takeLastWhile { c -> c.isDigit() } })
         } catch (e: Exception) {
             0
         }
