@@ -7,11 +7,11 @@ import android.text.TextUtils;
 public class SpHelper {
 
 	/**
-	 * Both fields are static, so each new SpHelper replaces the file every instance reads and
-	 * writes. The last constructed name wins.
+	 * Both fields belong to the instance, so each SpHelper reads and writes the file it was
+	 * constructed with.
 	 */
-	private static SharedPreferences.Editor editor;
-	private static SharedPreferences preferences;
+	private SharedPreferences.Editor editor;
+	private SharedPreferences preferences;
 	private final int flags = Context.MODE_PRIVATE;
 
 	public SpHelper(Context context, String name, int mode) {
