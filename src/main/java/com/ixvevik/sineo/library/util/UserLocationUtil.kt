@@ -276,7 +276,7 @@ class UserLocationUtil(private val appContext: Context) {
     }
 
     private fun saveCitySelection(cityName: String, locationBean: LocationBean?, selectSchoolName: String) {
-        val oldCityName = getSelectedCityName()
+        val oldCityName = sharedPrefs.getString("USER_SELECT_CITY_NAME")
         // The city id is recomputed only when the name changes. Re-selecting the same city keeps
         // the stored id.
         if (oldCityName != cityName) {
