@@ -14,10 +14,11 @@ class ActivityDiscountDialog(context: Context, theme: Int) : Dialog(context, the
     private var contentView: TextView? = null
     private var listener: OkListener? = null
     private var content: String? = null
+    private var html: String? = null
 
     /**
      * Views exist only after onCreate, which runs on first show. If setContent is called before
-     * that, contentView is still null and the text is dropped, though content is still kept.
+     * that, the html and content are kept and the html is shown once the views exist.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.dialog_activities_discount)
@@ -31,6 +32,7 @@ class ActivityDiscountDialog(context: Context, theme: Int) : Dialog(context, the
         contentView = findViewById(R.id.dialog_discount_content)
         // Lets long text scroll inside the TextView.
         contentView!!.movementMethod = ScrollingMovementMethod.getInstance()
+        html?.let { contentView!!.text = Html.fromHtml(it) }
     }
 
 
@@ -39,7 +41,7 @@ class ActivityDiscountDialog(context: Context, theme: Int) : Dialog(context, the
         ok.setOnClickListener {
             if (listener != null) {
                 // The listener receives the plain content passed to setContent, not the HTML.
-                listener!!.onConfirm(content!!)
+                listener!!.onConfirm(content ?: "")
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -55,6 +57,7 @@ class ActivityDiscountDialog(context: Context, theme: Int) : Dialog(context, the
      */
     fun setContent(html: String?, content: String?) {
         this.content = content
+        this.html = html
         if (html != null)
             contentView?.text = Html.fromHtml(html)
          else
