@@ -34,7 +34,7 @@ class GeneralButton @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * 尺寸
      */
-    private var widthSize: Int? = null
+    private var widthSize: Int? = 0
     private var screenWidth = 0
 
     init {
@@ -70,8 +70,8 @@ class GeneralButton @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var width = 0
         var height = 0
-        // widthSize stays null when the button is built without attributes, so it falls to the
-        // empty branch and is measured 0 by 0.
+        // widthSize defaults to 0 when the button is built without attributes, so it takes the
+        // standard size.
         when (widthSize) {
             // This is full width minus 14dp on each side. On a 1080px screen where 14dp is 42px,
             // the width is 1080 - 84 = 996px.
