@@ -114,16 +114,18 @@ public class ProgressWebView extends WebView {
             if (actionListener != null) {
                 actionListener.onJsAlert2(view, url, message, result);
             }
-            // Returning true claims the alert, so the listener has to call confirm or cancel on
-            // result.
-            return true;
+            // With a listener, returning true claims the alert, so the listener has to call confirm
+            // or cancel on result. Without one the WebView handles the alert itself.
+            return actionListener != null;
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             LogUtil.logDebug("onReceivedTitle ------------------------>>>>>" + title);
-            actionListener.onReceivedTitle2(view, title);
+            if (actionListener != null) {
+                actionListener.onReceivedTitle2(view, title);
+            }
             // A title containing "error" in any letter case marks the load as failed, the same as
             // a received error.
             if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
@@ -146,7 +148,9 @@ public class ProgressWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             // pageError is reported before it is reset, so errors flagged during this load reach
             // the listener once. The reset prepares the flag for the next load.
-            actionListener.onPageFinished2(pageError);
+            if (actionListener != null) {
+                actionListener.onPageFinished2(pageError);
+            }
             // Injected again after every finished page, since a new document starts without
             // window.wkzuche.
             injectDeviceInfo();
