@@ -52,6 +52,7 @@ public class ReboundScrollView extends ScrollView {
     }
 
     private float downY;
+    private boolean refreshFired = false;
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (contentView == null) {
@@ -72,6 +73,7 @@ public class ReboundScrollView extends ScrollView {
                 canPullDown = canPullDown();
                 canPullUp = canPullUp();
                 downY = ev.getY();
+                refreshFired = false;
                 break;
             case MotionEvent.ACTION_UP:
                 restorePosition();
@@ -89,11 +91,13 @@ public class ReboundScrollView extends ScrollView {
                 boolean shouldMove = (canPullDown && deltaY > 0)
                         || (canPullUp && deltaY < 0
                         || (canPullUp && canPullDown));
-                if (refreshListener != null) {
-                    // Fires on every move event past 200 px, not once per gesture.
+                if (refreshListener != null && !refreshFired) {
+                    // Fires once per gesture, on the first move event past 200 px.
                     if (shouldMove && canPullDown && deltaY > 200) {
+                        refreshFired = true;
                         refreshListener.onRefresh();
                     } else if (shouldMove && canPullUp && deltaY < -200) {
+                        refreshFired = true;
                         refreshListener.onLoadMore();
                     }
                 }
