@@ -98,7 +98,9 @@ class ResultDataView @JvmOverloads constructor(
     fun setData(iconRes: Int, titleRes: String, contentRes: String, contentRes1: String): ResultDataView {
         try {
             icon?.visibility = if (iconRes == -1) View.GONE else View.VISIBLE
-            icon?.setBackgroundResource(iconRes)
+            if (iconRes != -1) {
+                icon?.setBackgroundResource(iconRes)
+            }
             titleView?.visibility = if (TextUtils.isEmpty(titleRes)) View.GONE else View.VISIBLE
             titleView?.text = titleRes
             greenView?.visibility = if (TextUtils.isEmpty(contentRes1)) View.GONE else View.VISIBLE
