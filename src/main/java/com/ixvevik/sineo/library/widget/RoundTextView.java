@@ -38,7 +38,7 @@ public class RoundTextView extends TextView {
         // background is set after the text is drawn, so it shows from the next frame. It is only
         // rebuilt when the size or colour changed, since setting it invalidates the view again.
         String key = getMeasuredWidth() + "x" + getMeasuredHeight() + "#" + strokeColor;
-        if (!key.equals(drawnFor)) {
+        if (getMeasuredWidth() > 0 && getMeasuredHeight() > 0 && !key.equals(drawnFor)) {
             drawnFor = key;
             drawRoundBackground(getMeasuredWidth(), getMeasuredHeight(), this);
         }
