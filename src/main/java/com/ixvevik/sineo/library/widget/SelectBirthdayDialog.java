@@ -166,7 +166,7 @@ public class SelectBirthdayDialog extends Dialog {
             // 滚轮上当前选中的时间
             calendar = Calendar.getInstance();
             // SimpleDateFormat is lenient by default, so "2020-02-30" parses as 1 March 2020. If
-            // parsing fails, only the trace is printed and the wheels are left unfilled.
+            // parsing fails, the trace is printed and the wheels fall back to today.
             if (!TextUtils.isEmpty(defaultDate)) {
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
@@ -180,6 +180,10 @@ public class SelectBirthdayDialog extends Dialog {
                     setYearRange(1949, 2066);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    year = calendar.get(Calendar.YEAR);
+                    month = calendar.get(Calendar.MONTH) + 1;
+                    day = calendar.get(Calendar.DAY_OF_MONTH);
+                    setYearRange(1949, 2066);
                 }
             } else {
                 year = calendar.get(Calendar.YEAR);
