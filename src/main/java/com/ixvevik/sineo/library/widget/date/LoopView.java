@@ -122,6 +122,8 @@ public class LoopView extends View {
         int size = view.items.size();
         if (view.cyclic && size > 0) {
             index = ((index % size) + size) % size;
+        } else if (!view.cyclic) {
+            index = Math.max(0, Math.min(size - 1, index));
         }
         return index;
     }
