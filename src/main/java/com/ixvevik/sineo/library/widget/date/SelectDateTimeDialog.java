@@ -1076,13 +1076,16 @@ public class SelectDateTimeDialog extends Dialog {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Only TYPE_START_TIME and TYPE_END_TIME report a range. Every other type,
-                // including TYPE_START_TIME_LONG, reports selectedTime, which may still be null if
-                // no wheel has settled.
+                // including TYPE_START_TIME_LONG, reports selectedTime, which falls back to the
+                // time the wheels show if no wheel has settled.
                 if (type != null && type.equals("TYPE_START_TIME") || type != null && type.equals("TYPE_END_TIME")) {
                     if (rangeCallback != null) {
                         rangeCallback.onRangeSelected(startTime, endTime);
                     }
                 } else {
+                    if (selectedTime == null) {
+                        selectedTime = getTimeString();
+                    }
                     if (singleCallback != null) {
                         singleCallback.onSingleSelected(selectedTime);
                     }
