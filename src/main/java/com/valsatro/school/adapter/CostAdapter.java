@@ -62,10 +62,13 @@ public class CostAdapter extends BaseAdapter {
         CostBean costBean = (CostBean) costList.get(position);
 
         // Title and cost are written only when both are non-empty. Otherwise these two views are
-        // left unchanged.
+        // cleared.
         if (!TextUtils.isEmpty(costBean.getTitle()) && !TextUtils.isEmpty(costBean.getCost())) {
             holder.titleView.setText(costBean.getTitle());
             holder.costView.setText(new UiHelper(context).formatMoney(costBean.getCost()));
+        } else {
+            holder.titleView.setText("");
+            holder.costView.setText("");
         }
 
         if (!TextUtils.isEmpty(costBean.getDescription())) {
