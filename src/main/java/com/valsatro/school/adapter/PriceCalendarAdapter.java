@@ -162,6 +162,7 @@ public class PriceCalendarAdapter extends BaseAdapter {
             }
             if (date != null) {
                 calendar.setTime(date);
+                holder.textView.setText("");
                 try {
                     if (prices != null && prices.size() > 0) {
                         for (OtherBean price : prices) {
@@ -179,7 +180,7 @@ public class PriceCalendarAdapter extends BaseAdapter {
                         }
                     }
                 } catch (ParseException e) {
-                    // A bad price date is logged and the cell keeps whatever text it already had.
+                    // A bad price date is logged and the cell keeps any price set before it.
                     e.printStackTrace();
                 }
             } else {
