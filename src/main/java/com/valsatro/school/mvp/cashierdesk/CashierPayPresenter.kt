@@ -408,6 +408,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                     }
 
                     override fun onError(e: Throwable) {
+                        super.onError(e)
                         view.onFinish()
                     }
 
