@@ -129,12 +129,11 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
 
         // 可选服务
         if (result.optional_service != null && result.optional_service.size > 0) {
-            // Each item amount goes through toInt(), so a value like "12.5" throws
-            // NumberFormatException here, while the single amount below goes through toFloat().
+            // Each item amount goes through toFloat(), as does the single amount below.
             // When the list has items, the single optional_service_amount fields are ignored.
-            var tempOptionalService = 0
+            var tempOptionalService = 0f
             for (bean in result.optional_service) {
-                tempOptionalService += bean.amount?.toInt() ?: 0
+                tempOptionalService += bean.amount?.toFloat() ?: 0f
                 otherCosts.add(CostBean(bean.name ?: "", bean.amount ?: "", ""))
             }
             optionalService = tempOptionalService.toFloat()
@@ -299,9 +298,9 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
 
         // 可选服务
         if (bills.optional_service != null && bills.optional_service!!.size > 0) {
-            var tempOptionalService = 0
+            var tempOptionalService = 0f
             for (bean in bills.optional_service!!) {
-                tempOptionalService += bean.amount?.toInt() ?: 0
+                tempOptionalService += bean.amount?.toFloat() ?: 0f
                 otherCosts.add(CostBean(bean.name ?: "", bean.amount ?: "", ""))
             }
             optionalService = tempOptionalService.toFloat()
@@ -411,18 +410,18 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
         // 微卡币减免
         if (result.status < 7) {
 
-            // Here the amounts are strings, and toInt() throws on a value like "5.5" or on "".
-            val wkCoinDiscount = if (bills.wkcoin_pay == null) 0 else bills.wkcoin_pay!!.toInt()
-            view.setWkCoinDiscount(wkCoinDiscount != 0, MoneyFormatter().format(wkCoinDiscount.toString()))
+            // Here the amounts are strings, and toFloat() throws on "" or on a non-numeric value.
+            val wkCoinDiscount = if (bills.wkcoin_pay == null) 0f else bills.wkcoin_pay!!.toFloat()
+            view.setWkCoinDiscount(wkCoinDiscount != 0f, MoneyFormatter().format(wkCoinDiscount.toString()))
 
             // 优惠券减免
-            val couponDiscount = if (bills.coupon_pay == null) 0 else bills.coupon_pay!!.toInt()
-            view.setCouponDiscount(couponDiscount != 0, MoneyFormatter().format(couponDiscount.toString()))
+            val couponDiscount = if (bills.coupon_pay == null) 0f else bills.coupon_pay!!.toFloat()
+            view.setCouponDiscount(couponDiscount != 0f, MoneyFormatter().format(couponDiscount.toString()))
 
             // 抵扣详情
             val deductionDiscount = wkCoinDiscount + couponDiscount
             // true任何抵扣 false未发生抵扣
-            view.setDeductionDiscount(deductionDiscount != 0, MoneyFormatter().format(deductionDiscount.toString()))
+            view.setDeductionDiscount(deductionDiscount != 0f, MoneyFormatter().format(deductionDiscount.toString()))
 
             // Unlike the check at status 7 and above, an empty third_pay is excluded here, and the
             // row is only ever turned on, never hidden.
