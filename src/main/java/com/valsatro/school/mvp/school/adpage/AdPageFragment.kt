@@ -77,6 +77,7 @@ class AdPageFragment(): MvpBaseFragment<AdPagePresenter>(), AdPageContract.View2
         })
         btn_count_down.setOnClickListener(object : NoShakeClickListener() {
             override fun onNoShakeClick(v: View?) {
+                countDownDisposable?.dispose()
                 presenter.skipAd()
             }
         })
@@ -87,6 +88,7 @@ class AdPageFragment(): MvpBaseFragment<AdPagePresenter>(), AdPageContract.View2
     }
 
     override fun onDestroyView() {
+        countDownDisposable?.dispose()
         super.onDestroyView()
     }
 
