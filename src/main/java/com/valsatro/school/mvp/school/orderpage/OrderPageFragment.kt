@@ -130,7 +130,7 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
         adapter?.clear2()
 
         // Clears the no-more state so load-more works again after the next successful load.
-        refreshLayout.resetNoMore()
+        refreshLayout?.resetNoMore()
     }
 
     override fun showOrders(data: ArrayList<OrdersBean>) {
@@ -154,12 +154,12 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
             // Only errorType 1 offers a reload button; every other value shows the empty-orders
             // tip.
             if (errorType == 1) {
-                orderErrorPage.showTips(R.mipmap.icon_no_network, "网络不给力，请重新加载")
-                orderErrorPage.setPositive("重新加载", android.view.View.OnClickListener {
+                orderErrorPage?.showTips(R.mipmap.icon_no_network, "网络不给力，请重新加载")
+                orderErrorPage?.setPositive("重新加载", android.view.View.OnClickListener {
                     presenter.loadOrders(true)
                 })
             } else {
-                orderErrorPage.showTips(R.mipmap.ic_no_orders, "您还没有订单哦~")
+                orderErrorPage?.showTips(R.mipmap.ic_no_orders, "您还没有订单哦~")
             }
         } else {
             refreshLayout?.visibility = android.view.View.VISIBLE
