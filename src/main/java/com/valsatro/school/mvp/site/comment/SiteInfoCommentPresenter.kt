@@ -45,7 +45,7 @@ class SiteInfoCommentPresenter(context: Context, view: SiteInfoCommentContract.C
     fun handleIntent(intent: Intent) {
         requestType = intent.getStringExtra("type")
         if (requestType == "2") {
-            managerId = intent.getStringExtra("SITE_MANAGER_ID")
+            managerId = intent.getStringExtra("SITE_MANAGER_ID") ?: intent.getStringExtra("siteid")
             view.showTitle("专员评价")
         } else {
             siteId = intent.getStringExtra("siteid")
