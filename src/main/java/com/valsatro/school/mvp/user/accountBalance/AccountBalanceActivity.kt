@@ -100,6 +100,7 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
             }
             else -> {
 
+                stopRefresh()
                 onError2(result?.msg)
             }
         }
@@ -107,7 +108,8 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
 
     override fun onResume() {
         super.onResume()
-        // Every resume fetches the balance and then records for the current page.
+        // Every resume fetches the balance and then records from the first page.
+        page = 1
         presenter.loadAccountBalance()
     }
 
