@@ -247,6 +247,7 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
                 }
             }
             view.setAuthButton("立即认证", true)
+            updateSubmitState()
         } else { // 提交
             submitAuth()
         }
