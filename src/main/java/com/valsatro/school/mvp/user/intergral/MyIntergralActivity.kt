@@ -51,6 +51,9 @@ class MyIntergralActivity : BaseActivity(){
             override fun isFastClick() {
                 // Refresh restarts at page 1, so the result rebuilds the list with a fresh total
                 // row.
+                if (loading) {
+                    return
+                }
                 page =1
                 loadPage()
             }
