@@ -356,7 +356,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Any> { onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResultObserver<MessageResult>(ApiExceptionCallback { onFinish(); loading = false; stopListRefresh() }) {
+                .subscribe(object : ResultObserver<MessageResult>(ApiExceptionCallback { onFinish(); loading = false; if (loadingMore) page--; loadingMore = false; stopListRefresh() }) {
                     override fun onSuccess(response: MessageResult) {
                         onFinish()
                         loading = false
@@ -386,6 +386,8 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
     private fun sendStatusUpdate(status: String?) {
         if (!NetworkWebUtils.isNetworkConnected(this@MessageInfoActivity)) {
             onError2("网络不好，请稍后重试")
+            selectedMessageIds.clear()
+            selectedPositions.clear()
             return
         }
         val request = UpdateMessageRequest()
@@ -400,7 +402,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Any> { onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResultObserver<BaseResult>(ApiExceptionCallback { onFinish() }) {
+                .subscribe(object : ResultObserver<BaseResult>(ApiExceptionCallback { onFinish(); selectedMessageIds.clear(); selectedPositions.clear() }) {
                     override fun onSuccess(response: BaseResult) {
                         onFinish()
                         loading = false
@@ -469,6 +471,9 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
     }
 
     override fun onLoadMore() {
+        if (loading) {
+            return
+        }
         page++
         refreshing = false
         loadingMore = true
@@ -571,6 +576,8 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
                         && !TextUtils.isEmpty(msg?.pic)
                         && URLUtil.isNetworkUrl(msg?.pic)) {
                     Glide.with(this@MessageInfoActivity).load(msg?.pic).into(viewHolder.image!!)
+                } else {
+                    viewHolder.image?.setImageDrawable(null)
                 }
                 viewHolder.content?.visibility = View.GONE
             }
