@@ -36,10 +36,10 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
     fun loadPayMethods() {
         val json = UserPrefs(context).userDetail
         val result: UserDetailResult = JsonUtil().jsonToEntity(json, UserDetailResult::class.java) as UserDetailResult
-        val payMethodList = result.account?.pay_method_avai
+        val payMethodList = filterPayMethods(result.account?.pay_method_avai!!)
         payMethod = findDefaultPayMethod(payMethodList)
         // The cached user detail must hold an account with a pay-method list; otherwise !! throws.
-        view.showPayMethods(filterPayMethods(payMethodList!!))
+        view.showPayMethods(payMethodList)
         view.selectPayMethod(payMethod)
     }
 
@@ -55,14 +55,14 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
     }
 
     /**
-     * Picks the first entry with check == 1, else the first entry, else -1 for a null list. An
-     * empty list makes get(0) throw.
+     * Picks the first entry with check == 1, else the first entry, else -1 for a null or empty
+     * list.
      */
     private fun findDefaultPayMethod(payMethodList: ArrayList<PayMethodAvaiBean>?): Int {
         payMethodList?.forEach {
             if (it.check == 1) return it.id
         }
-        return payMethodList?.get(0)?.id ?: -1
+        return payMethodList?.firstOrNull()?.id ?: -1
     }
 
     fun setAmountInput(money: String) {
@@ -125,6 +125,7 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
                 }
 
                 override fun onError(e: Throwable) {
+                    super.onError(e)
                     view.onFinish()
                 }
 
