@@ -69,7 +69,7 @@ class WookingCoinRecyclerAdapter(private var transferCallback: WookongCoinActivi
                 // Keeps only the text before the first space of the time. A time with no space is
                 // shown whole.
                 val dateArray = it.split("[ ]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                timeTextView.text = dateArray[0]
+                timeTextView.text = dateArray.firstOrNull() ?: ""
             }
             val mf = MoneyFormatter()
             val amountText = mf.format(wookingCoinItem.amount.toString())
