@@ -70,8 +70,10 @@ class WookongCoinActivity : BaseActivity() {
             override fun isFastClick() {
                 // Resetting to page 1 makes the next success clear the list and rebuild the
                 // header.
-                page = 1
-                loadRecords()
+                if (!loading) {
+                    page = 1
+                    loadRecords()
+                }
             }
         })
         findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).setMoreListener(object : MySwipeRefreshLayout.OnLoadMoreListener {
