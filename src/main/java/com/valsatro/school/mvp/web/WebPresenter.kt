@@ -172,7 +172,11 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
     }
 
     private fun openCarListWithDates(jsonData: String) {
-        val request: SubmitOrderRequest = Gson().fromJson<SubmitOrderRequest>(jsonData, SubmitOrderRequest::class.java) ?: return
+        val request: SubmitOrderRequest = (try {
+            Gson().fromJson<SubmitOrderRequest>(jsonData, SubmitOrderRequest::class.java)
+        } catch (e: Exception) {
+            null
+        }) ?: return
         request.let {
             if (!(TextUtils.isEmpty(it.start_time) || TextUtils.isEmpty(it.end_time))) {
                 val appcache = AppCache(context)
@@ -240,7 +244,11 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
             return//异常情况
         }
         val params = lastParams
-        val shareEntity = Gson().fromJson(params?.get(2), ShareConfigBean::class.java) as ShareConfigBean
+        val shareEntity = (try {
+            Gson().fromJson(params?.get(2), ShareConfigBean::class.java) as? ShareConfigBean
+        } catch (e: Exception) {
+            null
+        }) ?: return
         if (shareEntity.callbacks != null) {
             val success = shareEntity.callbacks?.success
             view.loadUrl("javascript:" + success + "(" + userInfo + ")")
@@ -253,7 +261,11 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
             return//异常情况
         }
         val params = lastParams
-        val shareEntity = Gson().fromJson(params?.get(2), ShareConfigBean::class.java) as ShareConfigBean
+        val shareEntity = (try {
+            Gson().fromJson(params?.get(2), ShareConfigBean::class.java) as? ShareConfigBean
+        } catch (e: Exception) {
+            null
+        }) ?: return
         if (shareEntity.callbacks != null) {
             val login_return = shareEntity.callbacks?.login_return + "()"
             view.loadUrl("javascript:" + login_return)
