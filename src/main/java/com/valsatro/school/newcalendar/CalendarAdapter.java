@@ -265,6 +265,8 @@ public class CalendarAdapter extends BaseAdapter {
                 holder.dayText.setTextColor(Color.BLACK);
                 holder.priceText.setTextColor(Color.rgb(184, 184, 184));
                 resources.getDrawable(R.mipmap.current_day_bgc);
+                holder.priceText.setVisibility(View.VISIBLE);
+                holder.dayText.setBackgroundDrawable(null);
             }
 
             /**
