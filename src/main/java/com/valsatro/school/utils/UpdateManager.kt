@@ -75,9 +75,7 @@ class UpdateManager(context: Context) {
             val currentVersion = DeviceInfo.getAppVersion(appContext)
             var hasUpdate = false
             try {
-                val currentVersionCode = currentVersion.replace(".", "").toInt()
-                val remoteVersionCode = version.replace(".", "").toInt()
-                if (remoteVersionCode > currentVersionCode) {
+                if (compareVersions(version, currentVersion) > 0) {
                     hasUpdate = true
                 }
             } catch (e: Exception) {
@@ -110,6 +108,16 @@ class UpdateManager(context: Context) {
 
     private fun saveMd5(md5: String) {
         md5Store.putString("update_md5", md5)
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toInt() }
+        val pb = b.split(".").map { it.trim().toInt() }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val diff = pa.getOrElse(i) { 0 } - pb.getOrElse(i) { 0 }
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     private fun installApkWithPermission(apkPath: String) {
