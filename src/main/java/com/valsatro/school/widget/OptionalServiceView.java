@@ -290,6 +290,7 @@ public class OptionalServiceView extends FrameLayout {
                 // option's id rather than the item's own id.
                 if (items.get(languageType).getSelected() == 1) {
                     if (items.get(languageType) != null && items.get(languageType).getOptions() != null
+                            && items.get(languageType).getOptions().size() > 0
                             && items.get(languageType).getOptions().get(0) != null
                             && !TextUtils.isEmpty(items.get(languageType).getOptions().get(0).getId())) {
                         holder.selectedId = items.get(languageType).getOptions().get(0).getId();
@@ -343,6 +344,14 @@ public class OptionalServiceView extends FrameLayout {
                     // Mirrors the checkbox of the last type-3 item bound. isInsuredSelected
                     // reports this value.
                     insuredSelected = true;
+                    holder.addPersonLayout.setOnClickListener(new OnClickListener() {
+                        @Override
+                        @SensorsDataInstrumented
+                        public void onClick(View v) {
+                            showAddPersonDialog(holder.personTitleLayout, holder.personAdapter);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        }
+                    });
                 } else {
                     holder.checkBox.setChecked(false);
                     holder.personListView.setVisibility(View.GONE);
@@ -857,7 +866,8 @@ public class OptionalServiceView extends FrameLayout {
                         if (!TextUtils.isEmpty(items.get(languageType).getPrice())) {
                             holder.priceView.setText(items.get(languageType).getPrice());
                         }
-                        if (items.get(languageType).getOptions() != null && items.get(languageType).getOptions().get(0) != null
+                        if (items.get(languageType).getOptions() != null && items.get(languageType).getOptions().size() > 0
+                                && items.get(languageType).getOptions().get(0) != null
                                 && !TextUtils.isEmpty(items.get(languageType).getOptions().get(0).getId())) {
                             holder.selectedId = items.get(languageType).getOptions().get(0).getId();
                             holder.optionAdapter.setSelectedPosition(0);
