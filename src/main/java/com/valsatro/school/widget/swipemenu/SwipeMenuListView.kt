@@ -118,6 +118,10 @@ class SwipeMenuListView @JvmOverloads constructor(context: Context, attrs: Attri
                     openRow = if (dx < 0) row else -1
                     // With the header and footer, the list's adapter wraps the menu adapter.
                     ((adapter as? HeaderViewListAdapter)?.wrappedAdapter as? MenuAdapter)?.notifyDataSetChanged()
+                    val cancel = MotionEvent.obtain(ev)
+                    cancel.action = MotionEvent.ACTION_CANCEL
+                    super.onTouchEvent(cancel)
+                    cancel.recycle()
                     return true
                 }
                 if (pullRefresh && dy > touchSlop * 4 && firstVisiblePosition == 0) {
