@@ -82,7 +82,7 @@ class AccountDetailRecyclerAdapter(private val context: Context, private var cal
             // Only the text before the first space is shown. A value without a space is shown
             // whole.
             val dateArr = bean.getTime().split("[ ]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            time.text = dateArr[0]
+            time.text = dateArr.firstOrNull() ?: ""
         }
         count.text = UiHelper(context).formatAmount(bean.getAmount().toInt())
 

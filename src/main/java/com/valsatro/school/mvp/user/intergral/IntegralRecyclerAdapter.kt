@@ -62,7 +62,7 @@ class IntegralRecyclerAdapter : EasyRecyclerViewAdapter() {
             itemBean.time?.let {
                 // Only the part before the first space is shown
                 val split = it.split("[ ]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                t.text = split[0]
+                t.text = split.firstOrNull() ?: ""
             }
             count.text = itemBean.point.toString()
             getTime.text = itemBean.status_name
