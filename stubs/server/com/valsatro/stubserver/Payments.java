@@ -50,7 +50,7 @@ public class Payments {
             throw new ApiError("1", "该订单无需支付");
         }
         double amount = bill.get(payType == 12 ? "total_amount" : "amount").getAsDouble();
-        if (call.str("amount").isEmpty() || Integer.parseInt(call.str("amount")) != (int) amount * 100) {
+        if (call.str("amount").isEmpty() || Integer.parseInt(call.str("amount")) != Math.round(amount * 100)) {
             throw new ApiError("1", "支付金额与订单不符");
         }
         // 17, the credit check that frees the car deposit, is open to a renter whose school roll is verified
