@@ -245,6 +245,17 @@ public class BookingTest {
         assertEquals("¥20", text(bill, R.id.others_cost));
         assertEquals("¥10", text(bill, R.id.tv_discount_wkcoin_amount));
         assertEquals("¥420", text(bill, R.id.cope_with_cost));
+
+        // a bill with fen in its service and coin amounts is shown whole
+        JsonObject fen = orderOf(user).getAsJsonObject("bill");
+        fen.add("optional_service", new JsonParser().parse("[{name: '儿童座椅', amount: '20.5'}]"));
+        fen.addProperty("wkcoin_pay", "10.5");
+        OrderDetailActivity reloaded = AppRun.open(OrderDetailActivity.class, intent);
+        AppRun.waitFor(500);
+        reloaded.findViewById(R.id.cost_detail_ll).performClick();
+        CostDetailActivity withFen = AppRun.open(CostDetailActivity.class, AppRun.nextStarted(reloaded));
+        assertEquals("¥40.5", text(withFen, R.id.others_cost));
+        assertEquals("¥10.5", text(withFen, R.id.tv_discount_wkcoin_amount));
     }
 
     @Test

@@ -364,6 +364,7 @@ public class OrdersTest {
         car.addProperty("payed", 0);
         car.addProperty("enabled", 1);
         car.addProperty("status_code", 2);
+        car.addProperty("amount", 200.5);
         server.users.get(userId).add("school_roll", new JsonParser().parse("{\"status_code\":1}"));
         OrderDetailActivity detail = detail("O37C");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cl_credit_deposit).getVisibility());
@@ -372,7 +373,7 @@ public class OrdersTest {
         assertEquals("授权失败", AppRun.toast("授权失败"));
         AppRun.until(() -> order.has("credit_auth_status"));
         assertEquals("17", server.received.get("order/pay").get("pay_method").getAsString());
-        assertEquals("20000", server.received.get("order/pay").get("amount").getAsString());
+        assertEquals("20050", server.received.get("order/pay").get("amount").getAsString());
         assertEquals("NOAUTH", order.get("credit_auth_status").getAsString());
     }
 

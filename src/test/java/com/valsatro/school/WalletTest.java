@@ -355,7 +355,7 @@ public class WalletTest {
     @Test
     public void wukongCoinsFromTheMineTab() {
         user.addProperty("wkcoin", 30);
-        user.add("wkcoin_records", new JsonParser().parse("[{time: '2020-06-01 08:00:00', amount: 10, type: 2},"
+        user.add("wkcoin_records", new JsonParser().parse("[{time: '', amount: 1, type: 2}, {time: '2020-06-01 08:00:00', amount: 10, type: 2},"
                 + " {time: '2020-06-02 09:00:00', amount: 5, type: 1}]"));
         WookongCoinActivity coins = open(WookongCoinActivity.class, fromMineTab(R.id.cl_mine_coin_layout));
         AppRun.waitFor(800);
@@ -365,6 +365,8 @@ public class WalletTest {
         assertEquals("支出¥5悟空币", row(list, 1, R.id.type).getText().toString());
         assertEquals("2020-06-02", row(list, 1, R.id.time).getText().toString());
         assertEquals("收入¥10悟空币", row(list, 2, R.id.type).getText().toString());
+        // a record without a time is listed with a blank time
+        assertEquals("", row(list, 3, R.id.time).getText().toString());
         JsonObject asked = server.received.get("account/wkcoin/get_records");
         assertEquals(1, asked.get("page").getAsInt());
         assertEquals(20, asked.get("page_size").getAsInt());
