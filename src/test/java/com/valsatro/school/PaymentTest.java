@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -442,13 +443,16 @@ public class PaymentTest {
 
     /** Sends the settlement's acceptance as the settlement screen does (SettleTask). */
     private static void accept(AcceptBillResult bill) {
-        new SettleTask(Robolectric.buildActivity(Activity.class).setup().get(), new SettleTask.SettleCallback() {
+        SettleTask task = new SettleTask(Robolectric.buildActivity(Activity.class).setup().get(), new SettleTask.SettleCallback() {
             public void onSuccess(com.ixvevik.sineo.library.base.BaseResult result) {
             }
 
             public void onFailure() {
             }
-        }, bill, false).execute();
+        }, bill, false);
+        task.execute();
+        // its answer is handled here, not in the next test
+        AppRun.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** Job 44: a settlement claiming the rent as paid by a third party is refused until the rent's trade is paid. */

@@ -75,6 +75,8 @@ public class WebTest {
         assertTrue(bridge("pagetitle", "{\"title\":\"开学季\"}"));
         assertEquals("开学季", ((TextView) web.findViewById(R.id.tb_main_title)).getText().toString());
 
+        // the home page behind seeds its default dates once it is laid out; the page's dates come after them
+        assertTrue(AppRun.until(() -> !new AppCache(web).getStartTime().isEmpty()));
         bridge("Home_viewControllerForSelectCarList_", "{\"start_time\":\"2026-12-20 10:00\",\"end_time\":\"2026-12-23 10:00\"}");
         assertEquals(CarTypesListActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("2026-12-20 10:00", new AppCache(web).getStartTime());
