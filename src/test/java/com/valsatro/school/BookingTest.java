@@ -172,7 +172,7 @@ public class BookingTest {
         assertTrue(book.isFinishing());
     }
 
-    /** Job 31: coins switched off and on again come back; a booking they pay in full opens its order detail. */
+    /** Coins switched off and on again come back; a booking they pay in full opens its order detail. */
     @Test
     public void coinsSwitchedOffAndOnComeBackAndABookingWithNothingDueOpensItsOrderDetail() {
         JsonObject user = loggedIn("13900000036", 1);

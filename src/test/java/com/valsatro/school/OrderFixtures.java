@@ -11,7 +11,7 @@ import java.util.Date;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Orders put into the stand-in server's state as issue 8's booking would leave them, and the renter's session. */
+/** Orders put into the stand-in server's state as a booking through the app would leave them, and the renter's session. */
 final class OrderFixtures {
     private OrderFixtures() {
     }

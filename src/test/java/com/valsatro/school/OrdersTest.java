@@ -68,7 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The renter's orders: the order tab, the detail and what is done with an order (jobs 36 to 44). */
+/** The renter's orders: the order tab, the detail and what is done with an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String PHONE = "13900000011";
@@ -142,7 +142,7 @@ public class OrdersTest {
         return detail;
     }
 
-    /** Job 36: the tab lists only the renter's orders, newest first, each with its buttons; a row opens the detail. */
+    /** The tab lists only the renter's orders, newest first, each with its buttons; a row opens the detail. */
     @Test
     public void orderTabListsTheRentersOrdersWithTheirButtons() {
         order("O36A", 1).addProperty("submit_time", "2026-01-02 10:00:00");
@@ -177,7 +177,7 @@ public class OrdersTest {
         assertEquals("已取消", text(list.getChildAt(0), R.id.fourTextButton));
     }
 
-    /** Jobs 36, 39, 40: a booked order, paid and then handed over, offers relet and return early in the list and the detail. */
+    /** A booked order, paid and then handed over, offers relet and return early in the list and the detail. */
     @Test
     public void bookedOrderInUseOffersReletAndReturnEarly() {
         JsonObject order = bookedAndPaid("13900000012");
@@ -199,7 +199,7 @@ public class OrdersTest {
         return list.findContainingItemView(withText(list, "订单号：" + orderId));
     }
 
-    /** Job 36: each status's row button opens its screen: relet, return early, settle, violation deposit, evaluate. */
+    /** Each status's row button opens its screen: relet, return early, settle, violation deposit, evaluate. */
     @Test
     public void orderButtonsOpenTheirScreens() {
         order("O36R", 5).addProperty("submit_time", "2026-01-05 10:00:00");
@@ -269,7 +269,7 @@ public class OrdersTest {
         }
     }
 
-    /** Job 36: a page holds 30 orders; pushing up at the end of the list loads the next page, the last one. */
+    /** A page holds 30 orders; pushing up at the end of the list loads the next page, the last one. */
     @Test
     public void pushingUpAtTheEndLoadsTheNextPage() {
         orders(0, 31);
@@ -281,7 +281,7 @@ public class OrdersTest {
         assertEquals(32, list.getAdapter().getItemCount()); // 31 orders and the end-of-list footer
     }
 
-    /** Job 36: after a short page ended the list, the tab's refresh (its button again) lets pushing up load the next page. */
+    /** After a short page ended the list, the tab's refresh (its button again) lets pushing up load the next page. */
     @Test
     public void pushingUpLoadsTheNextPageAfterARefresh() {
         orders(0, 1);
@@ -324,7 +324,7 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    /** Job 37: an order in use shows its car, sites and relet card; the remote car row and the more popup's complaint. */
+    /** An order in use shows its car, sites and relet card; the remote car row and the more popup's complaint. */
     @Test
     public void detailShowsTheOrderInUseWithItsControls() {
         order("O37", 5);
@@ -356,7 +356,7 @@ public class OrdersTest {
         assertEquals("O37", complain.getStringExtra("ORDER_ID"));
     }
 
-    /** Job 37: a verified student may ask for the car deposit to be waived; a refused credit check is reported. */
+    /** A verified student may ask for the car deposit to be waived; a refused credit check is reported. */
     @Test
     public void refusedCreditCheckIsReported() {
         JsonObject order = order("O37C", 4);
@@ -385,7 +385,7 @@ public class OrdersTest {
         AppRun.waitFor(300);
     }
 
-    /** Job 37: a returned order is shared: its card shows the share picture, OK opens the share sheet, WeChat gets the order's link. */
+    /** A returned order is shared: its card shows the share picture, OK opens the share sheet, WeChat gets the order's link. */
     @Test
     public void returnedOrderIsShared() throws Exception {
         order("O37S", 7);
@@ -408,7 +408,7 @@ public class OrdersTest {
         assertEquals(3, sent.get(sent.size() - 1).getIntExtra("BROADCAST_SHARE_RETURN_STATUS", 0)); // the stand-in cancels
     }
 
-    /** Job 37: a push about the order on screen reloads it; a push about another order does not. */
+    /** A push about the order on screen reloads it; a push about another order does not. */
     @Test
     public void detailReloadsOnAPushForItsOrder() {
         order("O37P", 5);
@@ -420,7 +420,7 @@ public class OrdersTest {
         assertEquals("确认结算", text(detail, R.id.btn_orddtl_to_submit));
     }
 
-    /** Job 37: an unpaid order asks for the rent at the cashier; a car without remote control hides its row. */
+    /** An unpaid order asks for the rent at the cashier; a car without remote control hides its row. */
     @Test
     public void unpaidDetailSendsTheRenterToTheCashier() {
         order("O37B", 1).addProperty("remote", 0);
@@ -436,7 +436,7 @@ public class OrdersTest {
         assertEquals("RENT", cashier.getStringExtra("BUNDLE_EXTRA_KEY"));
     }
 
-    /** Job 38: cancel needs a reason; the server cancels the order and the detail goes back to the main screen. */
+    /** Cancel needs a reason; the server cancels the order and the detail goes back to the main screen. */
     @Test
     public void cancelWithAReasonCancelsTheOrder() {
         JsonObject rent = order("O38", 4).getAsJsonArray("deposit").get(0).getAsJsonObject();
@@ -482,7 +482,7 @@ public class OrdersTest {
         assertEquals(SchoolActivity.class.getName(), AppRun.nextStarted(detail).getComponent().getClassName());
     }
 
-    /** Job 39: relet asks the server first, then lets the order a day longer and sends the relet to the cashier. */
+    /** Relet asks the server first, then lets the order a day longer and sends the relet to the cashier. */
     @Test
     public void reletLetsTheOrderLongerAndGoesToPay() {
         JsonObject order = order("O39", 5);
@@ -514,7 +514,7 @@ public class OrdersTest {
         return shadowOf((WebView) screen.findViewById(R.id.order_relet_info_wv)).getLastLoadedUrl();
     }
 
-    /** Job 40: returning early moves the order's end to the time shown and shows the success panel. */
+    /** Returning early moves the order's end to the time shown and shows the success panel. */
     @Test
     public void returnEarlyMovesTheEnd() {
         JsonObject order = order("O40", 5);
@@ -535,7 +535,7 @@ public class OrdersTest {
         assertEquals(28679, shadowOf(back).getResultCode());
     }
 
-    /** Job 41: a complaint needs its type and text and is filed with the type chosen. */
+    /** A complaint needs its type and text and is filed with the type chosen. */
     @Test
     public void complaintIsFiledWithTheChosenType() {
         order("O41", 5);
@@ -567,7 +567,7 @@ public class OrdersTest {
         }
     }
 
-    /** Job 42: each rating is asked for in turn; the mark reaches the order and the detail gets 28683. */
+    /** Each rating is asked for in turn; the mark reaches the order and the detail gets 28683. */
     @Test
     public void evaluationNeedsAllRatingsAndMarksTheOrder() {
         order("O42", 7);
@@ -603,7 +603,7 @@ public class OrdersTest {
         assertEquals("OWNER1", mark.get("to_id").getAsString());
     }
 
-    /** Job 43: the check-car list shows the take-over record; a damage opens its image page. */
+    /** The check-car list shows the take-over record; a damage opens its image page. */
     @Test
     public void checkCarListShowsTheRecordsAndADamage() {
         JsonObject take = new JsonParser().parse("{\"miles\":12034,\"fuel\":\"8/16\",\"accessories\":[\"Y\",\"N\"],"
@@ -628,7 +628,7 @@ public class OrdersTest {
         assertEquals("长约5厘米", text(image, R.id.description_tv));
     }
 
-    /** Job 44: the bill is offset by the deposit; the rest, kept off the balance here, is paid at the cashier, then accepted. */
+    /** The bill is offset by the deposit; the rest, kept off the balance here, is paid at the cashier, then accepted. */
     @Test
     public void settlementPaysWhatIsLeftAtTheCashier() {
         order("O44", 6);
@@ -668,7 +668,7 @@ public class OrdersTest {
         assertEquals("评价送积分", text(detail, R.id.btn_orddtl_to_submit));
     }
 
-    /** Job 44: when the offsets cover the bill it is accepted: the balance is debited and the order settled. */
+    /** When the offsets cover the bill it is accepted: the balance is debited and the order settled. */
     @Test
     public void settlementCoveredByTheOffsetsIsAccepted() {
         order("O44B", 6);
@@ -690,7 +690,7 @@ public class OrdersTest {
         assertEquals(28682, shadowOf(settle).getResultCode());
     }
 
-    /** Job 44: after a booking whose rent was prepaid, the settlement asks nothing of the balance. */
+    /** After a booking whose rent was prepaid, the settlement asks nothing of the balance. */
     @Test
     public void settlementAfterAPrepaidRentAsksNothingMore() {
         JsonObject order = bookedAndPaid("13900000013");
@@ -708,7 +708,7 @@ public class OrdersTest {
         assertEquals(640, server.users.get(order.get("user_id").getAsString()).get("balance").getAsInt());
     }
 
-    /** Job 39: with a relet still unpaid the card offers to pay it or to cancel it, which the server drops. */
+    /** With a relet still unpaid the card offers to pay it or to cancel it, which the server drops. */
     @Test
     public void unpaidReletCanBeCancelled() {
         JsonObject order = order("O39B", 5);
@@ -728,7 +728,7 @@ public class OrdersTest {
         assertEquals("续租", text(detail, R.id.btn_orddtl_to_renew));
     }
 
-    /** Job 42: an order already marked is refused by the server; the page shows why and stays. */
+    /** An order already marked is refused by the server; the page shows why and stays. */
     @Test
     public void secondEvaluationIsRefused() {
         JsonObject order = order("O42B", 10);

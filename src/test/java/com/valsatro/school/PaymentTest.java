@@ -455,7 +455,7 @@ public class PaymentTest {
         AppRun.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
 
-    /** Job 44: a settlement claiming the rent as paid by a third party is refused until the rent's trade is paid. */
+    /** A settlement claiming the rent as paid by a third party is refused until the rent's trade is paid. */
     @Test
     public void settlementCountsAThirdPayOnlyOnceItsTradeIsPaid() {
         JsonObject order = order("P8", 300, 7);

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallet (jobs 21 to 25), reached from the mine tab of a logged-in user. */
+/** The wallet, reached from the mine tab of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     ServerState server;
@@ -145,7 +145,7 @@ public class WalletTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Job 21: the balance and its records, newest first, ten a page; pushing up at the end loads the rest. */
+    /** The balance and its records, newest first, ten a page; pushing up at the end loads the rest. */
     @Test
     public void balanceAndRecordsFromTheMineTab() {
         user.addProperty("balance", 120);
@@ -179,7 +179,7 @@ public class WalletTest {
         assertEquals("¥10", row(list, 12, R.id.count).getText().toString());
     }
 
-    /** Job 22: recharge by UnionPay; its stand-in leaves the trade unpaid, so the result screen shows failure. */
+    /** Recharge by UnionPay; its stand-in leaves the trade unpaid, so the result screen shows failure. */
     @Test
     public void rechargeFromTheBalanceEndsUnpaid() {
         AccountBalanceActivity balance = open(AccountBalanceActivity.class, fromMineTab(R.id.rl_mine_balance_layout));
@@ -245,7 +245,7 @@ public class WalletTest {
         assertEquals(SchoolActivity.class.getName(), AppRun.nextStarted(result).getComponent().getClassName());
     }
 
-    /** Job 23: the three tabs with their counts; a redeemed code puts its coupon in the unused tab. */
+    /** The three tabs with their counts; a redeemed code puts its coupon in the unused tab. */
     @Test
     public void couponsFromTheMineTabAndRedeemingACode() {
         user.add("coupons", new JsonParser().parse("[{id: '1', groupid: 'AMOUNT', category: 'ZUCHE', name: '租车券',"
@@ -283,7 +283,7 @@ public class WalletTest {
         assertEquals("¥10", row(couponTab(coupons, 1).findViewById(R.id.recyclerView), 0, R.id.couponAmount).getText().toString());
     }
 
-    /** Job 23: a coupon redeemed today is offered at once when booking a car. */
+    /** A coupon redeemed today is offered at once when booking a car. */
     @Test
     public void aCouponRedeemedTodayIsOfferedAtBooking() {
         user.add("auth", record("{status_code: 1}")); // verified, so the car detail books
@@ -294,7 +294,7 @@ public class WalletTest {
         assertEquals("(1张可用)", text(BookingTest.booking(), R.id.mCountCoupon));
     }
 
-    /** Job 23: the booking's coupon picker returns the tapped coupon, or none when the chosen one is tapped again. */
+    /** The booking's coupon picker returns the tapped coupon, or none when the chosen one is tapped again. */
     @Test
     public void choosingACouponForABookingAnswersWithResult153() {
         for (String tapped : new String[] {"1001", "1002"}) {
@@ -351,7 +351,7 @@ public class WalletTest {
         server.users.remove("other");
     }
 
-    /** Job 24: the coin total and records, newest first, each labelled by its type. */
+    /** The coin total and records, newest first, each labelled by its type. */
     @Test
     public void wukongCoinsFromTheMineTab() {
         user.addProperty("wkcoin", 30);
@@ -372,7 +372,7 @@ public class WalletTest {
         assertEquals(20, asked.get("page_size").getAsInt());
     }
 
-    /** Job 25: the wallet shows the account from the user's detail; its points row opens the points total and records. */
+    /** The wallet shows the account from the user's detail; its points row opens the points total and records. */
     @Test
     public void pointsFromTheWallet() {
         user.addProperty("jf", 80);
