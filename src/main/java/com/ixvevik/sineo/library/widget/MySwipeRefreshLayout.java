@@ -112,7 +112,7 @@ public class MySwipeRefreshLayout extends WKSwipeRefreshLayout {
                                          // 先恢复加载更多的footer，再回调刷新
                                          addFooterView(footerView);
 
-                                         refreshListener.isFastClick();
+                                         refreshListener.onRefresh();
                                      }
 
                                      @Override
@@ -209,7 +209,7 @@ public class MySwipeRefreshLayout extends WKSwipeRefreshLayout {
     }
 
     public interface OnRefreshListener {
-        void isFastClick();
+        void onRefresh();
     }
 
     public interface OnLoadMoreListener {

@@ -88,7 +88,7 @@ class CarTypesListActivity : MvpBaseActivity<CarListPresenter>(), View.OnClickLi
         refresh_layout?.setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
             // The refresh spinner stops right after the reload is requested, not when the load
             // completes.
-            override fun isFastClick() {
+            override fun onRefresh() {
                 presenter.loadCarTypes()
                 refresh_layout?.stopRefreshing()
             }

@@ -528,7 +528,7 @@ class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), Dialog
 
     private inner class Listener : NoShakeClickListener(), NestedScrollView.OnScrollChangeListener, QuestionsAdapter.OnChildListener, MySwipeRefreshLayout.OnRefreshListener, OrderDetailMorePopup.PopupListener {
 
-        override fun isFastClick() {
+        override fun onRefresh() {
             presenter?.loadOrderDetail()
         }
 

@@ -24,7 +24,7 @@ class MinePageFragment : MvpBaseFragment<MinePresenter>(), MinePageContract.Mine
         refresh_layout.setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
             // A pull-to-refresh reloads user info. The presenter is expected to call finishRefresh
             // to stop the spinner.
-            override fun isFastClick() {
+            override fun onRefresh() {
                 presenterOf(this@MinePageFragment).requestUserInfo()
             }
         })

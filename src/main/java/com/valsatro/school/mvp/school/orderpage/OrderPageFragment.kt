@@ -94,7 +94,7 @@ class OrderPageFragment : MvpBaseFragment<OrderPresenter>(), OrderPageContract.O
     override fun initListeners() {
         refreshLayout.setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
             // This callback is the pull-to-refresh hook; true restarts from the first page.
-            override fun isFastClick() {
+            override fun onRefresh() {
                 presenter.loadOrders(true)
             }
         })

@@ -68,7 +68,7 @@ class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter>(), Sit
                 MySwipeRefreshLayout.OnRefreshListener {
             // This is the refresh callback despite its name. The spinner is stopped at once
             // instead of waiting for the response.
-            override fun isFastClick() {
+            override fun onRefresh() {
                 //刷新监听
                 presenter.refresh()
                 findViewById<MySwipeRefreshLayout>(R.id.refresh_view).stopRefreshing()

@@ -51,7 +51,7 @@ class AccountBalanceActivity : MvpBaseActivity<AccountBalancePresenter>(), View.
         // This is the pull-to-refresh callback. Resetting page to 1 makes the reload rebuild the
         // list from scratch.
         refresh_layout.setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
-            override fun isFastClick() {
+            override fun onRefresh() {
                 page = 1
                 presenter.loadAccountBalance()
             }

@@ -48,7 +48,7 @@ class MyIntergralActivity : BaseActivity(){
 
     override fun initListeners() {
         refresh_layout.setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
-            override fun isFastClick() {
+            override fun onRefresh() {
                 // Refresh restarts at page 1, so the result rebuilds the list with a fresh total
                 // row.
                 if (loading) {

@@ -67,7 +67,7 @@ class WookongCoinActivity : BaseActivity() {
 
     override fun initListeners() {
         findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
-            override fun isFastClick() {
+            override fun onRefresh() {
                 // Resetting to page 1 makes the next success clear the list and rebuild the
                 // header.
                 if (!loading) {

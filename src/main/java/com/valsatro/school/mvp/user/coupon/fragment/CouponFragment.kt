@@ -124,7 +124,7 @@ class CouponFragment : MvpBaseFragment<CouponPresenterImpl>(), View.OnClickListe
         adapter?.setOnItemClickListener(this)
         btnAddCoupons.setOnClickListener(this)
         refreshLayout.setRefreshListener(object : MySwipeRefreshLayout.OnRefreshListener {
-            override fun isFastClick() {
+            override fun onRefresh() {
                 // Server paging applies only to the three server statuses. Select mode just stops
                 // the spinner.
                 if (couponType < STATUS_SELECT) {
