@@ -168,7 +168,7 @@ class GeneralWebActivity : MvpShareBaseActivity<WebPresenter>(),
         presenter.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun finishPage() {
+    override fun openSharePopup() {
         requestStoragePermission()
     }
 

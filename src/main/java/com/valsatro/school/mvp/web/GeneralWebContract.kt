@@ -23,7 +23,7 @@ class GeneralWebContract {
 
         fun showShareButton(show: Boolean)
 
-        fun finishPage()
+        fun openSharePopup()
     }
 
     interface PresenterContract : ApiExceptionCallback {

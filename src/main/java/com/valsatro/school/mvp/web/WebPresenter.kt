@@ -113,7 +113,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
             shareConfig!!.shareUrl = webViewConfig!!.url
             shareConfig!!.title = webViewConfig!!.title
         }
-        view.finishPage()
+        view.openSharePopup()
     }
 
     /**
@@ -204,7 +204,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
         try {
             shareConfig = Gson().fromJson(jsonData, ShareConfigBean::class.java)
             if (shareConfig != null)
-                view.finishPage()
+                view.openSharePopup()
         } catch (e: Exception) {
         }
     }

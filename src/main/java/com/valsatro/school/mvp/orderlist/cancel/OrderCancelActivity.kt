@@ -89,8 +89,8 @@ class OrderCancelActivity : MvpBaseActivity<OrderCancelPresenter>(), OrderCancel
         backCost.text = cost
     }
 
-    override fun setBackCostVisible(show: Boolean) {
-        mLayoutBackCost.setVisibility(if (show) View.GONE else View.VISIBLE)
+    override fun setBackCostHidden(hidden: Boolean) {
+        mLayoutBackCost.setVisibility(if (hidden) View.GONE else View.VISIBLE)
     }
 
     override fun showAppUpdateDialog() {

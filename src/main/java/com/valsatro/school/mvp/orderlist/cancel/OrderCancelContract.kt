@@ -14,7 +14,7 @@ interface OrderCancelContract {
 
         fun showBackCost(cost: String)
 
-        fun setBackCostVisible(show: Boolean)
+        fun setBackCostHidden(hidden: Boolean)
 
         /**
          * Called once the cancel request has succeeded.

@@ -78,14 +78,14 @@ class OrderCancelPresenter(context: Context, callback: OrderCancelContract.View)
                                 // bracketed note) are greyed and drawn at 0.7 size.
                                 val string = TextUtil.spanColorAndSize(stringBuilder, 4, 23, ContextCompat.getColor(context, R.color.color_bababa), 4, 23, 0.7f)
                                 view.showRefund(string,MoneyFormatter().format(java.lang.String.valueOf(result.refund_amount)))
-                                view.setBackCostVisible(false)
+                                view.setBackCostHidden(false)
                                 view.showBackCost(MoneyFormatter().format(java.lang.String.valueOf(result.once_penalty_amount)))
                             }else{
                                 val string = SpannableString("当前可免费取消")
                                 // An empty cost leaves the refund amount blank beside the
                                 // free-cancel title.
                                 view.showRefund(string,"")
-                                view.setBackCostVisible(true)
+                                view.setBackCostHidden(true)
                             }
 
                         }

@@ -77,8 +77,8 @@ class FeedBackActivity : MvpBaseActivity<FeedBackPresenter>(),
 
     // The presenter passes true when the input is empty, so an empty field disables the button and
     // any text enables it.
-    override fun setSubmitEnabled(enabled: Boolean) {
-        if (enabled) {
+    override fun setSubmitDisabled(disabled: Boolean) {
+        if (disabled) {
             btn_feed_back.disableButton()
         } else {
             btn_feed_back.enableButton()

@@ -21,7 +21,7 @@ interface FeedBackContract {
 
         fun showCount(count : String)
 
-        fun setSubmitEnabled(enabled : Boolean)
+        fun setSubmitDisabled(disabled : Boolean)
 
         /**
          * The presenter calls this after a successful submit, and the activity finishes.

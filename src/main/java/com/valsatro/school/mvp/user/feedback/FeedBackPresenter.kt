@@ -40,7 +40,7 @@ class FeedBackPresenter
     }
 
     private fun updateSubmitState(inputContent : String){
-        view.setSubmitEnabled(inputContent?.length == 0)
+        view.setSubmitDisabled(inputContent?.length == 0)
     }
 
     fun submitFeedback(feedBack : String){
