@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
      */
     private Toolbar toolbar;
     /**
-     * These fields are filled only by showAppUpdateDialog. They stay null when the toolbar is off
+     * These fields are filled only by initToolbar. They stay null when the toolbar is off
      * or the layout lacks a view; the setters below then only log.
      */
     private TextView mainTitle;
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
         // 判定是否显示了toolbar
         if (isShowToolbar()) {
             // 初始化toolbar控件
-            showAppUpdateDialog();
+            initToolbar();
         }
 
         // The hooks run only after layout and toolbar are ready, and always in this order. The
@@ -113,11 +113,11 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
         super.onStart();
 
         LogUtil.logDebug("onStart:" + getClass().getSimpleName() + "************************* BaseActivity");
-        // toolbar is non-null only when showAppUpdateDialog found it. This runs on every onStart
+        // toolbar is non-null only when initToolbar found it. This runs on every onStart
         // and sets the click listener again each time.
         if (toolbar != null) {
             if (isBackPressedEnabled()) {
-                onAdClosed();
+                showBackButton();
             }
         }
     }
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
         }
     }
 
-    private void showAppUpdateDialog() {
+    private void initToolbar() {
         // All toolbar views are looked up under appbar_layout. Without it every field stays null.
         AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appbar_layout);
         if (appBar != null) {
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PayCallb
     /**
      * 显示返回按钮，点击时执行返回
      */
-    private void onAdClosed() {
+    private void showBackButton() {
         // Expects tb_back_pressed to exist whenever the toolbar does. onBackPressed runs before
         // the click is tracked.
         backPressedIcon.setVisibility(View.VISIBLE);
