@@ -73,7 +73,7 @@ class ActivitiesDiscountActivity : BaseActivity(), EasyRecyclerViewHolder.OnItem
 
         })
 
-        getSubTitle().setOnClickListener { view -> showAppUpdateDialog() }
+        getSubTitle().setOnClickListener { view -> openUsageRules() }
     }
 
     override fun initParams() {
@@ -105,7 +105,7 @@ class ActivitiesDiscountActivity : BaseActivity(), EasyRecyclerViewHolder.OnItem
 
     }
 
-    private fun showAppUpdateDialog() {
+    private fun openUsageRules() {
         HelpPageNavigator(this).openUsageRules()
     }
 }
