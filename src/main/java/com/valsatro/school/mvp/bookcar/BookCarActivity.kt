@@ -319,7 +319,7 @@ class BookCarActivity : MvpBaseActivity<BookCarPresenter>(), View.OnClickListene
      */
     override fun isServiceValid(): Boolean = findViewById<OptionalServiceView>(R.id.optionalView).isInsuredSelected
 
-    override fun onAdClosed(): ArrayList<InsuredBean> {
+    override fun getInsuredPersons(): ArrayList<InsuredBean> {
         // Insured persons currently entered in the optional-service view.
         val vi: ArrayList<InsuredBean> = findViewById<OptionalServiceView>(R.id.optionalView).getPersonList()
         return vi

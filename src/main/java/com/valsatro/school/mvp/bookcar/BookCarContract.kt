@@ -57,7 +57,7 @@ interface BookCarContract {
         /**
          * Returns the insured persons entered for the optional service.
          */
-        fun onAdClosed(): ArrayList<InsuredBean>
+        fun getInsuredPersons(): ArrayList<InsuredBean>
         fun showAuthTips(visible: Boolean, studentVisible: Boolean, tip: String)
         fun showServiceTip(tip: String, name: String, amount: String)
         fun updateServiceTip(tip: String, name: String, amount: String)

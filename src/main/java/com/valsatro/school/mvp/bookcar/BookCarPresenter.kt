@@ -400,7 +400,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
 
         // 被保人
         if (view.isServiceValid()) {
-            val result = view.onAdClosed()
+            val result = view.getInsuredPersons()
             request.insured = result
         }
 
@@ -719,7 +719,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
 
         // 被保人
         if (view.isServiceValid()) {
-            val result = view.onAdClosed()
+            val result = view.getInsuredPersons()
             request.insured = result
         }
 
@@ -956,7 +956,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
             // The insured list is validated only when the view reports the service as valid. The
             // same condition decides whether buildCalcRequest and buildSubmitOrderRequest attach
             // it.
-            val result = view.onAdClosed()
+            val result = view.getInsuredPersons()
             if (result.size <= 0) {
                 view.onError2("您还没有被保人哦，赶紧添加吧~")
                 return
