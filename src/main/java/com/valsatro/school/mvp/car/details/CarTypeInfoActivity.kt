@@ -36,10 +36,10 @@ class CarTypeInfoActivity : MvpShareBaseActivity<CarDetailPresenter>(), View.OnC
      * type fails with ClassCastException.
      */
     override fun createPresenter(): CarDetailPresenter {
-        return showAppUpdateDialog()
+        return buildPresenter()
     }
 
-    protected fun showAppUpdateDialog(): CarDetailPresenter {
+    protected fun buildPresenter(): CarDetailPresenter {
         return CarDetailPresenter(this, this)
     }
 
