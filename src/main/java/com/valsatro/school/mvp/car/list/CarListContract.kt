@@ -14,7 +14,7 @@ interface CarListContract {
     interface Presenter : ApiExceptionCallback
     interface View2 : PayCallback {
 
-        fun onAdClosed()
+        fun showDefaultTitle()
 
         fun showMessage(msg: String)
 

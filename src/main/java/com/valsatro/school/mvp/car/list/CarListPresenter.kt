@@ -69,7 +69,7 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
         if (Math.abs(offset) >= DensityUtil.dpToPx(context, 50f)) {
             view.showSelection(DateUtil.formatSlashDateTime(fromTime) + " - " + DateUtil.formatSlashDateTime(toTime), schoolName ?: "请选择学校")
         } else {
-            view.onAdClosed()
+            view.showDefaultTitle()
         }
     }
 

@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_car_models_list.*
  */
 class CarTypesListActivity : MvpBaseActivity<CarListPresenter>(), View.OnClickListener, CarListContract.View2 {
     // Restores the default title and hides date and arrow. showSelection makes them visible again.
-    override fun onAdClosed() {
+    override fun showDefaultTitle() {
         title_name?.text = "选车列表"
         title_time?.visibility = View.GONE
         title_arrow?.visibility = View.GONE
