@@ -118,7 +118,7 @@ class CashierDeskActivity : MvpBaseActivity<CashierPayPresenter>(), CashierDeskC
         (findViewById<TextView>(R.id.payProjectTime)).text = time
     }
 
-    override fun onAdClosed() {
+    override fun closePage() {
         finish()
     }
 

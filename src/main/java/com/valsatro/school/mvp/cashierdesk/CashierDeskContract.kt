@@ -12,7 +12,7 @@ import java.util.ArrayList
 interface CashierDeskContract {
     interface Presenter : ApiExceptionCallback
     interface View2 : PayCallback {
-        fun onAdClosed()
+        fun closePage()
         fun publishPayResult(payInfo: PayInfoBean)
         fun setPayPromptVisible(visible: Boolean)
         fun showPrompt(prompt: String)

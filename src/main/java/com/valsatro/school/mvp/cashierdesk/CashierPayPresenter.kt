@@ -309,7 +309,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                 })
                 .doOnComplete(Action {
                     mDisposable?.dispose()
-                    view.onAdClosed()
+                    view.closePage()
                 })
                 .subscribe()
     }
@@ -545,7 +545,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
         val gotoPaySuccess = Intent(context, PaySuccessActivity::class.java)
         gotoPaySuccess.putExtra("PAY_RESULT", payInfoBean)
         context.startActivity(gotoPaySuccess)
-        view.onAdClosed()
+        view.closePage()
     }
 
     /**
@@ -566,14 +566,14 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
         val gotoPaySuccess = Intent(context, PaySuccessActivity::class.java)
         gotoPaySuccess.putExtra("PAY_RESULT", payInfoBean as Serializable?)
         context.startActivity(gotoPaySuccess)
-        view.onAdClosed()
+        view.closePage()
     }
 
     private fun navigatePayStatus(payInfoBean: PayInfoBean?) {
         val payStatus = Intent(context, PayStatusActivity::class.java)
         payStatus.putExtra("PAY_RESULT", payInfoBean as Serializable?)
         context.startActivity(payStatus)
-        view.onAdClosed()
+        view.closePage()
     }
 
 
