@@ -144,7 +144,7 @@ class ChooseSchoolActivity : MvpBaseActivity<ChooseSchoolPresenter>(), ChooseSch
 
     // This is called when a search matches nothing. It hides the result list and shows the empty
     // tip in its place.
-    override fun onAdClosed() {
+    override fun showNoSearchResults() {
         resultRv.visibility = View.GONE
         errorPage.visibility = View.VISIBLE
         errorPage.showTips(R.mipmap.icon_search_empty,"未找到相关学校")

@@ -29,7 +29,7 @@ interface ChooseSchoolContract {
         /**
          * This is called when a non-empty search has no match.
          */
-        fun onAdClosed()
+        fun showNoSearchResults()
 
         fun closePage()
     }

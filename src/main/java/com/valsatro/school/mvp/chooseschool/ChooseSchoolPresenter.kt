@@ -106,7 +106,7 @@ class ChooseSchoolPresenter(context: Context, view: ChooseSchoolContract.ChooseS
                 if (resultSchools.size > 0) {
                     view.showSearchResults(resultSchools)
                 } else {
-                    view.onAdClosed()
+                    view.showNoSearchResults()
                 }
             }
         }
