@@ -60,7 +60,7 @@ class CitiesActivity : MvpBaseActivity<CitiesPresenterImpl>(), CitiesContract.Ci
         com.jeremyliao.livedatabus.LiveDataBus.getInstance().getChannel("PAGE_FINISH").observe(this,object : Observer<Any>{
             override fun onChanged(t: Any?) {
             if (t as Boolean) {
-                onAdClosed()
+                closePage()
             }
             }
         })
@@ -128,7 +128,7 @@ class CitiesActivity : MvpBaseActivity<CitiesPresenterImpl>(), CitiesContract.Ci
     }
 
 
-    fun onAdClosed() {
+    fun closePage() {
         finish()
     }
 }
