@@ -241,7 +241,7 @@ class LoginActivity : MvpBaseActivity<LoginPresenter>(), LoginContract.LoginView
         }
     }
 
-    override fun showAppUpdateDialog() {
+    override fun showMerchantAppDialog() {
         DialogBuilder(this).build()
                 .setMessage("示例应用商家版已上线，请去应用市场下载商家版App", true)
                 .setNegativeButton("立即下载", View.OnClickListener {
@@ -258,7 +258,7 @@ class LoginActivity : MvpBaseActivity<LoginPresenter>(), LoginContract.LoginView
         finish()
     }
 
-    override fun onAdClosed() {
+    override fun goToUserAuth() {
         // Login is closed after the auth screen starts, so back does not return here.
         UserAuthActivity.Companion.start(this)
         finish()

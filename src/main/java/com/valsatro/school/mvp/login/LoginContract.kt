@@ -39,10 +39,10 @@ interface LoginContract {
 
         fun showGraphicCode(pic: String, msg: String)
 
-        fun showAppUpdateDialog()
+        fun showMerchantAppDialog()
 
         fun onWeChatUserInfo(result: WeChatUserInfoResult)
 
-        fun onAdClosed()
+        fun goToUserAuth()
     }
 }

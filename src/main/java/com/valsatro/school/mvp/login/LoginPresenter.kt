@@ -167,7 +167,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
                     override fun onSuccess(t: LoginResult) {
                         view.onFinish()
                         if (t.manager_alert == 1){
-                            view.showAppUpdateDialog()
+                            view.showMerchantAppDialog()
                         }else{
                             forwardLoginResult(t)
                         }
@@ -218,9 +218,9 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         }
 
         view.onError2("登录成功")
-        // New users go to onAdClosed; returning users close the page.
+        // New users go to goToUserAuth; returning users close the page.
         if (t.isnew) {
-            view.onAdClosed()
+            view.goToUserAuth()
         } else {
             view.finishPage()//finish
         }
