@@ -52,7 +52,7 @@ class SplashActivity : MvpBaseActivity<SplashPresenter>(), AdContract.AdCallback
      * The guide page takes priority over the ad, so the ad is dropped when the guide must be
      * shown.
      */
-    override fun onAdClosed() {
+    override fun showGuidePage() {
         GuidePageActivity.start(this)
     }
 

@@ -70,9 +70,9 @@ class SplashPresenter(context: Context, view: AdContract.AdCallback) : BasePrese
                adInfo= result?.adinfo?.get(0)
 			}
         }
-		// When the guide page must be shown, onAdClosed is called and any fetched ad is ignored.
+		// When the guide page must be shown, showGuidePage is called and any fetched ad is ignored.
 		if (AppCache(context).isShowGuidePage()){ //需要显示应用指南页
-			view.onAdClosed()
+			view.showGuidePage()
 		}
 		else{
 			view.onAdReceived(adInfo)

@@ -15,7 +15,7 @@ interface AdContract {
 	interface AdCallback : PayCallback {
 		fun onAdReceived(adInfo: AdInfoBean?)
 
-		fun onAdClosed()
+		fun showGuidePage()
 	}
 
 }
