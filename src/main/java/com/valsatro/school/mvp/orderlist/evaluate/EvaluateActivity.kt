@@ -74,7 +74,7 @@ class EvaluateActivity : BaseActivity() {
 
     override fun initParams() {
         // Must run before any submit so orderId and uid are set for the request.
-        showAppUpdateDialog()
+        readIntentExtras()
         context = this@EvaluateActivity
     }
 
@@ -111,7 +111,7 @@ class EvaluateActivity : BaseActivity() {
                         var rating = rating
                         if (fromUser) {
                             // A rating of zero is reserved for "not yet rated" by toolBarColor and
-                            // onAdClosed, so dragging a bar to zero is pushed back to one star
+                            // submitEvaluation, so dragging a bar to zero is pushed back to one star
                             // instead of clearing it.
                             if (rating == 0f) {
                                 generalBar!!.setRating(1f)
@@ -186,7 +186,7 @@ class EvaluateActivity : BaseActivity() {
         submitButton?.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(v: View?) {
-                this@EvaluateActivity.onAdClosed()
+                this@EvaluateActivity.submitEvaluation()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         })
@@ -212,7 +212,7 @@ class EvaluateActivity : BaseActivity() {
      * Checks ratings in a fixed order and reports only the first missing one; the request is sent
      * only when all four are non-zero.
      */
-    private fun onAdClosed() {
+    private fun submitEvaluation() {
         if (generalRating == 0) {
             ToastUtil2.showToast(this, "亲，给个综合评价吧~")
             return
@@ -348,7 +348,7 @@ class EvaluateActivity : BaseActivity() {
      * Reads the order id and the CMMT_SINGLE_ID extra from the launching intent; returns the order
      * id, or "" when the intent has no extras at all.
      */
-    protected fun showAppUpdateDialog(): String? {
+    protected fun readIntentExtras(): String? {
         val intent = getIntent()
         val bundle = intent.getExtras()
         if (bundle != null) {
