@@ -31,11 +31,11 @@ class PayStatusActivity : MvpBaseActivity<PayStatusPresenter>(), PayStatusContra
     // Reads the PAY_RESULT extra here, so the order, result, type, trade number and pay method are
     // set whenever the layout id is requested.
     override fun getLayoutId(): Int {
-        onAdClosed()
+        readPayInfo()
         return R.layout.activity_pay_status
     }
 
-    private fun onAdClosed() {
+    private fun readPayInfo() {
         val payInfoBean = intent
                 .getSerializableExtra("PAY_RESULT") as PayInfoBean?
         payInfo = payInfoBean
@@ -49,10 +49,10 @@ class PayStatusActivity : MvpBaseActivity<PayStatusPresenter>(), PayStatusContra
     }
 
     override fun createPresenter(): PayStatusPresenter {
-        return showAppUpdateDialog()
+        return buildPresenter()
     }
 
-    protected fun showAppUpdateDialog(): PayStatusPresenter {
+    protected fun buildPresenter(): PayStatusPresenter {
         return PayStatusPresenter(this, this)
     }
 

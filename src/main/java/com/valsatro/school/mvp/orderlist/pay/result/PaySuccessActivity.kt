@@ -26,7 +26,7 @@ class PaySuccessActivity : BaseActivity(), View.OnClickListener {
 
     // Back opens the order detail and finishes before the default handling runs.
     override fun onBackPressed() {
-        onAdClosed()
+        openOrderDetail()
         super.onBackPressed()
     }
 
@@ -63,18 +63,18 @@ class PaySuccessActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.negativeSucc ->
-                showAppUpdateDialog()
+                returnToOrder()
             R.id.positiveSucc ->
                 if ((payType ?: 0) != 12) {
                     toEvaluate()
                 } else {
-                    onAdClosed()
+                    openOrderDetail()
                 }
         }
     }
 
-    private fun showAppUpdateDialog() {
-        onAdClosed()
+    private fun returnToOrder() {
+        openOrderDetail()
     }
 
     @SuppressLint("SetTextI18n")
@@ -143,7 +143,7 @@ class PaySuccessActivity : BaseActivity(), View.OnClickListener {
         finish()
     }
 
-    private fun onAdClosed() {
+    private fun openOrderDetail() {
         val stopsharing = Intent(this,
                 OrderDetailActivity::class.java)
         stopsharing.putExtra("ORDER_ID", orderInfo?.orderid)
