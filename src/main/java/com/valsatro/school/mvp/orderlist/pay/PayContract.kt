@@ -15,7 +15,7 @@ interface PayContract {
         /**
          * PayLoadActivity implements this by finishing itself, not by showing a dialog.
          */
-        fun showAppUpdateDialog()
+        fun closePayPage()
 
     }
 }

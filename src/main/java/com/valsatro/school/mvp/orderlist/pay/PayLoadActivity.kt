@@ -55,7 +55,7 @@ class PayLoadActivity : MvpBaseActivity<PayPresenter>(), PayContract.PayView {
     /**
      * The presenter calls this after publishing a result. Here it just closes the page.
      */
-    override fun showAppUpdateDialog() {
+    override fun closePayPage() {
         finish()
     }
 

@@ -210,13 +210,13 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
     }
 
     fun publishResult(res: Int) {
-        // When payInfo is null, neither pay_result nor showAppUpdateDialog is touched.
+        // When payInfo is null, neither pay_result nor closePayPage is touched.
         payInfo?.let {
             it.pay_result = res
             // pay_result is set first, so payInfo goes under the PAY_RESULT key already carrying
             // the outcome.
             LiveDataBus.getInstance().getChannel("PAY_RESULT").post(payInfo)
-            view.showAppUpdateDialog()
+            view.closePayPage()
         }
     }
 
