@@ -17,9 +17,9 @@ class OrderCancelActivity : MvpBaseActivity<OrderCancelPresenter>(), OrderCancel
     private var selectedReason: String? = null
     private var adapter: CancelReasonAdapter? = null
 
-    override fun createPresenter(): OrderCancelPresenter = onAdClosed()
+    override fun createPresenter(): OrderCancelPresenter = buildPresenter()
 
-    protected fun onAdClosed(): OrderCancelPresenter {
+    protected fun buildPresenter(): OrderCancelPresenter {
         return OrderCancelPresenter(this, this)
     }
 
@@ -93,7 +93,7 @@ class OrderCancelActivity : MvpBaseActivity<OrderCancelPresenter>(), OrderCancel
         mLayoutBackCost.setVisibility(if (show) View.GONE else View.VISIBLE)
     }
 
-    override fun showAppUpdateDialog() {
+    override fun finishAsCancelled() {
         // Reached only after the server confirms the cancel; result code 28676 tells the starting
         // screen about it.
         setResult(28676)

@@ -19,7 +19,7 @@ interface OrderCancelContract {
         /**
          * Called once the cancel request has succeeded.
          */
-        fun showAppUpdateDialog()
+        fun finishAsCancelled()
     }
 
     interface Presenter : ApiExceptionCallback

@@ -128,7 +128,7 @@ class OrderCancelPresenter(context: Context, callback: OrderCancelContract.View)
                             // The success text goes through onError2 just before the screen
                             // closes.
                             view.onError2("订单取消成功")
-                            view.showAppUpdateDialog()
+                            view.finishAsCancelled()
                         }
                     }
                 })
