@@ -183,7 +183,7 @@ class ComplainActivity : MvpBaseActivity<ComplainPresenter>(), ComplainContract.
         if (!TextUtils.isEmpty(userPrefs.phone)) userFeedback.userphone = userPrefs.phone
 
 
-        // Starts the loading state. It ends through onFinish in showResult or onAdClosed.
+        // Starts the loading state. It ends through onFinish in showResult or onSubmitFailed.
         onStart2()
         LogUtil.logDebug("ts" + userFeedback.toString())
         presenter.submitFeedback(userFeedback)
@@ -213,7 +213,7 @@ class ComplainActivity : MvpBaseActivity<ComplainPresenter>(), ComplainContract.
     /**
      * Reached on request failure. It only clears the loading state and leaves the form as it was.
      */
-    override fun onAdClosed() {
+    override fun onSubmitFailed() {
         onFinish()
     }
 

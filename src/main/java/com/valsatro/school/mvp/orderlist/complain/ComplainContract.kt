@@ -9,11 +9,11 @@ interface ComplainContract {
     }
 
     /**
-     * showResult receives the server reply on success; onAdClosed is what the presenter calls when
+     * showResult receives the server reply on success; onSubmitFailed is what the presenter calls when
      * the submit request fails.
      */
     interface View2 : PayCallback {
         fun showResult(baseResult: BaseResult?)
-        fun onAdClosed()
+        fun onSubmitFailed()
     }
 }

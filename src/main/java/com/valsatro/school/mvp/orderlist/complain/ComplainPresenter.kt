@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 class ComplainPresenter(context: Context, v: ComplainContract.View2) : BasePresenter<ComplainContract.View2>(context, v), ComplainContract.Presenter {
     /**
      * Posts the request as a parameter map. onStart2 runs when the subscription starts. Both
-     * outcomes call onFinish first, then either showResult or onAdClosed.
+     * outcomes call onFinish first, then either showResult or onSubmitFailed.
      */
     fun submitFeedback(request: UserFeedbackRequest) {
         ApiManager.getInstance(context).getApiService().addWorksheet(ApiManager.getInstance(context).signRequest(request))
@@ -42,7 +42,7 @@ class ComplainPresenter(context: Context, v: ComplainContract.View2) : BasePrese
                         // state.
                         super.onError(e)
                         view.onFinish()
-                        view.onAdClosed()
+                        view.onSubmitFailed()
                     }
                 })
     }
