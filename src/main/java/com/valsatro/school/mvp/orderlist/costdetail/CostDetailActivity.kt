@@ -47,10 +47,10 @@ class CostDetailActivity : MvpBaseActivity<CostDetailPresenter>(), CostDetailCon
      * Every call builds a new presenter with this activity passed as both arguments.
      */
     override fun createPresenter(): CostDetailPresenter {
-        return showAppUpdateDialog()
+        return buildPresenter()
     }
 
-    protected fun showAppUpdateDialog(): CostDetailPresenter {
+    protected fun buildPresenter(): CostDetailPresenter {
         return CostDetailPresenter(this, this)
     }
 
