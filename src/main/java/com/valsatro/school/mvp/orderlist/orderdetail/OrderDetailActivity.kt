@@ -38,9 +38,9 @@ import java.util.concurrent.TimeUnit
 
 class OrderDetailActivity : MvpShareBaseActivity<OrderDetailPresenter>(), DialogInvisibleOKFragment.ResultListener, OrderDetailContract.OrderDetailView {
 
-    override fun createPresenter() = showAppUpdateDialog()
+    override fun createPresenter() = buildPresenter()
 
-    protected fun showAppUpdateDialog(): OrderDetailPresenter {
+    protected fun buildPresenter(): OrderDetailPresenter {
         return OrderDetailPresenter(this, this)
     }
 
