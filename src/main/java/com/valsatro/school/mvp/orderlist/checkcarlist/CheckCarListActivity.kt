@@ -13,7 +13,7 @@ class CheckCarListActivity : BaseActivity() {
     private var orderDetail:OrderDetailResult?=null
 
     override fun getLayoutId(): Int {
-        showAppUpdateDialog()
+        readOrderDetail()
         return R.layout.activity_check_car_list
     }
 
@@ -21,7 +21,7 @@ class CheckCarListActivity : BaseActivity() {
         getMainTitle()?.text = "验车单"
     }
 
-    private fun showAppUpdateDialog(){
+    private fun readOrderDetail(){
         orderDetail = intent?.getSerializableExtra("ORDER_DETAIL") as OrderDetailResult?
     }
 
@@ -65,7 +65,7 @@ class CheckCarListActivity : BaseActivity() {
     }
 
     /**
-     * orderDetail is copied into the bundle when this is called, so showAppUpdateDialog must
+     * orderDetail is copied into the bundle when this is called, so readOrderDetail must
      * already have run, or both fragments get a null order.
      */
     private fun buildTypeBundle(type:String):Bundle{
