@@ -72,7 +72,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
     }
 
     override fun createPresenter(): AdvanceBackPresenter {
-        return showAppUpdateDialog()
+        return buildPresenter()
     }
 
     override fun isShowToolbar(): Boolean {
@@ -115,7 +115,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
 
         // Reads ORDER_RESULT first, so orderId, startTime and endTime are set before the date
         // dialog and both request builders use them.
-        onAdClosed()
+        readOrderResult()
 
         // view初始化
         contentLayout = findViewById(R.id.order_relet_content_ll) as LinearLayout
@@ -181,7 +181,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
         requestCalc()
     }
 
-    private fun onAdClosed() {
+    private fun readOrderResult() {
         val intent = intent
         // Requires extras holding an OrderDetailResult under ORDER_RESULT; missing extras or
         // another type throw here.
@@ -328,7 +328,7 @@ class AdvanceBackActivity : MvpBaseActivity<AdvanceBackPresenter>(), AdvanceBack
         return calcRequest
     }
 
-    protected fun showAppUpdateDialog(): AdvanceBackPresenter {
+    protected fun buildPresenter(): AdvanceBackPresenter {
         return AdvanceBackPresenter(this, this)
     }
 }
