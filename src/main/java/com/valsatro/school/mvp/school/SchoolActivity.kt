@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.main_layout.*
 
 class SchoolActivity : MvpBaseActivity<SchoolPresenter>(), SchoolContract.SchoolView {
 
-    // Both slots stay null until showAd fills them; switchToMainPage and showAppUpdateDialog read
+    // Both slots stay null until showAd fills them; switchToMainPage and switchToAdPage read
     // these slots as they are.
     private val fragments = arrayOfNulls<BaseFragment>(2) //0 广告页 1 主页
     private var lastBackPressTime: Long = 0
@@ -76,14 +76,14 @@ class SchoolActivity : MvpBaseActivity<SchoolPresenter>(), SchoolContract.School
         }
     }
 
-    override fun onAdClosed() {
+    override fun loadMainPage() {
         // Loads the main page only when none exists, so repeated calls don't stack copies.
         if (findFragment(MainPageFragment::class.java) == null) {
             loadRootFragment(R.id.fl_container, MainPageFragment.newInstance()) // 加载根Fragment
         }
     }
 
-    override fun showAppUpdateDialog() {
+    override fun switchToAdPage() {
         // Reverse of switchToMainPage: slot 0 is shown and slot 1 hidden.
         this@SchoolActivity.showHideFragment(fragments[0], fragments[1])
     }

@@ -10,8 +10,8 @@ interface SchoolContract {
      * Implementers must also satisfy PayCallback.
      */
     interface SchoolView : PayCallback {
-        fun showAppUpdateDialog()
-        fun onAdClosed()
+        fun switchToAdPage()
+        fun loadMainPage()
         fun showAd(adInfo: AdInfoBean)
         fun showVersionType(isShow: Boolean, typeText: String)
     }

@@ -15,7 +15,7 @@ class SchoolPresenter(context: Context, view: SchoolContract.SchoolView) : BaseP
 
     @SuppressLint("SimpleDateFormat")
     fun handleIntent(intent: Intent) {
-        // A missing extra gives null and falls through to onAdClosed.
+        // A missing extra gives null and falls through to loadMainPage.
         val adInfo = intent.getSerializableExtra("adInfo") as AdInfoBean?
 
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
@@ -24,11 +24,11 @@ class SchoolPresenter(context: Context, view: SchoolContract.SchoolView) : BaseP
         if (adInfo != null && !TextUtils.isEmpty(adInfo.pic) &&
                 DateUtil.isAfter(adInfo.from_date, date) && DateUtil.isAfter(date, adInfo.to_date)) {
 
-            // showAppUpdateDialog is called before showAd fills the fragment slots.
-            view.showAppUpdateDialog()
+            // switchToAdPage is called before showAd fills the fragment slots.
+            view.switchToAdPage()
             view.showAd(adInfo)
         } else {
-            view.onAdClosed()
+            view.loadMainPage()
         }
     }
 
