@@ -32,7 +32,7 @@ class ProgressHandler(private val viewRef: SettingContract.SettingView) : Handle
           viewRef.setItemChecked(percent, false)
         }
       }
-      49 -> viewRef.onAdClosed()
+      49 -> viewRef.downloadCompleted()
     }
   }
 }

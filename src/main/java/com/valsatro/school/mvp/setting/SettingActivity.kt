@@ -106,7 +106,7 @@ class SettingActivity : MvpBaseActivity<SettingPresenter>(), View.OnClickListene
     UpdateManager(this).showUpdateDialog(android, this)
   }
 
-  override fun showAppUpdateDialog() {
+  override fun showLatestVersionDialog() {
     UpdateManager(this).showLatestVersionDialog()
   }
 
@@ -132,7 +132,7 @@ class SettingActivity : MvpBaseActivity<SettingPresenter>(), View.OnClickListene
   /**
    * Reached when ProgressHandler receives a download-completed message.
    */
-  override fun onAdClosed() {
+  override fun downloadCompleted() {
     onFinish()
   }
 

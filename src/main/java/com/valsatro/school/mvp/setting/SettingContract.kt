@@ -24,13 +24,13 @@ interface SettingContract {
     fun setPushChecked(checked: Boolean)
 
     fun showUpdate(android: AndroidBean)
-    fun showAppUpdateDialog()
+    fun showLatestVersionDialog()
     /**
      * position carries a download percent from ProgressHandler, not a list index.
      */
     fun setItemChecked(position: Int, checked: Boolean)
     fun closeScreen()
 
-    fun onAdClosed()
+    fun downloadCompleted()
   }
 }

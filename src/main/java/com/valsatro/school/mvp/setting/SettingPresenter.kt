@@ -141,7 +141,7 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
             val android = response.android
             view.showUpdate(android!!)
           } else {
-            view.showAppUpdateDialog()
+            view.showLatestVersionDialog()
           }
         }
       })
