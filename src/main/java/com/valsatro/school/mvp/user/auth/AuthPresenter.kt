@@ -91,7 +91,7 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
     private fun applyAuthInfo(response: UserInfoResult) {
         val auth = response.auth
         if (authState.getUserAuth() == 0) {
-            view.showAppUpdateDialog()
+            view.resetAuthInput()
         } else {
             view.disableAuthInput()
 
@@ -112,7 +112,7 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
         // With schoolAuth 4 the school inputs stay editable. Otherwise they are locked and filled
         // from school_roll, which may be null, so each field falls back to "".
         if (authState.getSchoolAuth() == 4) {
-            view.onAdClosed()
+            view.resetSchoolInput()
         } else {
             view.disableSchoolInput()
 
@@ -236,14 +236,14 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
                 if (authState.getUserAuth() == 6) {
                     name = ""
                     idNo = ""
-                    view.showAppUpdateDialog()
+                    view.resetAuthInput()
                 }
                 if (authState.getSchoolAuth() == 0) {
                     schoolName = ""
                     specialty = ""
                     education = ""
                     gradeName = ""
-                    view.onAdClosed()
+                    view.resetSchoolInput()
                 }
             }
             view.setAuthButton("立即认证", true)

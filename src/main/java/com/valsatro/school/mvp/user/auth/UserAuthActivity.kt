@@ -170,7 +170,7 @@ class UserAuthActivity : MvpBaseActivity<AuthPresenter>(), View.OnClickListener,
 
     // The status uses INVISIBLE so its space stays reserved, while the failure text collapses with
     // GONE.
-    override fun showAppUpdateDialog() {
+    override fun resetAuthInput() {
         tv_auth_status.visibility = View.INVISIBLE
         tv_auth_failed_desc.visibility = View.GONE
         et_auth_name.isEnabled = true
@@ -206,7 +206,7 @@ class UserAuthActivity : MvpBaseActivity<AuthPresenter>(), View.OnClickListener,
 
     // This undoes disableSchoolInput: it re-enables the fields, clears them and shows the picker
     // arrows again.
-    override fun onAdClosed() {
+    override fun resetSchoolInput() {
         tv_school_status.visibility = View.INVISIBLE
         tv_school_failed_desc.visibility = View.GONE
         tv_school_name.isEnabled = true

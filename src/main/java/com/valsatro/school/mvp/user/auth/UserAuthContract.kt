@@ -34,7 +34,7 @@ interface UserAuthContract {
         /**
          * 重置本人认证信息输入
          */
-        fun showAppUpdateDialog()
+        fun resetAuthInput()
 
         /**
          * 设置认证按钮是否可用
@@ -83,7 +83,7 @@ interface UserAuthContract {
         /**
          * 重置学籍认证信息输入
          */
-        fun onAdClosed()
+        fun resetSchoolInput()
 
         /**
          * 禁用输入框
