@@ -85,7 +85,7 @@ class FeedBackActivity : MvpBaseActivity<FeedBackPresenter>(),
         }
     }
 
-    override fun onAdClosed() {
+    override fun closePage() {
         finish()
     }
 

@@ -26,7 +26,7 @@ interface FeedBackContract {
         /**
          * The presenter calls this after a successful submit, and the activity finishes.
          */
-        fun onAdClosed()
+        fun closePage()
     }
 
     interface FeedBackPresenterContract : ApiExceptionCallback {

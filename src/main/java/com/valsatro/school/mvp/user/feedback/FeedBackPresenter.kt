@@ -83,9 +83,9 @@ class FeedBackPresenter
                     override fun onSuccess(t: BaseResult) {
                         //数据加载完成
                         view.onFinish()
-                        // Shows the success text, then onAdClosed finishes the activity.
+                        // Shows the success text, then closePage finishes the activity.
                         view.onError2("反馈成功")
-                        view.onAdClosed()
+                        view.closePage()
                     }
 
                     override fun onError(e: Throwable) {
