@@ -19,6 +19,6 @@ interface UserBindContract {
          */
         fun setGetCodeLoading(enable: Boolean)
 
-        fun showAppUpdateDialog()
+        fun closePage()
     }
 }

@@ -172,7 +172,7 @@ class UserBindPhoneActivity : MvpBaseActivity<UserBindPresenter>(), UserBindCont
         startCountdown(type)
     }
 
-    override fun showAppUpdateDialog() {
+    override fun closePage() {
         // The presenter calls this after a successful bind, and closing this screen ends the flow.
         finish()
     }

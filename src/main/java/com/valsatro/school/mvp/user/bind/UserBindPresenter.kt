@@ -190,7 +190,7 @@ class UserBindPresenter(context: Context, view: UserBindContract.UserBindView)
                                 .getChannel("UserBindSuccess")
                                 .post(userInfo)
 
-                        view.showAppUpdateDialog()
+                        view.closePage()
                     }
                 })
     }
