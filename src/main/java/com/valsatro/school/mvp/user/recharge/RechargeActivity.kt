@@ -69,7 +69,7 @@ class RechargeActivity : MvpBaseActivity<RechargePresenterImpl>(), RechargeContr
     }
 
     // This shows no dialog; it posts true on USER_INFO_REFRESH so listeners reload user info.
-    override fun showAppUpdateDialog() {
+    override fun refreshUserInfo() {
         //刷新用户信息
         LiveDataBus.getInstance().getChannel("USER_INFO_REFRESH").post(true)
     }

@@ -20,7 +20,7 @@ interface RechargeContract {
         /**
          * Called just before the result screen opens.
          */
-        fun showAppUpdateDialog()
+        fun refreshUserInfo()
     }
 
     interface RechargePresenter : ApiExceptionCallback

@@ -143,7 +143,7 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
     //处理支付结果
     fun showPayResult(info: PayInfoBean) {
         //刷新用户信息
-        view.showAppUpdateDialog()
+        view.refreshUserInfo()
         // The amount sent here is the current input in whole units, not the value sent to the
         // server.
         val intent = Intent(context, PayResultActivity::class.java)
