@@ -87,13 +87,13 @@ class MyIntergralActivity : BaseActivity(){
 
     }
 
-    private fun onAdClosed() {
+    private fun hideFooter() {
         adapter?.hideFooter()
         footerAdded = false
     }
 
     private fun addFooter() {
-        // This guard keeps one placeholder bean per list build. onAdClosed resets it when page 1
+        // This guard keeps one placeholder bean per list build. hideFooter resets it when page 1
         // reloads.
         if (footerAdded) {
             return
@@ -148,7 +148,7 @@ class MyIntergralActivity : BaseActivity(){
                     val total = JFrecordsBean()
                     total.point = result.total
                     records?.add(total)
-                    onAdClosed()
+                    hideFooter()
                 }
                 this@MyIntergralActivity.records?.addAll(result.records ?: ArrayList())
 
