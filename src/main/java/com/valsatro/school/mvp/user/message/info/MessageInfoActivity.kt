@@ -82,7 +82,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
     override fun getLayoutId(): Int {
         // This fills in msgType, typeTitle and contentMode from the intent. initData and
         // loadMessages read them, so it has to run before either.
-        onAdClosed()
+        readMessageType()
         return R.layout.activity_message_info
     }
 
@@ -279,7 +279,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
         }
     }
 
-    private fun onAdClosed() {
+    private fun readMessageType() {
         val intent = getIntent()
         msgType = "SYSTEM"
         if (intent != null) {
