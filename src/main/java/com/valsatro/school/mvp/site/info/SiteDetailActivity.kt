@@ -32,14 +32,14 @@ class SiteDetailActivity : MvpBaseActivity<SiteDetailPresenterImpl>(), SiteDetai
 	private var baiduMap: BaiduMap? = null
 
 	override fun createPresenter(): SiteDetailPresenterImpl {
-		return onAdClosed()
+		return buildPresenter()
 	}
 
 	override fun getLayoutId(): Int {
 		return R.layout.activity_site_detail
 	}
 
-	protected fun onAdClosed(): SiteDetailPresenterImpl {
+	protected fun buildPresenter(): SiteDetailPresenterImpl {
 		return SiteDetailPresenterImpl(this, this)
 	}
 
@@ -149,7 +149,7 @@ class SiteDetailActivity : MvpBaseActivity<SiteDetailPresenterImpl>(), SiteDetai
 		(this.findViewById<View>(R.id.site_detail_none_evaluation) as TextView).visibility = View.VISIBLE
 	}
 
-	override fun showAppUpdateDialog() {
+	override fun adjustNameMaxWidth() {
 		val windowManager = windowManager
 		// The name's max width is the screen width minus 28dp, minus a 15dp margin, minus the
 		// measured tag row. For example, a 1080px screen at density 3 with a 300px tag row gives

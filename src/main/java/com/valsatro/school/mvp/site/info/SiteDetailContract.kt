@@ -80,7 +80,7 @@ interface SiteDetailContract {
 		/**
 		 * 根据标签宽度调整站名的最大宽度
 		 */
-		fun showAppUpdateDialog()
+		fun adjustNameMaxWidth()
 
 		/**
 		 * 设置评价按钮的显示和文字

@@ -92,7 +92,7 @@ class SiteDetailPresenterImpl(context: Context, view: SiteDetailContract.SiteDet
 						}
 						// This runs after setTags so the tag row is measured with its tags already
 						// added.
-						view.showAppUpdateDialog()
+						view.adjustNameMaxWidth()
 						view.setHour(result.from_time?.toString() + " - " + result.to_time?.toString())
 						view.setAddress(result.address ?: "")
 						location = result.location
