@@ -125,7 +125,7 @@ class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter>(), Sit
     }
 
     /**
-     * Runs on every successful response, even an empty one. showAppUpdateDialog then hides the
+     * Runs on every successful response, even an empty one. showNoMarks then hides the
      * list again when nothing was loaded.
      */
     override fun showMarks(marks: ArrayList<MarksBean>) {
@@ -139,7 +139,7 @@ class SiteInfoCommentActivity : MvpBaseActivity<SiteInfoCommentPresenter>(), Sit
      * Swaps the list for the empty-data layout. It is reached when the collected list is still
      * empty after a response.
      */
-    override fun showAppUpdateDialog() {
+    override fun showNoMarks() {
         findViewById<MySwipeRefreshLayout>(R.id.refresh_view).visibility = View.GONE
         findViewById<LinearLayout>(R.id.comment_empty_data_layout).visibility = View.VISIBLE
     }

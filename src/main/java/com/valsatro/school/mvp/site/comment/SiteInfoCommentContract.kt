@@ -26,7 +26,7 @@ interface SiteInfoCommentContract {
         /**
          * Called when a load leaves the list empty; the view shows its empty state.
          */
-        fun showAppUpdateDialog()
+        fun showNoMarks()
 
     }
 

@@ -140,7 +140,7 @@ class SiteInfoCommentPresenter(context: Context, view: SiteInfoCommentContract.C
                         }
                         view.showMarks(marks)
                         if (marks.size == 0) {
-                            view.showAppUpdateDialog()
+                            view.showNoMarks()
                         }
                     }
 
