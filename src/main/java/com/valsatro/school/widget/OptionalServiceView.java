@@ -344,14 +344,7 @@ public class OptionalServiceView extends FrameLayout {
                     // Mirrors the checkbox of the last type-3 item bound. isInsuredSelected
                     // reports this value.
                     insuredSelected = true;
-                    holder.addPersonLayout.setOnClickListener(new OnClickListener() {
-                        @Override
-                        @SensorsDataInstrumented
-                        public void onClick(View v) {
-                            showAddPersonDialog(holder.personTitleLayout, holder.personAdapter);
-                            SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                        }
-                    });
+                    holder.addPersonLayout.setOnClickListener(new AddPersonListener(holder));
                 } else {
                     holder.checkBox.setChecked(false);
                     holder.personListView.setVisibility(View.GONE);
@@ -764,6 +757,26 @@ public class OptionalServiceView extends FrameLayout {
      * Removes an insured person. An index past the end is ignored. Below maxPersons the add row is
      * shown again, and an empty list resets the total text.
      */
+    /**
+     * Opens the add-person dialog for the item's insured list, whether the item was bound
+     * selected or checked afterwards.
+     */
+    class AddPersonListener implements OnClickListener {
+
+        ServiceItemHolder holder;
+
+        AddPersonListener(ServiceItemHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        @SensorsDataInstrumented
+        public void onClick(View v) {
+            showAddPersonDialog(holder.personTitleLayout, holder.personAdapter);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+    }
+
     class InsuredRemoveListener implements InsuredAdapter.OnDeleteClickListener {
 
         ServiceItemHolder holder;
@@ -885,14 +898,7 @@ public class OptionalServiceView extends FrameLayout {
                         }
                         insuredSelected = true;
                         holder.selectedId = items.get(languageType).getId();
-                        holder.addPersonLayout.setOnClickListener(new OnClickListener() {
-                            @Override
-                            @SensorsDataInstrumented
-                            public void onClick(View v) {
-                                showAddPersonDialog(holder.personTitleLayout, holder.personAdapter);
-                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                            }
-                        });
+                        holder.addPersonLayout.setOnClickListener(new AddPersonListener(holder));
                     }
                     if (calcListener != null) {
                         calcListener.onCalc();
