@@ -407,11 +407,6 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                         }
                     }
 
-                    override fun onError(e: Throwable) {
-                        super.onError(e)
-                        view.onFinish()
-                    }
-
                     override fun dispatchError(e: ApiException) {
                         super.dispatchError(e)
                         view.onFinish()

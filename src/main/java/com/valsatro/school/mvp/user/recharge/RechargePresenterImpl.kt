@@ -124,11 +124,6 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
                     PayLoadActivity.start(context, infoBean)
                 }
 
-                override fun onError(e: Throwable) {
-                    super.onError(e)
-                    view.onFinish()
-                }
-
                 override fun dispatchError(e: ApiException) {
                     super.dispatchError(e)
                     view.onFinish()
