@@ -136,7 +136,7 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
                 tempOptionalService += bean.amount?.toFloat() ?: 0f
                 otherCosts.add(CostBean(bean.name ?: "", bean.amount ?: "", ""))
             }
-            optionalService = tempOptionalService.toFloat()
+            optionalService = tempOptionalService
         } else if (!TextUtils.isEmpty(result.optional_service_amount_name) && !TextUtils.isEmpty(result.optional_service_amount)) {
             optionalService = result.optional_service_amount?.toFloat() ?: 0f
             otherCosts.add(CostBean(result.optional_service_amount_name ?: "", result.optional_service_amount ?: "", ""))
@@ -303,7 +303,7 @@ class CostDetailPresenter(context: Context, view: CostDetailContract.View2) : Ba
                 tempOptionalService += bean.amount?.toFloat() ?: 0f
                 otherCosts.add(CostBean(bean.name ?: "", bean.amount ?: "", ""))
             }
-            optionalService = tempOptionalService.toFloat()
+            optionalService = tempOptionalService
         } else if (!TextUtils.isEmpty(bills.optional_service_amount_name) && !TextUtils.isEmpty(bills.optional_service_amount)) {
             optionalService = bills.optional_service_amount?.toFloat() ?: 0f
             otherCosts.add(CostBean(bills.optional_service_amount_name ?: "", bills.optional_service_amount ?: "", ""))

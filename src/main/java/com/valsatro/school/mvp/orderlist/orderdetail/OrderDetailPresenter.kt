@@ -836,13 +836,13 @@ class OrderDetailPresenter(
     fun payDeposit() {
         // This looks up the car deposit bill. When the bill is missing the amount is 0.
         val illegalBill = UiHelper(context).findDeposit(orderDetail, "DEPOSIT_FOR_CAR")
-        val amount = illegalBill?.amount?.toDouble() ?: 0.0
+        val amount = illegalBill?.amount ?: 0f
         val payRequest = OrderPayRequest().apply {
             orderid = orderDetail?.orderid
             pay_type = 1
             // The amount is scaled by 100 and rounded to whole cents. For example, 50.0
             // becomes 5000 and 12.5 becomes 1250.
-            this.amount = Math.round(amount * 100).toInt()
+            this.amount = Math.round(amount * 100)
             pay_method = 17
         }
         ApiManager.getInstance(context).apiService
