@@ -24,6 +24,8 @@ public class ServerState {
     /** Code requests per phone since its last login, and the picture code each phone must type. */
     final Map<String, Integer> codeRequests = new HashMap<>();
     public final Map<String, String> pictureCodes = new HashMap<>();
+    /** Milliseconds the answer on each path waits, as on a slow network; a test's own call sets them. */
+    public final Map<String, Long> delays = new HashMap<>();
     /** The last params received on each path. */
     public final Map<String, JsonObject> received = new LinkedHashMap<>();
     String baseUrl;

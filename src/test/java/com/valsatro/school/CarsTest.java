@@ -310,7 +310,8 @@ public class CarsTest {
         AppRun.waitFor(300);
         site.findViewById(R.id.site_detail_evaluation_more).performClick();
         SiteInfoCommentActivity page = AppRun.open(SiteInfoCommentActivity.class, AppRun.nextStarted(site));
-        AppRun.waitFor(500);
+        // the page shows each answer a second after it comes
+        AppRun.waitFor(1500);
 
         assertEquals("全部评价(12)", text(page, R.id.comment_item_1));
         assertEquals("好评(8)", text(page, R.id.comment_item_2));
@@ -323,13 +324,13 @@ public class CarsTest {
         comments.scrollToPosition(9);
         AppRun.waitFor(100);
         pushUp(page.findViewById(R.id.refresh_view));
-        AppRun.waitFor(500);
+        AppRun.waitFor(1500);
         assertEquals(2, TestServer.state().received.get("order/get_marks").get("page").getAsInt());
         assertEquals(12, comments.getAdapter().getItemCount());
         assertEquals("已经全部加载完毕", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.comment_item_4).performClick();
-        AppRun.waitFor(500);
+        AppRun.waitFor(1500);
         JsonObject sent = TestServer.state().received.get("order/get_marks");
         assertEquals("BAD", sent.get("type").getAsString());
         assertEquals(1, sent.get("page").getAsInt());

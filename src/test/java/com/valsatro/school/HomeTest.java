@@ -96,13 +96,18 @@ public class HomeTest {
 
     /** A finger drags the home page down by the distance and lets go. */
     private void pullDown(int distance) {
+        pullDown(distance, android.view.MotionEvent.ACTION_UP);
+    }
+
+    /** The same drag, ended by the action: the finger lifts (UP), or a parent takes the gesture (CANCEL). */
+    private void pullDown(int distance, int end) {
         View refresh = school.findViewById(R.id.custom_refresh_view);
         long t = android.os.SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
         for (int y = 220; y <= 200 + distance; y += 20) {
             refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
         }
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 300, 200 + distance, 0));
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, end, 300, 200 + distance, 0));
         AppRun.waitFor(600);
     }
 
@@ -114,6 +119,11 @@ public class HomeTest {
         assertEquals(null, received(config));
         pullDown(1000);
         assertEquals("110100", received(config).get("city_id").getAsString());
+
+        View banner = school.findViewById(R.id.main_list_header_banner);
+        int resting = banner.getLayoutParams().height;
+        pullDown(300, android.view.MotionEvent.ACTION_CANCEL);
+        assertEquals(resting, banner.getLayoutParams().height);
 
         org.robolectric.shadows.ShadowToast.reset();
         TestServer.whileDown(() -> {
@@ -161,6 +171,18 @@ public class HomeTest {
         assertEquals("济南", AppHome.rows(again.findViewById(R.id.historyRv)));
         AppHome.tapRow(again.findViewById(R.id.openRv), "北京");
         assertEquals(ChooseSchoolActivity.class.getName(), AppRun.nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void cityPickerListsTheOpenCitiesOverASlowNetwork() {
+        TestServer.state().delays.put("school/city/get_list_all", 1500L);
+        try {
+            school.findViewById(R.id.ll_main_city).performClick();
+            CitiesActivity cities = AppHome.openNext(school, CitiesActivity.class);
+            assertTrue(AppRun.until(() -> AppHome.rows(cities.findViewById(R.id.openRv)).equals("北京,济南")));
+        } finally {
+            TestServer.state().delays.clear();
+        }
     }
 
     @Test

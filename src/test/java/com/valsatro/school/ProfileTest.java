@@ -102,7 +102,25 @@ public class ProfileTest {
         assertTrue(text(profile, R.id.tv_user_birthday).matches("\\d{4}-\\d\\d-\\d\\d"));
         assertEquals(text(profile, R.id.tv_user_birthday), user.get("birthday").getAsString());
 
-        // The avatar: the gallery gives a picture, the crop screen writes its square, the upload goes to OSS.
+        pickAvatar(profile);
+        AppRun.until(() -> user.has("headimg_url"));
+        String key = TestServer.state().uploads.keySet().iterator().next();
+        assertTrue(key.startsWith("validate_car/"));
+        assertTrue(user.get("headimg_url").getAsString().endsWith("/" + key));
+        assertEquals("个人信息修改成功", AppRun.toast("个人信息修改成功"));
+
+        // an avatar picked before the upload service's token has come is reported as not uploaded
+        TestServer.state().delays.put("user/aliyun/token", 5000L);
+        try {
+            pickAvatar(openProfile());
+            assertEquals("上传失败", AppRun.toast("上传失败"));
+        } finally {
+            TestServer.state().delays.clear();
+        }
+    }
+
+    /** The avatar: the gallery gives a picture, the crop screen writes its square, and the upload starts. */
+    private void pickAvatar(UserInfoActivity profile) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -117,11 +135,6 @@ public class ProfileTest {
         Uri output = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         image(new File(output.getPath()));
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        AppRun.until(() -> user.has("headimg_url"));
-        String key = TestServer.state().uploads.keySet().iterator().next();
-        assertTrue(key.startsWith("validate_car/"));
-        assertTrue(user.get("headimg_url").getAsString().endsWith("/" + key));
-        assertEquals("个人信息修改成功", AppRun.toast("个人信息修改成功"));
     }
 
     @Test

@@ -177,6 +177,18 @@ public class WalletTest {
         assertEquals(2, server.received.get("account/get_records").get("page").getAsInt());
         assertEquals(14, list.getAdapter().getItemCount());
         assertEquals("¥10", row(list, 12, R.id.count).getText().toString());
+
+        // a pull whose balance request fails ends its spinner, so the next pull is sent
+        View refresh = balance.findViewById(R.id.refresh_layout);
+        row(list, 0, R.id.all_amount);
+        TestServer.whileDown(() -> {
+            drag(refresh, 400);
+            AppRun.waitFor(500);
+            return null;
+        });
+        drag(refresh, 400);
+        AppRun.waitFor(500);
+        assertTrue(TestServer.state().received.containsKey("account/get_amount"));
     }
 
     /** Recharge by UnionPay; its stand-in leaves the trade unpaid, so the result screen shows failure. */

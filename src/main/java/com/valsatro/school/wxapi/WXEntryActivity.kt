@@ -82,7 +82,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     private fun requestOpenId(code: String) {
         WeChatApiManager.getInstance(this).weChatApi
                 .getAccessToken(WeChatApiManager.getInstance(this).buildAccessTokenParams(code))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     private fun requestUserInfo(openIdResult: WeChatOpenIdResult) {
         WeChatApiManager.getInstance(this).weChatApi
                 .getUserInfo(WeChatApiManager.getInstance(this).buildUserInfoParams(openIdResult))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,6 +17,10 @@ public class BaseResult extends BaseBean {
         return msg;
     }
 
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
     public int getErrCode() {
         return errCode;
     }

@@ -69,7 +69,7 @@ class OssImageUploader(private val appContext: Context) {
 
     /**
      * The token is requested as soon as the instance is built. Uploads started before it arrives
-     * have no client.
+     * have no client and are reported as failed.
      */
     init {
         requestToken()
@@ -81,7 +81,7 @@ class OssImageUploader(private val appContext: Context) {
         //获取上传阿里云服务临时凭证
         val apiManager = ApiManager.getInstance(appContext)
         apiManager.apiService.getAliyunToken(ApiManager.getInstance(appContext).signRequest(userRequest))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(SubscribeConsumer)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,7 +136,11 @@ class OssImageUploader(private val appContext: Context) {
         uploadTasks.clear()
         successMap.clear()
         failureMap.clear()
-
+        if (ossClient == null) {
+            paths.indices.forEach { failureMap[it + 1] = "" }
+            listener.onResult(successMap, failureMap)
+            return
+        }
 
         // Local copies are numbered from 1, e.g. three paths give photo paths built from "1", "2"
         // and "3".
@@ -158,8 +162,6 @@ class OssImageUploader(private val appContext: Context) {
             val put = PutObjectRequest(getBucketName(), objectKey, file.path, metadata)
             LogUtil.logDebug("filePath===>${file.path}")
             put.progressCallback = NoOpProgressListener
-            // While ossClient is still null, no task starts and this path never reaches either
-            // callback. The batch total then can't be met.
             val task = ossClient?.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                     LogUtil.logDebug("asyncPutObject onSuccess")

@@ -265,11 +265,10 @@ public class CustomRefreshView extends LinearLayout {
                 downY = (int) event.getY();
                 break;
 
-            // There is no break here: UP starts the bounce and then also runs the CANCEL checks
-            // below.
+            // UP and CANCEL both end the pull: the bounce starts, then the refresh checks run.
             case MotionEvent.ACTION_UP:
-                animateBack();
             case MotionEvent.ACTION_CANCEL:
+                animateBack();
                 getHeaderTopMargin();
                 int topHeaderBanner = contentLayoutParams.height;
                 Log.e(TAG, "topHeaderBanner===>" + topHeaderBanner + "windowHeight--->" + windowHeight * 0.7);

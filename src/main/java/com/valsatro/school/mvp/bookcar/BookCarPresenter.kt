@@ -422,7 +422,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
     fun calcPrice(request: CalcRequest) {
         val single = ApiManager.getInstance(context).apiService.calcOrder(ApiManager.getInstance(context).signRequest(request))
         single
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { disposable -> view.onStart2() })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -747,7 +747,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      */
     fun submitOrder(request: SubmitOrderRequest) {
         val single = ApiManager.getInstance(context).apiService.addOrder(ApiManager.getInstance(context).signRequest(request))
-        single.timeout(1000, TimeUnit.MILLISECONDS)
+        single.timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { disposable -> view.onStart2() })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -793,7 +793,7 @@ class BookCarPresenter(context: Context, view: BookCarContract.BookCarView) : Ba
      */
     fun requestOrderDetail(request: OrderDetailRequest) {
         val single = ApiManager.getInstance(context).apiService.getOrderDetail(ApiManager.getInstance(context).signRequest(request))
-        single.timeout(1000, TimeUnit.MILLISECONDS)
+        single.timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { disposable -> view.onStart2() })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

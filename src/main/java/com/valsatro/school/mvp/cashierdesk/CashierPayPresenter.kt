@@ -79,7 +79,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                 .getAccountAmount(
                         ApiManager.getInstance(context).signRequest(accountRequestBean)
                 )
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -379,7 +379,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                 .payOrder(
                         ApiManager.getInstance(context).signRequest(orderPayRequest)
                 )
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -429,7 +429,7 @@ class CashierPayPresenter(context: Context, view: CashierDeskContract.View2) :
                     .recharge(
                             ApiManager.getInstance(context).signRequest(rechargeRequest)
                     )
-                    .timeout(1000, TimeUnit.MILLISECONDS)
+                    .timeout(10000, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -47,7 +47,7 @@ class ChooseSchoolPresenter(context: Context, view: ChooseSchoolContract.ChooseS
         request.city_name = cityName
         ApiManager.getInstance(context).getApiService()
                 .getSchools(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())

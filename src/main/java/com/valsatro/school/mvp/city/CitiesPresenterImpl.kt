@@ -71,7 +71,7 @@ class CitiesPresenterImpl(context: Context, view: CitiesContract.CitiesView) :
     fun requestOpenCities(request: OpenCitiesRequest) {
         ApiManager.getInstance(context).apiService
                 .getOpenCities(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe({ b ->
                     view.onStart2()

@@ -113,7 +113,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         }
 
         ApiManager.getInstance(context).apiService.sendVerificationCode(ApiManager.getInstance(context).signRequest(p))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,7 +159,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         LogUtil.logDebug("Login channel --->>> ${ChannelUtils.getAppCode()}")
         p.encrypt = "md5"//加密方式
         ApiManager.getInstance(context).apiService.login(ApiManager.getInstance(context).signRequest(p))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ class LoginPresenter(context: Context, view: LoginView) : BasePresenter<LoginVie
         p.unionid = w.unionid
         p.type = "ZUCHE_WEIXIN"
         ApiManager.getInstance(context).apiService.checkThirdParty(ApiManager.getInstance(context).signRequest(p))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -128,7 +128,7 @@ class SettingPresenter(context: Context, view: SettingContract.SettingView) : Ba
     val request = BaseRequest()
     apiManager.apiService
       .checkVersion(ApiManager.getInstance(context).signRequest(request))
-      .timeout(1000, TimeUnit.MILLISECONDS)
+      .timeout(10000, TimeUnit.MILLISECONDS)
       .subscribeOn(Schedulers.io())
       .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
       .observeOn(AndroidSchedulers.mainThread())

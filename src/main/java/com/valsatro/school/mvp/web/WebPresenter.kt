@@ -36,6 +36,9 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
 
     private var webViewConfig: WebViewConfigBean? = null
 
+    /** The host of the page on show: the one the app opened, then each one the page goes on to. */
+    private var pageHost: String? = null
+
     override fun initFromIntent(intent: Intent) {
         webViewConfig = intent.getSerializableExtra("featureItem") as? WebViewConfigBean
 
@@ -73,6 +76,7 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
         LogUtil.logDebug("WebPresenter ***** finalURL = $finalURL")
 
         view.loadUrl(finalURL)
+        pageHost = Uri.parse(finalURL).host
     }
 
     override fun buildShareParams(): Platform.ShareParams {
@@ -150,8 +154,10 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
         // 格式：协议:动作:JSON参数
         val key1 = params?.get(0) ?: ""
 
-        if (key1 != "wkzuche")//Not applicable
+        if (key1 != "wkzuche") {//Not applicable
+            pageHost = Uri.parse(url ?: "").host
             return false
+        }
 
         if (params != null && params.size == 3) {
             lastParams = params
@@ -234,6 +240,10 @@ class WebPresenter(context: Context, view: GeneralWebContract.View) : BasePresen
     }
 
     private fun callSuccessCallback() {
+        // The login info goes only to a page on the host of the page the app opened.
+        if (pageHost != Uri.parse(webViewConfig?.url ?: "").host) {
+            return
+        }
         var userInfo: String? = UserPrefs(context).loginInfo
         LogUtil.logDebug("relogin: loginInfo =" + userInfo)
         userInfo = if (TextUtils.isEmpty(userInfo)) "test" else {

@@ -66,10 +66,10 @@ class CarDetailPresenter(context:Context,view: CarDetailContract.View) : BasePre
 
     fun loadCarDetail() {
 
-        // The request gives up after 1000 ms. Any failure reaches onError or dispatchError, and
+        // The request gives up after 10000 ms. Any failure reaches onError or dispatchError, and
         // both of those call onFinish.
         ApiManager.getInstance(context).getApiService().getCarTypeDetail(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000,TimeUnit.MILLISECONDS)
+                .timeout(10000,TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -134,7 +134,7 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
         request.page = 1
 
         ApiManager.getInstance(context).apiService.getSchoolCarTypes(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { view.onStart2() })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -199,7 +199,7 @@ class CarListPresenter(context: Context, view: CarListContract.View2) : BasePres
         request.to_time = toTime
 
         ApiManager.getInstance(context).apiService.getCarTypeDetail(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { view.onStart2() })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ class AdvanceBackPresenter(context: Context, view: AdvanceBackContract.View2) : 
      */
     fun modifyOrder(request: OrderModifyRequest) {
         ApiManager.getInstance(context).apiService.modifyOrder(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -47,7 +47,7 @@ class AdvanceBackPresenter(context: Context, view: AdvanceBackContract.View2) : 
     fun calcAdvanceFee(request: CalcRequest) {
         // Same pipeline as modifyOrder; only the endpoint and result type differ.
         ApiManager.getInstance(context).apiService.calcOrder(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())

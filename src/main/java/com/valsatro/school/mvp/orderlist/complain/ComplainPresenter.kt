@@ -19,7 +19,7 @@ class ComplainPresenter(context: Context, v: ComplainContract.View2) : BasePrese
      */
     fun submitFeedback(request: UserFeedbackRequest) {
         ApiManager.getInstance(context).getApiService().addWorksheet(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(object : Consumer<Disposable> {
                     override fun accept(disposable: Disposable) {

@@ -182,11 +182,11 @@ class OrderDetailPresenter(
         val request = OrderDetailRequest()
         request.uid = UserPrefs(context).uid
         request.orderid = orderId
-        // Requests slower than 1000 ms fail with a timeout, which goes to the observer's error
+        // Requests slower than 10000 ms fail with a timeout, which goes to the observer's error
         // path.
         ApiManager.getInstance(context).apiService
             .getOrderDetail(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000L, TimeUnit.MILLISECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
@@ -226,7 +226,7 @@ class OrderDetailPresenter(
         request.order_id = orderId
         ApiManager.getInstance(context).apiService
             .checkModifyOrder(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000L, TimeUnit.MILLISECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
@@ -264,7 +264,7 @@ class OrderDetailPresenter(
         request.order_id = orderId
         ApiManager.getInstance(context).apiService
             .cancelRelet(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000L, TimeUnit.MILLISECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
@@ -804,7 +804,7 @@ class OrderDetailPresenter(
         request.orderid = orderId
         ApiManager.getInstance(context).apiService
             .getOrderShare(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000L, TimeUnit.MILLISECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
@@ -847,7 +847,7 @@ class OrderDetailPresenter(
         }
         ApiManager.getInstance(context).apiService
             .payOrder(ApiManager.getInstance(context).signRequest(payRequest))
-            .timeout(1000L, TimeUnit.MILLISECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
@@ -906,7 +906,7 @@ class OrderDetailPresenter(
         }
         ApiManager.getInstance(context).apiService
             .updateSchoolOrder(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000L, TimeUnit.MILLISECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {

@@ -167,7 +167,7 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
     }
 
     /**
-     * The RESULT_YIBAO path calls this directly with no delay. A reply slower than 1000 ms ends in
+     * The RESULT_YIBAO path calls this directly with no delay. A reply slower than 10000 ms ends in
      * onError and PAY_QUERY.
      */
     fun queryPayResult() {
@@ -177,7 +177,7 @@ class PayPresenter(context: Context, contractView: PayContract.PayView) : BasePr
         request.uid = UserPrefs(context).uid
         ApiManager.getInstance(context).apiService
                 .queryPay(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())

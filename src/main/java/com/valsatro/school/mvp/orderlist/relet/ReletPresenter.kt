@@ -22,7 +22,7 @@ class ReletPresenter(context: Context, view: ReletContract.ReletView) : BasePres
         ApiManager.getInstance(context)
                 .apiService
                 .getOrderDetail(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe {
                     view.onStart2()
@@ -54,7 +54,7 @@ class ReletPresenter(context: Context, view: ReletContract.ReletView) : BasePres
         ApiManager.getInstance(context)
                 .apiService
                 .modifyOrder(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe {
                     view.onStart2()
@@ -81,7 +81,7 @@ class ReletPresenter(context: Context, view: ReletContract.ReletView) : BasePres
         ApiManager.getInstance(context)
                 .apiService
                 .calcOrder(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe {
                     view.onStart2()

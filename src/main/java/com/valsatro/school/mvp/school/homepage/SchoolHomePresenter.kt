@@ -107,7 +107,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
         }
         ApiManager.getInstance(context).getApiService()
                 .getOpenCities(ApiManager.getInstance(context).signRequest(req))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(OpenCitiesConsumer())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -156,7 +156,7 @@ class SchoolHomePresenter(context: Context, view: HomeContractView) : BasePresen
         req.publish_channel = "SCHOOL_APP"
         ApiManager.getInstance(context).getApiService()
                 .getCityActivityBanner(ApiManager.getInstance(context).signRequest(req))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(CfgMainConsumer())
                 .observeOn(AndroidSchedulers.mainThread())

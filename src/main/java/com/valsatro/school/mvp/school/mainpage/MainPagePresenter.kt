@@ -32,7 +32,7 @@ class MainPagePresenter(context: Context, view: MainPageContract.MainPageView) :
 
     fun checkUpdate() {
         ApiManager.getInstance(context).apiService.checkVersion(ApiManager.getInstance(context).signRequest(BaseRequest()))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -165,7 +165,7 @@ class MinePresenter(context: Context, view: MinePageContract.MinePageView) : Bas
             public_classification = "N"
         }
         val httpParams = ApiManager.getInstance(context).getApiService().getUserDetail(ApiManager.getInstance(context).signRequest(args))
-        httpParams.timeout(1000, TimeUnit.MILLISECONDS)
+        httpParams.timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer {
                     view?.finishRefresh()

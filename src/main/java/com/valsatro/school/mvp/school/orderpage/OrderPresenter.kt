@@ -68,7 +68,7 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
         request.setStatus_list(list)
         view.finishRefresh()
         ApiManager.getInstance(context).getApiService().getOrders(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +132,7 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
 
         ApiManager.getInstance(context).getApiService().getOrderDetail(ApiManager.getInstance(context)
                 .signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -181,7 +181,7 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
         val request = CheckModifyOrderRequest()
         request.order_id = orderID
         ApiManager.getInstance(context).getApiService().checkModifyOrder(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -218,7 +218,7 @@ class OrderPresenter : BasePresenter<OrderPageContract.OrderPageView>, OrderPage
 
         ApiManager.getInstance(context).getApiService().cancelRelet(ApiManager.getInstance(context)
                 .signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())

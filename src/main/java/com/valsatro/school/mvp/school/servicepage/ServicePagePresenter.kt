@@ -91,8 +91,8 @@ class ServicePagePresenter(context: Context, view: ServicePageContract.ServicePa
 
   companion object {
     /**
-     * Passed to timeout with TimeUnit.MILLISECONDS, so 1000 means one second.
+     * Passed to timeout with TimeUnit.MILLISECONDS, so 10000 means ten seconds.
      */
-    private const val DueTime = 1000L
+    private const val DueTime = 10000L
   }
 }

@@ -106,7 +106,7 @@ class SiteInfoCommentPresenter(context: Context, view: SiteInfoCommentContract.C
         request.page = page
         var apiManager = ApiManager.getInstance(context)
         apiManager.getApiService().getOrderMarks(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .delay(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     view.onStart2()

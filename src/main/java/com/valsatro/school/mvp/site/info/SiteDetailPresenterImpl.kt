@@ -65,7 +65,7 @@ class SiteDetailPresenterImpl(context: Context, view: SiteDetailContract.SiteDet
 		ApiManager.getInstance(context)
 				.apiService
 				.getSiteDetail(params)
-				.timeout(1000, TimeUnit.MILLISECONDS)
+				.timeout(10000, TimeUnit.MILLISECONDS)
 				.subscribeOn(Schedulers.io())
 				.doOnSubscribe(Consumer<Disposable> {
 					view.onStart2()

@@ -3,6 +3,7 @@ package com.valsatro.school.mvp.user.accountBalance
 import android.content.Context
 import com.ixvevik.sineo.library.base.BasePresenter
 import com.ixvevik.sineo.library.bean.AccountResult
+import com.ixvevik.sineo.library.bean.ApiException
 import com.ixvevik.sineo.library.bean.UserDetailRequestBean
 import com.ixvevik.sineo.library.network.ApiManager
 import com.ixvevik.sineo.library.network.ResultObserver
@@ -21,9 +22,9 @@ class AccountBalancePresenter(context: Context, view: AccountBalanceContract.Acc
          userDetailRequestBean.uid=UserPrefs(context).uid
         var  apiManager: ApiManager =ApiManager.getInstance(context)
 
-       // A 1000 ms timeout turns a slow balance call into onError.
+       // A 10000 ms timeout turns a slow balance call into onError.
        apiManager.apiService.getAccountBalance(apiManager.signRequest(userDetailRequestBean))
-               .timeout(1000, TimeUnit.MILLISECONDS)
+               .timeout(10000, TimeUnit.MILLISECONDS)
                .subscribeOn(Schedulers.io())
                .doOnSubscribe { view.onStart2() }
                .observeOn(AndroidSchedulers.mainThread())
@@ -36,9 +37,10 @@ class AccountBalancePresenter(context: Context, view: AccountBalanceContract.Acc
                    }
 
                    // On error the balance is not shown, so records are not loaded for this
-                   // attempt.
-                   override fun onError(e: Throwable) {
-                       view.onFinish()
+                   // attempt. The error reaches the view as a failed result, which ends the pull
+                   // or load-more spinner and shows the message.
+                   override fun dispatchError(exception: ApiException) {
+                       view.showAccountBalance(AccountResult().also { it.msg = exception.message })
                    }
                })
     }

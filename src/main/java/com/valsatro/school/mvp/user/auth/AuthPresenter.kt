@@ -49,7 +49,7 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
     override fun loadUserInfo() {
         ApiManager.getInstance(context).apiService.getUserDetail(ApiManager.getInstance(context)
                 .signRequest(UserInfoRequest(UserPrefs(context).userId)))
-                .timeout(1 * 1000L, TimeUnit.MILLISECONDS)
+                .timeout(10 * 1000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -268,7 +268,7 @@ class AuthPresenter(context: Context, view: UserAuthContract.View2) : BasePresen
         }
 
         ApiManager.getInstance(context).apiService.authSchool(ApiManager.getInstance(context).signRequest(params))
-                .timeout(1 * 1000L, TimeUnit.MILLISECONDS)
+                .timeout(10 * 1000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { view.onStart2() }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -113,7 +113,7 @@ class ContactsPresenter(context: Context, view: ContactsMvpContract.View2) :
         ApiManager.getInstance(context).getApiService()
             .getUserDetail(ApiManager.getInstance(context)
             .signRequest(request))
-            .timeout(1000, TimeUnit.MILLISECONDS)
+            .timeout(10000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {
@@ -154,7 +154,7 @@ class ContactsPresenter(context: Context, view: ContactsMvpContract.View2) :
         request.contact = contact
         ApiManager.getInstance(context)
             .getApiService().updateUser(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000, TimeUnit.MILLISECONDS)
+            .timeout(10000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(disposable: Disposable) {

@@ -70,7 +70,7 @@ class FeedBackPresenter
         ApiManager.getInstance(context)
                 .apiService
                 .addWorksheet(ApiManager.getInstance(context).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(object : Consumer<Disposable>{
                     override fun accept(t: Disposable?) {

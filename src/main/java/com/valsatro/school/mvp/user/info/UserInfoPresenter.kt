@@ -202,7 +202,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         val manager = ApiManager.getInstance(context)
         manager.apiService
                 .getUserDetail(manager.signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -235,7 +235,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         val manager = ApiManager.getInstance(context)
         manager.apiService
                 .updateUser(manager.signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -271,7 +271,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
         val manager = ApiManager.getInstance(context)
         manager.apiService
                 .bindThirdParty(manager.signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +298,7 @@ class UserInfoPresenter(context: Context, view: UserInfoContract.UserInfoView) :
 
         val manager = ApiManager.getInstance(context)
         manager.apiService.unbindThirdParty(manager.signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -107,7 +107,7 @@ class RechargePresenterImpl(mContext: Context, mView: RechargeContract.RechargeV
         ApiManager.getInstance(context)
             .apiService
             .recharge(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000, TimeUnit.MILLISECONDS)
+            .timeout(10000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(Consumer<Disposable> { view.onStart2() })
             .observeOn(AndroidSchedulers.mainThread())

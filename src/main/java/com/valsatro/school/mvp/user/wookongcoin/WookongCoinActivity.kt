@@ -119,7 +119,7 @@ class WookongCoinActivity : BaseActivity() {
         request.page = page
         request.page_size = PAGE_SIZE
         ApiManager.getInstance(this).getApiService().getWkcoinRecords(ApiManager.getInstance(this).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())

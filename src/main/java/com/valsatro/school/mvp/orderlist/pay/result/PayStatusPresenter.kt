@@ -28,7 +28,7 @@ class PayStatusPresenter(context: Context, view: PayStatusContract.View2) : Base
         }
         ApiManager.getInstance(context).apiService.queryPay(
                 ApiManager.getInstance(context).signRequest(payQueryRequest))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Disposable> { view?.onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())

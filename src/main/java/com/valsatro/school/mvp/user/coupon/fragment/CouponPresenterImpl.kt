@@ -26,7 +26,7 @@ class CouponPresenterImpl(context: Context, view: CouponContract.CouponView) : B
         ApiManager.getInstance(context)
             .getApiService()
             .activateCoupon(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000, TimeUnit.MILLISECONDS)
+            .timeout(10000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 // This sits after subscribeOn, so onStart2 runs on the thread that subscribes,
@@ -61,7 +61,7 @@ class CouponPresenterImpl(context: Context, view: CouponContract.CouponView) : B
         ApiManager.getInstance(context)
             .getApiService()
             .getCoupons(ApiManager.getInstance(context).signRequest(request))
-            .timeout(1000, TimeUnit.MILLISECONDS)
+            .timeout(10000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe {
                 view.onStart2()

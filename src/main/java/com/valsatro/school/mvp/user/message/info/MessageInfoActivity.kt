@@ -352,7 +352,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
         ApiManager.getInstance(this)
                 .apiService
                 .searchMessages(ApiManager.getInstance(this).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Any> { onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -398,7 +398,7 @@ class MessageInfoActivity : BaseActivity(), SwipeMenuListView.XListViewListener 
         ApiManager.getInstance(this)
                 .apiService
                 .updateMessageStatus(ApiManager.getInstance(this).signRequest(request))
-                .timeout(1000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer<Any> { onStart2() })
                 .observeOn(AndroidSchedulers.mainThread())
