@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -357,9 +358,15 @@ class Orders {
      * relets' rent, the early-return fee); less what the booking took off (discount, coupon, coins), what
      * was paid (the rent and the relets, by the balance or by trades paid) is third_pay. The rest goes over
      * the user's coupons, the car deposit paid, the balance and the coins; auto_calc 1 uses all of each in
-     * that order, else each chosen amount up to what is available. What is left is more_pay (all in yuan).
+     * that order, else each chosen amount up to what is available; coins pay whole yuan. What is left is
+     * more_pay. The amounts are yuan with fen, worked out in fen; the chosen ones come in yuan here, in fen
+     * from order/bill/accept (fenPerUnit 1).
      */
     static JsonObject calcBill(ApiCall call, ServerState state) throws ApiError {
+        return calcBill(call, state, 100);
+    }
+
+    private static JsonObject calcBill(ApiCall call, ServerState state, int fenPerUnit) throws ApiError {
         JsonObject order = order(call, state, "orderid");
         JsonObject user = state.user(call);
         if (order.get("status").getAsInt() != 6 || !order.has("bill")) {
@@ -367,17 +374,17 @@ class Orders {
         }
         boolean auto = num(call, "auto_calc", 0) == 1;
         JsonObject bill = order.getAsJsonObject("bill");
-        int left = amount(bill, "total_amount") - amount(bill, "discount_amount") - amount(bill, "coupon_pay")
-                - amount(bill, "wkcoin_pay");
-        int paid = paidDeposits(order, "RENT");
+        int left = fen(bill, "total_amount") - fen(bill, "discount_amount") - fen(bill, "coupon_pay")
+                - fen(bill, "wkcoin_pay");
+        int paid = paidFen(order, "RENT");
         for (JsonElement relet : order.has("relets") ? order.getAsJsonArray("relets") : new JsonArray()) {
-            paid += amount(relet.getAsJsonObject(), "total_amount");
+            paid += fen(relet.getAsJsonObject(), "total_amount");
         }
         int thirdPay = Math.max(0, Math.min(left, paid));
         left -= thirdPay;
-        int depositAvai = paidDeposits(order, "DEPOSIT_FOR_CAR");
-        int accountAvai = user.has("balance") ? (int) user.get("balance").getAsFloat() : 0;
-        int coinAvai = user.has("wkcoin") ? user.get("wkcoin").getAsInt() : 0;
+        int depositAvai = paidFen(order, "DEPOSIT_FOR_CAR");
+        int accountAvai = user.has("balance") ? fen(user, "balance") : 0;
+        int coinAvai = user.has("wkcoin") ? user.get("wkcoin").getAsInt() * 100 : 0;
         JsonArray avaiCoupons = new JsonArray();
         JsonArray chosen = new JsonArray();
         int couponPay = 0;
@@ -394,28 +401,28 @@ class Orders {
                 avaiCoupons.add(c);
                 if ((auto ? chosen.size() == 0 : asked.contains(str(c, "id"))) && left - couponPay > 0) {
                     chosen.add(str(c, "id"));
-                    couponPay += Math.min(left - couponPay, (int) c.get("amount").getAsFloat());
+                    couponPay += Math.min(left - couponPay, fen(c, "amount"));
                 }
             }
         }
         left -= couponPay;
-        int depositPay = Math.min(left, auto ? depositAvai : Math.min(depositAvai, num(call, "deposit_pay", 0)));
+        int depositPay = Math.min(left, auto ? depositAvai : Math.min(depositAvai, fen(call, "deposit_pay", fenPerUnit)));
         left -= depositPay;
-        int accountPay = Math.min(left, auto ? accountAvai : Math.min(accountAvai, num(call, "account_pay", 0)));
+        int accountPay = Math.min(left, auto ? accountAvai : Math.min(accountAvai, fen(call, "account_pay", fenPerUnit)));
         left -= accountPay;
-        int coinPay = Math.min(left, auto ? coinAvai : Math.min(coinAvai, num(call, "wkcoin_pay", 0)));
+        int coinPay = Math.min(left - left % 100, auto ? coinAvai : Math.min(coinAvai, fen(call, "wkcoin_pay", fenPerUnit)));
         left -= coinPay;
         JsonObject result = new JsonObject();
-        result.addProperty("deposit_pay", String.valueOf(depositPay));
-        result.addProperty("deposit_avai_pay", String.valueOf(depositAvai));
-        result.addProperty("account_pay", String.valueOf(accountPay));
-        result.addProperty("account_avai_pay", String.valueOf(accountAvai));
-        result.addProperty("wkcoin_pay", String.valueOf(coinPay));
-        result.addProperty("wkcoin_avai_pay", String.valueOf(coinAvai));
-        result.addProperty("coupon_pay", String.valueOf(couponPay));
-        result.addProperty("third_pay", String.valueOf(thirdPay));
-        result.addProperty("third_avai_pay", String.valueOf(paid));
-        result.addProperty("more_pay", String.valueOf(left));
+        result.addProperty("deposit_pay", yuan(depositPay));
+        result.addProperty("deposit_avai_pay", yuan(depositAvai));
+        result.addProperty("account_pay", yuan(accountPay));
+        result.addProperty("account_avai_pay", yuan(accountAvai));
+        result.addProperty("wkcoin_pay", yuan(coinPay));
+        result.addProperty("wkcoin_avai_pay", yuan(coinAvai));
+        result.addProperty("coupon_pay", yuan(couponPay));
+        result.addProperty("third_pay", yuan(thirdPay));
+        result.addProperty("third_avai_pay", yuan(paid));
+        result.addProperty("more_pay", yuan(left));
         result.add("coupons", chosen);
         result.add("avai_coupons", avaiCoupons);
         result.addProperty("plan_id", str(order, "orderid") + "-" + depositPay + "-" + accountPay + "-" + coinPay
@@ -425,8 +432,8 @@ class Orders {
     }
 
     /**
-     * order/bill/accept: AcceptBillResult {orderid, accept 1, deposit/account/coupon/wkcoin/third_pay, coupons}
-     * settles the bill when order/bill/calc, asked with the same amounts and coupons, grants each amount
+     * order/bill/accept: AcceptBillResult {orderid, accept 1, deposit/account/coupon/wkcoin/third_pay in fen,
+     * coupons} settles the bill when order/bill/calc, asked with the same amounts and coupons, grants each amount
      * claimed (third_pay no more than was paid) and leaves nothing to pay: the balance (with a record) and
      * coins are debited, the coupons used, the bill keeps how it was paid, and the order becomes returned
      * (status 7).
@@ -437,20 +444,20 @@ class Orders {
         if (num(call, "accept", 0) != 1) {
             throw new ApiError("1", "当前订单不能结算");
         }
-        JsonObject calc = calcBill(call, state);
+        JsonObject calc = calcBill(call, state, 1);
         for (String part : new String[]{"deposit_pay", "account_pay", "wkcoin_pay", "coupon_pay", "third_pay"}) {
-            if (num(call, part, 0) > amount(calc, part)) {
+            if (num(call, part, 0) > fen(calc, part)) {
                 throw new ApiError("1", "结算金额有误");
             }
         }
-        if (amount(calc, "more_pay") > 0) {
-            throw new ApiError("1", "还需支付" + amount(calc, "more_pay") + "元");
+        if (fen(calc, "more_pay") > 0) {
+            throw new ApiError("1", "还需支付" + str(calc, "more_pay") + "元");
         }
-        int account = amount(calc, "account_pay");
+        int account = fen(calc, "account_pay");
         int coin = amount(calc, "wkcoin_pay");
         if (account > 0) {
-            user.addProperty("balance", user.get("balance").getAsDouble() - account);
-            Wallet.addRecord(user, 2, account);
+            user.addProperty("balance", (fen(user, "balance") - account) / 100.0);
+            Wallet.addRecord(user, 2, account / 100.0);
         }
         if (coin > 0) {
             user.addProperty("wkcoin", user.get("wkcoin").getAsInt() - coin);
@@ -462,9 +469,9 @@ class Orders {
         }
         JsonObject bill = order.getAsJsonObject("bill");
         bill.addProperty("deposit_pay", str(calc, "deposit_pay"));
-        bill.addProperty("account_pay", String.valueOf(account));
+        bill.addProperty("account_pay", str(calc, "account_pay"));
         bill.addProperty("wkcoin_pay", String.valueOf(amount(bill, "wkcoin_pay") + coin));
-        bill.addProperty("coupon_pay", String.valueOf(amount(bill, "coupon_pay") + amount(calc, "coupon_pay")));
+        bill.addProperty("coupon_pay", yuan(fen(bill, "coupon_pay") + fen(calc, "coupon_pay")));
         bill.addProperty("third_pay", str(calc, "third_pay"));
         order.addProperty("status", 7);
         order.addProperty("status_name", "已确认结算");
@@ -510,11 +517,16 @@ class Orders {
 
     /** What the order's paid deposits of this type (RENT, DEPOSIT_FOR_CAR, ...) hold, in whole yuan. */
     private static int paidDeposits(JsonObject order, String type) {
+        return paidFen(order, type) / 100;
+    }
+
+    /** What the order's paid deposits of this type hold, in fen. */
+    private static int paidFen(JsonObject order, String type) {
         int paid = 0;
         for (JsonElement e : order.has("deposit") ? order.getAsJsonArray("deposit") : new JsonArray()) {
             JsonObject d = e.getAsJsonObject();
             if (type.equals(str(d, "type")) && d.has("payed") && d.get("payed").getAsInt() == 1) {
-                paid += (int) d.get("amount").getAsFloat();
+                paid += fen(d, "amount");
             }
         }
         return paid;
@@ -529,6 +541,21 @@ class Orders {
     /** An amount of a bill (a number or its text), in whole yuan; 0 when missing. */
     private static int amount(JsonObject bill, String name) {
         return str(bill, name).isEmpty() ? 0 : (int) Float.parseFloat(str(bill, name));
+    }
+
+    /** An amount (a number or its text, in yuan) in fen; 0 when missing. */
+    private static int fen(JsonObject o, String name) {
+        return str(o, name).isEmpty() ? 0 : (int) Math.round(Double.parseDouble(str(o, name)) * 100);
+    }
+
+    /** An amount the app sent, in fen, from its unit (100 fen for yuan, 1 for fen); 0 when missing. */
+    private static int fen(ApiCall call, String name, int fenPerUnit) {
+        return call.str(name).isEmpty() ? 0 : (int) Math.round(Double.parseDouble(call.str(name)) * fenPerUnit);
+    }
+
+    /** Fen as yuan text, without trailing zeros: 50 is "0.5", 10000 is "100". */
+    private static String yuan(int fen) {
+        return new BigDecimal(fen).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 
     private static int dayPrice(JsonObject order) {

@@ -628,10 +628,10 @@ public class OrdersTest {
         assertEquals("长约5厘米", text(image, R.id.description_tv));
     }
 
-    /** The bill is offset by the deposit; the rest, kept off the balance here, is paid at the cashier, then accepted. */
+    /** The bill, with fen, is offset by the deposit; the rest, kept off the balance here, is paid at the cashier, then accepted. */
     @Test
     public void settlementPaysWhatIsLeftAtTheCashier() {
-        order("O44", 6);
+        order("O44", 6).getAsJsonObject("bill").addProperty("total_amount", "300.5");
         server.users.get(userId).addProperty("balance", 500);
         OrderDetailActivity detail = detail("O44");
         assertEquals("确认结算", text(detail, R.id.btn_orddtl_to_submit));
@@ -649,7 +649,7 @@ public class OrdersTest {
         settle.findViewById(R.id.settle_sure_btn).performClick();
         Intent toCashier = AppRun.nextStarted(settle);
         assertEquals("PAY_SETTLEMENT", toCashier.getStringExtra("BUNDLE_EXTRA_KEY"));
-        assertEquals(100, toCashier.getIntExtra("MorePay", 0));
+        assertEquals(101, toCashier.getIntExtra("MorePay", 0));
         // WeChat is pre-checked, not the balance; the balance, chosen, pays; the cashier hands the amount back and closes
         CashierDeskActivity cashier = AppRun.open(CashierDeskActivity.class, toCashier);
         AppRun.until(() -> !text(cashier, R.id.payAmount).isEmpty());
@@ -660,12 +660,27 @@ public class OrdersTest {
         assertTrue(AppRun.until(settle::isFinishing));
 
         assertTrue(cashier.isFinishing());
-        assertEquals("100", server.received.get("order/bill/accept").get("account_pay").getAsString());
+        assertEquals("10050", server.received.get("order/bill/accept").get("account_pay").getAsString());
         assertEquals(7, server.orders.get("O44").get("status").getAsInt());
-        assertEquals(400, server.users.get(userId).get("balance").getAsInt());
+        assertEquals(399.5, server.users.get(userId).get("balance").getAsDouble(), 0.001);
         shadowOf(detail).receiveResult(settling, shadowOf(settle).getResultCode(), null);
         AppRun.waitFor(300);
         assertEquals("评价送积分", text(detail, R.id.btn_orddtl_to_submit));
+    }
+
+    /** What the offsets leave open is paid at the cashier even when it is under a yuan. */
+    @Test
+    public void settlementLeavingFenOpenGoesToTheCashier() {
+        order("O44C", 6).getAsJsonObject("bill").addProperty("total_amount", "300.5");
+        server.users.get(userId).addProperty("balance", 100);
+        OrderDetailActivity detail = detail("O44C");
+        detail.findViewById(R.id.btn_orddtl_to_submit).performClick();
+        SettlementForRenterActivity settle = follow(detail, SettlementForRenterActivity.class);
+        AppRun.until(() -> text(settle, R.id.settle_more_pay_tv).equals("¥0.5"));
+
+        assertEquals("去支付", text(settle, R.id.settle_sure_btn));
+        settle.findViewById(R.id.settle_sure_btn).performClick();
+        assertEquals(1, AppRun.nextStarted(settle).getIntExtra("MorePay", 0));
     }
 
     /** When the offsets cover the bill it is accepted: the balance is debited and the order settled. */

@@ -61,7 +61,7 @@ class SettlementForRenterActivity : BaseActivity() {
         settle_sure_btn.setOnClickListener { sure() }
         // The cashier posts here once the open amount is in the balance (recharged or paid by it).
         LiveDataBus.getInstance().getChannel("ORDER_AUTO_PAY").observe(this, Observer<Any> {
-            settle(((it as PayInfoBean?)?.pay_amount ?: 0f).toInt())
+            settle(((it as PayInfoBean?)?.pay_amount ?: 0f).toDouble())
         })
     }
 
@@ -136,28 +136,30 @@ class SettlementForRenterActivity : BaseActivity() {
             val intent = Intent(this, CashierDeskActivity::class.java)
             intent.putExtra("BUNDLE_EXTRA_KEY", "PAY_SETTLEMENT")
             intent.putExtra("ORDER_RESULT", orderDetail)
-            intent.putExtra("MorePay", morePay)
+            // The cashier takes whole yuan: a part of one is paid as one, the rest stays in the balance.
+            intent.putExtra("MorePay", Math.ceil(morePay).toInt())
             intent.putExtra("SETTLEMENT_PAY_METHOD", result.pay_method_avai)
             startActivity(intent)
         } else {
-            settle(0)
+            settle(0.0)
         }
     }
 
     /**
-     * paid is the amount the cashier put into the balance; it is settled from the account.
+     * paid is the amount the cashier put into the balance; the open amount it covers is settled from the
+     * account. The bill's amounts are sent in fen, as the app's other int pay amounts.
      */
-    private fun settle(paid: Int) {
+    private fun settle(paid: Double) {
         val result = calcResult ?: return
         val bill = AcceptBillResult()
         bill.orderid = orderDetail?.orderid
         bill.uid = UserPrefs(this).uid
         bill.accept = 1
-        bill.deposit_pay = amount(result.deposit_pay)
-        bill.account_pay = amount(result.account_pay) + paid
-        bill.coupon_pay = amount(result.coupon_pay)
-        bill.wkcoin_pay = amount(result.wkcoin_pay)
-        bill.third_pay = amount(result.third_pay)
+        bill.deposit_pay = fen(amount(result.deposit_pay))
+        bill.account_pay = fen(amount(result.account_pay) + minOf(paid, amount(result.more_pay)))
+        bill.coupon_pay = fen(amount(result.coupon_pay))
+        bill.wkcoin_pay = fen(amount(result.wkcoin_pay))
+        bill.third_pay = fen(amount(result.third_pay))
         bill.coupons = result.coupons
         bill.plan_id = result.plan_id
         SettleTask(this, object : SettleTask.SettleCallback {
@@ -172,10 +174,12 @@ class SettlementForRenterActivity : BaseActivity() {
         }, bill, true).execute()
     }
 
-    private fun amount(value: String?): Int {
-        if (TextUtils.isEmpty(value)) return 0
-        return value?.toFloatOrNull()?.toInt() ?: 0
+    private fun amount(value: String?): Double {
+        if (TextUtils.isEmpty(value)) return 0.0
+        return value?.toDoubleOrNull() ?: 0.0
     }
+
+    private fun fen(yuan: Double): Int = Math.round(yuan * 100).toInt()
 
     companion object {
         private const val REQUEST_CODE_COUPON = 153
